@@ -1,0 +1,9 @@
+package com.mivaro.football.logic.mine.entity;
+
+import com.mivaro.football.entity.BaseEntity;
+
+/**
+ * Declares no fields of its own; everything comes from BaseEntity.
+ */
+public class CollectionPostEntity extends BaseEntity {
+}

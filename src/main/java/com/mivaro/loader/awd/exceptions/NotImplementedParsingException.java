@@ -1,0 +1,13 @@
+package com.mivaro.loader.awd.exceptions;
+
+import com.mivaro.loader.ParsingException;
+
+public class NotImplementedParsingException extends ParsingException {
+
+	private static final long serialVersionUID = -7651634138554368677L;
+
+	public NotImplementedParsingException()
+	{
+		super("Not implemented.");
+	}
+}

@@ -1,0 +1,13 @@
+package com.mivaro.loader.awd.exceptions;
+
+import com.mivaro.loader.ParsingException;
+
+public class NotParsableException extends ParsingException {
+
+	private static final long serialVersionUID = -7992755185369786759L;
+
+	public NotParsableException(String message) {
+		super(message);
+	}
+
+}

@@ -1,0 +1,5 @@
+package com.mivaro.mobile;
+
+public class BuildConfig {
+    public static final String TAG = "IM";
+}

@@ -1,0 +1,8 @@
+package com.mivaro.mobile.im.protocol;
+
+public interface IJSONParser {
+	/**
+	 * Returns this object serialized as a JSON string.
+	 */
+	String toJson();
+}

@@ -1,0 +1,20 @@
+package com.mivaro.statistics.tools;
+
+final class ClearCustomDataTask implements Runnable {
+    final StatisticsService service;
+
+    ClearCustomDataTask(StatisticsService service) {
+        this.service = service;
+    }
+
+    @Override
+    public final void run() {
+        // The copy is uploaded or saved on failure, and customData is reset to empty afterwards in
+        // both cases.
+        if (!this.service.networkMonitor.uploadCustomData(this.service.sysData, this.service.customDataCopy, this.service.url)) {
+            this.service.saveCusData(this.service.customDataCopy);
+        }
+        StatisticsLog.debug("--deletesaveddata-custom_data-");
+        this.service.customData = "";
+    }
+}
