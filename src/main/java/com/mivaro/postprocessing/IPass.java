@@ -1,10 +1,10 @@
 package com.mivaro.postprocessing;
 
-import com.mivaro.materials.Material;
-import com.mivaro.primitives.ScreenQuad;
-import com.mivaro.renderer.RenderTarget;
-import com.mivaro.renderer.Renderer;
-import com.mivaro.scene.Scene;
+import org.rajawali3d.materials.Material;
+import org.rajawali3d.primitives.ScreenQuad;
+import org.rajawali3d.renderer.RenderTarget;
+import org.rajawali3d.renderer.Renderer;
+import org.rajawali3d.scene.Scene;
 
 /**
  * A single post-processing step; its kind is reported by getPassType.

@@ -1,6 +1,6 @@
 package com.mivaro.postprocessing;
 
-import com.mivaro.renderer.Renderer;
+import org.rajawali3d.renderer.Renderer;
 
 import java.util.List;
 

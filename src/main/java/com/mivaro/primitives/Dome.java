@@ -1,6 +1,6 @@
 package com.mivaro.primitives;
 
-import com.mivaro.Object3D;
+import org.rajawali3d.Object3D;
 
 public class Dome extends Object3D {
 	

@@ -2,7 +2,7 @@ package com.mivaro.primitives;
 
 import android.util.Log;
 
-import com.mivaro.Object3D;
+import org.rajawali3d.Object3D;
 
 public class HemiSphere extends Object3D {
 

@@ -3,8 +3,8 @@ package com.mivaro.primitives;
 import android.graphics.Color;
 import android.opengl.GLES20;
 
-import com.mivaro.Geometry3D;
-import com.mivaro.math.vector.Vector3;
+import org.rajawali3d.Geometry3D;
+import org.rajawali3d.math.vector.Vector3;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;

@@ -6,16 +6,16 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 
-import com.mivaro.materials.Material;
-import com.mivaro.materials.methods.DiffuseMethod;
-import com.mivaro.materials.textures.ATexture;
-import com.mivaro.materials.textures.AlphaMapTexture;
-import com.mivaro.materials.textures.Texture;
-import com.mivaro.materials.textures.TextureManager;
-import com.mivaro.math.Matrix4;
-import com.mivaro.math.vector.Vector3;
+import org.rajawali3d.materials.Material;
+import org.rajawali3d.materials.methods.DiffuseMethod;
+import org.rajawali3d.materials.textures.ATexture;
+import org.rajawali3d.materials.textures.AlphaMapTexture;
+import org.rajawali3d.materials.textures.Texture;
+import org.rajawali3d.materials.textures.TextureManager;
+import org.rajawali3d.math.Matrix4;
+import org.rajawali3d.math.vector.Vector3;
 import com.mivaro.playerSdk.R;
-import com.mivaro.scene.Scene;
+import org.rajawali3d.scene.Scene;
 
 /**
  * 播放器的进度条

@@ -1,9 +1,9 @@
 package com.mivaro.primitives;
 
-import com.mivaro.cameras.Camera;
-import com.mivaro.materials.Material;
-import com.mivaro.math.Matrix4;
-import com.mivaro.math.vector.Vector3;
+import org.rajawali3d.cameras.Camera;
+import org.rajawali3d.materials.Material;
+import org.rajawali3d.math.Matrix4;
+import org.rajawali3d.math.vector.Vector3;
 
 /**
  * A torus drawn with its own fixed view looking from the origin down -Z, so camera movement does

@@ -2,7 +2,7 @@ package com.mivaro.primitives;
 
 import android.opengl.GLES20;
 
-import com.mivaro.Geometry3D;
+import org.rajawali3d.Geometry3D;
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;

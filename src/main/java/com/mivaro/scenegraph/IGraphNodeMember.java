@@ -1,7 +1,7 @@
 package com.mivaro.scenegraph;
 
-import com.mivaro.bounds.IBoundingVolume;
-import com.mivaro.math.vector.Vector3;
+import org.rajawali3d.bounds.IBoundingVolume;
+import org.rajawali3d.math.vector.Vector3;
 
 /**
  * Implemented by objects that can be attached to an IGraphNode.

@@ -1,6 +1,6 @@
 package com.mivaro.view;
 
-import com.mivaro.renderer.ISurfaceRenderer;
+import org.rajawali3d.renderer.ISurfaceRenderer;
 
 /**
  * Supplies the surface renderer that draws this display's content.

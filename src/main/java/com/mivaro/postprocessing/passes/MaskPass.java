@@ -2,12 +2,12 @@ package com.mivaro.postprocessing.passes;
 
 import android.opengl.GLES20;
 
-import com.mivaro.postprocessing.APass;
+import org.rajawali3d.postprocessing.APass;
 import com.mivaro.postprocessing.IPass;
-import com.mivaro.primitives.ScreenQuad;
-import com.mivaro.renderer.RenderTarget;
-import com.mivaro.renderer.Renderer;
-import com.mivaro.scene.Scene;
+import org.rajawali3d.primitives.ScreenQuad;
+import org.rajawali3d.renderer.RenderTarget;
+import org.rajawali3d.renderer.Renderer;
+import org.rajawali3d.scene.Scene;
 
 public class MaskPass extends APass {	
 	/**

@@ -2,11 +2,11 @@ package com.mivaro.primitives.toolbar;
 
 import android.graphics.Bitmap;
 
-import com.mivaro.Object3D;
-import com.mivaro.materials.Material;
-import com.mivaro.materials.textures.ATexture;
-import com.mivaro.materials.textures.Texture;
-import com.mivaro.math.vector.Vector3;
+import org.rajawali3d.Object3D;
+import org.rajawali3d.materials.Material;
+import org.rajawali3d.materials.textures.ATexture;
+import org.rajawali3d.materials.textures.Texture;
+import org.rajawali3d.math.vector.Vector3;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,7 +1,7 @@
 package com.mivaro.primitives.toolbar;
 
-import com.mivaro.materials.textures.ATexture;
-import com.mivaro.math.vector.Vector3;
+import org.rajawali3d.materials.textures.ATexture;
+import org.rajawali3d.math.vector.Vector3;
 
 /**
  * 支持多张纹理切换的类。

@@ -9,8 +9,8 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.mivaro.math.Matrix4;
-import com.mivaro.math.vector.Vector3;
+import org.rajawali3d.math.Matrix4;
+import org.rajawali3d.math.vector.Vector3;
 import com.mivaro.playerSdk.R;
 import com.mivaro.primitives.ProgressBar;
 import com.mivaro.util.BitmapUtil;

@@ -2,8 +2,8 @@ package com.mivaro.primitives.toolbar;
 
 import android.util.Log;
 
-import com.mivaro.materials.textures.ATexture;
-import com.mivaro.math.vector.Vector3;
+import org.rajawali3d.materials.textures.ATexture;
+import org.rajawali3d.math.vector.Vector3;
 
 /**
  * 开关类型的类，有两种状态，开和关。

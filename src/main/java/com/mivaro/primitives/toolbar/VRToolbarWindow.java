@@ -6,7 +6,7 @@ import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
 
-import com.mivaro.math.vector.Vector3;
+import org.rajawali3d.math.vector.Vector3;
 import com.mivaro.playerSdk.R;
 import com.mivaro.util.BitmapUtil;
 import com.mivaro.vr.control.AudioControl;

@@ -3,13 +3,13 @@ package com.mivaro.vr.renderer;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.mivaro.materials.Material;
-import com.mivaro.materials.textures.ATexture;
-import com.mivaro.materials.textures.Texture;
-import com.mivaro.math.vector.Vector3;
+import org.rajawali3d.materials.Material;
+import org.rajawali3d.materials.textures.ATexture;
+import org.rajawali3d.materials.textures.Texture;
+import org.rajawali3d.math.vector.Vector3;
 import com.mivaro.primitives.HemiSphere;
-import com.mivaro.primitives.Plane;
-import com.mivaro.primitives.Sphere;
+import org.rajawali3d.primitives.Plane;
+import org.rajawali3d.primitives.Sphere;
 
 /**
  * Shows a bitmap on a sphere, hemisphere or theatre screen. The shape is chosen once in initScene

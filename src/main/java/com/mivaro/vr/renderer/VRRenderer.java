@@ -8,15 +8,15 @@ import com.google.vrtoolkit.cardboard.CardboardView;
 import com.google.vrtoolkit.cardboard.Eye;
 import com.google.vrtoolkit.cardboard.HeadTransform;
 import com.google.vrtoolkit.cardboard.Viewport;
-import com.mivaro.Object3D;
-import com.mivaro.materials.Material;
-import com.mivaro.materials.methods.DiffuseMethod;
-import com.mivaro.math.Matrix4;
-import com.mivaro.math.Quaternion;
-import com.mivaro.math.vector.Vector3;
+import org.rajawali3d.Object3D;
+import org.rajawali3d.materials.Material;
+import org.rajawali3d.materials.methods.DiffuseMethod;
+import org.rajawali3d.math.Matrix4;
+import org.rajawali3d.math.Quaternion;
+import org.rajawali3d.math.vector.Vector3;
 import com.mivaro.primitives.FocusPoint;
 import com.mivaro.primitives.TocusVariableFocus;
-import com.mivaro.renderer.Renderer;
+import org.rajawali3d.renderer.Renderer;
 
 import javax.microedition.khronos.egl.EGLConfig;
 

@@ -1,6 +1,6 @@
 package com.mivaro.loader.awd.exceptions;
 
-import com.mivaro.loader.ParsingException;
+import org.rajawali3d.loader.ParsingException;
 
 public class NotParsableException extends ParsingException {
 

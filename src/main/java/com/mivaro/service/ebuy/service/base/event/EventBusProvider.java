@@ -1,6 +1,6 @@
 package com.mivaro.service.ebuy.service.base.event;
 
-import com.mivaro.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.mivaro.service.ebuy.service.base.SuningEvent;
 
 /**
