@@ -1,0 +1,15 @@
+package com.chanven.lib.cptr;
+
+import android.view.View;
+
+/**
+ * Stand-in for the cptr library (not served): a pull may start when the content is scrolled to
+ * its top.
+ */
+public abstract class PtrDefaultHandler implements PtrHandler {
+
+    @Override
+    public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
+        return content != null && !content.canScrollVertically(-1);
+    }
+}
