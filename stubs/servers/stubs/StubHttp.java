@@ -16,6 +16,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -59,13 +60,22 @@ public final class StubHttp {
             return new String(body, StandardCharsets.UTF_8);
         }
 
-        /** Query parameters, then the url-encoded form body, then a JSON object body's plain members. */
+        /**
+         * Query parameters, then the url-encoded form body, the text parts of a multipart body, or
+         * a JSON object body's plain members.
+         */
         public Map<String, String> params() {
             Map<String, String> all = new LinkedHashMap<>(query);
             String type = header("Content-Type");
             String text = text().trim();
             if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
                 all.putAll(parseQuery(text));
+            } else if (type != null && type.startsWith("multipart/")) {
+                for (Part part : parts()) {
+                    if (part.filename == null) {
+                        all.put(part.name, new String(part.data, StandardCharsets.UTF_8));
+                    }
+                }
             } else if (text.startsWith("{")) {
                 for (Map.Entry<String, JsonElement> e : json().entrySet()) {
                     all.put(e.getKey(), e.getValue().isJsonPrimitive() ? e.getValue().getAsString()
@@ -79,10 +89,85 @@ public final class StubHttp {
             return params().get(name);
         }
 
+        /** The parts of a multipart body, in order (none for other bodies). */
+        public List<Part> parts() {
+            List<Part> parts = new ArrayList<>();
+            String type = header("Content-Type");
+            int b = type == null ? -1 : type.indexOf("boundary=");
+            if (b < 0) {
+                return parts;
+            }
+            String boundary = type.substring(b + 9).split(";")[0].trim().replace("\"", "");
+            byte[] delimiter = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
+            int pos = indexOf(body, delimiter, 0);
+            while (pos >= 0) {
+                int start = pos + delimiter.length;
+                if (start + 1 < body.length && body[start] == '-' && body[start + 1] == '-') {
+                    break;
+                }
+                start += 2; // CRLF after the delimiter
+                int next = indexOf(body, delimiter, start);
+                if (next < 0) {
+                    break;
+                }
+                int headEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), start);
+                Part part = new Part();
+                for (String line : new String(body, start, headEnd - start, StandardCharsets.UTF_8).split("\r\n")) {
+                    int colon = line.indexOf(':');
+                    if (colon < 0) {
+                        continue;
+                    }
+                    String name = line.substring(0, colon).trim();
+                    String value = line.substring(colon + 1).trim();
+                    if (name.equalsIgnoreCase("Content-Type")) {
+                        part.contentType = value;
+                    } else if (name.equalsIgnoreCase("Content-Disposition")) {
+                        part.name = attribute(value, "name");
+                        part.filename = attribute(value, "filename");
+                    }
+                }
+                part.data = Arrays.copyOfRange(body, headEnd + 4, next - 2); // CRLF before the delimiter
+                parts.add(part);
+                pos = next;
+            }
+            return parts;
+        }
+
         public JsonObject json() {
             String text = text().trim();
             return text.startsWith("{") ? JsonParser.parseString(text).getAsJsonObject() : new JsonObject();
         }
+    }
+
+    /** One part of a multipart body; filename is null for a plain field. */
+    public static final class Part {
+        public String name;
+        public String filename;
+        public String contentType;
+        public byte[] data = new byte[0];
+    }
+
+    private static String attribute(String header, String name) {
+        for (String item : header.split(";")) {
+            String t = item.trim();
+            if (t.startsWith(name + "=")) {
+                return t.substring(name.length() + 1).replace("\"", "");
+            }
+        }
+        return null;
+    }
+
+    private static int indexOf(byte[] data, byte[] pattern, int from) {
+        outer:
+        for (int i = Math.max(from, 0); i <= data.length - pattern.length; i++) {
+            for (int j = 0; j < pattern.length; j++) {
+                if (data[i + j] != pattern[j]) {
+                    continue outer;
+                }
+            }
+            return i;
+        }
+        return -1;
     }
 
     /** What a route answers. */

@@ -1,0 +1,198 @@
+package com.android.volley.request;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.android.volley.RequestQueue;
+import com.android.volley.activity.DefaultApplication;
+import com.android.volley.cookie.CookieJarManager;
+import com.android.volley.pojos.params.IParams;
+import com.android.volley.pojos.params.JPostParams;
+import com.android.volley.pojos.parser.IParser;
+import com.android.volley.pojos.result.IResult;
+import com.android.volley.toolbox.RequestFuture;
+import com.android.volley.toolbox.Volley;
+import com.google.gson.Gson;
+import com.mivaro.football.logic.mine.entity.request.LogoutParams;
+import com.mivaro.football.logic.mine.entity.request.LogoutResult;
+import com.mivaro.football.logic.mine.entity.request.VertifyParams;
+import com.mivaro.football.logic.mine.entity.request.VertifyResult;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.net.URLEncoder;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.Cookie;
+import okhttp3.OkHttpClient;
+import stubs.Passport;
+import stubs.StubHttp;
+
+/**
+ * Params go out as the app's loader sends them (GET query, POST form or JSON) through
+ * SuningRequest on an OkHttpStack that shares the app's cookie jar; replies come back parsed by
+ * the params' parser with the tags copied on.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = DefaultApplication.class)
+public class SuningRequestTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StubHttp.start();
+        Passport.install();
+    }
+
+    /** The passport form, as the login screen's LoginParams sends it. */
+    public static class SignInParams extends JPostParams {
+        public String username;
+        public String password2;
+
+        SignInParams(String username, String password2) {
+            this.username = username;
+            this.password2 = password2;
+        }
+
+        @Override
+        public String getAction() {
+            return "/ids/login";
+        }
+
+        @Override
+        public Class<? extends IResult> getResultClass() {
+            return BaseResult.class;
+        }
+
+        @Override
+        public boolean isJson() {
+            return false;
+        }
+    }
+
+    @Test
+    public void getAndPostComeBackParsedWithTags() throws Exception {
+        VertifyParams get = new VertifyParams();
+        get.username = Passport.DEFAULT_USER;
+        get.setTag("vertify");
+        get.setTag2(7);
+        VertifyResult vertify = (VertifyResult) send(get);
+        assertEquals("0", vertify.retCode);
+        assertFalse(vertify.needVerifyCode);
+        assertEquals("vertify", vertify.getTag());
+        assertEquals(7, vertify.getTag2());
+        assertEquals(Passport.DEFAULT_USER, lastRequest().query.get("username"));
+
+        LogoutParams post = new LogoutParams();
+        post.jsonViewType = "true";
+        post.setTag2("logout");
+        LogoutResult logout = (LogoutResult) send(post);
+        assertTrue(logout.success);
+        assertEquals("logout", logout.getTag2());
+        assertEquals("true", lastRequest().params().get("jsonViewType"));
+    }
+
+    @Test
+    public void signInPutsTicketAndMemberIntoTheJarAndSignOutTakesThemOut() throws Exception {
+        CookieJarManager.getInstance().clearCookieStore();
+        BaseResult refused = (BaseResult) send(new SignInParams("nobody", "x"));
+        assertEquals("1", refused.retCode);
+        assertEquals("", cookie("TGC"));
+
+        BaseResult signedIn = (BaseResult) send(new SignInParams(Passport.DEFAULT_USER, "cipher"));
+        assertEquals("0", signedIn.retCode);
+        assertEquals(Passport.account(Passport.DEFAULT_USER).custNum, cookie("custno"));
+        assertFalse(cookie("TGC").isEmpty());
+        // the device cookie the loader adds goes out beside the jar's cookies
+        assertEquals("dev-1", lastRequest().cookies.get("_device_session_id"));
+
+        send(new LogoutParams());
+        assertTrue(lastRequest().cookies.containsKey("TGC"));
+        assertEquals("", cookie("TGC"));
+        assertEquals("", cookie("custno"));
+    }
+
+    private static String cookie(String name) {
+        for (Cookie c : CookieJarManager.getCookieJar().getCookieStore().getAllCookie()) {
+            if (c.name().equals(name)) {
+                return c.value();
+            }
+        }
+        return "";
+    }
+
+    private static StubHttp.Req lastRequest() {
+        return StubHttp.log().get(StubHttp.log().size() - 1);
+    }
+
+    private static RequestQueue sQueue;
+
+    /** Sends the params the way the app's AsyncDataLoader.execute does, and parses the reply. */
+    private static IResult send(final IParams params) throws Exception {
+        if (sQueue == null) {
+            sQueue = Volley.newRequestQueue(RuntimeEnvironment.getApplication(), new OkHttpStack(
+                    new OkHttpClient.Builder().cookieJar(CookieJarManager.getCookieJar())));
+        }
+        final Map<String, String> fields = fields(params);
+        StringBuilder url = new StringBuilder(StubHttp.base() + params.getAction());
+        if (params.getDoType() == IParams.DO_GET) {
+            String sep = "?";
+            for (Map.Entry<String, String> e : fields.entrySet()) {
+                url.append(sep).append(e.getKey()).append('=').append(URLEncoder.encode(e.getValue(), "UTF-8"));
+                sep = "&";
+            }
+        }
+        RequestFuture<String> future = RequestFuture.newFuture();
+        SuningRequest req = new SuningRequest(params.getDoType(), url.toString(), future, future) {
+            @Override
+            protected Map<String, String> getParams() {
+                return fields;
+            }
+
+            @Override
+            public byte[] getBody() throws com.android.volley.AuthFailureError {
+                return params.isJson() ? new Gson().toJson(params).getBytes() : super.getBody();
+            }
+
+            @Override
+            public String getBodyContentType() {
+                return params.isJson() ? "application/json; charset=utf-8" : super.getBodyContentType();
+            }
+        };
+        req.addCookieByDomain("_device_session_id", "dev-1");
+        req.setTag(params.getTag());
+        sQueue.add(req);
+        long end = System.currentTimeMillis() + 10000;
+        while (!future.isDone() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(5);
+        }
+        IParser parser = params.getParser();
+        parser.setResultClass(params.getResultClass());
+        parser.setResult(future.get(0, TimeUnit.MILLISECONDS));
+        IResult result = parser.getParseResult();
+        result.setTag(params.getTag());
+        result.setTag2(params.getTag2());
+        return result;
+    }
+
+    private static Map<String, String> fields(Object params) throws IllegalAccessException {
+        Map<String, String> m = new LinkedHashMap<>();
+        for (Field f : params.getClass().getFields()) {
+            if (!Modifier.isStatic(f.getModifiers()) && !Modifier.isTransient(f.getModifiers()) && f.get(params) != null) {
+                m.put(f.getName(), String.valueOf(f.get(params)));
+            }
+        }
+        return m;
+    }
+}
