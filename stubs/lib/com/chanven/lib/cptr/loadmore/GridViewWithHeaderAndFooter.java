@@ -23,6 +23,8 @@ public class GridViewWithHeaderAndFooter extends GridView {
     private final List<View> mFooters = new ArrayList<>();
     private final FooterAdapter mFooterAdapter = new FooterAdapter();
     private ListAdapter mAdapter;
+    // set from the super constructor too, so it has no initializer
+    private int mRequestedColumns;
 
     public GridViewWithHeaderAndFooter(Context context) {
         super(context);
@@ -59,8 +61,17 @@ public class GridViewWithHeaderAndFooter extends GridView {
         super.setAdapter(mFooterAdapter);
     }
 
+    @Override
+    public void setNumColumns(int numColumns) {
+        mRequestedColumns = numColumns;
+        super.setNumColumns(numColumns);
+    }
+
+    /**
+     * The columns once measured; before that the requested number (1 for auto-fit).
+     */
     private int columns() {
-        return Math.max(1, getNumColumns());
+        return getNumColumns() > 0 ? getNumColumns() : Math.max(1, mRequestedColumns);
     }
 
     private int itemCount() {
