@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.android.volley.AuthFailureError;
 import com.android.volley.RequestQueue;
 import com.android.volley.activity.DefaultApplication;
 import com.android.volley.cookie.CookieJarManager;
@@ -13,11 +14,11 @@ import com.android.volley.pojos.parser.IParser;
 import com.android.volley.pojos.result.IResult;
 import com.android.volley.toolbox.RequestFuture;
 import com.android.volley.toolbox.Volley;
-import com.google.gson.Gson;
 import com.mivaro.football.logic.mine.entity.request.LogoutParams;
 import com.mivaro.football.logic.mine.entity.request.LogoutResult;
 import com.mivaro.football.logic.mine.entity.request.VertifyParams;
 import com.mivaro.football.logic.mine.entity.request.VertifyResult;
+import com.mivaro.framework.utils.FUtils;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -27,10 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
-import java.net.URLEncoder;
-import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
@@ -143,25 +140,20 @@ public class SuningRequestTest {
             sQueue = Volley.newRequestQueue(RuntimeEnvironment.getApplication(), new OkHttpStack(
                     new OkHttpClient.Builder().cookieJar(CookieJarManager.getCookieJar())));
         }
-        final Map<String, String> fields = fields(params);
-        StringBuilder url = new StringBuilder(StubHttp.base() + params.getAction());
+        String url = StubHttp.base() + params.getAction();
         if (params.getDoType() == IParams.DO_GET) {
-            String sep = "?";
-            for (Map.Entry<String, String> e : fields.entrySet()) {
-                url.append(sep).append(e.getKey()).append('=').append(URLEncoder.encode(e.getValue(), "UTF-8"));
-                sep = "&";
-            }
+            url = FUtils.params2UrlExludeAction(url, params).toString();
         }
         RequestFuture<String> future = RequestFuture.newFuture();
-        SuningRequest req = new SuningRequest(params.getDoType(), url.toString(), future, future) {
+        SuningRequest req = new SuningRequest(params.getDoType(), url, future, future) {
             @Override
             protected Map<String, String> getParams() {
-                return fields;
+                return FUtils.object2Map(params);
             }
 
             @Override
-            public byte[] getBody() throws com.android.volley.AuthFailureError {
-                return params.isJson() ? new Gson().toJson(params).getBytes() : super.getBody();
+            public byte[] getBody() throws AuthFailureError {
+                return params.isJson() ? FUtils.object2JSON(params).getBytes() : super.getBody();
             }
 
             @Override
@@ -170,7 +162,6 @@ public class SuningRequestTest {
             }
         };
         req.addCookieByDomain("_device_session_id", "dev-1");
-        req.setTag(params.getTag());
         sQueue.add(req);
         long end = System.currentTimeMillis() + 10000;
         while (!future.isDone() && System.currentTimeMillis() < end) {
@@ -184,15 +175,5 @@ public class SuningRequestTest {
         result.setTag(params.getTag());
         result.setTag2(params.getTag2());
         return result;
-    }
-
-    private static Map<String, String> fields(Object params) throws IllegalAccessException {
-        Map<String, String> m = new LinkedHashMap<>();
-        for (Field f : params.getClass().getFields()) {
-            if (!Modifier.isStatic(f.getModifiers()) && !Modifier.isTransient(f.getModifiers()) && f.get(params) != null) {
-                m.put(f.getName(), String.valueOf(f.get(params)));
-            }
-        }
-        return m;
     }
 }
