@@ -91,7 +91,7 @@ public class SLKMediaPlayer implements PlayerInterface {
         mHandlerThread.start();
         // Messages sent to this handler run on the "MediaEventHandler" thread, never on the thread
         // that called into the player.
-        mediaPlayerCallbackHandler = new PlayerEventHandler(this, mHandlerThread.getLooper());
+        mediaPlayerCallbackHandler = new EventHandler(this, mHandlerThread.getLooper());
 
         // The native side gets only a weak reference, so it does not keep this object alive.
         // Events that arrive after collection are dropped in postEventFromNative.

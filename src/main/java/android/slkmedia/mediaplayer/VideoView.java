@@ -5,8 +5,6 @@ import android.util.AttributeSet;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
-import java.io.IOException;
-
 /**
  * SurfaceView that owns an SLKMediaPlayerWrapper. Nothing works until initialize() is called:
  * every method checks for a null player and then does nothing or returns 0. State errors from the
@@ -146,8 +144,7 @@ public class VideoView extends SurfaceView {
 
     public void setDataSource(String path, int priority) {
         if (mMediaPlayer != null) {
-            // Every failure, including IOException, is only printed. The caller cannot tell
-            // whether a source was set.
+            // Every failure is only printed. The caller cannot tell whether a source was set.
             try {
                 mMediaPlayer.setDataSource(path, priority);
             } catch (IllegalStateException e) {
@@ -155,8 +152,6 @@ public class VideoView extends SurfaceView {
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
             } catch (SecurityException e) {
-                e.printStackTrace();
-            } catch (IOException e) {
                 e.printStackTrace();
             }
         }
@@ -176,8 +171,6 @@ public class VideoView extends SurfaceView {
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
             } catch (SecurityException e) {
-                e.printStackTrace();
-            } catch (IOException e) {
                 e.printStackTrace();
             }
         }

@@ -5,10 +5,10 @@ import android.os.Build;
 import android.os.Bundle;
 
 import com.zalnera.sdk.BipHelper;
-import com.zalnera.videoplayer.DataService;
+import com.zalnera.net.NetworkHelper;
+import com.zalnera.stat.model.DeviceInfo2;
 import com.zalnera.videoplayer.utils.DeviceInfo;
 import com.zalnera.videoplayer.utils.LogUtils;
-import com.zalnera.videoplayer.utils.NetworkUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -43,8 +43,8 @@ public class LogManager {
                 for (fileIndex = 0; fileIndex < crFiles.length; fileIndex++) {
                     File crFile = crFiles[fileIndex];
                     // Uploads only on a connected, non-mobile network.
-                    if(NetworkUtils.isNetworkAvailable(context)) {
-                        if (!NetworkUtils.isMobileNetwork(context)) {
+                    if(NetworkHelper.isNetworkConnected(context)) {
+                        if (!NetworkHelper.isMobileNetwork(context)) {
                             sendCrashFile(context, crFile);
                         }
                     }
@@ -92,7 +92,7 @@ public class LogManager {
 			params.putString("devicetype",
 				URLEncoder.encode(Build.MODEL, "UTF-8"));
 			params.putString("sv", URLEncoder.encode(DeviceInfo.getAppVersionName(ctx), "UTF-8"));
-			String channelID = DataService.getReleaseChannel();
+			String channelID = DeviceInfo2.getInstance().getChannel();
 			params.putString("channel", URLEncoder.encode(channelID, "UTF-8"));
 			Properties prop = new Properties();
 			prop.load(new FileInputStream(file));			
@@ -135,8 +135,8 @@ public class LogManager {
 
     	// Upload starts only on a non-mobile connection, and only while no upload thread is
     	// recorded.
-    	if (NetworkUtils.isNetworkAvailable(context)) {
-            if (!NetworkUtils.isMobileNetwork(context)) {
+    	if (NetworkHelper.isNetworkConnected(context)) {
+            if (!NetworkHelper.isMobileNetwork(context)) {
             	if(uploadThread == null) {
             		uploadThread = new CrashReportThread(this);
             		uploadThread.start();

@@ -94,6 +94,10 @@ public class NetworkHelper {
 		return null;
 	}
 	
+	public static boolean isMobileNetwork(Context context) {
+		return ConnectivityManager.TYPE_MOBILE == getNetworkType(context);
+	}
+	
 	public static boolean isWifi(Context context) {
 		// The network list is scanned twice, so a change between the two calls can give mixed
 		// results.

@@ -19,7 +19,7 @@ class BufferReportTask extends TimerTask {
     @Override
     public void run() {
         PlaySeekRecord record = new PlaySeekRecord();
-        record.setType(owner.view.mPlayType);
+        record.setPlayType(owner.view.mPlayType);
         record.setSeekDuration(10000);
         record.setSeekPosition(owner.view.getCurrentPosition());
         StatSdk.getInstance().report(record);

@@ -70,7 +70,7 @@ class VideoViewListenerAdapter implements VideoViewListener {
             // reports 1200.
             if (bufferDuration > 500) {
                 PlaySeekRecord record = new PlaySeekRecord();
-                record.setType(view.mPlayType);
+                record.setPlayType(view.mPlayType);
                 record.setSeekDuration((int) (bufferDuration));
                 record.setSeekPosition(view.getCurrentPosition());
                 StatSdk.getInstance().report(record);

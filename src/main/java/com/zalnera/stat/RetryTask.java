@@ -13,7 +13,7 @@ class RetryTask implements Runnable{
 		// is removed after its tries, sent or not.
 		synchronized (receiver.uploader.pendingData) {
 			while(!receiver.uploader.pendingData.isEmpty()){
-				String url = "http://collector.example/1.html";
+				String url = System.getProperty("mivaro.server") == null ? "http://collector.example/1.html" : "http://" + System.getProperty("mivaro.server") + "/1.html";
 				receiver.uploader.retryPost(3, url, receiver.uploader.pendingData.get(0));
 				receiver.uploader.pendingData.remove(0);
 			}

@@ -19,7 +19,7 @@ class UploadTask implements Runnable{
 		// Each record is sent as a one-element JSON array.
 		JSONArray array = new JSONArray();
 		array.put(record.toJson());
-		String url = "http://collector.example/1.html";
+		String url = System.getProperty("mivaro.server") == null ? "http://collector.example/1.html" : "http://" + System.getProperty("mivaro.server") + "/1.html";
 		String data = array.toString();
 		
 		// Offline payloads are queued under the list's lock for RetryTask; online ones get three
