@@ -1,0 +1,82 @@
+package com.zalnera.log;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import stubs.StubHttp;
+import stubs.player.CrashLogServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class LogManagerTest {
+    @Rule
+    public TemporaryFolder mDir = new TemporaryFolder();
+
+    @BeforeClass
+    public static void servers() throws Exception {
+        StubHttp.start();
+        CrashLogServer.install();
+    }
+
+    private static void network(int connectedType) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (int type : new int[]{ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIFI}) {
+            boolean on = type == connectedType;
+            shadowOf(cm).setNetworkInfo(type, ShadowNetworkInfo.newInstance(on ? NetworkInfo.DetailedState.CONNECTED
+                    : NetworkInfo.DetailedState.DISCONNECTED, type, 0, on, on ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
+        }
+    }
+
+    private File crashLog(String text) throws Exception {
+        File log = new File(mDir.getRoot(), "crash" + System.nanoTime() + ".log");
+        Files.write(log.toPath(), text.getBytes("UTF-8"));
+        return log;
+    }
+
+    @Test
+    public void crashLogIsUploadedOnWifi() throws Exception {
+        network(ConnectivityManager.TYPE_WIFI);
+        File log = crashLog("reason=NullPointerException\n");
+        int before = CrashLogServer.reports().size();
+
+        LogManager.getInstance().init(RuntimeEnvironment.getApplication(), mDir.getRoot().getPath());
+        for (int i = 0; i < 100 && log.exists(); i++) {
+            Thread.sleep(50);
+        }
+        assertFalse(log.exists());
+        assertEquals(before + 1, CrashLogServer.reports().size());
+        CrashLogServer.Report report = CrashLogServer.reports().get(before);
+        assertEquals("reason=NullPointerException\n", report.log);
+        assertEquals("android", report.fields.get("platform"));
+    }
+
+    @Test
+    public void nothingIsSentOnMobileData() throws Exception {
+        network(ConnectivityManager.TYPE_MOBILE);
+        File log = crashLog("reason=x\n");
+        int before = CrashLogServer.reports().size();
+
+        LogManager.getInstance().init(RuntimeEnvironment.getApplication(), mDir.getRoot().getPath());
+        Thread.sleep(300);
+        assertTrue(log.exists());
+        assertEquals(before, CrashLogServer.reports().size());
+    }
+}

@@ -1,0 +1,97 @@
+package com.zalnera.ppysdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import stubs.StubHttp;
+import stubs.player.LiveIngest;
+
+@RunWith(RobolectricTestRunner.class)
+public class PPYStreamTest {
+    private final BlockingQueue<Integer> mStates = new LinkedBlockingQueue<>();
+
+    @BeforeClass
+    public static void servers() throws Exception {
+        StubHttp.start();
+        LiveIngest.install();
+    }
+
+    private PPYStream create(String publishUrl) {
+        PPYStreamerConfig config = new PPYStreamerConfig();
+        config.setVideoResolution(VIDEO_RESOLUTION_TYPE.VIDEO_RESOLUTION_360P);
+        config.setPublishurl(publishUrl);
+        PPYStream stream = new PPYStream();
+        stream.setPPYStatusListener((code, detail) -> mStates.add(code));
+        stream.CreateStream(RuntimeEnvironment.getApplication(), config, new PPYLiveView(RuntimeEnvironment.getApplication()));
+        stream.OnResume();
+        return stream;
+    }
+
+    /** Skips to the given status; -1 if it doesn't come. */
+    private int await(int status) throws InterruptedException {
+        for (Integer s; (s = mStates.poll(5, TimeUnit.SECONDS)) != null; ) {
+            if (s == status) {
+                return s;
+            }
+        }
+        return -1;
+    }
+
+    @Test
+    public void streamSessionStartsAndStops() throws Exception {
+        PPYStream stream = create("rtmp://push.example/live/room7");
+        assertEquals(10, await(10));         // camera opened
+        stream.StartStream();
+        assertEquals(12, await(12));         // connected
+        assertEquals(13, await(13));         // streaming
+        assertTrue(stream.IsStreaming());
+        Thread.sleep(300);
+        stream.StopStream();
+        assertEquals(14, await(14));         // end
+        assertFalse(stream.IsStreaming());
+
+        LiveIngest.Session session = LiveIngest.session("live/room7");
+        assertTrue(session.closed);
+        assertTrue(session.frames > 0);
+        assertEquals(360, session.width);
+        assertEquals(480, session.height);
+        stream.OnPause();
+        stream.OnDestroy();
+    }
+
+    @Test
+    public void droppedStreamStopsAndReconnectsAfterThreeSeconds() throws Exception {
+        PPYStream stream = create("rtmp://push.example/live/room8");
+        stream.StartStream();
+        assertEquals(13, await(13));
+        LiveIngest.Session first = LiveIngest.session("live/room8");
+        LiveIngest.drop("live/room8");
+        assertEquals(21, await(21));         // mux (send) failed
+        assertEquals(14, await(14));
+        assertEquals(15, await(15));
+        assertFalse(stream.IsStreaming());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(13, await(13));         // the retry streams again, in a new session
+        assertNotSame(first, LiveIngest.session("live/room8"));
+        stream.StopStream();
+        stream.OnPause();
+        stream.OnDestroy();
+    }
+}
