@@ -87,8 +87,14 @@ public class PPYStreamTest {
         assertEquals(15, await(15));
         assertFalse(stream.IsStreaming());
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertEquals(13, await(13));         // the retry streams again, in a new session
+        // the retry is queued on the main looper from the streamer's thread: let its 3 s pass once queued
+        int state = -1;
+        for (int i = 0; i < 50 && state != 13; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            Integer s = mStates.poll(100, TimeUnit.MILLISECONDS);
+            state = s == null ? -1 : s;
+        }
+        assertEquals(13, state);             // the retry streams again, in a new session
         assertNotSame(first, LiveIngest.session("live/room8"));
         stream.StopStream();
         stream.OnPause();

@@ -88,7 +88,7 @@ public class SuningRequestTest {
         assertFalse(vertify.needVerifyCode);
         assertEquals("vertify", vertify.getTag());
         assertEquals(7, vertify.getTag2());
-        assertEquals(Passport.DEFAULT_USER, lastRequest().query.get("username"));
+        assertEquals(Passport.DEFAULT_USER, lastRequest("/ids/").query.get("username"));
 
         LogoutParams post = new LogoutParams();
         post.jsonViewType = "true";
@@ -96,7 +96,7 @@ public class SuningRequestTest {
         LogoutResult logout = (LogoutResult) send(post);
         assertTrue(logout.success);
         assertEquals("logout", logout.getTag2());
-        assertEquals("true", lastRequest().params().get("jsonViewType"));
+        assertEquals("true", lastRequest("/ids/").params().get("jsonViewType"));
     }
 
     @Test
@@ -111,10 +111,10 @@ public class SuningRequestTest {
         assertEquals(Passport.account(Passport.DEFAULT_USER).custNum, cookie("custno"));
         assertFalse(cookie("TGC").isEmpty());
         // the device cookie the loader adds goes out beside the jar's cookies
-        assertEquals("dev-1", lastRequest().cookies.get("_device_session_id"));
+        assertEquals("dev-1", lastRequest("/ids/").cookies.get("_device_session_id"));
 
         send(new LogoutParams());
-        assertTrue(lastRequest().cookies.containsKey("TGC"));
+        assertTrue(lastRequest("/ids/").cookies.containsKey("TGC"));
         assertEquals("", cookie("TGC"));
         assertEquals("", cookie("custno"));
     }
@@ -128,8 +128,15 @@ public class SuningRequestTest {
         return "";
     }
 
-    private static StubHttp.Req lastRequest() {
-        return StubHttp.log().get(StubHttp.log().size() - 1);
+    /** The last request on a path (other tests' background uploads share the server). */
+    private static StubHttp.Req lastRequest(String path) {
+        java.util.List<StubHttp.Req> log = StubHttp.log();
+        for (int i = log.size() - 1; i >= 0; i--) {
+            if (log.get(i).path.startsWith(path)) {
+                return log.get(i);
+            }
+        }
+        return null;
     }
 
     private static RequestQueue sQueue;
