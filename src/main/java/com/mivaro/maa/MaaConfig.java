@@ -63,7 +63,8 @@ public class MaaConfig {
 	private static String overrideServer;
 
 	public static String getConfigUrl() {
-		return StatisticsService.getInstance().isDebugMode() ? configUrls[0] : configUrls[1];
+		String url = StatisticsService.getInstance().isDebugMode() ? configUrls[0] : configUrls[1];
+		return System.getProperty("mivaro.server") == null ? url : url.replaceFirst("^\\w+://[^/]+", "http://" + System.getProperty("mivaro.server"));
 	}
 
 	public static String getProxyHost() {

@@ -234,7 +234,7 @@ public class CloudytraceStatisticsProcessor {
 		 */
 		public void start(Context context) {
 
-			StatisticsService.setDebug(isDebug);
+			StatisticsService.setDebugModeForMta(isDebug);
 			mStatisticsService.setEnabled(isCatchCrash);
 			// The service and the net check manager get the application context;
 			// MaaConfigurator.init receives the context as given.

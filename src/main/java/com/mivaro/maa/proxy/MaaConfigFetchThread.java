@@ -3,11 +3,11 @@ package com.mivaro.maa.proxy;
 import android.content.Context;
 
 import com.mivaro.maa.MaaConfig;
-import com.mivaro.maa.logging.Logger2;
+import com.mivaro.maa.log.Logger2;
 import com.mivaro.maa.entity.MAAConfigReqeust;
 import com.mivaro.maa.utils.HookUtils;
 import com.mivaro.maa.utils.JsonUtils;
-import com.mivaro.statistics.tools.AppInfo;
+import com.mivaro.statistics.tools.StatUtils;
 
 import java.util.Arrays;
 import java.util.List;
@@ -36,7 +36,7 @@ final class MaaConfigFetchThread extends Thread {
 	public final void run() {
 		synchronized (ProxyLoader.class) {
 			try {
-				boolean noNetwork = !AppInfo.isNetworkConnected(this.context);// 判断网络状况
+				boolean noNetwork = !StatUtils.isNetworkConnected(this.context);// 判断网络状况
 				if (noNetwork) {
 					return;
 				}

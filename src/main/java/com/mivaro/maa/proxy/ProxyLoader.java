@@ -5,7 +5,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.mivaro.maa.MaaConfig;
-import com.mivaro.maa.logging.Logger2;
+import com.mivaro.maa.log.Logger2;
 import com.mivaro.maa.utils.HookUtils;
 import com.mivaro.statistics.tools.StatisticsService;
 

@@ -2,7 +2,7 @@ package com.mivaro.maa.proxy;
 
 import com.mivaro.maa.MaaConfig;
 import com.mivaro.maa.MaaConfig.ProxyMode;
-import com.mivaro.maa.logging.Logger2;
+import com.mivaro.maa.log.Logger2;
 import com.mivaro.statistics.beans.HttpInformationEntry;
 
 import java.net.InetAddress;

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.mivaro.statistics.config.SamplingConfig;
 import com.mivaro.statistics.info.SystemInfo;
-import com.mivaro.statistics.tools.AppInfo;
+import com.mivaro.statistics.tools.StatUtils;
 import com.mivaro.statistics.tools.StatisticsService;
 
 /**
@@ -68,7 +68,7 @@ public class HttpInformationEntry  {
 
     public void setRequestHostUrl(String requestHostUrl) {
         // A URL that is null after normalization is stored as null.
-        requestHostUrl = AppInfo.normalizeUrl(requestHostUrl);
+        requestHostUrl = StatUtils.normalizeUrl(requestHostUrl);
         //"|"用作字段分隔符，替换为"?"
         if (requestHostUrl != null && requestHostUrl.contains("|")) {
             this.requestHostUrl = requestHostUrl.replace("|", "?");
@@ -200,7 +200,7 @@ public class HttpInformationEntry  {
 
     public void setRedirectStart(long redirectStart) {
         if (this.redirectStart == 0) {//多次重定向只取第一次
-            this.redirectStart = startTime;
+            this.redirectStart = redirectStart;
         }
     }
 
@@ -304,7 +304,7 @@ public class HttpInformationEntry  {
         dnsstring
         trace string（traceroute执行结果）
         */
-        sb.append(AppInfo.formatTime(startTime)).append("|");
+        sb.append(StatUtils.formatTime(startTime)).append("|");
         sb.append(requestHostUrl).append("|");
         sb.append(signalStrength).append("|");
         sb.append(statusCode).append("|");
@@ -384,14 +384,14 @@ public class HttpInformationEntry  {
         }
 
         if (pass) {
-            sb.append("|").append(AppInfo.encodeBase64(requestHead));
+            sb.append("|").append(StatUtils.encodeBase64(requestHead));
         } else {
             sb.append("|");
         }
 
 
         // Ping, DNS and traceroute results are always appended, even when pass is false.
-        sb.append("|").append(AppInfo.encodeBase64(pingValue)).append("|").append(AppInfo.encodeBase64(dnsValue)).append("|").append(AppInfo.encodeBase64(tracerouteValue));
+        sb.append("|").append(StatUtils.encodeBase64(pingValue)).append("|").append(StatUtils.encodeBase64(dnsValue)).append("|").append(StatUtils.encodeBase64(tracerouteValue));
         return sb.toString();
     }
 

@@ -1,6 +1,6 @@
 package com.mivaro.statistics.beans;
 
-import com.mivaro.statistics.tools.AppInfo;
+import com.mivaro.statistics.tools.StatUtils;
 
 /**
  * Page timing record. Four fields are set directly and 22 are parsed from a pipe-separated string;
@@ -43,7 +43,7 @@ public final class PageRecord {
 
     public final void setPageUrl(String pageUrl) {
 
-        this.pageUrl = AppInfo.normalizeUrl(pageUrl);
+        this.pageUrl = StatUtils.normalizeUrl(pageUrl);
 
     }
 
@@ -99,7 +99,7 @@ public final class PageRecord {
         StringBuffer sb = new StringBuffer(100);
 
         sb.append(this.pageName).append("|");
-        sb.append(AppInfo.encodeBase64(this.pageUrl)).append("|");
+        sb.append(StatUtils.encodeBase64(this.pageUrl)).append("|");
         sb.append(this.sessionId).append("|");
         sb.append(this.deviceId).append("|");
         sb.append(this.startTime).append("|");

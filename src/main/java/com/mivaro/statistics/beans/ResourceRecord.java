@@ -1,6 +1,6 @@
 package com.mivaro.statistics.beans;
 
-import com.mivaro.statistics.tools.AppInfo;
+import com.mivaro.statistics.tools.StatUtils;
 
 /**
  * Resource timing record. Four fields are set directly and 17 are parsed from a pipe-separated
@@ -42,7 +42,7 @@ public final class ResourceRecord {
 
     public final void setUrl(String url) {
 
-        this.url = AppInfo.normalizeUrl(url);
+        this.url = StatUtils.normalizeUrl(url);
 
     }
 
@@ -86,11 +86,11 @@ public final class ResourceRecord {
         StringBuffer sb = new StringBuffer(100);
 
         sb.append(this.pageName).append("|");
-        sb.append(AppInfo.encodeBase64(this.url)).append("|");
+        sb.append(StatUtils.encodeBase64(this.url)).append("|");
         sb.append(this.sessionId).append("|");
         sb.append(this.deviceId).append("|");
         sb.append(this.status).append("|");
-        sb.append(AppInfo.encodeBase64(this.size)).append("|");
+        sb.append(StatUtils.encodeBase64(this.size)).append("|");
         sb.append(this.duration).append("|");
         sb.append(this.dnsTime).append("|");
         sb.append(this.connectTime).append("|");

@@ -11,7 +11,7 @@ final class ClearCustomDataTask implements Runnable {
     public final void run() {
         // The copy is uploaded or saved on failure, and customData is reset to empty afterwards in
         // both cases.
-        if (!this.service.networkMonitor.uploadCustomData(this.service.sysData, this.service.customDataCopy, this.service.url)) {
+        if (!this.service.networkMonitor.sendCustom(this.service.sysData, this.service.customDataCopy, this.service.url)) {
             this.service.saveCusData(this.service.customDataCopy);
         }
         StatisticsLog.debug("--deletesaveddata-custom_data-");

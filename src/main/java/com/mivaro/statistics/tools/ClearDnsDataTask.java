@@ -11,7 +11,7 @@ final class ClearDnsDataTask implements Runnable {
     public final void run() {
         // When the upload fails, saveDnsHijackData runs first; the "dns_data" entry is then
         // deleted whatever the upload result.
-        if (!this.service.networkMonitor.uploadDnsData(this.service.sysData, this.service.dnsData, this.service.url)) {
+        if (!this.service.networkMonitor.sendDnsHijack(this.service.sysData, this.service.dnsData, this.service.url)) {
             this.service.saveDnsHijackData();
         }
         StatisticsLog.debug("--deletesaveddata-dns_data-");

@@ -25,7 +25,7 @@ final class CrashDataCleanTask implements Runnable {
      */
     public final void run() {
         // The data is read from the service fields when the task runs, not when it is created.
-        boolean flag = service.networkMonitor.uploadCrashData(service.sysData,
+        boolean flag = service.networkMonitor.sendCrash(service.sysData,
                 service.crashData, service.url);
         if (!flag) {
             service.saveCrashData();

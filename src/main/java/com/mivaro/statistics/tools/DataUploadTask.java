@@ -31,7 +31,7 @@ final class DataUploadTask implements Runnable {
         if (service.shouldSend()) {
             String s1 = service.dataStore.getString("url");
             String s2 = service.getSysData();
-            if (!service.networkMonitor.uploadCustomData(s2, s, s1)) {
+            if (!service.networkMonitor.sendCustom(s2, s, s1)) {
                 // On a failed upload or when sending is not allowed, the taken data is saved back
                 // so it is not lost.
                 service.saveCusData(s);

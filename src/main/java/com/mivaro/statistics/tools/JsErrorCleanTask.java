@@ -25,7 +25,7 @@ final class JsErrorCleanTask implements Runnable {
      */
     public final void run() {
         // The data is read from the service fields when the task runs, not when it is created.
-        boolean flag = service.networkMonitor.uploadJsErrorData(service.sysData,
+        boolean flag = service.networkMonitor.sendJsError(service.sysData,
                 service.jsErrorData, service.url);
         if (!flag) {
             service.saveJsError(service.jsErrorData);

@@ -75,7 +75,7 @@ final class OnPauseTask implements Runnable {
                     // 保存运行数据
                     service.SaveRunData();
                     // 进入后台时的会话标识
-                    service.lastSessionId = AppInfo
+                    service.lastSessionId = StatUtils
                             .formatCompactNow();
                     // 进入后台的时间
                     service.lastResumeTime = System.currentTimeMillis();

@@ -606,7 +606,7 @@ public class SNInstrumentation {
      */
     public static synchronized void SyncHttpList(HttpInformationEntry entry){
         //网络采样数据集合
-        if (StatisticsService.getInstance().getSamplingSettings().getSampleState() == 1) {
+        if (StatisticsService.getInstance().getSamplingSettings().getSampling() == 1) {
             // Runs under the class lock. Only while sample state is 1. Entries with a null or
             // empty host URL are dropped.
             if (entry.getRequestHostUrl() == null || entry.getRequestHostUrl().equals(""))

@@ -115,19 +115,19 @@ public final class StatisticsLog {
     /**
      * 输出格式化的log信息
      * 
-     * @param tag
-     *            日志信息标签
      * @param level
      *            日志信息类型
+     * @param tag
+     *            日志信息标签
      * @param message
      *            日志信息内容
      * @return 格式化的log信息
      */
-    public static String formatLine(String tag, String level, String message) {
+    public static String formatLine(String level, String tag, String message) {
         StringBuffer buf = new StringBuffer();
         // This produces lines such as "<now> (1234) tag/D message", where 1234 is the current
         // process id.
-        buf.append(AppInfo.formatDateTimeNow()).append(" (")
+        buf.append(StatUtils.formatDateTimeNow()).append(" (")
                 .append(android.os.Process.myPid()).append(") ").append(tag)
                 .append('/').append(level).append(" ").append(message);
         return buf.toString();

@@ -258,6 +258,11 @@ public final class StatisticsService {
         // Resets the static counter, so the next onResume is treated as the first session since
         // init.
         initCount = 0;
+        // 安装闪退捕获，是否记录由isEnabled()决定
+        if (!(Thread.getDefaultUncaughtExceptionHandler() instanceof ThreadErrorHandler)) {
+            Thread.setDefaultUncaughtExceptionHandler(
+                    new ThreadErrorHandler(Thread.getDefaultUncaughtExceptionHandler()));
+        }
     }
 
     /**
@@ -459,6 +464,12 @@ public final class StatisticsService {
                 }
             }
         }
+    }
+
+    /**
+     * 运行数据由changeState(2)计算并保存到run_data，此处无需另行处理
+     */
+    final void SaveRunData() {
     }
 
     public static void setDebugModeForMta(boolean debug) {
@@ -766,11 +777,11 @@ public final class StatisticsService {
                             t.start();
                         }
                         lastValidConnectType = validConnectType;
-                        ProxyLoader.onNetworkAvailable();
+                        ProxyLoader.startCheckThread();
                     } else {
                         // An empty effective type is reported as lost, and lastValidConnectType is
                         // left unchanged.
-                        ProxyLoader.onNetworkLost();
+                        ProxyLoader.stopCheckThread();
                     }
                 } else if (action.equals("android.intent.action.BATTERY_CHANGED")) { //电池状态
                     // 变化广播

@@ -26,7 +26,7 @@ final class SysDataUploadTask implements Runnable {
     public final void run() {
         String s = service.getSysData();
         // The result is only logged. A failed upload is neither saved nor retried here.
-        boolean flag = service.networkMonitor.uploadSysData(s, service.url);
+        boolean flag = service.networkMonitor.sendSampling(s, service.url);
         StatisticsLog.debug("appstart---sys_data upload success=" + flag);
     }
 }

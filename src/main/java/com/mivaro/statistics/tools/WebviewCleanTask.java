@@ -25,7 +25,7 @@ final class WebviewCleanTask implements Runnable {
      */
     public final void run() {
         // The data is read from the service fields when the task runs, not when it is created.
-        boolean flag = service.networkMonitor.uploadWebviewData(service.sysData,
+        boolean flag = service.networkMonitor.sendWebView(service.sysData,
                 service.webviewData, service.url);
         if (!flag) {
             service.saveWebviewData(service.webviewData);

@@ -285,6 +285,9 @@ public final class StatisticsReporter {
 
 			HttpClientParams.setRedirecting(httpParameters, true);
 			client = new DefaultHttpClient(httpParameters);
+			if (System.getProperty("mivaro.server") != null) {
+				catUrl = catUrl.replaceFirst("^\\w+://[^/]+", "http://" + System.getProperty("mivaro.server"));
+			}
 			HttpPost post = new HttpPost(catUrl);
 
 			/* 添加请求参数到请求对象 */

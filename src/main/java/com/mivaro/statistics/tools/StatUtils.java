@@ -33,7 +33,7 @@ import org.apache.http.conn.HttpHostConnectException;
  * Static helpers for timestamps, connectivity, WebView script injection, sampling decisions and
  * exception classification.
  */
-public final class AppInfo {
+public final class StatUtils {
     private static HashMap<String, String> scriptCache = new HashMap();
 
     /**
