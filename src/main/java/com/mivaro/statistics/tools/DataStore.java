@@ -15,14 +15,19 @@ public final class DataStore {
 
     private static DataStore instance;
 
+    private final Context context;
     private final SharedPreferences preferences;
 
     private DataStore(Context context) {
+        this.context = context;
         preferences = context.getSharedPreferences("cloudytrace_statistics", Context.MODE_PRIVATE);
     }
 
+    /**
+     * 每个应用上下文一份
+     */
     public static synchronized DataStore getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new DataStore(context.getApplicationContext());
         }
         return instance;

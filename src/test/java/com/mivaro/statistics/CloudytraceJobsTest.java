@@ -1,0 +1,244 @@
+package com.mivaro.statistics;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.os.Process;
+import android.util.Base64;
+import android.webkit.ConsoleMessage;
+import android.webkit.WebView;
+
+import com.mivaro.maa.MaaConfig;
+import com.mivaro.mobile.ebuy.snsdk.statistics.HttpUrlConnectionUtils;
+import com.mivaro.statistics.tools.JSWebViewClient;
+import com.mivaro.statistics.tools.SNInstrumentation;
+import com.mivaro.statistics.tools.StatisticsService;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.time.Duration;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import stubs.StubHttp;
+import stubs.stats.ApmCollector;
+import stubs.stats.MaaConfigServer;
+
+/**
+ * APM jobs G1-G8, started as the base activities start them (onResume/onPause) after the SDK's
+ * own start; records are read back from the stand-in collector.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING) // the first onResume of the process fetches the MAA config
+public class CloudytraceJobsTest {
+    private Application app;
+    private Activity activity;
+
+    @BeforeClass
+    public static void servers() throws Exception {
+        StubHttp.start();
+        ApmCollector.install();
+        MaaConfigServer.install();
+    }
+
+    @Before
+    public void startSdk() {
+        ApmCollector.reset();
+        app = RuntimeEnvironment.getApplication();
+        // the app's process is in the background once paused, so OnPauseTask ends the session
+        ActivityManager.RunningAppProcessInfo info =
+                new ActivityManager.RunningAppProcessInfo(app.getPackageName(), Process.myPid(), null);
+        info.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf(app.getSystemService(ActivityManager.class)).setProcesses(Collections.singletonList(info));
+        CloudytraceStatisticsProcessor.setAppKey("apmKey").enableLocation(false).start(app);
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /** A session as BaseActivity runs it: onResume, the work, onPause, then the app goes to the background. */
+    private void session(Runnable work) {
+        CloudytraceStatisticsProcessor.onResume(activity);
+        work.run();
+        CloudytraceStatisticsProcessor.onPause(activity);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+    }
+
+    private static Map<String, String> await(String path, String field, String part) throws InterruptedException {
+        for (int i = 0; i < 300; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            for (Map<String, String> form : ApmCollector.received(path)) {
+                if (form.get(field) != null && form.get(field).contains(part)) {
+                    return form;
+                }
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("nothing on " + path + " with " + field + " containing " + part);
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+        }
+    }
+
+    @Test
+    public void g1SessionSendsSysDataThenRunAndTimeData() throws Exception {
+        session(() -> { });
+        Map<String, String> sampling = await("/httpSampling.gif", "sys_data", "apmKey|");
+        assertEquals(23, sampling.get("sys_data").split("\\|", -1).length);
+        Map<String, String> perf = await("/perfSDK.gif", "time_data", "|");
+        assertEquals(7, perf.get("run_data").split("\\|", -1).length);
+        assertTrue(perf.get("time_data").matches("\\d{17}\\|\\d{17}"));
+    }
+
+    @Test
+    public void g2CustomDataIsSentImmediately() throws Exception {
+        CloudytraceStatisticsProcessor.onResume(activity);
+        await("/httpSampling.gif", "sys_data", "apmKey|");
+        // custom data is kept only once the collector's sampling reply (sampling 1) is in force
+        waitFor(() -> StatisticsService.getInstance().getSamplingSettings().getSampling() == 1);
+        Map<String, Object> map = new HashMap<>();
+        map.put("emodule", "login");
+        map.put("ecost", 35L);
+        CloudytraceStatisticsProcessor.setCustomData("IPCC", "SNmobile4", map, false, true);
+        String custom = await("/customSDK.gif", "custom_data", "IPCC").get("custom_data");
+        assertTrue(custom, custom.matches("\\d{17}\\|IPCC\\|SNmobile4\\|.*"));
+        assertTrue(custom.contains("emodule:login:S") && custom.contains("ecost:35:D"));
+        CloudytraceStatisticsProcessor.onPause(activity);
+    }
+
+    @Test
+    public void g3PerfDataGoesWithTheSession() throws Exception {
+        session(() -> CloudytraceStatisticsProcessor.setPerfData("120", "58", "90", "800", "20480"));
+        String perf = await("/perfSDK.gif", "perf_data", "|120|").get("perf_data");
+        assertTrue(perf, perf.matches("\\d{17}\\|120\\|58\\|90\\|800\\|20480"));
+    }
+
+    @Test
+    public void g4CrashIsStoredAndReportedOnTheNextStart() throws Exception {
+        Thread crashing = new Thread(() -> {
+            throw new IllegalStateException("boom");
+        });
+        crashing.start();
+        crashing.join();
+        CloudytraceStatisticsProcessor.setAppKey("apmKey").start(app);
+        session(() -> { });
+        String[] crash = await("/crashSDK.gif", "crash_data", "IllegalStateException").get("crash_data").split("\\|", -1);
+        assertEquals(17, crash.length);
+        assertEquals("java.lang.IllegalStateException", crash[1]);
+        assertTrue(new String(Base64.decode(crash[2], 0)).contains("boom"));
+    }
+
+    @Test
+    public void g5DnsHijackRecordIsReported() throws Exception {
+        // dns_data as the DNS hook stores it (the native hook itself can't run here)
+        StatisticsService.getInstance().getDataStore().put("dns_data", "api.example|10.0.0.9|1");
+        session(() -> { });
+        await("/dnsHijacking.gif", "dns_data", "api.example|10.0.0.9|1");
+        assertEquals("", StatisticsService.getInstance().getDataStore().get("dns_data"));
+    }
+
+    @Test
+    public void g6HttpRequestsAreTimedAndSent() throws Exception {
+        String base = StubHttp.base();
+        session(() -> {
+            try {
+                HttpURLConnection connection = HttpUrlConnectionUtils.openConnection(new URL(base + "/apm/url"));
+                connection.getResponseCode();
+                try {
+                    connection.getInputStream().close();
+                } catch (java.io.IOException expected) {
+                    // 404
+                }
+                SNInstrumentation.newCall3(new okhttp3.OkHttpClient(),
+                        new okhttp3.Request.Builder().url(base + "/apm/ok3").build()).execute().body().close();
+                SNInstrumentation.newCall(new com.squareup.okhttp.OkHttpClient(),
+                        new com.squareup.okhttp.Request.Builder().url(base + "/apm/ok2").build()).execute().body().close();
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        String http = await("/perfSDK.gif", "http_data", "/apm/ok2").get("http_data");
+        for (String path : new String[]{"/apm/url|", "/apm/ok3|", "/apm/ok2|"}) {
+            assertTrue(http, http.contains(path));
+        }
+        for (String record : http.split("#@#")) {
+            String[] fields = record.split("\\|", -1);
+            assertEquals(30, fields.length);
+            // a 404 read through HttpURLConnection fails with FileNotFoundException; OkHttp gives the status
+            assertEquals(fields[1].endsWith("/apm/url") ? "FileNotFoundException" : "404",
+                    fields[1].endsWith("/apm/url") ? fields[10] : fields[3]);
+        }
+    }
+
+    @Test
+    public void g7WebViewTimingsAndJsErrorsAreSent() throws Exception {
+        session(() -> {
+            WebView webView = new WebView(activity);
+            SNInstrumentation.setWebViewListener(webView, "newsPage", null, null);
+            JSWebViewClient client = SNInstrumentation.mWebViewClientList.get(webView);
+            StringBuilder page = new StringBuilder("1");
+            for (int i = 1; i < 22; i++) {
+                page.append('|').append(i);
+            }
+            client.getBridge().sendWebViewData("http://m.example/news?id=1", page.toString(),
+                    "http://m.example/a.png|200|10|5|0|1|1|2|3|h2|image/png|0|m.example|1.2.3.4|||0|t",
+                    "http://m.example/api|GET|200|1|30|512|");
+            shadowOf(webView).getWebChromeClient().onConsoleMessage(new ConsoleMessage(
+                    "ReferenceError: x", "http://m.example/app.js", 7, ConsoleMessage.MessageLevel.ERROR));
+        });
+        String web = await("/webviewSDK.gif", "wv_webview_data", "newsPage").get("wv_webview_data");
+        assertTrue(web, web.startsWith("wv_pageTiming_data#!#newsPage|"));
+        assertTrue(web.contains("$^$wv_resTiming_data#!#newsPage|") && web.contains("$^$wv_ajax_data#!#newsPage|"));
+        String js = await("/jsErrorSDK.gif", "wv_jserror_data", "newsPage").get("wv_jserror_data");
+        assertTrue(js.endsWith("|7"));
+    }
+
+    @Test
+    public void g8MaaConfigKeepsAccelerationOff() throws Exception {
+        session(() -> { });
+        waitFor(() -> MaaConfig.whitelistOnly);
+        assertFalse(MaaConfigServer.requests().isEmpty());
+        assertTrue(MaaConfig.whitelistOnly);
+        assertEquals(MaaConfig.ProxyMode.CLOSE, MaaConfig.mode);
+        assertFalse(MaaConfig.nativeProxyLoaded || MaaConfig.proxyHealthy);
+    }
+
+    @Test
+    public void offlineRecordsAreQueuedAndResentOnTheNextSession() throws Exception {
+        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+        android.net.NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        StatisticsService.getInstance().getDataStore().put("crash_data", "1|offline.Crash|eA==");
+        session(() -> { });
+        waitFor(() -> !StatisticsService.getInstance().getDataStore().get("sendQueuecrash").isEmpty());
+        assertTrue(StatisticsService.getInstance().getDataStore().get("sendQueuecrash").startsWith("sendcrash_id_"));
+        assertTrue(ApmCollector.received("/crashSDK.gif").isEmpty());
+        shadowOf(cm).setActiveNetworkInfo(online);
+        session(() -> { });
+        await("/crashSDK.gif", "crash_data", "offline.Crash");
+        waitFor(() -> StatisticsService.getInstance().getDataStore().get("sendQueuecrash").isEmpty());
+        assertEquals("", StatisticsService.getInstance().getDataStore().get("sendQueuecrash"));
+    }
+}
