@@ -49,6 +49,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 				for (Class<? extends Object> clazz : mClazzs) {
 					TableUtils.dropTable(connectionSource, clazz, true);
 				}
+				onCreate(database, connectionSource);
 			} catch (SQLException e) {
 				e.printStackTrace();
 			}

@@ -189,8 +189,7 @@ public class ShareUtil {
 		req.transaction = buildTransaction("webpage");
 		req.message = msg;
 		req.scene = to.equals("1") ? SendMessageToWX.Req.WXSceneSession : SendMessageToWX.Req.WXSceneTimeline;
-		// This uses the shared instance, so getWXapi must have run first or this line throws.
-		api.sendReq(req);
+		getWXapi(ctx).sendReq(req);
 	}
 
 	public static void shareToMessage(Context context, String content) {
@@ -476,8 +475,8 @@ public class ShareUtil {
 	}
 
 	public static void CpsInviteWeixin(Context ctx, String url) {
-		// This needs the instance from getWXapi and sends the URL as plain text to a chat.
-		if (api.isWXAppInstalled()) {
+		// Sends the URL as plain text to a chat.
+		if (getWXapi(ctx).isWXAppInstalled()) {
 			WXTextObject textObj = new WXTextObject();
 			textObj.text = url;
 
@@ -497,7 +496,7 @@ public class ShareUtil {
 	}
 
 	public static void CpsInviteWeixin2(Context ctx, String url) {
-		if (api.isWXAppInstalled()) {
+		if (getWXapi(ctx).isWXAppInstalled()) {
 			WXTextObject textObj = new WXTextObject();
 			textObj.text = url;
 
@@ -606,7 +605,7 @@ public class ShareUtil {
 	public static void shareToWeiXinForPlugin(Context ctx, String title, String content, Bitmap bm, String url, String to,String toastMsg) {
 		// The install check comes first, so the thumbnail work is skipped and the caller's message
 		// is shown when the app is missing.
-		if (api.isWXAppInstalled()) {
+		if (getWXapi(ctx).isWXAppInstalled()) {
 			WXWebpageObject webpage = new WXWebpageObject();
 			webpage.webpageUrl = url;
 			WXMediaMessage msg = new WXMediaMessage(webpage);

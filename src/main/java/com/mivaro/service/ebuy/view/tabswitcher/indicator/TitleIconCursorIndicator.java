@@ -1,0 +1,42 @@
+package com.mivaro.service.ebuy.view.tabswitcher.indicator;
+
+import android.content.Context;
+
+import com.mivaro.service.ebuy.view.tabswitcher.base.BaseIndicator;
+import com.mivaro.service.ebuy.view.tabswitcher.decorator.Decorators;
+
+/**
+ * 带cursor的文字在前、图标在后的指示器
+ */
+public class TitleIconCursorIndicator<D extends TitleIconCursorIndicator.IconAndText> extends BaseIndicator<Decorators> {
+    private int mSelectedTab = -1; // 选中的tab
+
+    /**
+     * 图标和文字数据
+     */
+    public interface IconAndText {
+    }
+
+    @Override
+    protected Decorators getDefaultDecorators(Context context) {
+        return new Decorators(context);
+    }
+
+    @Override
+    protected void setStartPager(int pager) {
+        mSelectedTab = pager;
+    }
+
+    @Override
+    public void onTabSelected(int index) {
+        mSelectedTab = index;
+    }
+
+    @Override
+    public void onTabUnSelected(int index) {
+    }
+
+    @Override
+    public void onCursorChanged(int pre, int cur) {
+    }
+}
