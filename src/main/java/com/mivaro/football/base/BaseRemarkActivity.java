@@ -60,7 +60,7 @@ import com.mivaro.football.utils.LoginUtil;
 import com.mivaro.football.utils.ToastUtil;
 import com.mivaro.football.view.RemarkPublishDialog;
 import com.mivaro.football.view.TopBarView;
-import com.mivaro.football.view.popupwindow.DialogPopupWindow;
+import com.melbelix.photoPicker.widget.DialogPopupWindow;
 import com.mivaro.football.view.popupwindow.RemarkClickPopupWindow;
 import com.mivaro.football.view.popupwindow.SharePopupWindow;
 

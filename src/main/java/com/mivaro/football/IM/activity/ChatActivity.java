@@ -48,7 +48,7 @@ import com.mivaro.football.logic.mine.entity.UserBaseInfo;
 import com.mivaro.football.utils.CommUtil;
 import com.mivaro.football.utils.LogUtil;
 import com.mivaro.football.utils.StatisticsUtil;
-import com.mivaro.football.view.popupwindow.DialogPopupWindow;
+import com.melbelix.photoPicker.widget.DialogPopupWindow;
 import com.mivaro.mobile.im.CacheData;
 import com.mivaro.mobile.im.control.ContactController;
 import com.mivaro.mobile.im.control.EmotionXmlParser;

@@ -38,7 +38,7 @@ import com.mivaro.football.utils.CommUtil;
 import com.mivaro.football.utils.DeviceUtil;
 import com.mivaro.football.utils.NetworkUtils;
 import com.mivaro.football.utils.ToastUtil;
-import com.mivaro.football.view.popupwindow.DialogPopupWindow;
+import com.melbelix.photoPicker.widget.DialogPopupWindow;
 import com.umeng.socialize.UMShareAPI;
 
 import java.util.ArrayList;

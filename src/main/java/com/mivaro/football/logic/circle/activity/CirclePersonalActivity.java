@@ -21,7 +21,7 @@ import com.mivaro.football.logic.circle.entity.result.CircleQueryResult;
 import com.mivaro.football.logic.circle.interf.CircleAttentionClickListener;
 import com.mivaro.football.utils.LoginUtil;
 import com.mivaro.football.utils.ToastUtil;
-import com.mivaro.football.view.popupwindow.DialogPopupWindow;
+import com.melbelix.photoPicker.widget.DialogPopupWindow;
 
 /**
  * @desc : 个人关注的圈子

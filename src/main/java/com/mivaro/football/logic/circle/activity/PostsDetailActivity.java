@@ -45,7 +45,7 @@ import com.mivaro.football.utils.DeviceUtil;
 import com.mivaro.football.utils.ToastUtil;
 import com.mivaro.football.view.NoDataView;
 import com.mivaro.football.view.UserPhotoView;
-import com.mivaro.football.view.popupwindow.DialogPopupWindow;
+import com.melbelix.photoPicker.widget.DialogPopupWindow;
 import com.mivaro.football.view.popupwindow.PictDetailPopWindow;
 import com.umeng.socialize.UMShareAPI;
 

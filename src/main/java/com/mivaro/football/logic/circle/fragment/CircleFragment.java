@@ -37,7 +37,7 @@ import com.mivaro.football.utils.LoginUtil;
 import com.mivaro.football.utils.StatisticsUtil;
 import com.mivaro.football.utils.ToastUtil;
 import com.mivaro.football.view.CustomGridView;
-import com.mivaro.football.view.popupwindow.DialogPopupWindow;
+import com.melbelix.photoPicker.widget.DialogPopupWindow;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -25,7 +25,7 @@ import com.mivaro.football.task.AsyncDataLoader;
 import com.mivaro.football.utils.DeviceUtil;
 import com.mivaro.football.utils.StatisticsUtil;
 import com.mivaro.football.utils.ToastUtil;
-import com.mivaro.football.view.popupwindow.DialogPopupWindow;
+import com.melbelix.photoPicker.widget.DialogPopupWindow;
 import com.mivaro.football.view.popupwindow.SharePopupWindow;
 import com.umeng.socialize.UMShareAPI;
 
