@@ -55,10 +55,10 @@ public class PickerTest {
     // G12: grid from MediaStore rows, count limit, preview, result
     @Test
     public void photoPickerReturnsPicksUpToTheLimit() {
-        insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "/sdcard/DCIM/a.jpg", "image/jpeg", 1, 0, 1);
-        insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "/sdcard/DCIM/b.png", "image/png", 1, 0, 2);
-        insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "/sdcard/DCIM/c.jpg", "image/jpeg", 1, 0, 3);
-        insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "/sdcard/DCIM/d.gif", "image/gif", 1, 0, 4);
+        image("/sdcard/DCIM/a.jpg", "image/jpeg", 1);
+        image("/sdcard/DCIM/b.png", "image/png", 2);
+        image("/sdcard/DCIM/c.jpg", "image/jpeg", 3);
+        image("/sdcard/DCIM/d.gif", "image/gif", 4);
         PhotoPicker.builder().setPhotoCount(2).setShowCamera(true).setShowGif(false).setPreviewEnabled(true)
                 .start(host, 233);
         PhotoPickerActivity picker = (PhotoPickerActivity) launch(233);
@@ -106,7 +106,7 @@ public class PickerTest {
     // G14: a video is picked, previewed and returned
     @Test
     public void videoPickerReturnsThePickedClip() {
-        insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "/v/ok.mp4", "video/mp4", 10 * MIB, 75000, 1);
+        video("/v/ok.mp4", 10 * MIB, 75000, 1);
         VideoPicker.builder().start(host, 235);
         Activity picker = launch(235);
         RecyclerView rv = picker.findViewById(R.id.video_rv);
@@ -121,6 +121,17 @@ public class PickerTest {
         assertTrue(picker.findViewById(R.id.select_btn).isSelected());
         picker.onBackPressed();
         idle();
+
+        // record: the camera app stores the clip in the MediaStore and the grid reloads
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        RecyclerView grid = picker.findViewById(R.id.video_rv);
+        assertTrue(grid != rv && grid.isShown());
+        holder(grid, 0).ivPhoto.performClick();
+        assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, shadowOf(picker).getNextStartedActivityForResult().intent.getAction());
+        video("/v/rec.mp4", MIB, 5000, 2);
+        waitFor(() -> holder(grid, 2) != null);
+
         picker.findViewById(R.id.picker_right_btn).performClick();
         assertEquals(Arrays.asList("/v/ok.mp4"),
                 shadowOf(picker).getResultIntent().getStringArrayListExtra("SELECTED_PHOTOS"));
@@ -129,10 +140,10 @@ public class PickerTest {
     // G14 rules: under 3 s, 500 MiB and up, one video at most, 30 MiB and up asks first
     @Test
     public void videoRulesRefuseShortHugeAndSecondClips() {
-        insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "/v/short.mp4", "video/mp4", MIB, 2999, 4);
-        insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "/v/huge.mp4", "video/mp4", 500 * MIB, 60000, 3);
-        insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "/v/big.mp4", "video/mp4", 30 * MIB, 20000, 2);
-        insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "/v/ok.mp4", "video/mp4", 30 * MIB - 1, 3000, 1);
+        video("/v/short.mp4", MIB, 2999, 4);
+        video("/v/huge.mp4", 500 * MIB, 60000, 3);
+        video("/v/big.mp4", 30 * MIB, 20000, 2);
+        video("/v/ok.mp4", 30 * MIB - 1, 3000, 1);
         VideoPicker.builder().start(host, 235);
         Activity picker = launch(235);
         RecyclerView rv = picker.findViewById(R.id.video_rv);
@@ -188,6 +199,14 @@ public class PickerTest {
         ImageCaptureManager restored = new ImageCaptureManager(host);
         restored.onRestoreInstanceState(state);
         assertEquals(3, new File(restored.getCurrentPhotoPath()).length());
+    }
+
+    private static void image(String path, String mime, long date) {
+        insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, path, mime, 1, 0, date);
+    }
+
+    private static void video(String path, long size, long duration, long date) {
+        insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, path, "video/mp4", size, duration, date);
     }
 
     private static void insert(Uri table, String path, String mime, long size, long duration, long date) {
