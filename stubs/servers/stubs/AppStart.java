@@ -1,0 +1,193 @@
+package stubs;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * The app's start command (not a test; surefire's default patterns don't match it):
+ * {@code mvn -B test -Dtest=stubs.AppStart}.
+ * It starts the stand-in servers (every {@code stubs.*} class with a static {@code install()}),
+ * asks the package manager for the launch intent, starts that activity under Robolectric, runs the
+ * clock through the splash and follows each screen the app opens, paging through the guide and
+ * pressing its button like a user; every screen reached is saved as a PNG under
+ * {@code target/screens/} (native graphics).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppStart {
+
+    private static final File SCREENS = new File("target/screens");
+    private static final int MAX_SCREENS = 12;
+
+    private int mShot;
+
+    @Test
+    public void start() throws Exception {
+        StubHttp.start();
+        for (String name : installers()) {
+            Method install = Class.forName(name).getMethod("install");
+            install.invoke(null);
+        }
+        System.out.println("stand-in servers at " + StubHttp.base());
+
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertNotNull("the manifest names no launcher activity", launch);
+        SCREENS.mkdirs();
+
+        Activity activity = open(launch);
+        for (int screens = 1; screens < MAX_SCREENS; screens++) {
+            Intent next = waitForNext(activity, 10000);
+            if (next == null && activity.getClass().getSimpleName().equals("GuideActivity")) {
+                next = walkGuide(activity);
+            }
+            if (next == null) {
+                break;
+            }
+            activity = open(next);
+        }
+        System.out.println("screens saved under " + SCREENS.getAbsolutePath());
+    }
+
+    /** Starts the activity the intent names, lets it settle and saves its screen. */
+    private Activity open(Intent intent) throws Exception {
+        String name = intent.getComponent().getClassName();
+        Class<? extends Activity> cls;
+        try {
+            cls = Class.forName(name).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            fail(name + " is not in the build yet (see the pom's excludes)");
+            return null;
+        }
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+        Activity activity = controller.get();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        save(activity, cls.getSimpleName());
+        System.out.println("screen: " + name);
+        return activity;
+    }
+
+    /** Runs the clock in 100 ms steps, drawing each frame, until the activity starts another. */
+    private Intent waitForNext(Activity activity, long limitMs) {
+        for (long t = 0; t < limitMs; t += 100) {
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next != null) {
+                return next;
+            }
+            draw(activity.getWindow().getDecorView());
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Pages through the guide, saving each page, and presses the last page's button. */
+    private Intent walkGuide(Activity activity) throws Exception {
+        ViewPager pager = find(activity.getWindow().getDecorView(), ViewPager.class);
+        if (pager == null || pager.getAdapter() == null) {
+            return null;
+        }
+        int count = pager.getAdapter().getCount();
+        for (int i = 1; i < count; i++) {
+            pager.setCurrentItem(i, false);
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            save(activity, activity.getClass().getSimpleName() + "-page" + (i + 1));
+        }
+        View page = pager.getChildAt(0);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
+                page = pager.getChildAt(i);
+            }
+        }
+        android.widget.Button enter = find(page, android.widget.Button.class);
+        if (enter == null || enter.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        enter.performClick();
+        ShadowLooper.idleMainLooper();
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    private static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                T found = find(group.getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static Bitmap draw(View root) {
+        int w = root.getWidth() > 0 ? root.getWidth() : 320;
+        int h = root.getHeight() > 0 ? root.getHeight() : 480;
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    private void save(Activity activity, String name) throws Exception {
+        Bitmap bitmap = draw(activity.getWindow().getDecorView());
+        File png = new File(SCREENS, String.format("%02d-%s.png", ++mShot, name));
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    /** Every stand-in class in package stubs with a public static install(). */
+    private static List<String> installers() throws Exception {
+        List<String> names = new ArrayList<>();
+        File dir = new File(AppStart.class.getClassLoader().getResource("stubs/AppStart.class").toURI()).getParentFile();
+        File[] files = dir.listFiles();
+        if (files == null) {
+            return names;
+        }
+        for (File f : files) {
+            String file = f.getName();
+            if (!file.endsWith(".class") || file.contains("$")) {
+                continue;
+            }
+            String name = "stubs." + file.substring(0, file.length() - 6);
+            try {
+                Method m = Class.forName(name).getMethod("install");
+                if (Modifier.isStatic(m.getModifiers()) && m.getParameterCount() == 0) {
+                    names.add(name);
+                }
+            } catch (NoSuchMethodException e) {
+                // not a stand-in server
+            }
+        }
+        return names;
+    }
+}
