@@ -218,7 +218,8 @@ public class UnifyWebViewActivity extends BaseActivity implements View.OnClickLi
 
 
             String myUrl = mLoadUrl;
-            int pos1 = myUrl.indexOf(".");
+            // 以IP地址访问时没有可用的域名，Cookie设在页面地址上
+            int pos1 = myUrl.matches("https?://[\\d.:]+(/.*)?") ? -1 : myUrl.indexOf(".");
             if (pos1 != -1) {
                 myUrl = myUrl.substring(pos1);
                 int pos2 = myUrl.indexOf("/");
@@ -344,7 +345,7 @@ public class UnifyWebViewActivity extends BaseActivity implements View.OnClickLi
             if (url.contains("example://")) {
                 return true;
             } else if (url.contains("passportsit.shop.example") || url.contains("passportpre.shop.example")
-                    || url.contains("passport.shop.example")) {
+                    || url.contains("passport.shop.example") || url.startsWith(Common.PASSPORT_LOGIN_URL)) {
                 if (url.contains("ids/login")) {
                     if (url.contains("regsit.shop.example") || url.contains("regpre.shop.example")
                             || url.contains("reg.shop.example")) {

@@ -236,7 +236,7 @@ public class AsyncDataLoader {
     /**
      * 请求参数类型
      */
-    private final MediaType MEDIATYPE_JSON = MediaType.parse("application/json,charset=utf-8");
+    private final MediaType MEDIATYPE_JSON = MediaType.parse("application/json;charset=utf-8");
 
     /**
      * 核心接口，处理网络请求；使用OKHttp网络请求
