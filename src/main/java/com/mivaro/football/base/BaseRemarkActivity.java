@@ -199,7 +199,7 @@ public abstract class BaseRemarkActivity extends BaseRvActivity<RemarkEntity> im
                 boolean isReport = mDataAdapter.getDatas().get(mSelectPos).report;
                 String praiseTotal = mDataAdapter.getDatas().get(mSelectPos).praiseTotal;
                 mRemarkClickPopupWindow = new RemarkClickPopupWindow(BaseRemarkActivity.this, isAdmin, self, isPraise, isReport, praiseTotal);
-                mRemarkClickPopupWindow.showAtLocation(findViewById(R.id.outer_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                mRemarkClickPopupWindow.showAtLocation((View) findViewById(R.id.outer_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 // The screen behind the operation popup is dimmed to half alpha.
                 DeviceUtil.setBackgroundAlpha(BaseRemarkActivity.this, 0.5f);
                 mRemarkClickPopupWindow.setOnRemarkOperateListener(new OnRemarkOperateListener() {
@@ -237,7 +237,7 @@ public abstract class BaseRemarkActivity extends BaseRvActivity<RemarkEntity> im
                                 break;
                             case 2:
                                 if(LoginUtil.checkLogin(BaseRemarkActivity.this, 718, "请您登录后再删除", "取消", "登录")){
-                                    mDialogPopupWindow.showAtLocation(findViewById(R.id.outer_layout), Gravity.CENTER, 0, 0);
+                                    mDialogPopupWindow.showAtLocation((View) findViewById(R.id.outer_layout), Gravity.CENTER, 0, 0);
                                 }else{
                                     return;
                                 }
@@ -375,7 +375,7 @@ public abstract class BaseRemarkActivity extends BaseRvActivity<RemarkEntity> im
             case R.id.share_layout:
                 if (mShareEntity != null) {
                     mSharePopupWindow.setShare(mShareEntity);
-                    mSharePopupWindow.showAtLocation(findViewById(R.id.outer_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    mSharePopupWindow.showAtLocation((View) findViewById(R.id.outer_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     // The window is dimmed to half alpha while the share popup is shown.
                     WindowManager.LayoutParams lp = getWindow().getAttributes();
                     lp.alpha = 0.5f;

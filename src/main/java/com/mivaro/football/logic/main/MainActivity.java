@@ -276,7 +276,7 @@ public class MainActivity extends BaseNmActivity implements LoginController.Chec
                             @Override
                             public void run() {
                                 signPopWindow.setData(signUpEntity);
-                                signPopWindow.showAtLocation(findViewById(R.id.outer_layout), Gravity.CENTER, 0, 0);
+                                signPopWindow.showAtLocation((android.view.View) findViewById(R.id.outer_layout), Gravity.CENTER, 0, 0);
                             }
                         }, 1000);
 
