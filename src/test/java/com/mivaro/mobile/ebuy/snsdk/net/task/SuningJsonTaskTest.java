@@ -58,7 +58,7 @@ public class SuningJsonTaskTest {
         new OkHttpClient.Builder().cookieJar(CookieJarManager.getCookieJar()).build().newCall(new Request.Builder()
                 .url(StubHttp.base() + "/ids/login")
                 .post(new FormBody.Builder().add("username", Passport.DEFAULT_USER).add("password2", "c").build())
-                .build()).execute().close();
+                .build()).execute().body().close();
         // as LoginActivity does after a sign-in
         SuningCaller.getInstance().removeAllCookies();
         for (Cookie cookie : CookieJarManager.getCookieJar().getCookieStore().getAllCookie()) {
