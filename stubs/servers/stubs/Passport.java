@@ -105,6 +105,21 @@ public final class Passport {
         return ACCOUNTS.get(username);
     }
 
+    /** The member with that member number, or null. */
+    public static Account member(String custNum) {
+        for (Account a : ACCOUNTS.values()) {
+            if (a.custNum.equals(custNum)) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    /** The member a sign-in ticket (the TGC value) was issued to, or null. */
+    public static Account ticket(String tgc) {
+        return tgc == null ? null : TICKETS.get(tgc);
+    }
+
     /** The member a request's TGC cookie was issued to, or null when it is not signed in. */
     public static Account user(StubHttp.Req req) {
         String tgc = req.cookies.get("TGC");

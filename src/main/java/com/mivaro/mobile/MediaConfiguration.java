@@ -99,10 +99,12 @@ public class MediaConfiguration {
         }
 
         /**
-         * Unlike the other URLs, this uses https and no explicit port.
+         * Unlike the other URLs, this uses https and no explicit port. With the host setting
+         * (mivaro.server) it is http://<setting>/yxfs-web/files/oa/.
          */
         public static String getYxfsURL() {
-            return "https://" + Configurations.ofsyxUrl + "/yxfs-web/files/oa/";
+            String server = System.getProperty("mivaro.server");
+            return (server != null ? "http://" + server : "https://" + Configurations.ofsyxUrl) + "/yxfs-web/files/oa/";
         }
 
         public static String getSaveImagePath() {

@@ -62,6 +62,9 @@ public class BeepManager {
     // 判断是否正在连接
     private static boolean isConnecting = false;
 
+    // 连接失败后的重连等待（毫秒）
+    private static int mReconnectDelay = 0;
+
     // 连接参数
     private ClientParams mClientParams;
 
@@ -292,7 +295,7 @@ public class BeepManager {
             } else if (opCode.equals("2002")) {
                 beep = new Beep(id, opCode, body);
                 results.add(beep);
-            } else if (opCode.equals("2302")) {
+            } else if (opCode.equals("2302") || opCode.equals("2307")) {
                 beep = new Beep(id, opCode, body);
                 results.add(beep);
             } else if (opCode.equals("2303")) {
@@ -414,6 +417,7 @@ public class BeepManager {
             mConnectStatus = status;
             if (status == 0) {
                 LogUtil.v(TAG, "@服务端连接成功");
+                mReconnectDelay = 0;
 				HandleManager.NotifyHandler.notifyEmptyMessage(1062);
                 // The message, group and contact listeners are registered only after status 0.
                 // Until then only the login listener added in connect() receives beeps.
@@ -442,8 +446,17 @@ public class BeepManager {
                 // obtainDescriptionInfo() feeds the next init call.
                 LocalDataManager.getInstance(mContext).saveDescription("1");
                 // reconnect() returns early when the network is unavailable, so a failure while
-                // offline is not retried from here.
-                reconnect();
+                // offline is not retried from here. Each failure doubles the wait (1 s up to 64 s);
+                // status 0 resets it.
+                mReconnectDelay = Math.min(mReconnectDelay == 0 ? 1000 : mReconnectDelay * 2, 64 * 1000);
+                HandleManager.MainMessageBus.getMainHandler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (mClient != null) {
+                            reconnect();
+                        }
+                    }
+                }, mReconnectDelay);
             }
         }
     }
@@ -747,13 +760,14 @@ public class BeepManager {
                 beep.body = iq.getBody().toJson();
                 // The status is read when the task runs, not when sendIQ is called.
                 if (mConnectStatus == 0) {
+                    // Registered before sending, so a fast 9999 finds it; only on the connected
+                    // path, and kept when sendBeep throws.
+                    registReceipt(iq);
                     try {
                         mClient.sendBeep(beep);
                     } catch (ServiceException e) {
                         e.printStackTrace();
                     }
-                    // Registered only on the connected path, and also when sendBeep threw.
-                    registReceipt(iq);
                 } else {
                     LogUtil.e(TAG, "@发送消息[The Connection has not connected]");
                     // When not connected the failure is reported through the sending stack with a

@@ -90,7 +90,7 @@ public abstract class AbstractDbHelper {
 	 */
 	public synchronized <T extends IDbOperator> long execteBatch(List<T> objects) {
 		SQLiteDatabase mDb = DatabaseManager.getInstance().getSQLiteDatabase();
-		long operate = -1L;
+		long operate = 0L;
 		mDb.beginTransaction();
 		try {
 			for (T obj : objects) {
@@ -109,6 +109,7 @@ public abstract class AbstractDbHelper {
 			mDb.setTransactionSuccessful();
 		} catch (Exception e) {
 			e.printStackTrace();
+			operate = -1L;
 		} finally{
 			mDb.endTransaction();
 		}

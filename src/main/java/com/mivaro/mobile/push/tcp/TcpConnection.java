@@ -88,9 +88,17 @@ public class TcpConnection extends Connection {
 
     @Override
     public void connectInternal(final String server, final int port,String userName, String token, String resource, String description) {
+        boolean sameLogin = TextUtils.equals(mReportFilter.mUserName, userName) && TextUtils.equals(mReportFilter.mToken, token) && mReportFilter.isLogin;
+        // The login sent from channelActive reads these, so they are set before connecting.
+        mServer = server;
+        mPort = port;
+        mReportFilter.mToken = token;
+        mReportFilter.mUserName = userName;
+        mReportFilter.setResource(resource);
+        mReportFilter.setDescription(description);
 
         if(isConnected()) {
-            if(TextUtils.equals(mReportFilter.mUserName, userName) && TextUtils.equals(mReportFilter.mToken, token) && mReportFilter.isLogin) {
+            if(sameLogin) {
                 mConnectExceptionListener.onNetConnectState(0, null);
             }else {
                 needConnect = true;
@@ -99,13 +107,6 @@ public class TcpConnection extends Connection {
         }else {
             connectNet(server, port);
         }
-
-        mServer = server;
-        mPort = port;
-        mReportFilter.mToken = token;
-        mReportFilter.mUserName = userName;
-        mReportFilter.setResource(resource);
-        mReportFilter.setDescription(description);
 
     }
 
