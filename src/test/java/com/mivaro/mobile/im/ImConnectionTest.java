@@ -82,8 +82,7 @@ public class ImConnectionTest {
         login(me);
         List<Integer> after = notices();
         ImTestSupport.Peer other = new ImTestSupport.Peer(me);
-        await(() -> count(after, 1064) == 1);
-        assertEquals(1, BeepManager.getInstance().getConnectStatus());
+        await(() -> count(after, 1064) == 1 && BeepManager.getInstance().getConnectStatus() == 1);
         other.close();
     }
 }
