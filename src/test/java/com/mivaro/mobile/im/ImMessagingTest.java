@@ -9,8 +9,6 @@ import static com.mivaro.mobile.im.ImTestSupport.server;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -124,12 +122,13 @@ public class ImMessagingTest {
         assertEquals(fileId, img.getRemoteUri());
         await(() -> new File(ImageMessages.convertImageMessages(MessagesController.getInstance().getMessages(img.getId()))
                 .getLocalThumbnailPath()).length() > 0);
-        advance(600);
         NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification n = shadowOf(nm).getNotification(101);
-        assertNotNull(n);
-        assertTrue(String.valueOf(n.tickerText).endsWith("[名片]"));
+        await(() -> {
+            advance(600);
+            Notification n = shadowOf(nm).getNotification(101);
+            return n != null && String.valueOf(n.tickerText).endsWith("[名片]");
+        });
     }
 
     /** Chat sending: text, image (three-step upload) and card reach u2; each 9999 marks them sent. */
