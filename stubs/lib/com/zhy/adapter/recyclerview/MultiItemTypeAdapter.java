@@ -45,9 +45,13 @@ public class MultiItemTypeAdapter<T> extends RecyclerView.Adapter<ViewHolder> {
         return ViewHolder.createViewHolder(mContext, parent, mDelegates.get(viewType).getItemViewLayoutId());
     }
 
+    /**
+     * The delegate gets the row's position in the list's outermost adapter, so header rows of a
+     * wrapping adapter count.
+     */
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        mDelegates.get(getItemViewType(position)).convert(holder, mDatas.get(position), position);
+        mDelegates.get(getItemViewType(position)).convert(holder, mDatas.get(position), holder.getAdapterPosition());
     }
 
     @Override

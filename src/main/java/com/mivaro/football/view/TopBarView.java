@@ -124,4 +124,11 @@ public class TopBarView extends RelativeLayout {
     public void setRightBtnText(String text) {
         mRightBtn.setText(text);
     }
+
+    /**
+     * 以颜色资源设置背景
+     */
+    public void setBackground(int colorRes) {
+        setBackgroundColor(getResources().getColor(colorRes));
+    }
 }

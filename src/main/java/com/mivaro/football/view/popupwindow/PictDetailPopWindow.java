@@ -124,7 +124,6 @@ public class PictDetailPopWindow extends PopupWindow implements View.OnClickList
 
         }
 
-        @Override
         public void onOutsidePhotoTap() {
 
         }

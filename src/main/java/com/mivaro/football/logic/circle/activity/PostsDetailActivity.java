@@ -313,7 +313,7 @@ public class PostsDetailActivity extends BaseRemarkActivity {
                 // still shown below.
                 if(r.data.remarkTimes!=null && !CommUtil.isNumeric(r.data.remarkTimes)){
                     mRemarkCount = 1000;
-                }else{
+                }else if (r.data.remarkTimes != null){
                     mRemarkCount = Integer.parseInt(r.data.remarkTimes);
                 }
                 mRemarkCountTv.setText(r.data.remarkTimes);
@@ -429,6 +429,7 @@ public class PostsDetailActivity extends BaseRemarkActivity {
             String mContent = data.content;
             String text;
 
+            imgList.clear();
             for (int i = 0; i < mContentImgs.length; i++) {
                 // imgList positions match the loop index i, which PictClickListener uses to find
                 // its image and to open the viewer at that image.

@@ -71,7 +71,7 @@ public class ActionDetailActivity extends BaseRemarkActivity implements View.OnC
     /**
      * REFRESH_BTN is used for the application screen and REFRESH_UI for login.
      */
-    private int REFRESH_BTN = 1;
+    private int REFRESH_BTN = 3;
     private int REFRESH_UI = 2;
     private boolean isAdd = false;
 
@@ -287,7 +287,7 @@ public class ActionDetailActivity extends BaseRemarkActivity implements View.OnC
                 // displayed on line 260.
                 if (mResult.data.remarkTimes != null && !CommUtil.isNumeric(mResult.data.remarkTimes)) {
                     mRemarkCount = 1000;
-                } else {
+                } else if (mResult.data.remarkTimes != null) {
                     mRemarkCount = Integer.parseInt(mResult.data.remarkTimes);
                 }
                 mRemarkCountTv.setText(mResult.data.remarkTimes);

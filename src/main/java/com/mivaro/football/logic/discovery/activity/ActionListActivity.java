@@ -84,6 +84,7 @@ public class ActionListActivity extends BaseRvActivity<ActionEntity> implements 
             @Override
             public void onItemClick(RecyclerAdapterWithHF adapter, RecyclerView.ViewHolder vh, int position) {
                 Intent intent = new Intent();
+                markPosition = position;
                 intent.putExtra("activityId", mDataAdapter.getDataList().get(position).id);
                 // 启动详情界面
                 intent.setClass(ActionListActivity.this, ActionDetailActivity.class);
@@ -205,7 +206,7 @@ public class ActionListActivity extends BaseRvActivity<ActionEntity> implements 
                 autoToRefresh();
                 break;
             // Case 1 is REFRESH_BTN, shared by the detail and apply pages. markPosition is the row
-            // last set by onApplyClick.
+            // last tapped or applied for.
             case 1:
                 boolean isAdd = data.getBooleanExtra("isAdd", false);
                 if (isAdd) {

@@ -130,7 +130,7 @@ public class InfoPictDetailActivity extends BaseRemarkActivity {
                     // still shows the raw string.
                     if (r.data.remarkTimes != null && !CommUtil.isNumeric(r.data.remarkTimes)) {
                         mRemarkCount = 1000;
-                    } else {
+                    } else if (r.data.remarkTimes != null) {
                         mRemarkCount = Integer.parseInt(r.data.remarkTimes);
                     }
                     mRemarkCountTv.setText(r.data.remarkTimes);
@@ -262,7 +262,6 @@ public class InfoPictDetailActivity extends BaseRemarkActivity {
             isHidden = !isHidden;
         }
 
-        @Override
         public void onOutsidePhotoTap() {
 
         }

@@ -398,6 +398,7 @@ public class InfoVideoDetailActivity extends BaseRemarkActivity implements View.
                                 // Switching to a related video replaces mDetailId and reissues the
                                 // request. The new result refills the header and the play URL.
                                 mDetailId = data.refVideo.get(i).id;
+                                forceRefresh = true;
                                 initReq();
                             }
                         });
@@ -410,7 +411,7 @@ public class InfoVideoDetailActivity extends BaseRemarkActivity implements View.
                     // checkFootView keeps the footer shown.
                     if (r.data.remarkTimes != null && !CommUtil.isNumeric(r.data.remarkTimes)) {
                         mRemarkCount = 1000;
-                    } else {
+                    } else if (r.data.remarkTimes != null) {
                         mRemarkCount = Integer.parseInt(r.data.remarkTimes);
                     }
                     mRemarkCountTv.setText(r.data.remarkTimes);
