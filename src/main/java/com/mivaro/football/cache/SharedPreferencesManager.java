@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.mivaro.football.App;
-import com.mivaro.football.utils.PreferencesUtils;
+import com.mivaro.mobile.util.PreferencesUtils;
 
 import java.util.Map;
 

@@ -16,7 +16,7 @@ import com.mivaro.football.IM.activity.SystemMsgActivity;
 import com.mivaro.football.R;
 import com.mivaro.football.base.UnifyWebViewActivity;
 import com.mivaro.football.logic.biggie.activity.LiveBroadCastActivity;
-import com.mivaro.football.utils.NotificationUtils;
+import com.mivaro.mobile.util.NotificationUtils;
 import com.mivaro.mobile.notify.HandleManager;
 import com.umeng.message.UTrack;
 import com.umeng.message.UmengMessageService;

@@ -2,38 +2,41 @@ package com.mivaro.framework.utils;
 
 import static org.junit.Assert.assertEquals;
 
+import com.mivaro.football.IM.entity.QryNoticeMsgParam;
+import com.mivaro.football.entity.param.CancelCollectParam;
+import com.mivaro.football.match.entity.QryMatchListParam;
+
 import java.util.Arrays;
-import java.util.List;
 
 import org.junit.Test;
 
-/** How every request's parameters are sent: GET query, JSON body, form body. */
+/** How the app's requests send their parameters: GET query, JSON body, form body. */
 public class FUtilsTest {
 
-    public static class Base {
-        public long index = 3;
-        public transient int pageSize = 10;
-        private String secret = "x";
-    }
+    @Test
+    public void getQueryHasThePublicFieldsOnly() {
+        QryNoticeMsgParam notices = new QryNoticeMsgParam();
+        notices.pageSize = 10; // transient
+        notices.setTag("NOTICE");
+        assertEquals("?index=0", FUtils.params2Url(notices));
 
-    public static class Param extends Base {
-        public static String ACTION = "/a";
-        public String name = "张 三&";
-        public String empty;
-        public List<String> ids = Arrays.asList("1", "2");
+        QryMatchListParam matches = new QryMatchListParam();
+        matches.season = "2017赛季 A&B";
+        matches.leagueId = "12";
+        matches.startDate = "2017-05-06";
+        matches.timeSort = "10";
+        assertEquals("http://h/snfs-data/match/list?season=2017%E8%B5%9B%E5%AD%A3+A%26B&leagueId=12"
+                        + "&startDate=2017-05-06&timeSort=10",
+                FUtils.params2UrlExludeAction("http://h" + matches.getAction(), matches).toString());
     }
 
     @Test
-    public void getQuery() {
-        assertEquals("?name=%E5%BC%A0+%E4%B8%89%26&ids=1%2C2&index=3", FUtils.params2Url(new Param()));
-        assertEquals("http://h/x/list?index=0&name=%E5%BC%A0+%E4%B8%89%26&ids=1%2C2&index=3",
-                FUtils.params2UrlExludeAction("http://h/x/list?index=0", new Param()).toString());
-        assertEquals("", FUtils.params2Url(new Object()));
-    }
-
-    @Test
-    public void postBodies() {
-        assertEquals("{\"name\":\"张 三&\",\"ids\":[\"1\",\"2\"],\"index\":3}", FUtils.object2JSON(new Param()));
-        assertEquals("{name=张 三&, ids=1,2, index=3}", FUtils.object2Map(new Param()).toString());
+    public void postJsonAndForm() {
+        CancelCollectParam cancel = new CancelCollectParam();
+        cancel.ids = Arrays.asList("7", "9");
+        cancel.setTag2("collect");
+        assertEquals("{\"ids\":[\"7\",\"9\"]}", FUtils.object2JSON(cancel));
+        assertEquals("{ids=7,9}", FUtils.object2Map(cancel).toString());
+        assertEquals("", FUtils.params2Url(new CancelCollectParam()));
     }
 }

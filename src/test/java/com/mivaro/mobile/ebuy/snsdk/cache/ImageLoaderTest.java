@@ -1,0 +1,75 @@
+package com.mivaro.mobile.ebuy.snsdk.cache;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.widget.ImageView;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import stubs.ImageServer;
+import stubs.StubHttp;
+
+/** B9: the snsdk image loader fetches a picture once, then serves it from memory and from disk. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.LEGACY) // the native graphics runtime has no Linux Arm build
+public class ImageLoaderTest {
+
+    @BeforeClass
+    public static void servers() throws Exception {
+        StubHttp.start();
+        ImageServer.install();
+    }
+
+    @Test
+    public void netThenMemoryThenDisk() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        String url = ImageServer.url("snlive/anchor-" + System.nanoTime() + ".png?w=40&h=30");
+
+        ImageView first = new ImageView(context);
+        new ImageLoader(context).loadImage(url, first);
+        Bitmap shown = awaitBitmap(first);
+        assertEquals(40, shown.getWidth());
+        assertEquals(30, shown.getHeight());
+        assertEquals(1, requests(url));
+        assertTrue(StubHttp.log().get(StubHttp.log().size() - 1).query.containsKey("from"));
+
+        long until = System.currentTimeMillis() + 10000;
+        while (SuningDiskCache.getInstance(context).getImage(url) == null && System.currentTimeMillis() < until) {
+            Thread.sleep(20);
+        }
+        ImageView second = new ImageView(context);
+        new ImageLoader(context).loadImage(url, second); // new memory cache: read from disk
+        assertEquals(40, awaitBitmap(second).getWidth());
+        assertEquals(1, requests(url));
+    }
+
+    private static Bitmap awaitBitmap(ImageView view) throws InterruptedException {
+        long until = System.currentTimeMillis() + 10000;
+        while (!(view.getDrawable() instanceof SuningDrawable) && System.currentTimeMillis() < until) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        return ((SuningDrawable) view.getDrawable()).getBitmap();
+    }
+
+    private static int requests(String url) {
+        String path = url.substring(StubHttp.base().length(), url.indexOf('?'));
+        int n = 0;
+        for (StubHttp.Req req : StubHttp.log()) {
+            if (path.equals(req.path)) {
+                n++;
+            }
+        }
+        return n;
+    }
+}
