@@ -159,6 +159,12 @@ public final class CircleServer {
         return t == null ? "" : t.circle.name;
     }
 
+    /** The member (by member number) follows the circle. */
+    public static boolean follows(String clubId, String custNum) {
+        Circle c = circle(clubId);
+        return c != null && c.members.contains(custNum);
+    }
+
     /** The member is the admin of the circle the post is in. */
     static boolean adminOfTopic(Passport.Account user, String topicId) {
         Topic t = find(topicId);

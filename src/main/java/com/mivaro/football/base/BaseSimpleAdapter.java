@@ -73,6 +73,10 @@ public abstract class BaseSimpleAdapter<T> extends BaseAdapter {
         notifyDataSetChanged();
     }
 
+    public List<T> getDatas() {
+        return data;
+    }
+
     public class ViewHolder {
         private SparseArray<View> views = new SparseArray<View>();
         private View convertView;

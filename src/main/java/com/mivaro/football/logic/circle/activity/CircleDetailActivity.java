@@ -207,7 +207,7 @@ public class CircleDetailActivity extends BaseRvActivity<PostsEntity> implements
                                 // The popup is told whether the post is currently pinned (topFlag
                                 // 1).
                                 mPostsAdminClickPopupWindow = new PostsAdminClickPopupWindow(CircleDetailActivity.this, mDataAdapter.getDataList().get(position).topFlag == 1);
-                                mPostsAdminClickPopupWindow.showAtLocation(findViewById(R.id.outer_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                                mPostsAdminClickPopupWindow.showAtLocation((View) findViewById(R.id.outer_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
                                 DeviceUtil.setBackgroundAlpha(CircleDetailActivity.this, 0.5f);
                                 mPostsAdminClickPopupWindow.setPostsAdminClickListener(new PostsAdminClickListener() {
@@ -222,7 +222,7 @@ public class CircleDetailActivity extends BaseRvActivity<PostsEntity> implements
                                         } else if (type == 0) {
                                             // 取消置顶
                                             mDialogPopupWindow = new DialogPopupWindow(CircleDetailActivity.this, "是否确认取消置顶", "取消", "确认");
-                                            mDialogPopupWindow.showAtLocation(findViewById(R.id.outer_layout), Gravity.CENTER, 0, 0);
+                                            mDialogPopupWindow.showAtLocation((View) findViewById(R.id.outer_layout), Gravity.CENTER, 0, 0);
                                             mDialogPopupWindow.setOnPositiveClickListener(new DialogPopupWindow.OnPositiveClickListener() {
                                                 @Override
                                                 public void onPositiveClick() {
@@ -233,7 +233,7 @@ public class CircleDetailActivity extends BaseRvActivity<PostsEntity> implements
                                         } else if (type == 2) {
                                             // 删除
                                             mDialogPopupWindow = new DialogPopupWindow(CircleDetailActivity.this, "是否确认删除", "取消", "确认");
-                                            mDialogPopupWindow.showAtLocation(findViewById(R.id.outer_layout), Gravity.CENTER, 0, 0);
+                                            mDialogPopupWindow.showAtLocation((View) findViewById(R.id.outer_layout), Gravity.CENTER, 0, 0);
                                             mDialogPopupWindow.setOnPositiveClickListener(new DialogPopupWindow.OnPositiveClickListener() {
                                                 @Override
                                                 public void onPositiveClick() {
@@ -405,7 +405,7 @@ public class CircleDetailActivity extends BaseRvActivity<PostsEntity> implements
                         // 取消关注操作，弹出蒙层
                         mDialogPopupWindow = new DialogPopupWindow(this, "是否确认取消关注", "取消", "确认");
                         // Unfollow asks for confirmation first; follow is sent at once.
-                        mDialogPopupWindow.showAtLocation(findViewById(R.id.outer_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                        mDialogPopupWindow.showAtLocation((View) findViewById(R.id.outer_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                         mDialogPopupWindow.setOnPositiveClickListener(new DialogPopupWindow.OnPositiveClickListener() {
                             @Override
                             public void onPositiveClick() {

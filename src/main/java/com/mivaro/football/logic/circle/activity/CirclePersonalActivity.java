@@ -5,6 +5,7 @@ import android.os.Message;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.Gravity;
+import android.view.View;
 
 import com.android.volley.pojos.result.IResult;
 import com.chanven.lib.cptr.PtrClassicFrameLayout;
@@ -83,7 +84,7 @@ public class CirclePersonalActivity extends BaseRvActivity<CircleEntity> {
                     if (isJoin) {
                         mDialogPopupWindow = new DialogPopupWindow(CirclePersonalActivity.this,
                                 "是否确认取消关注", "取消", "确认");
-                        mDialogPopupWindow.showAtLocation(findViewById(R.id.outer_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                        mDialogPopupWindow.showAtLocation((View) findViewById(R.id.outer_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                         mDialogPopupWindow.setOnPositiveClickListener(new DialogPopupWindow.OnPositiveClickListener() {
                             @Override
                             public void onPositiveClick() {

@@ -170,7 +170,7 @@ public class PostsDetailActivity extends BaseRemarkActivity {
         super.onClick(v);
         switch (v.getId()) {
             case R.id.right_layout:
-                mDialogPopupWindow.showAtLocation(findViewById(R.id.outer_layout), Gravity.CENTER, 0, 0);
+                mDialogPopupWindow.showAtLocation((View) findViewById(R.id.outer_layout), Gravity.CENTER, 0, 0);
                 break;
         }
     }
@@ -646,7 +646,7 @@ public class PostsDetailActivity extends BaseRemarkActivity {
                         CommUtil.savePic(PostsDetailActivity.this, CommUtil.getPicUrl(url));
                     }
                 });
-                mPictDetailPopWindow.showAtLocation(findViewById(R.id.outer_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                mPictDetailPopWindow.showAtLocation((View) findViewById(R.id.outer_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 // The position is set after showing so the viewer opens at the clicked image.
                 mPictDetailPopWindow.setPosition(position);
             }

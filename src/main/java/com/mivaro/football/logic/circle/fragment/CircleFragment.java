@@ -106,7 +106,7 @@ public class CircleFragment extends BaseRvLazyFragment {
                     if (status) {
                         mDialogPopupWindow = new DialogPopupWindow(getActivity(),
                                 "是否确认取消关注", "取消", "确认");
-                        mDialogPopupWindow.showAtLocation(view.findViewById(R.id.outer_layout),
+                        mDialogPopupWindow.showAtLocation((View) view.findViewById(R.id.outer_layout),
                                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                         mDialogPopupWindow.setOnPositiveClickListener(new DialogPopupWindow.OnPositiveClickListener() {
                             @Override

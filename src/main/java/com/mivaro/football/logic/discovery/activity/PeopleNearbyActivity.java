@@ -174,7 +174,7 @@ public class PeopleNearbyActivity extends BaseRvActivity<PeopleNearbyEntity> imp
             case R.id.right_layout:
                 StatisticsUtil.setClickEvent("104301");
                 mSexPopWindow = new SelectSexPopWindow(PeopleNearbyActivity.this, mSexChangeListner, true, sexArrays);
-                mSexPopWindow.showAtLocation(findViewById(R.id.outer_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                mSexPopWindow.showAtLocation((View) findViewById(R.id.outer_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 DeviceUtil.setBackgroundAlpha(PeopleNearbyActivity.this, 0.5f);
                 break;
         }

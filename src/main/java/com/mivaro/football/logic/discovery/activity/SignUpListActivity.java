@@ -139,7 +139,7 @@ public class SignUpListActivity extends BaseRvActivity<SignUpEntity> implements 
             // result shows a generic toast.
             if ("0900".equals(result.retCode)) {
                 popWindow = new SignUpFailPopWindow(this);
-                popWindow.showAtLocation(findViewById(R.id.outer_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                popWindow.showAtLocation((View) findViewById(R.id.outer_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             } else {
                 ToastUtil.displayToast(result.retMsg);
             }

@@ -359,7 +359,7 @@ public class InfoNormalDetailActivity extends BaseRemarkActivity {
                 @Override
                 public void run() {
                     mPictDetailPopWindow.setPictures(mWebImgs);
-                    mPictDetailPopWindow.showAtLocation(findViewById(R.id.outer_layout), Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM, 0, 0);
+                    mPictDetailPopWindow.showAtLocation((View) findViewById(R.id.outer_layout), Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM, 0, 0);
                     mPictDetailPopWindow.setPosition(position);
                 }
             });

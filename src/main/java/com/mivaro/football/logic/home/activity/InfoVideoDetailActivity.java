@@ -759,7 +759,7 @@ public class InfoVideoDetailActivity extends BaseRemarkActivity implements View.
                         SharedPreferencesManager.putBoolean(16, "is_continued", true);
                     }
                 });
-                continuePlayPopWin.showAtLocation(findViewById(R.id.body_layout), Gravity.CENTER, 0, 0);
+                continuePlayPopWin.showAtLocation((View) findViewById(R.id.body_layout), Gravity.CENTER, 0, 0);
             } else {
                 continuePlay();
             }
