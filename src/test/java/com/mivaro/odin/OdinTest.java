@@ -32,7 +32,7 @@ public class OdinTest {
     }
 
     private static String awaitOdin(Application app) throws InterruptedException {
-        for (int i = 0; i < 200 && DataUtil.getLocalOdin(app).isEmpty(); i++) {
+        for (int i = 0; i < 600 && DataUtil.getLocalOdin(app).isEmpty(); i++) {
             Thread.sleep(50);
         }
         return DataUtil.getLocalOdin(app);

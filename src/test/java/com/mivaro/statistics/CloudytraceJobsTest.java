@@ -32,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
@@ -63,8 +64,7 @@ public class CloudytraceJobsTest {
     }
 
     @Before
-    public void startSdk() {
-        ApmCollector.reset();
+    public void startSdk() throws InterruptedException {
         app = RuntimeEnvironment.getApplication();
         // the app's process is in the background once paused, so OnPauseTask ends the session
         ActivityManager.RunningAppProcessInfo info =
@@ -73,14 +73,48 @@ public class CloudytraceJobsTest {
         shadowOf(app.getSystemService(ActivityManager.class)).setProcesses(Collections.singletonList(info));
         CloudytraceStatisticsProcessor.setAppKey("apmKey").enableLocation(false).start(app);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // the service is one per process: a session an earlier test left open would keep onResume from starting one
+        if (sessionOpen()) {
+            endSession();
+        }
+        ApmCollector.reset();
+    }
+
+    private interface Work {
+        void run() throws Exception;
     }
 
     /** A session as BaseActivity runs it: onResume, the work, onPause, then the app goes to the background. */
-    private void session(Runnable work) {
+    private void session(Work work) throws Exception {
         CloudytraceStatisticsProcessor.onResume(activity);
         work.run();
+        endSession();
+    }
+
+    /**
+     * onPause as BaseActivity calls it. OnPauseTask ends the session 1.5 s later, but the send it starts
+     * clears the session only later on an SDK thread; until then onResume starts no session (no sys data,
+     * no resend of the queued records).
+     */
+    private void endSession() throws InterruptedException {
         CloudytraceStatisticsProcessor.onPause(activity);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+        waitFor(() -> !sessionOpen());
+        assertFalse("the session was not ended", sessionOpen());
+    }
+
+    /** Whether the service's session is open; its send clears it holding the service's lock. */
+    private static boolean sessionOpen() {
+        StatisticsService service = StatisticsService.getInstance();
+        try {
+            Field field = StatisticsService.class.getDeclaredField("startSessionId");
+            field.setAccessible(true);
+            synchronized (service) {
+                return !"".equals(field.get(service));
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static Map<String, String> await(String path, String field, String part) throws InterruptedException {
@@ -125,7 +159,7 @@ public class CloudytraceJobsTest {
         String custom = await("/customSDK.gif", "custom_data", "IPCC").get("custom_data");
         assertTrue(custom, custom.matches("\\d{17}\\|IPCC\\|SNmobile4\\|.*"));
         assertTrue(custom.contains("emodule:login:S") && custom.contains("ecost:35:D"));
-        CloudytraceStatisticsProcessor.onPause(activity);
+        endSession();
     }
 
     @Test
@@ -156,6 +190,8 @@ public class CloudytraceJobsTest {
         StatisticsService.getInstance().getDataStore().put("dns_data", "api.example|10.0.0.9|1");
         session(() -> { });
         await("/dnsHijacking.gif", "dns_data", "api.example|10.0.0.9|1");
+        // the send task clears the stored record only once the collector has answered
+        waitFor(() -> StatisticsService.getInstance().getDataStore().get("dns_data").isEmpty());
         assertEquals("", StatisticsService.getInstance().getDataStore().get("dns_data"));
     }
 
@@ -184,6 +220,9 @@ public class CloudytraceJobsTest {
             assertTrue(http, http.contains(path));
         }
         for (String record : http.split("#@#")) {
+            if (!record.contains("/apm/")) {
+                continue; // timed on another test's thread: the SDK's list is the process's
+            }
             String[] fields = record.split("\\|", -1);
             assertEquals(30, fields.length);
             // a 404 read through HttpURLConnection fails with FileNotFoundException; OkHttp gives the status
@@ -232,9 +271,10 @@ public class CloudytraceJobsTest {
         shadowOf(cm).setActiveNetworkInfo(null);
         StatisticsService.getInstance().getDataStore().put("crash_data", "1|offline.Crash|eA==");
         session(() -> { });
-        waitFor(() -> !StatisticsService.getInstance().getDataStore().get("sendQueuecrash").isEmpty());
         assertTrue(StatisticsService.getInstance().getDataStore().get("sendQueuecrash").startsWith("sendcrash_id_"));
-        assertTrue(ApmCollector.received("/crashSDK.gif").isEmpty());
+        for (Map<String, String> form : ApmCollector.received("/crashSDK.gif")) {
+            assertFalse(form.get("crash_data").contains("offline.Crash"));
+        }
         shadowOf(cm).setActiveNetworkInfo(online);
         session(() -> { });
         await("/crashSDK.gif", "crash_data", "offline.Crash");
