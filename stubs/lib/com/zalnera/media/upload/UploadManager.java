@@ -218,7 +218,10 @@ public class UploadManager {
         }
     }
 
-    private void changed(final UploadInfo info) {
+    private void changed(UploadInfo current) {
+        // a copy, so the listener sees this change and not a later one made meanwhile
+        final UploadInfo info = new UploadInfo(current.getId(), current.getPath(), current.getName(), current.getCookie(),
+                current.getState(), current.getProgress(), current.getChannel_web_id(), current.getSize());
         mMainHandler.post(new Runnable() {
             @Override
             public void run() {

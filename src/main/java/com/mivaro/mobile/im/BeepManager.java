@@ -422,6 +422,7 @@ public class BeepManager {
                 // The message, group and contact listeners are registered only after status 0.
                 // Until then only the login listener added in connect() receives beeps.
                 addClientListener();
+                sendCacheIQ();
                 // 连接成功后缓存用户连接参数，用户下次进行连接
                 LocalDataManager.getInstance(mContext).saveClientParams(mClientParams);
             } else if (status == 3) {
@@ -739,6 +740,7 @@ public class BeepManager {
         // Pending receipts are dropped, so 9999 beeps that arrive late for earlier requests are
         // ignored.
         mReceiptMessageMap.clear();
+        mBlockCacheIQs.clear();
     }
 
     /**
@@ -771,8 +773,11 @@ public class BeepManager {
                 } else {
                     LogUtil.e(TAG, "@发送消息[The Connection has not connected]");
                     // When not connected the failure is reported through the sending stack with a
-                    // null opCode in place of a receipt.
-                    mMessagesSendingStack.rcvReceipt(beep.id, null, "The Connection has not connected");
+                    // null opCode in place of a receipt. Other requests (e.g. the friend list asked
+                    // for at login, before status 0 arrives) wait in the cache for status 0.
+                    if (mMessagesSendingStack.rcvReceipt(beep.id, null, "The Connection has not connected") == null) {
+                        mBlockCacheIQs.offer(beep);
+                    }
                 }
             }
         });

@@ -111,6 +111,7 @@ public class ImContactsGroupsTest {
 
         // removed while signed out: the relation action waits for the next 9002
         logout();
+        await(() -> !server.isOnline(me));
         peer.send("2303", "{\"from\":\"" + other + "@snfs/0\",\"to\":\"" + me + "@snfs\"}");
         await(() -> peer.received("9999").size() == 1);
         login(me);
