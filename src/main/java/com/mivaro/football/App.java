@@ -1,25 +1,38 @@
 package com.mivaro.football;
 
-import android.app.Application;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
 
+import com.android.volley.activity.DefaultApplication;
+import com.mivaro.football.common.Common;
 import com.mivaro.framework.utils.AppPackageInfo;
 import com.mivaro.framework.utils.PreferencesHelper;
+import com.umeng.message.PushAgent;
 
 /**
- * 应用入口
+ * 应用入口：环境地址、推送的初始化；应用级偏好设置和包信息；
+ * 事件总线由DefaultApplication持有(App.getBus())
  */
-public class App extends Application {
+public class App extends DefaultApplication {
 
     /**
      * 应用级SharedPreferences文件名
      */
     private static final String PREFERENCES_FILE = "football_app";
 
+    /**
+     * 主机设置(系统属性，host:port)：给出时所有环境地址都指向这台服务器
+     */
+    public static final String SERVER_SETTING = "mivaro.server";
+
     private static App sInstance;
 
     private PreferencesHelper mPreferencesHelper;
 
     private AppPackageInfo mAppPackageInfo;
+
+    private Handler mMainHandler;
 
     public static App getInstance() {
         return sInstance;
@@ -29,8 +42,84 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
         sInstance = this;
+        mMainHandler = new Handler(Looper.getMainLooper());
         mPreferencesHelper = new PreferencesHelper(this, PREFERENCES_FILE);
         mAppPackageInfo = new AppPackageInfo(this);
+        initEnvironment();
+    }
+
+    /**
+     * 多环境地址：使用SIT环境
+     */
+    private void initEnvironment() {
+        Common.HOST_URL = server(Common.SIT_HOST_URL);
+        Common.MILAN_URL = server(Common.MILAN_URL_SIT);
+        Common.NVZU_URL = server(Common.NVZU_URL_SIT);
+        Common.JIANGSU_SUNING_URL = server(Common.JIANGSU_SUNING_URL_SIT);
+        Common.STORE_URL = server(Common.STORE_URL_SIT);
+        Common.RECOMMEND_TO_FRIEND = server(Common.RECOMMEND_TO_FRIEND_SIT);
+        Common.BROADCAST_TO_SHARE = server(Common.BROADCAST_TO_SHARE_SIT);
+        Common.SAFE_CENTER = server(Common.SAFE_CENTER_SIT);
+        Common.MY_VIP = server(Common.MY_VIP_SIT);
+        Common.MY_ORDER = server(Common.MY_ORDER_SIT);
+        Common.LIVE_BROADCAST_URL = server(Common.LIVE_BROADCAST_URL_SIT);
+        Common.sdkServerIp = serverHost(Common.SDK_SIT_SERVER_IP);
+        Common.VERIFY_CODE_URL = server(Common.VERIFYCODE_SIT_URL);
+        Common.PASSPORT_LOGIN_URL = server(Common.PASSPORT_SIT_LOGIN_URL);
+        Common.REGISTE_URL = server(Common.REGISTE_SIT_URL);
+        Common.RETAKE_PASSWORD = server(Common.RETAKE_PASSWORD_SIT);
+        Common.RETAKE_PASSWORD_SUCC = server(Common.RETAKE_PASSWORD_SUCC_SIT);
+        Common.UPDATE_URL = server(Common.UPDATE_URL_SIT);
+        Common.MEMEBER_PHOTO_URL = server(Common.MEMBER_SIT_PHOTO_URL);
+        Common.RSA_PUBLIC_KEY = Common.RSA_PUBLIC_KEY_SIT_PRE;
+    }
+
+    /**
+     * 主机设置给出时，地址换成 http://<设置> 加原来的路径(含参数)，否则原样返回
+     */
+    public static String server(String url) {
+        String server = System.getProperty(SERVER_SETTING);
+        if (TextUtils.isEmpty(server) || TextUtils.isEmpty(url)) {
+            return url;
+        }
+        int hostStart = url.indexOf("://");
+        hostStart = hostStart < 0 ? 0 : hostStart + 3;
+        int pathStart = url.indexOf('/', hostStart);
+        int queryStart = url.indexOf('?', hostStart);
+        if (pathStart < 0 || (queryStart >= 0 && queryStart < pathStart)) {
+            pathStart = queryStart;
+        }
+        return "http://" + server + (pathStart < 0 ? "" : url.substring(pathStart));
+    }
+
+    /**
+     * 主机设置给出时，固定的服务器地址换成设置中的主机名，否则原样返回
+     */
+    public static String serverHost(String host) {
+        String server = System.getProperty(SERVER_SETTING);
+        if (TextUtils.isEmpty(server)) {
+            return host;
+        }
+        int colon = server.lastIndexOf(':');
+        return colon < 0 ? server : server.substring(0, colon);
+    }
+
+    /**
+     * 在主线程执行，delay为延时毫秒数
+     */
+    public void runOnMainThread(Runnable runnable, long delay) {
+        mMainHandler.postDelayed(runnable, delay);
+    }
+
+    /**
+     * 推送开关
+     */
+    public void pushSwitch(boolean on) {
+        if (on) {
+            PushAgent.getInstance(this).enable();
+        } else {
+            PushAgent.getInstance(this).disable();
+        }
     }
 
     public PreferencesHelper getPreferencesHelper() {
