@@ -22,7 +22,9 @@ import javax.imageio.ImageIO;
  * stand-ins ({@link #user}). The password comes RSA-encrypted with a key whose private half is not
  * here, so only its presence is checked: an empty one counts as wrong. Three wrong tries ask for
  * the image code, five lock the account. Others are refused with the error fields the app's login
- * screen reads ({@code errorCode}, {@code remainTimes}, {@code needVerifyCode}).
+ * screen reads ({@code errorCode}, {@code remainTimes}, {@code needVerifyCode}). A sign-in with
+ * {@code rememberMe=true} also sets {@code ids_r_me}, a token that signs the member in again
+ * without a password (as the cookie, or as the field of that name).
  */
 public final class Passport {
 
@@ -72,6 +74,8 @@ public final class Passport {
     private static final Map<String, Account> ACCOUNTS = new ConcurrentHashMap<>();
     private static final Map<String, Account> TICKETS = new ConcurrentHashMap<>();
     private static final Map<String, String> CODES = new ConcurrentHashMap<>();
+    /** Remembered logins: the ids_r_me token of a "rememberMe" sign-in, which signs its member in again. */
+    private static final Map<String, Account> REMEMBERED = new ConcurrentHashMap<>();
     private static final SecureRandom RANDOM = new SecureRandom();
 
     static {
@@ -128,7 +132,12 @@ public final class Passport {
 
     private static StubHttp.Reply login(StubHttp.Req req) {
         Map<String, String> p = req.params();
-        Account account = ACCOUNTS.get(String.valueOf(p.get("username")));
+        String rMe = req.cookies.containsKey("ids_r_me") ? req.cookies.get("ids_r_me") : p.get("ids_r_me");
+        Account account = REMEMBERED.get(String.valueOf(rMe));
+        if (account != null) {
+            return signIn(account, p);
+        }
+        account = ACCOUNTS.get(String.valueOf(p.get("username")));
         if (account == null) {
             return refuse("unknownUsername", "该账户不存在", 0, false);
         }
@@ -157,6 +166,10 @@ public final class Passport {
             }
             account.failures = 0;
         }
+        return signIn(account, p);
+    }
+
+    private static StubHttp.Reply signIn(Account account, Map<String, String> p) {
         String tgc = UUID.randomUUID().toString().replace("-", "");
         TICKETS.put(tgc, account);
         Map<String, Object> info = new LinkedHashMap<>();
@@ -166,7 +179,13 @@ public final class Passport {
         m.put("retMsg", "");
         m.put("res_code", 0);
         m.put("data", Collections.singletonList(info));
-        return StubHttp.json(m).cookie("TGC", tgc).cookie("custno", account.custNum);
+        StubHttp.Reply reply = StubHttp.json(m).cookie("TGC", tgc).cookie("custno", account.custNum);
+        if ("true".equals(p.get("rememberMe"))) {
+            String rMe = UUID.randomUUID().toString().replace("-", "");
+            REMEMBERED.put(rMe, account);
+            reply.cookie("ids_r_me", rMe);
+        }
+        return reply;
     }
 
     private static StubHttp.Reply refuse(String errorCode, String message, int remainTimes, boolean needVerifyCode) {

@@ -2,6 +2,8 @@ package com.mivaro.service.ebuy.config;
 
 import android.text.TextUtils;
 
+import java.lang.reflect.Field;
+
 /**
  * url配置
  *
@@ -196,6 +198,17 @@ public class SuningUrl {
             // 其余取值均按生产环境处理
             ENVIRONMENT = "prd";
             initPrdUrl();
+        }
+        // 主机设置 mivaro.server: every address keeps its path on that host
+        String server = System.getProperty("mivaro.server");
+        for (Field field : SuningUrl.class.getFields()) {
+            try {
+                if (!TextUtils.isEmpty(server) && String.valueOf(field.get(null)).matches("https?://.*")) {
+                    field.set(null, ((String) field.get(null)).replaceFirst("^https?://[^/]+", "http://" + server));
+                }
+            } catch (IllegalAccessException e) {
+                // the fields are public
+            }
         }
     }
 

@@ -246,7 +246,8 @@ public class DeviceInfoService implements SuningService {
     }
 
     /**
-     * Prefers the telephony device id and falls back to the Wi-Fi MAC address when it is empty.
+     * Prefers the telephony device id and falls back to the Wi-Fi MAC address when it is empty or
+     * may not be read.
      * Returns "" rather than null when no context, manager or value is available.
      */
     public static String getTelphoneIMEI(Context context) {
@@ -259,7 +260,14 @@ public class DeviceInfoService implements SuningService {
             return "";
         }
 
-        String macAddress = tm.getDeviceId();
+        String macAddress = null;
+        try {
+            macAddress = tm.getDeviceId();
+        } catch (SecurityException e) {
+            // not allowed to read the phone state (never allowed since Android 10): the Wi-Fi
+            // address stands in
+            SuningLog.e("getTelphoneIMEI", e);
+        }
         if (TextUtils.isEmpty(macAddress)) {
             WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
             WifiInfo wifiInfo = wifiManager.getConnectionInfo();

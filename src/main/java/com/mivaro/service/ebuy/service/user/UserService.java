@@ -472,8 +472,9 @@ public class UserService implements SuningService, SuningNetTask.OnResultListene
 
     //保存Cookie
     private void saveLoginCookie() {
-        // Cookies are stored under loginAccount, the name given to the last login() call, not the
-        // logonAccount preference that saveAccountLoginCookie uses.
+        // Cookies are stored under loginAccount, the name given to the last login() call, which
+        // becomes the logonAccount preference that restores them.
+        SuningSP.getInstance().putPreferencesVal("logonAccount", loginAccount);
         String id_rm_me = SuningCaller.getInstance().getCookieValue("ids_r_me");
         String tgc = SuningCaller.getInstance().getCookieValue("TGC");
         String authId = SuningCaller.getInstance().getCookieValue("authId");
