@@ -1,0 +1,85 @@
+package com.mivaro.mobile.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Environment;
+import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.mivaro.mobile.Configurations;
+import com.mivaro.mobile.entity.ImageTemp;
+import com.mivaro.mobile.im.CacheData;
+import com.mivaro.mobile.im.control.LocalFileManager;
+import com.mivaro.mobile.im.entity.ImageMessages;
+import com.mivaro.mobile.im.entity.Messages;
+import com.mivaro.mobile.laoyangpush.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+/** B8: the IM picture viewer pages through the pictures and saves the one shown, once. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.LEGACY) // the native graphics runtime has no Linux Arm build
+public class ShowPicActivityTest {
+
+    private static Messages sentPicture(File dir, String id) throws Exception {
+        File picture = new File(dir, id + ".jpg");
+        FileOutputStream out = new FileOutputStream(picture);
+        out.write(new byte[]{1, 2, 3, (byte) id.hashCode()});
+        out.close();
+        ImageMessages msg = new ImageMessages();
+        msg.setId(id);
+        msg.setFrom("");
+        msg.setLocalPath(picture.getPath());
+        msg.setLocalThumbnailPath(picture.getPath());
+        msg.setContent();
+        return msg;
+    }
+
+    @Test
+    public void pagesAndSavesTheShownPictureOnce() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Configurations.setApplication(app);
+        CacheData.setClientUserId("u1");
+        LocalFileManager.getInstance().createFile("u1");
+        List<Messages> pictures = new ArrayList<>();
+        pictures.add(sentPicture(app.getCacheDir(), "m1"));
+        pictures.add(sentPicture(app.getCacheDir(), "m2"));
+
+        Intent intent = new Intent(app, ShowPicActivity.class)
+                .putExtra(ShowPicActivity.ARG_DATA, new ImageTemp(1, pictures));
+        ShowPicActivity activity = Robolectric.buildActivity(ShowPicActivity.class, intent).setup().get();
+        TextView num = activity.findViewById(R.id.show_pic_num_tv);
+        assertEquals("2/2", num.getText().toString());
+
+        ViewPager pager = (ViewPager) ((ViewGroup) activity.findViewById(R.id.show_pic_container)).getChildAt(0);
+        pager.setCurrentItem(0);
+        assertEquals("1/2", num.getText().toString());
+
+        activity.findViewById(R.id.show_pic_save_btn).performClick();
+        File saved = new File(LocalFileManager.getInstance().getDataPath(), "m1.jpg.jpg");
+        assertTrue(saved.exists());
+        assertEquals(activity.getString(R.string.__IM_img_save_success, saved.getPath()), ShadowToast.getTextOfLatestToast());
+
+        activity.findViewById(R.id.show_pic_save_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(activity.getString(R.string.__IM_img_has_save), ShadowToast.getTextOfLatestToast());
+    }
+}
