@@ -39,6 +39,8 @@ public final class Passport {
         public String city = "";
         public String cityId = "";
         public String signature = "";
+        /** Further userInfo fields other stand-ins give the member (rightList, bigShotType, ...). */
+        public final Map<String, Object> extra = new ConcurrentHashMap<>();
         int failures;
 
         Account(String username, String custNum, String nick) {
@@ -61,6 +63,7 @@ public final class Passport {
             m.put("city", city);
             m.put("cityId", cityId);
             m.put("signature", signature);
+            m.putAll(extra);
             return m;
         }
     }

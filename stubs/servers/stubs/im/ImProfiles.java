@@ -15,7 +15,8 @@ import java.util.Map;
  * Stand-in for the member profile lookup the IM SDK makes (not part of the app):
  * {@code POST /snfs-member/member/baseinfo/get {"custNum":[ids]}} answers
  * {@code {"retCode":"0","data":[{"userInfo":{custNum,nick,face,mobile,signature,gender,...}}]}} for
- * the members the passport stand-in knows, by member number.
+ * the members the passport stand-in knows, by member number. Without custNum it answers the
+ * signed-in member's own profile ({@code data:[{userInfo}]}, the profile screen's refresh).
  */
 public final class ImProfiles {
 
@@ -28,6 +29,11 @@ public final class ImProfiles {
 
     private static StubHttp.Reply get(StubHttp.Req req) {
         JsonElement ids = req.json().get("custNum");
+        if (ids == null && Passport.user(req) != null) {
+            Map<String, Object> own = new LinkedHashMap<>();
+            own.put("userInfo", Passport.user(req).userInfo());
+            return StubHttp.ok(java.util.Collections.singletonList(own));
+        }
         if (ids == null || !ids.isJsonArray()) {
             return StubHttp.fail("1", "custNum required");
         }

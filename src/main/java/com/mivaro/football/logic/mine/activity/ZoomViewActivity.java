@@ -50,7 +50,6 @@ public class ZoomViewActivity extends BaseActivity{
                 onBackPressed();
             }
 
-            @Override
             public void onOutsidePhotoTap() {
 
             }

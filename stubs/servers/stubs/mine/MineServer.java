@@ -1,0 +1,375 @@
+package stubs.mine;
+
+import stubs.Passport;
+import stubs.StubHttp;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
+
+/**
+ * Stand-in for the backend endpoints of the "me" screens (not part of the app), on
+ * {@link StubHttp}; state in memory, the user from the passport cookie ({@link Passport#user}):
+ * system config, profile save (sensitive words answer "0104" with the word in riskList) and
+ * query, uploaded avatars, address book, collections (save, list by type with the index cursor,
+ * delete), sign-ups, comment history, feedback, and the plain web pages of register, forgotten
+ * password, safe centre, VIP and orders.
+ */
+public final class MineServer {
+
+    /** Words the profile save refuses. */
+    public static final List<String> SENSITIVE = Arrays.asList("傻瓜", "垃圾");
+    /** Switches of /snfs-data/sys/config/get ("1" = show). */
+    public static final Map<String, String> CONFIG = new ConcurrentHashMap<>();
+    /** Feedback received: one map per message (custNum, content, mobile, pictures). */
+    public static final List<Map<String, Object>> ADVICE = Collections.synchronizedList(new ArrayList<>());
+
+    private static final Map<String, byte[]> FACES = new ConcurrentHashMap<>();
+    /** owner custNum -> (contact custNum -> remark name). */
+    private static final Map<String, Map<String, String>> BOOKS = new ConcurrentHashMap<>();
+    /** owner custNum -> collections, newest last. */
+    private static final Map<String, List<Map<String, Object>>> COLLECTS = new ConcurrentHashMap<>();
+    /** activity id -> activity; custNum -> applied activity ids with their sign-up status. */
+    private static final Map<String, Map<String, Object>> ACTIVITIES = new ConcurrentHashMap<>();
+    private static final Map<String, Map<String, Integer>> APPLIES = new ConcurrentHashMap<>();
+    /** remarks by member, oldest first. */
+    private static final Map<String, List<Map<String, Object>>> REMARKS = new ConcurrentHashMap<>();
+    private static final AtomicLong IDS = new AtomicLong(1000);
+    static final int PAGE = 10;
+
+    static {
+        CONFIG.put("ticketEntrySwitch", "1");
+        CONFIG.put("vipEntrySwitch", "1");
+    }
+
+    private MineServer() {
+    }
+
+    public static void install() {
+        StubHttp.route("/snfs-data/sys/config/get", req -> {
+            Map<String, Object> config = new LinkedHashMap<>(CONFIG);
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("configMap", config);
+            data.put("serviceAccountList", new ArrayList<>());
+            data.put("sysTime", now());
+            return StubHttp.ok(data);
+        });
+        StubHttp.route("/snfs-member/member/baseinfo/save", MineServer::saveProfile);
+        StubHttp.route("/snfs-member/member/baseinfo/query", MineServer::queryProfile);
+        StubHttp.route("/snfs-member/member/face/", req -> {
+            byte[] png = FACES.get(req.path.substring(req.path.lastIndexOf('/') + 1));
+            if (png == null) {
+                return StubHttp.status(404);
+            }
+            StubHttp.Reply r = new StubHttp.Reply();
+            r.contentType = "image/png";
+            r.body = png;
+            return r;
+        });
+        StubHttp.route("/snfs-member/member/addressbook/", MineServer::addressBook);
+        StubHttp.route("/snfs-member/member/collect/", MineServer::collect);
+        StubHttp.route("/snfs-club/activity/list", MineServer::activities);
+        StubHttp.route("/snfs-member/remark/his", req -> {
+            List<Map<String, Object>> all = REMARKS.getOrDefault(String.valueOf(req.param("custNo")),
+                    Collections.emptyList());
+            List<Map<String, Object>> newestFirst = new ArrayList<>(all);
+            Collections.reverse(newestFirst);
+            return StubHttp.ok(page(newestFirst, req.param("index")));
+        });
+        StubHttp.route("/snfs-member/member/advise/save", MineServer::advise);
+        for (String path : new String[] {"/wap/person.do", "/asc/wap/forgetpsw/show_1.do",
+                "/asc/wap/index/show_1.do", "/wap/mine.html", "/wx/order.do"}) {
+            StubHttp.route(path, req -> StubHttp.text("<html><head><title>" + req.path + "</title></head><body><h1>"
+                    + req.path + "</h1></body></html>", "text/html;charset=UTF-8"));
+        }
+    }
+
+    static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    }
+
+    /** Items after the one whose "index" is the cursor (0 = from the start), at most PAGE of them. */
+    static List<Map<String, Object>> page(List<Map<String, Object>> items, String cursor) {
+        long index = cursor == null || cursor.isEmpty() ? 0 : Long.parseLong(cursor);
+        int from = 0;
+        if (index != 0) {
+            for (int i = 0; i < items.size(); i++) {
+                if (((Number) items.get(i).get("index")).longValue() == index) {
+                    from = i + 1;
+                }
+            }
+        }
+        return new ArrayList<>(items.subList(Math.min(from, items.size()), Math.min(from + PAGE, items.size())));
+    }
+
+    static StubHttp.Reply notLogged() {
+        return StubHttp.fail("1001", "请先登录");
+    }
+
+    /** The member's base info with the viewer's remark name and the member's rights. */
+    static Map<String, Object> userInfo(Passport.Account member, String viewer) {
+        Map<String, Object> info = member.userInfo();
+        Map<String, String> book = viewer == null ? null : BOOKS.get(viewer);
+        info.put("remarks", book == null ? null : book.get(member.custNum));
+        return info;
+    }
+
+    private static StubHttp.Reply saveProfile(StubHttp.Req req) {
+        Passport.Account me = Passport.user(req);
+        if (me == null) {
+            return notLogged();
+        }
+        Map<String, String> p = req.params();
+        for (String field : new String[] {"nick", "signature"}) {
+            String value = p.get(field);
+            for (String word : SENSITIVE) {
+                if (value != null && value.contains(word)) {
+                    Map<String, Object> risk = new LinkedHashMap<>();
+                    risk.put("field", field);
+                    risk.put("risk", Collections.singletonList(word));
+                    Map<String, Object> data = new LinkedHashMap<>();
+                    data.put("riskList", Collections.singletonList(risk));
+                    Map<String, Object> m = new LinkedHashMap<>();
+                    m.put("retCode", "0104");
+                    m.put("retMsg", "含有敏感词");
+                    m.put("data", data);
+                    return StubHttp.json(m);
+                }
+            }
+        }
+        // an empty field leaves the stored value as it is
+        synchronized (me) {
+            if (notEmpty(p.get("nick"))) {
+                me.nick = p.get("nick");
+            }
+            if (notEmpty(p.get("signature"))) {
+                me.signature = p.get("signature");
+            }
+            if (notEmpty(p.get("gender"))) {
+                me.gender = p.get("gender");
+            }
+            String birthday = notEmpty(p.get("birthday")) ? p.get("birthday") : p.get("birth");
+            if (notEmpty(birthday)) {
+                me.birthday = birthday;
+            }
+            if (notEmpty(p.get("cityId"))) {
+                me.cityId = p.get("cityId");
+                me.city = notEmpty(p.get("city")) ? p.get("city") : me.city;
+            }
+            for (StubHttp.Part part : req.parts()) {
+                if ("face".equals(part.name) && part.filename != null && part.data.length > 0) {
+                    String id = me.custNum + "-" + IDS.incrementAndGet() + ".png";
+                    FACES.put(id, part.data);
+                    me.face = StubHttp.base() + "/snfs-member/member/face/" + id;
+                }
+            }
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("userInfo", me.userInfo());
+        return StubHttp.ok(data);
+    }
+
+    private static boolean notEmpty(String s) {
+        return s != null && !s.isEmpty();
+    }
+
+    private static StubHttp.Reply queryProfile(StubHttp.Req req) {
+        Passport.Account member = Passport.member(String.valueOf(req.param("custNum")));
+        if (member == null) {
+            return StubHttp.fail("1", "用户不存在");
+        }
+        Passport.Account me = Passport.user(req);
+        return StubHttp.ok(userInfo(member, me == null ? null : me.custNum));
+    }
+
+    private static StubHttp.Reply addressBook(StubHttp.Req req) {
+        Passport.Account me = Passport.user(req);
+        if (me == null) {
+            return notLogged();
+        }
+        Map<String, String> book = BOOKS.computeIfAbsent(me.custNum, k -> new ConcurrentHashMap<>());
+        String op = req.path.substring(req.path.lastIndexOf('/') + 1);
+        String custNum = req.param("custNum");
+        if ("list".equals(op)) {
+            List<Object> data = new ArrayList<>();
+            for (Map.Entry<String, String> e : book.entrySet()) {
+                Passport.Account member = Passport.member(e.getKey());
+                if (member != null) {
+                    Map<String, Object> c = new LinkedHashMap<>();
+                    c.put("custNum", member.custNum);
+                    c.put("nick", member.nick);
+                    c.put("face", member.face);
+                    c.put("signature", member.signature);
+                    c.put("remaks", e.getValue());
+                    c.put("delFlag", "0");
+                    c.put("userInfo", userInfo(member, me.custNum));
+                    data.add(c);
+                }
+            }
+            return StubHttp.ok(data);
+        }
+        if (custNum == null || Passport.member(custNum) == null) {
+            return StubHttp.fail("1", "用户不存在");
+        }
+        if ("save".equals(op)) {
+            String remark = req.param("remaks");
+            book.put(custNum, remark == null ? "" : remark);
+            return StubHttp.ok(null);
+        }
+        if ("delete".equals(op)) {
+            return book.remove(custNum) == null ? StubHttp.fail("1", "不是联系人") : StubHttp.ok(null);
+        }
+        return StubHttp.status(404);
+    }
+
+    /**
+     * Collects a target for the member: type "news", "topic" or "match"; the target is the map
+     * the list shows. Returns the collection id.
+     */
+    public static String collect(String custNum, String type, Map<String, Object> target) {
+        List<Map<String, Object>> list = COLLECTS.computeIfAbsent(custNum, k -> Collections.synchronizedList(new ArrayList<>()));
+        long id = IDS.incrementAndGet();
+        Map<String, Object> c = new LinkedHashMap<>();
+        c.put("id", String.valueOf(id));
+        c.put("index", id);
+        c.put("type", type);
+        c.put("createDate", now());
+        c.put("target", target);
+        list.add(c);
+        return String.valueOf(id);
+    }
+
+    private static StubHttp.Reply collect(StubHttp.Req req) {
+        Passport.Account me = Passport.user(req);
+        if (me == null) {
+            return notLogged();
+        }
+        String op = req.path.substring(req.path.lastIndexOf('/') + 1);
+        List<Map<String, Object>> list = COLLECTS.computeIfAbsent(me.custNum, k -> Collections.synchronizedList(new ArrayList<>()));
+        if ("save".equals(op)) {
+            // targetType "1" = match; the others keep the id they were given
+            String targetId = req.param("targetId");
+            String type = "1".equals(req.param("targetType")) ? "match" : "0".equals(req.param("targetType")) ? "news" : "topic";
+            Map<String, Object> target = new LinkedHashMap<>();
+            target.put("id", targetId);
+            target.put("matchId", targetId);
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("id", collect(me.custNum, type, target));
+            return StubHttp.ok(data);
+        }
+        if ("delete".equals(op)) {
+            List<String> ids = new ArrayList<>();
+            for (String id : String.valueOf(req.param("ids")).replaceAll("[\\[\\]\"\\s]", "").split(",")) {
+                ids.add(id);
+            }
+            boolean removed;
+            synchronized (list) {
+                removed = list.removeIf(c -> ids.contains(c.get("id")));
+            }
+            return removed ? StubHttp.ok(null) : StubHttp.fail("1", "收藏不存在");
+        }
+        List<Map<String, Object>> ofType = new ArrayList<>();
+        synchronized (list) {
+            for (Map<String, Object> c : list) {
+                if (op.equals(c.get("type"))) {
+                    ofType.add(c);
+                }
+            }
+        }
+        Collections.reverse(ofType);
+        return StubHttp.ok(page(ofType, req.param("index")));
+    }
+
+    /** An activity members can sign up for; returns its id. */
+    public static String addActivity(String name, String beginDate, String endDate) {
+        long id = IDS.incrementAndGet();
+        Map<String, Object> a = new LinkedHashMap<>();
+        a.put("id", String.valueOf(id));
+        a.put("index", id);
+        a.put("activityName", name);
+        a.put("beginDate", beginDate);
+        a.put("endDate", endDate);
+        a.put("poster", StubHttp.base() + "/image/activity-" + id + ".png");
+        ACTIVITIES.put(String.valueOf(id), a);
+        return String.valueOf(id);
+    }
+
+    /** Signs the member up (status 2 under review, 3 approved, 4 refused). */
+    public static void apply(String custNum, String activityId, int signupStatus) {
+        APPLIES.computeIfAbsent(custNum, k -> new ConcurrentHashMap<>()).put(activityId, signupStatus);
+    }
+
+    private static StubHttp.Reply activities(StubHttp.Req req) {
+        String custNo = req.param("custNo");
+        Map<String, Integer> applied = custNo == null ? null : APPLIES.getOrDefault(custNo, Collections.emptyMap());
+        List<Map<String, Object>> items = new ArrayList<>();
+        for (Map<String, Object> a : ACTIVITIES.values()) {
+            if (applied == null || applied.containsKey(a.get("id"))) {
+                Map<String, Object> item = new LinkedHashMap<>(a);
+                if (applied != null) {
+                    item.put("signupStatus", applied.get(a.get("id")));
+                    item.put("signupDate", a.get("beginDate"));
+                }
+                items.add(item);
+            }
+        }
+        items.sort((x, y) -> Long.compare((Long) y.get("index"), (Long) x.get("index")));
+        return StubHttp.ok(page(items, req.param("index")));
+    }
+
+    /** Records a remark the member made (content) on a target whose own text is parentContent. */
+    public static void remark(String custNum, String content, String parentContent, String parentType) {
+        Passport.Account member = Passport.member(custNum);
+        long id = IDS.incrementAndGet();
+        Map<String, Object> r = new LinkedHashMap<>();
+        r.put("id", String.valueOf(id));
+        r.put("index", id);
+        r.put("content", content);
+        r.put("createDate", now());
+        r.put("praiseTotal", "0");
+        r.put("userInfo", member == null ? null : member.userInfo());
+        Map<String, Object> parent = new LinkedHashMap<>();
+        parent.put("id", String.valueOf(id - 1));
+        parent.put("content", parentContent);
+        parent.put("type", parentType);
+        r.put("parent", parent);
+        REMARKS.computeIfAbsent(custNum, k -> Collections.synchronizedList(new ArrayList<>())).add(r);
+    }
+
+    private static StubHttp.Reply advise(StubHttp.Req req) {
+        Passport.Account me = Passport.user(req);
+        if (me == null) {
+            return notLogged();
+        }
+        String content = req.param("content");
+        if (content == null || content.trim().isEmpty() || content.length() > 500) {
+            return StubHttp.fail("1", "请输入500字以内的建议");
+        }
+        int pictures = 0;
+        for (StubHttp.Part part : req.parts()) {
+            if (part.filename != null) {
+                pictures++;
+            }
+        }
+        if (pictures > 3) {
+            return StubHttp.fail("1", "最多上传3张图片");
+        }
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("custNum", me.custNum);
+        m.put("content", content);
+        m.put("mobile", req.param("mobile"));
+        m.put("pictures", pictures);
+        ADVICE.add(m);
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("id", String.valueOf(IDS.incrementAndGet()));
+        return StubHttp.ok(data);
+    }
+
+}
