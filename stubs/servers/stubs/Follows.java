@@ -25,6 +25,17 @@ public final class Follows {
         StubHttp.route("/higou/follow/private/isFollow.do", Follows::isFollow);
     }
 
+    /** How many members follow the target (the live room's anchor card shows it). */
+    public static int followers(String target) {
+        int n = 0;
+        for (Set<String> followed : FOLLOWS.values()) {
+            if (followed.contains(target)) {
+                n++;
+            }
+        }
+        return n;
+    }
+
     private static Set<String> of(Passport.Account user) {
         return FOLLOWS.computeIfAbsent(user.custNum, k -> ConcurrentHashMap.newKeySet());
     }

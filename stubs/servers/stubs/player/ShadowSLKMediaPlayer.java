@@ -239,7 +239,7 @@ public class ShadowSLKMediaPlayer {
     }
 
     /** {duration ms, width, height} of an MP4 source, null if it is no MP4; IOException if unreadable. */
-    static int[] probe(String source) throws IOException {
+    public static int[] probe(String source) throws IOException {
         if (source == null || source.isEmpty()) {
             throw new IOException("no data source");
         }

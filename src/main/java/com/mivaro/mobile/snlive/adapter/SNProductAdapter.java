@@ -172,7 +172,7 @@ public class SNProductAdapter extends BaseAdapter {
 		} else {
 			// Without an image URL, the address is built from the provider code and the product
 			// code joined by "-000000000", then "_1_200x200.jpg".
-			productCover = "http://image1.cdn.example/uimg/b2c/newcatentries/" + mSNLiveProduct.getProviderCode() + "-000000000" + mSNLiveProduct.getProductCode() + "_1_200x200.jpg";
+			productCover = (System.getProperty("mivaro.server") == null ? "http://image1.cdn.example" : "http://" + System.getProperty("mivaro.server")) + "/uimg/b2c/newcatentries/" + mSNLiveProduct.getProviderCode() + "-000000000" + mSNLiveProduct.getProductCode() + "_1_200x200.jpg";
 		}
 		// With no image loader, the cover is left as is.
 		if(mImageLoader != null) {

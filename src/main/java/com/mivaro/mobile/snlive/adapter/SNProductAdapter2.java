@@ -86,7 +86,7 @@ public class SNProductAdapter2 extends BaseAdapter {
 		} else {
 			// Same fallback cover address as SNProductAdapter, built from the provider code and
 			// the product code.
-			productCover = "http://image1.cdn.example/uimg/b2c/newcatentries/" + productList.get(position).getProviderCode() + "-000000000" + productList.get(position).getProductCode() + "_1_200x200.jpg";
+			productCover = (System.getProperty("mivaro.server") == null ? "http://image1.cdn.example" : "http://" + System.getProperty("mivaro.server")) + "/uimg/b2c/newcatentries/" + productList.get(position).getProviderCode() + "-000000000" + productList.get(position).getProductCode() + "_1_200x200.jpg";
 		}
 		if(mImageLoader != null) {
 			mImageLoader.loadImage(productCover, holder.productCoverIV);

@@ -96,12 +96,16 @@ public class MessageHandler extends Handler {
                         }
                     } else if (TextUtils.equals("AddProduct", operation)) {
                         Log.d(TAG, "productMsg arrived");
+                        dealProductMsg(data);
                     } else if (TextUtils.equals("OpenH5", operation)) {
                         Log.d(TAG, "CouponMsg or OpenH5Msg arrived");
+                        dealOpenH5(data);
                     } else if (TextUtils.equals("PushYunZuanMsg", operation)) {
                         Log.d(TAG, "YunZuanMsg arrived");
+                        dealYunZuanMsg(data);
                     } else if (TextUtils.equals("PushDaShangMsg", operation)) {
                         Log.d(TAG, "DaShangMsg arrived");
+                        dealDaShangMsg(msgContent);
                     } else if (TextUtils.equals("PauseLive", operation)) {
                         Log.d(TAG, "PauseLiveMsg arrived");
                         // Status values sent to the listener are 3 on pause, 1 on continue and 0
@@ -132,6 +136,7 @@ public class MessageHandler extends Handler {
                         }
                     } else if (TextUtils.equals("GraphicLiveMsg", operation)) {
                         Log.d(TAG, "Tuwen arrived");
+                        dealTuWenMsg(data);
                     } else if (TextUtils.equals("ReceiveCouponMsg", operation)) {
 
                     }

@@ -58,9 +58,9 @@ public class GetBannerTask extends SuningJsonTask {
         NetworkBean bean = new NetworkBean(response.toString());
         if (bean.getResult() == 0) {
             Map<String, Object> map = new HashMap<String, Object>();
-            JSONObject json = bean.getData();
-            // The banner array comes from the raw response's "data", while "msg" and "result"
-            // below are read from bean.getData().
+            JSONObject json = response;
+            // The banner array is the response's "data"; "msg" and "result" below are read from
+            // the response itself.
             JSONArray arrays = response.optJSONArray("data");
             ArrayList<BannerInfo> bannerList = new ArrayList<BannerInfo>();
             // With no array the banner list stays empty and the request still succeeds.
@@ -79,8 +79,7 @@ public class GetBannerTask extends SuningJsonTask {
             }
             map.put("banner", bannerList);
             map.put("msg", json.optString("message"));
-            // This "result" is the data object's own field, kept as a string and separate from the
-            // bean result checked above.
+            // The response's "result" again, kept as a string.
             map.put("result", json.optString("result"));
 
             bean.setTag(map);

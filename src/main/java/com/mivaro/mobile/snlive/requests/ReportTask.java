@@ -8,7 +8,7 @@ import com.mivaro.mobile.ebuy.snsdk.net.model.SuningNetResult;
 import com.mivaro.mobile.ebuy.snsdk.net.task.SuningJsonTask;
 import com.mivaro.mobile.snlive.model.NetworkBean;
 import com.mivaro.mobile.snlive.utils.Constants;
-import com.mivaro.mobile.snlive.utils.EncryptUtil;
+import com.mivaro.service.ebuy.utils.SNEncryptionUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -63,7 +63,7 @@ public class ReportTask extends SuningJsonTask{
         for (String item : list){
             sb.append(item);
         }
-        String sign = EncryptUtil.encryptMD5(sb.toString());
+        String sign = SNEncryptionUtil.getMD5Str(sb.toString());
         nvps.add(new BasicNameValuePair("sign",sign));
         return nvps;
     }

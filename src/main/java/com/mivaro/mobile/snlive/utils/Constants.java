@@ -2,7 +2,8 @@ package com.mivaro.mobile.snlive.utils;
 
 /**
  * Endpoint strings are concatenated once, at class load. Reassigning BASE_URL, TALENT_BASE_URL or
- * IM_BASE_URL later does not change URLs already built from them.
+ * IM_BASE_URL later does not change URLs already built from them. With the host setting
+ * mivaro.server given, the three bases name that host, their paths unchanged.
  */
 public class Constants {
     public final static boolean isPublish = false; //项目是否要发版
@@ -15,12 +16,12 @@ public class Constants {
     /**
      * BASE_URL has no trailing slash, so every path appended to it begins with "/".
      */
-    public static String BASE_URL = "http://slv.test.example/slv-web";
+    public static String BASE_URL = System.getProperty("mivaro.server") == null ? "http://slv.test.example/slv-web" : "http://" + System.getProperty("mivaro.server") + "/slv-web";
     /**
      * IM_BASE_URL and TALENT_BASE_URL end with "/", so paths appended to them start without one.
      */
-    private static String IM_BASE_URL = "http://lvc.test.example/lvcenter/";
-    public static String TALENT_BASE_URL = "http://show.test.example/";
+    private static String IM_BASE_URL = System.getProperty("mivaro.server") == null ? "http://lvc.test.example/lvcenter/" : "http://" + System.getProperty("mivaro.server") + "/lvcenter/";
+    public static String TALENT_BASE_URL = System.getProperty("mivaro.server") == null ? "http://show.test.example/" : "http://" + System.getProperty("mivaro.server") + "/";
 
     public final static String ACTION_ENTER_ROM = "action_enter_rom";
     /**

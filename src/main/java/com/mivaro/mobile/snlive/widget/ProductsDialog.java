@@ -24,7 +24,7 @@ import com.mivaro.mobile.snlive.model.NetworkBean;
 import com.mivaro.mobile.snlive.model.SNLiveProduct;
 import com.mivaro.mobile.snlive.utils.SNLog;
 import com.mivaro.service.ebuy.SNApplication;
-import com.mivaro.service.ebuy.service.statistics.StatisticsTools;
+import com.mivaro.mobile.snlive.utils.StatisticsTools;
 
 import java.util.ArrayList;
 import java.util.List;
