@@ -128,10 +128,10 @@ public final class SnLive {
         }
         StubHttp.route("/slv-web/live/detail.api", SnLive::detail);
         StubHttp.route("/slv-web/anchor/talent.api", SnLive::talent);
-        StubHttp.route("/slv-web/live/productListV2.api", SnLive::productPage);
-        StubHttp.route("/slv-web/live/graphicLiveProducts.api", req -> ok(map("products", room(req).products)));
-        StubHttp.route("/slv-web/live/graphicLiveMsg.api", SnLive::tuwen);
-        StubHttp.route("/slv-web/live/graphicLiveBanner.api", req -> ok(room(req).banners));
+        StubHttp.route("/slv-web/live/productListV2.api", inRoom(SnLive::productPage));
+        StubHttp.route("/slv-web/live/graphicLiveProducts.api", inRoom((req, room) -> ok(map("products", room.products))));
+        StubHttp.route("/slv-web/live/graphicLiveMsg.api", inRoom(SnLive::tuwen));
+        StubHttp.route("/slv-web/live/graphicLiveBanner.api", inRoom((req, room) -> ok(room.banners)));
         StubHttp.route("/slv-web/live/reportV2.api", SnLive::report);
         StubHttp.route("/slv-web/share/getTemplate.api",
                 req -> ok(map("title", "来看球赛直播", "content", "主播正在直播，快来一起看")));
@@ -142,7 +142,7 @@ public final class SnLive {
         });
         StubHttp.route("/slv-web/reward/info.api", req -> ok(map("epp",
                 map("flag", Passport.user(req) == null ? "0" : "1", "message", ""),
-                "yunZuanSwitch", "1", "yunzuan", Collections.emptyList())));
+                "yunZuanSwitch", "1", "yunzuan", new ArrayList<>())));
         StubHttp.route("/lvcenter/handshake.do", SnLive::handshake);
         StubHttp.route("/uimg/b2c/newcatentries/", SnLive::image);
         StubHttp.route("/slv-img/", SnLive::image);
@@ -155,9 +155,13 @@ public final class SnLive {
         return room;
     }
 
-    /** The chat server the handshake names. */
+    /** The chat server the handshake names, and its port. */
     public static LiveChatServer chat() {
         return sChat;
+    }
+
+    public static int chatPort() {
+        return sChatPort;
     }
 
     public static List<Report> reports() {
@@ -169,12 +173,16 @@ public final class SnLive {
         return StubHttp.base() + "/slv-img/" + name + ".png";
     }
 
-    private static Room room(StubHttp.Req req) {
-        Room room = ROOMS.get(String.valueOf(req.param("recordId")));
-        if (room == null) {
-            throw new IllegalArgumentException("no record " + req.param("recordId"));
-        }
-        return room;
+    private interface RoomRoute {
+        StubHttp.Reply handle(StubHttp.Req req, Room room) throws Exception;
+    }
+
+    /** A route about the room of the request's recordId; an unknown record fails. */
+    private static StubHttp.Route inRoom(RoomRoute route) {
+        return req -> {
+            Room room = ROOMS.get(String.valueOf(req.param("recordId")));
+            return room == null ? fail("直播不存在") : route.handle(req, room);
+        };
     }
 
     private static StubHttp.Reply detail(StubHttp.Req req) {
@@ -227,8 +235,8 @@ public final class SnLive {
         return fail("主播不存在");
     }
 
-    private static StubHttp.Reply productPage(StubHttp.Req req) {
-        List<Map<String, Object>> all = room(req).products;
+    private static StubHttp.Reply productPage(StubHttp.Req req, Room room) {
+        List<Map<String, Object>> all = room.products;
         int size = Math.max(1, Integer.parseInt(req.param("pageSize")));
         int page = Math.max(1, Integer.parseInt(req.param("pageNum")));
         int from = Math.min(all.size(), (page - 1) * size);
@@ -237,18 +245,18 @@ public final class SnLive {
         d.put("pageNum", page);
         d.put("pageSize", size);
         d.put("totalCount", all.size());
-        d.put("products", all.subList(from, Math.min(all.size(), from + size)));
+        d.put("products", new ArrayList<>(all.subList(from, Math.min(all.size(), from + size))));
         // the first page shows the first three products as hot ones, when there are three
-        d.put("hotProducts", page == 1 && all.size() >= 3 ? all.subList(0, 3) : Collections.emptyList());
+        d.put("hotProducts", page == 1 && all.size() >= 3 ? new ArrayList<>(all.subList(0, 3)) : new ArrayList<>());
         return ok(d);
     }
 
     /** Newest first: from the latest (startNo 0) or those numbered below startNo, count at most. */
-    private static StubHttp.Reply tuwen(StubHttp.Req req) {
+    private static StubHttp.Reply tuwen(StubHttp.Req req, Room room) {
         int startNo = Integer.parseInt(req.param("startNo"));
         int count = Integer.parseInt(req.param("count"));
         List<Map<String, Object>> page = new ArrayList<>();
-        List<Map<String, Object>> all = room(req).tuwen;
+        List<Map<String, Object>> all = room.tuwen;
         for (int i = all.size() - 1; i >= 0 && page.size() < count; i--) {
             if (startNo == 0 || (int) all.get(i).get("msgNo") < startNo) {
                 page.add(all.get(i));

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.android.volley.activity.DefaultApplication;
+import com.mivaro.service.ebuy.SNApplication;
 import com.mivaro.football.common.Common;
 import com.mivaro.framework.utils.AppPackageInfo;
 import com.mivaro.framework.utils.PreferencesHelper;
@@ -14,7 +14,7 @@ import com.umeng.message.PushAgent;
  * 应用入口：环境地址、推送的初始化；应用级偏好设置和包信息；
  * 事件总线由DefaultApplication持有(App.getBus())
  */
-public class App extends DefaultApplication {
+public class App extends SNApplication {
 
     /**
      * 应用级SharedPreferences文件名

@@ -27,7 +27,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.mivaro.mobile.ebuy.snsdk.net.model.SuningNetResult;
-import com.mivaro.mobile.ebuy.snsdk.view.shape.RoundImageView;
+import com.mivaro.mobile.ebuy.snsdk.view.CircleImageView;
 import com.mivaro.mobile.imlib.model.SNMessageContent;
 import com.mivaro.mobile.imlib.model.UserInfo;
 import com.mivaro.mobile.snlive.R;
@@ -72,7 +72,7 @@ public class ConferenceActivity extends BaseLiveActivity implements FavorFrame.I
     private FrameLayout mLandscapeVideoViewContainer;
 
     private ImageView mCloseBtn;
-    private RoundImageView mAvatarP;
+    private CircleImageView mAvatarP;
     private TextView mHostNickP;
     private TextView mHostTitleP;
     private TextView mFollowStatusP;
@@ -663,7 +663,7 @@ public class ConferenceActivity extends BaseLiveActivity implements FavorFrame.I
         mPortraitVideoViewContainer = (FrameLayout) findViewById(R.id.portrait_videoView_container);
         mLandscapeVideoViewContainer = (FrameLayout) findViewById(R.id.landscape_videoView_container);
 
-        mAvatarP = (RoundImageView) findViewById(R.id.avatar_p);
+        mAvatarP = (CircleImageView) findViewById(R.id.avatar_p);
         mAvatarP.setOnClickListener(this);
 
         mHostNickP = (TextView) findViewById(R.id.hostNick_p);

@@ -30,7 +30,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.mivaro.mobile.ebuy.snsdk.net.model.SuningNetResult;
-import com.mivaro.mobile.ebuy.snsdk.view.shape.RoundImageView;
+import com.mivaro.mobile.ebuy.snsdk.view.CircleImageView;
 import com.mivaro.mobile.imlib.model.SNMessageContent;
 import com.mivaro.mobile.imlib.model.UserInfo;
 import com.mivaro.mobile.snlive.R;
@@ -73,7 +73,7 @@ import java.util.TimerTask;
 public class LiveActivity extends BaseLiveActivity implements VideoView.VideoViewErrorStatus {
     private static final String TAG = LiveActivity.class.getSimpleName();
     private ListView chatListView;
-    private RoundImageView mAvatarView;
+    private CircleImageView mAvatarView;
     private TextView mNickNameView, mLocNameView, mFollowStatus, mFavorCount;
     private ImageView mPlayStatus, mCloseBtn;
     private View mAvatarLayout, mBtnFavor;
@@ -311,7 +311,7 @@ public class LiveActivity extends BaseLiveActivity implements VideoView.VideoVie
         }
 
         mAvatarLayout = mFrontView.findViewById(R.id.snlive_avatar_layout);
-        mAvatarView = (RoundImageView) mFrontView.findViewById(R.id.snlive_avatar_view);
+        mAvatarView = (CircleImageView) mFrontView.findViewById(R.id.snlive_avatar_view);
         mAvatarView.setOnClickListener(this);
         //礼物列表入口
         mFrontView.findViewById(R.id.snlive_gift_list_btn).setVisibility(View.GONE);

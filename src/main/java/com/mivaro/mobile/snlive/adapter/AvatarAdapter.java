@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.mivaro.mobile.ebuy.snsdk.cache.ImageLoader;
-import com.mivaro.mobile.ebuy.snsdk.view.shape.RoundImageView;
+import com.mivaro.mobile.ebuy.snsdk.view.CircleImageView;
 import com.mivaro.mobile.imlib.model.UserInfo;
 import com.mivaro.mobile.snlive.R;
 
@@ -29,11 +29,11 @@ public class AvatarAdapter extends RecyclerView.Adapter<AvatarAdapter.AvatarHold
     private List<UserInfo> mAvatarList = new ArrayList<UserInfo>();
 
     public static class AvatarHolder extends RecyclerView.ViewHolder {
-        public RoundImageView imageView;
+        public CircleImageView imageView;
 
         public AvatarHolder(View itemView) {
             super(itemView);
-            imageView = (RoundImageView) itemView.findViewById(R.id.snlive_avatar_item_view);
+            imageView = (CircleImageView) itemView.findViewById(R.id.snlive_avatar_item_view);
         }
     }
 

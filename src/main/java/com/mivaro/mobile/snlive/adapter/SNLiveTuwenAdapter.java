@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.mivaro.mobile.ebuy.snsdk.cache.ImageLoader;
-import com.mivaro.mobile.ebuy.snsdk.view.shape.RoundImageView;
+import com.mivaro.mobile.ebuy.snsdk.view.CircleImageView;
 import com.mivaro.mobile.snlive.R;
 import com.mivaro.mobile.snlive.model.SNLiveTuwenInfo;
 import com.mivaro.mobile.snlive.utils.SNLog;
@@ -69,7 +69,7 @@ public class SNLiveTuwenAdapter extends BaseAdapter {
 		if(convertView == null) {
 			holder = new ViewHolder();
 			convertView = LayoutInflater.from(context).inflate(R.layout.snlive_tuwen_item, parent, false);
-			holder.mTalentPic = (RoundImageView) convertView.findViewById(R.id.talent_pic);
+			holder.mTalentPic = (CircleImageView) convertView.findViewById(R.id.talent_pic);
 			holder.mTalentName = (TextView) convertView.findViewById(R.id.talent_name);
 			holder.mPublishTime = (TextView) convertView.findViewById(R.id.publish_time);
 			holder.mContent = (TextView) convertView.findViewById(R.id.content_view);
@@ -113,7 +113,7 @@ public class SNLiveTuwenAdapter extends BaseAdapter {
 	}
 
 	class ViewHolder {
-		RoundImageView mTalentPic;
+		CircleImageView mTalentPic;
 		TextView mTalentName;
 		TextView mPublishTime;
 		TextView mContent;

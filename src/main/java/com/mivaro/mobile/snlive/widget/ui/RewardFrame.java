@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.mivaro.mobile.ebuy.snsdk.cache.ImageLoader;
-import com.mivaro.mobile.ebuy.snsdk.view.shape.RoundImageView;
+import com.mivaro.mobile.ebuy.snsdk.view.CircleImageView;
 import com.mivaro.mobile.snlive.R;
 import com.mivaro.mobile.snlive.model.RewardMsg;
 import com.mivaro.mobile.snlive.widget.GifView;
@@ -33,7 +33,7 @@ public class RewardFrame {
     private Context mContext;
     private View rewardView;
     private LinearLayout rewardViewLayout1, rewardViewLayout2;
-    private RoundImageView rewardPicImageView1, rewardPicImageView2;
+    private CircleImageView rewardPicImageView1, rewardPicImageView2;
     private TextView rewardNameTextView1, rewardNameTextView2;
     private TextView giftTextView1, giftTextView2;
     private TextView totalTextView1, totalTextView2;
@@ -116,7 +116,7 @@ public class RewardFrame {
             View includeView2 = rewardView.findViewById(R.id.reward_view_layout2);
             rewardViewLayout1 = (LinearLayout) rewardView.findViewById(R.id.reward_up_view_layout1);
             rewardViewLayout2 = (LinearLayout) rewardView.findViewById(R.id.reward_up_view_layout2);
-            rewardPicImageView1 = (RoundImageView) includeView1.findViewById(R.id.headImageView1);
+            rewardPicImageView1 = (CircleImageView) includeView1.findViewById(R.id.headImageView1);
             rewardNameTextView1 = (TextView) includeView1.findViewById(R.id.nameTextView1);
             giftTextView1 = (TextView) includeView1.findViewById(R.id.giftTextView1);
             totalTextView1 = (TextView) includeView1.findViewById(R.id.totalTextView1);
@@ -124,7 +124,7 @@ public class RewardFrame {
 
             // Same ids as slot 1, found under includeView2.
             mGifView2 = (GifView) includeView2.findViewById(R.id.gif1);
-            rewardPicImageView2 = (RoundImageView) includeView2.findViewById(R.id.headImageView1);
+            rewardPicImageView2 = (CircleImageView) includeView2.findViewById(R.id.headImageView1);
             rewardNameTextView2 = (TextView) includeView2.findViewById(R.id.nameTextView1);
             giftTextView2 = (TextView) includeView2.findViewById(R.id.giftTextView1);
             totalTextView2 = (TextView) includeView2.findViewById(R.id.totalTextView1);

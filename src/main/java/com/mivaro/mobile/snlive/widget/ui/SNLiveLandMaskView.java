@@ -21,7 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.mivaro.mobile.ebuy.snsdk.cache.ImageLoader;
-import com.mivaro.mobile.ebuy.snsdk.view.shape.RoundImageView;
+import com.mivaro.mobile.ebuy.snsdk.view.CircleImageView;
 import com.mivaro.mobile.imlib.model.SNMessageContent;
 import com.mivaro.mobile.imlib.model.UserInfo;
 import com.mivaro.mobile.snlive.R;
@@ -42,7 +42,7 @@ import java.util.List;
  */
 public class SNLiveLandMaskView extends SNPassEventRelativeLayout implements View.OnClickListener {
     private Context mContext;
-    private RoundImageView mAvatarView;
+    private CircleImageView mAvatarView;
     private TextView mNickNameView;
     private TextView mLocNameView, mPoint;
     private ListView chatListView;
@@ -112,7 +112,7 @@ public class SNLiveLandMaskView extends SNPassEventRelativeLayout implements Vie
         LayoutInflater inflater = LayoutInflater.from(context);
         SNPassEventRelativeLayout mContainer = (SNPassEventRelativeLayout) inflater.inflate(R.layout.snlive_content_land, this, true);
 
-        mAvatarView = (RoundImageView) mContainer.findViewById(R.id.snlive_avatar_view);
+        mAvatarView = (CircleImageView) mContainer.findViewById(R.id.snlive_avatar_view);
         mAvatarView.setOnClickListener(this);
         View giftBtn = mContainer.findViewById(R.id.snlive_gift_list_btn);
         giftBtn.setVisibility(View.GONE);
