@@ -195,7 +195,7 @@ public class LiveActivityTest {
     }
 
     @Test
-    public void theAnchorsPageAndCloseMessagesReachTheRoom() throws Exception {
+    public void rewardPageAndCloseMessagesReachTheRoom() throws Exception {
         LiveRooms.liveRoom("9107");
         final LiveActivity room = open("9107");
         final ViewGroup pages = room.findViewById(R.id.web_layout);
@@ -205,6 +205,11 @@ public class LiveActivityTest {
                     + "\",\"startTime\":\"00:00:0\",\"endTime\":\"00:20:0\"}");
             await(() -> pages.getChildCount() == 1);
             assertEquals(page, shadowOf((WebView) pages.getChildAt(0)).getLastLoadedUrl());
+
+            anchor.say("9107", "球场老王", "PushDaShangMsg", "");
+            final View slot = room.findViewById(R.id.reward_view_layout1);
+            await(() -> "x1".equals(((TextView) slot.findViewById(R.id.totalTextView1)).getText().toString()));
+            assertEquals("球场老王", ((TextView) slot.findViewById(R.id.nameTextView1)).getText().toString());
 
             anchor.say("9107", "球场老王", "CloseLive", "");
             await(() -> room.findViewById(R.id.snlive_account_top_bar) != null
