@@ -4,7 +4,11 @@ import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
 import java.security.SecureRandom;
+import java.util.Base64;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -13,14 +17,18 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
+import javax.crypto.Cipher;
 import javax.imageio.ImageIO;
 
 /**
  * Stand-in for the passport sign-in service and its image-code service (not part of the app), on
  * {@link StubHttp}. It signs in the accounts it knows and sets the cookies {@code TGC} (the
  * sign-in ticket) and {@code custno} (the member number) that identify the user to the API
- * stand-ins ({@link #user}). The password comes RSA-encrypted with a key whose private half is not
- * here, so only its presence is checked: an empty one counts as wrong. Three wrong tries ask for
+ * stand-ins ({@link #user}). The password comes RSA-encrypted (PKCS#1, Base64) with the public half
+ * of this stand-in's own key pair, which {@link #install()} publishes as the system property
+ * {@value #KEY_SETTING} (the app takes it as its RSA key when the host setting is given); it is
+ * decrypted and checked against the account's password. An account made without a password takes
+ * any non-empty one; an empty one counts as wrong. Three wrong tries ask for
  * the image code, five lock the account. Others are refused with the error fields the app's login
  * screen reads ({@code errorCode}, {@code remainTimes}, {@code needVerifyCode}). A sign-in with
  * {@code rememberMe=true} also sets {@code ids_r_me}, a token that signs the member in again
@@ -41,6 +49,8 @@ public final class Passport {
         public String city = "";
         public String cityId = "";
         public String signature = "";
+        /** The sign-in password, or null for any non-empty one. */
+        public String password;
         /** Further userInfo fields other stand-ins give the member (rightList, bigShotType, ...). */
         public final Map<String, Object> extra = new ConcurrentHashMap<>();
         int failures;
@@ -71,6 +81,8 @@ public final class Passport {
     }
 
     public static final String DEFAULT_USER = "13800000000";
+    /** The system property holding this stand-in's RSA public key (X.509, Base64). */
+    public static final String KEY_SETTING = "mivaro.passport.key";
     static final int MAX_TRIES = 5;
     static final int TRIES_BEFORE_CODE = 3;
 
@@ -80,6 +92,17 @@ public final class Passport {
     /** Remembered logins: the ids_r_me token of a "rememberMe" sign-in, which signs its member in again. */
     private static final Map<String, Account> REMEMBERED = new ConcurrentHashMap<>();
     private static final SecureRandom RANDOM = new SecureRandom();
+    private static final KeyPair KEYS;
+
+    static {
+        try {
+            KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+            generator.initialize(1024, RANDOM);
+            KEYS = generator.generateKeyPair();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
 
     static {
         addAccount(DEFAULT_USER, "球迷小明");
@@ -89,6 +112,7 @@ public final class Passport {
     }
 
     public static void install() {
+        System.setProperty(KEY_SETTING, Base64.getEncoder().encodeToString(KEYS.getPublic().getEncoded()));
         StubHttp.route("/ids/login", Passport::login);
         StubHttp.route("/ids/logout", Passport::logout);
         StubHttp.route("/ids/needVerifyCode", req -> {
@@ -159,7 +183,8 @@ public final class Passport {
                 }
             }
             String password = p.get("password2");
-            if (password == null || password.isEmpty()) {
+            if (password == null || password.isEmpty()
+                    || account.password != null && !account.password.equals(decrypt(password))) {
                 account.failures++;
                 if (account.failures >= MAX_TRIES) {
                     return refuse("lockedBySystem", "账户已锁定", 0, false);
@@ -170,6 +195,17 @@ public final class Passport {
             account.failures = 0;
         }
         return signIn(account, p);
+    }
+
+    /** The RSA-encrypted text decrypted with the private key, or null when it is not such a text. */
+    private static String decrypt(String base64) {
+        try {
+            Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+            cipher.init(Cipher.DECRYPT_MODE, KEYS.getPrivate());
+            return new String(cipher.doFinal(Base64.getMimeDecoder().decode(base64)), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     private static StubHttp.Reply signIn(Account account, Map<String, String> p) {

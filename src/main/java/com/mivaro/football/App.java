@@ -71,7 +71,8 @@ public class App extends DefaultApplication {
         Common.RETAKE_PASSWORD_SUCC = server(Common.RETAKE_PASSWORD_SUCC_SIT);
         Common.UPDATE_URL = server(Common.UPDATE_URL_SIT);
         Common.MEMEBER_PHOTO_URL = server(Common.MEMBER_SIT_PHOTO_URL);
-        Common.RSA_PUBLIC_KEY = Common.RSA_PUBLIC_KEY_SIT_PRE;
+        // 主机设置给出时，用本机登录服务(设置 mivaro.passport.key)的公钥
+        Common.RSA_PUBLIC_KEY = TextUtils.isEmpty(System.getProperty(SERVER_SETTING)) ? Common.RSA_PUBLIC_KEY_SIT_PRE : System.getProperty("mivaro.passport.key", Common.RSA_PUBLIC_KEY_SIT_PRE);
     }
 
     /**

@@ -2,6 +2,7 @@ package com.mivaro.football.base;
 
 import android.content.Context;
 import android.support.annotation.LayoutRes;
+import android.util.TypedValue;
 
 import com.zhy.adapter.recyclerview.base.ItemViewDelegate;
 import com.zhy.adapter.recyclerview.base.ViewHolder;
@@ -31,9 +32,21 @@ public abstract class BaseRvCommonAdapter<T> extends BaseRvAdapter<T> {
 
             @Override
             public void convert(ViewHolder holder, T t, int position) {
+                if (isShowSelector() && holder.getConvertView().getBackground() == null) {
+                    TypedValue value = new TypedValue();
+                    mContext.getTheme().resolveAttribute(android.R.attr.selectableItemBackground, value, true);
+                    holder.getConvertView().setBackgroundResource(value.resourceId);
+                }
                 BaseRvCommonAdapter.this.convert(holder, t, position);
             }
         });
+    }
+
+    /**
+     * 行是否显示按下的选择效果(行布局没有背景时用主题的selectableItemBackground)
+     */
+    protected boolean isShowSelector() {
+        return true;
     }
 
     /**

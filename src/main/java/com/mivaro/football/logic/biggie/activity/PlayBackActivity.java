@@ -589,7 +589,7 @@ public class PlayBackActivity extends BaseRemarkActivity implements View.OnClick
                             SharedPreferencesManager.putBoolean(16, "is_continued", true);
                         }
                     });
-                    continuePlayPopWin.showAtLocation(findViewById(R.id.body_layout), Gravity.CENTER, 0, 0);
+                    continuePlayPopWin.showAtLocation((View) findViewById(R.id.body_layout), Gravity.CENTER, 0, 0);
 
                 } else {
                     continuePlay();

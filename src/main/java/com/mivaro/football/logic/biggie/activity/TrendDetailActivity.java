@@ -408,7 +408,7 @@ public class TrendDetailActivity extends BaseRemarkActivity {
      */
     private void doTrendOpPopupShow() {
         mPostsAdminClickPopupWindow = new PostsAdminClickPopupWindow(this, mTrendTop);
-        mPostsAdminClickPopupWindow.showAtLocation(findViewById(R.id.outer_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        mPostsAdminClickPopupWindow.showAtLocation((View) findViewById(R.id.outer_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         // Dims the page behind the popup to half opacity.
         DeviceUtil.setBackgroundAlpha(this, 0.5f);
         // The menu type maps to an operator: 1 pins at once, while 0 (unpin, operator "2") and 2
@@ -421,7 +421,7 @@ public class TrendDetailActivity extends BaseRemarkActivity {
                     doTrendOp("1");
                 } else if (type == 0) {
                     mDialogPopupWindow3 = new DialogPopupWindow(TrendDetailActivity.this, "是否确认取消置顶", "取消", "确认");
-                    mDialogPopupWindow3.showAtLocation(findViewById(R.id.outer_layout), Gravity.CENTER, 0, 0);
+                    mDialogPopupWindow3.showAtLocation((View) findViewById(R.id.outer_layout), Gravity.CENTER, 0, 0);
                     mDialogPopupWindow3.setOnPositiveClickListener(new DialogPopupWindow.OnPositiveClickListener() {
                         @Override
                         public void onPositiveClick() {
@@ -431,7 +431,7 @@ public class TrendDetailActivity extends BaseRemarkActivity {
                     });
                 } else if (type == 2) {
                     mDialogPopupWindow3 = new DialogPopupWindow(TrendDetailActivity.this, "是否确认删除", "取消", "确认");
-                    mDialogPopupWindow3.showAtLocation(findViewById(R.id.outer_layout), Gravity.CENTER, 0, 0);
+                    mDialogPopupWindow3.showAtLocation((View) findViewById(R.id.outer_layout), Gravity.CENTER, 0, 0);
                     mDialogPopupWindow3.setOnPositiveClickListener(new DialogPopupWindow.OnPositiveClickListener() {
                         @Override
                         public void onPositiveClick() {
@@ -890,7 +890,7 @@ public class TrendDetailActivity extends BaseRemarkActivity {
                         SharedPreferencesManager.putBoolean(16, "is_continued", true);
                     }
                 });
-                continuePlayPopWin.showAtLocation(findViewById(R.id.body_layout), Gravity.CENTER, 0, 0);
+                continuePlayPopWin.showAtLocation((View) findViewById(R.id.body_layout), Gravity.CENTER, 0, 0);
             } else {
                 continuePlay();
             }
@@ -1011,7 +1011,7 @@ public class TrendDetailActivity extends BaseRemarkActivity {
                         CommUtil.savePic(TrendDetailActivity.this, CommUtil.getPicUrl(url));
                     }
                 });
-                mPictDetailPopWindow.showAtLocation(findViewById(R.id.outer_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                mPictDetailPopWindow.showAtLocation((View) findViewById(R.id.outer_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 mPictDetailPopWindow.setPosition(position);
             }
         }

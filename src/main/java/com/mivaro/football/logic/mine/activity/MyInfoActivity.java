@@ -184,7 +184,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
                     return;
                 }
                 mSelectPicPopupWindow = new SelectPicPopupWindow(this, mAvatarChangeListner, true, photoArrays);
-                mSelectPicPopupWindow.showAtLocation(findViewById(R.id.outer_layout),
+                mSelectPicPopupWindow.showAtLocation((View) findViewById(R.id.outer_layout),
                         Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 DeviceUtil.setBackgroundAlpha(this, 0.5f);
                 break;
@@ -210,7 +210,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
                 mSexPopWindow = new SelectSexPopWindow(this, mSexChangeListner, true, sexArrays);
                 mSexPopWindow.isHide(true);
 
-                mSexPopWindow.showAtLocation(findViewById(R.id.outer_layout),
+                mSexPopWindow.showAtLocation((View) findViewById(R.id.outer_layout),
                         Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 DeviceUtil.setBackgroundAlpha(this, 0.5f);
 
@@ -246,7 +246,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
                         updatePersonalInfo(mBirthDay, "", "", "", "");
                     }
                 });
-                mChangeBirthPopWindow.showAtLocation(findViewById(R.id.outer_layout),
+                mChangeBirthPopWindow.showAtLocation((View) findViewById(R.id.outer_layout),
                         Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 DeviceUtil.setBackgroundAlpha(this, 0.5f);
 
@@ -272,7 +272,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
                                 .provinceCode, "");
                     }
                 });
-                mChangeAddressPopWindow.showAtLocation(findViewById(R.id.outer_layout),
+                mChangeAddressPopWindow.showAtLocation((View) findViewById(R.id.outer_layout),
                         Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 DeviceUtil.setBackgroundAlpha(this, 0.5f);
                 break;

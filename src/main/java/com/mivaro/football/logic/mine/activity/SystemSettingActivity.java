@@ -128,7 +128,7 @@ public class SystemSettingActivity extends BaseActivity implements View.OnClickL
                 mShareEntity.icon = "";
                 if (mShareEntity != null) {
                     mSharePopupWindow.setShare(mShareEntity);
-                    mSharePopupWindow.showAtLocation(findViewById(R.id.outer_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    mSharePopupWindow.showAtLocation((View) findViewById(R.id.outer_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     DeviceUtil.setBackgroundAlpha(this, 0.5f);
                 } else {
                     ToastUtil.displayToast("分享内容获取失败");
@@ -142,7 +142,7 @@ public class SystemSettingActivity extends BaseActivity implements View.OnClickL
             case R.id.login_out_layout:
                 logOutPopWindow=new DialogPopupWindow(this,logOutDialogTexts[0],logOutDialogTexts[1],logOutDialogTexts[2]);
                 logOutPopWindow.setOnPositiveClickListener(this);
-                logOutPopWindow.showAtLocation(findViewById(R.id.outer_layout), Gravity.CENTER,0,0);
+                logOutPopWindow.showAtLocation((View) findViewById(R.id.outer_layout), Gravity.CENTER,0,0);
                 break;
         }
 
