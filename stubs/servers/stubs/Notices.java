@@ -10,8 +10,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * Stand-in for the member notice service (not part of the app), on {@link StubHttp}: the notices
  * sent to each member ({@link Passport#user}), kept in memory. {@code notifyMsg/list} answers the
- * signed-in member's notices newest first, ten from {@code index}; without a sign-in it answers
- * with the {@code passport.login.flag} header, as the backend does for an expired session.
+ * signed-in member's notices newest first, ten after the one whose {@code index} is the cursor;
+ * without a sign-in it answers with the {@code passport.login.flag} header, as the backend does for an expired session.
  */
 public final class Notices {
     static final int PAGE = 10;
@@ -46,11 +46,12 @@ public final class Notices {
             return needLogin();
         }
         List<Map<String, Object>> all = NOTICES.getOrDefault(user.custNum, new ArrayList<>());
+        // the cursor is the "index" of the last notice the app has (0: from the newest)
         int from = 0;
-        try {
-            from = Math.max(0, Integer.parseInt(String.valueOf(req.param("index"))));
-        } catch (NumberFormatException e) {
-            from = 0;
+        for (int i = 0; i < all.size(); i++) {
+            if (String.valueOf(all.get(i).get("index")).equals(String.valueOf(req.param("index")))) {
+                from = i + 1;
+            }
         }
         List<Map<String, Object>> page = new ArrayList<>();
         for (int i = from; i < all.size() && page.size() < PAGE; i++) {

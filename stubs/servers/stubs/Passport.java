@@ -146,6 +146,11 @@ public final class Passport {
         return null;
     }
 
+    /** Every member the passport knows. */
+    public static List<Account> members() {
+        return new ArrayList<>(ACCOUNTS.values());
+    }
+
     /** The member a sign-in ticket (the TGC value) was issued to, or null. */
     public static Account ticket(String tgc) {
         return tgc == null ? null : TICKETS.get(tgc);
