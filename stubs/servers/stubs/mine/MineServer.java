@@ -229,6 +229,11 @@ public final class MineServer {
         return StubHttp.status(404);
     }
 
+    /** Puts a member into another's address book, as the personal card's "add" does. */
+    public static void addContact(String owner, String custNum, String remark) {
+        BOOKS.computeIfAbsent(owner, k -> new ConcurrentHashMap<>()).put(custNum, remark);
+    }
+
     /**
      * Collects a target for the member: type "news", "topic" or "match"; the target is the map
      * the list shows. Returns the collection id.
