@@ -13,6 +13,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
+import java.util.function.Function;
 
 /**
  * Stand-in for the backend endpoints of the "me" screens (not part of the app), on
@@ -36,6 +37,8 @@ public final class MineServer {
     private static final Map<String, Map<String, String>> BOOKS = new ConcurrentHashMap<>();
     /** owner custNum -> collections, newest last. */
     private static final Map<String, List<Map<String, Object>>> COLLECTS = new ConcurrentHashMap<>();
+    /** type -> the target map a collection list shows for a target id (other areas' stand-ins add theirs). */
+    public static final Map<String, Function<String, Map<String, Object>>> TARGETS = new ConcurrentHashMap<>();
     /** activity id -> activity; custNum -> applied activity ids with their sign-up status. */
     private static final Map<String, Map<String, Object>> ACTIVITIES = new ConcurrentHashMap<>();
     private static final Map<String, Map<String, Integer>> APPLIES = new ConcurrentHashMap<>();
@@ -246,6 +249,20 @@ public final class MineServer {
         return String.valueOf(id);
     }
 
+    /** The id of the member's collection of that target, or null when it is not collected. */
+    public static String collectId(String custNum, String type, String targetId) {
+        List<Map<String, Object>> list = COLLECTS.getOrDefault(custNum, Collections.emptyList());
+        synchronized (list) {
+            for (Map<String, Object> c : list) {
+                Object target = c.get("target");
+                if (type.equals(c.get("type")) && target instanceof Map && targetId.equals(((Map<?, ?>) target).get("id"))) {
+                    return (String) c.get("id");
+                }
+            }
+        }
+        return null;
+    }
+
     private static StubHttp.Reply collect(StubHttp.Req req) {
         Passport.Account me = Passport.user(req);
         if (me == null) {
@@ -257,9 +274,13 @@ public final class MineServer {
             // targetType "1" = match; the others keep the id they were given
             String targetId = req.param("targetId");
             String type = "1".equals(req.param("targetType")) ? "match" : "0".equals(req.param("targetType")) ? "news" : "topic";
-            Map<String, Object> target = new LinkedHashMap<>();
-            target.put("id", targetId);
-            target.put("matchId", targetId);
+            Function<String, Map<String, Object>> known = TARGETS.get(type);
+            Map<String, Object> target = known == null ? null : known.apply(targetId);
+            if (target == null) {
+                target = new LinkedHashMap<>();
+                target.put("id", targetId);
+                target.put("matchId", targetId);
+            }
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("id", collect(me.custNum, type, target));
             return StubHttp.ok(data);

@@ -47,7 +47,7 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 
-public class MatchListFragment extends BaseRvLazyFragment {
+public class MatchListFragment extends BaseRvLazyFragment<QryMatchListResult.MatchListResult> {
 
     /**
      * Despite its name, this is the starting page index, not a size.
@@ -374,8 +374,8 @@ public class MatchListFragment extends BaseRvLazyFragment {
     }
 
     /**
-     * Orders by matchDate ascending, parsed as yyyy-MM-dd HH:mm:ss. Equal times compare as 1 and
-     * an unparsable date as -1, so 0 is never returned.
+     * Orders by matchDate ascending, parsed as yyyy-MM-dd HH:mm:ss. Equal times compare as 0 and
+     * an unparsable date as -1.
      */
     class MatchListComparator implements Comparator<QryMatchListResult.MatchListResult> {
         @Override
@@ -391,8 +391,8 @@ public class MatchListFragment extends BaseRvLazyFragment {
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-            return (date1 != null && date2 != null) ? (date1.getTime() >= date2
-                    .getTime() ? 1 : -1) : -1;
+            return (date1 != null && date2 != null) ? Long.compare(date1.getTime(), date2
+                    .getTime()) : -1;
         }
     }
 }
