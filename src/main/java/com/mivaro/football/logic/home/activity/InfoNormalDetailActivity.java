@@ -204,7 +204,7 @@ public class InfoNormalDetailActivity extends BaseRemarkActivity {
                     if (detail.data.remarkTimes != null
                             && !CommUtil.isNumeric(detail.data.remarkTimes)) {
                         mRemarkCount = 1000; //非数字字符串时按1000计
-                    } else {
+                    } else if (detail.data.remarkTimes != null) {
                         mRemarkCount = Integer.parseInt(detail.data.remarkTimes);
                     }
                     mRemarkCountTv.setText(detail.data.remarkTimes);
@@ -359,7 +359,7 @@ public class InfoNormalDetailActivity extends BaseRemarkActivity {
                 @Override
                 public void run() {
                     mPictDetailPopWindow.setPictures(mWebImgs);
-                    mPictDetailPopWindow.showAtLocation(findViewById(R.id.outer_layout), Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM, 0, 0);
+                    mPictDetailPopWindow.showAtLocation((View) findViewById(R.id.outer_layout), Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM, 0, 0);
                     mPictDetailPopWindow.setPosition(position);
                 }
             });
