@@ -5,13 +5,15 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.android.volley.activity.DefaultApplication;
+import com.mivaro.football.IM.utils.InitLoader;
 import com.mivaro.football.common.Common;
+import com.mivaro.football.push.FCPushIntentService;
 import com.mivaro.framework.utils.AppPackageInfo;
 import com.mivaro.framework.utils.PreferencesHelper;
 import com.umeng.message.PushAgent;
 
 /**
- * 应用入口：环境地址、推送的初始化；应用级偏好设置和包信息；
+ * 应用入口：环境地址、IM、推送的初始化；应用级偏好设置和包信息；
  * 事件总线由DefaultApplication持有(App.getBus())
  */
 public class App extends DefaultApplication {
@@ -46,6 +48,10 @@ public class App extends DefaultApplication {
         mPreferencesHelper = new PreferencesHelper(this, PREFERENCES_FILE);
         mAppPackageInfo = new AppPackageInfo(this);
         initEnvironment();
+        // IM-SDK
+        InitLoader.getInstance().initLoader(this);
+        // 友盟推送：消息交给FCPushIntentService
+        PushAgent.getInstance(this).setPushIntentServiceClass(FCPushIntentService.class);
     }
 
     /**
