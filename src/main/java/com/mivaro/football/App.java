@@ -4,17 +4,23 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.android.volley.activity.DefaultApplication;
 import com.mivaro.football.common.Common;
 import com.mivaro.framework.utils.AppPackageInfo;
 import com.mivaro.framework.utils.PreferencesHelper;
+import com.mivaro.odin.utils.DataUtil;
+import com.mivaro.odin.utils.OdinUtil;
+import com.mivaro.sastatistics.StatisticsProcessor;
+import com.mivaro.service.ebuy.SNApplication;
+import com.mivaro.service.ebuy.config.SuningUrl;
+import com.mivaro.statistics.CloudytraceStatisticsProcessor;
 import com.umeng.message.PushAgent;
+import com.zalnera.ppysdk.PPYSdk;
 
 /**
- * 应用入口：环境地址、推送的初始化；应用级偏好设置和包信息；
- * 事件总线由DefaultApplication持有(App.getBus())
+ * 应用入口：环境地址、IM、推送、播放器、统计(APM、SA)和设备odin的初始化；应用级偏好设置和包信息；
+ * 事件总线由DefaultApplication持有(App.getBus())，定位、设备信息等服务由SNApplication持有
  */
-public class App extends DefaultApplication {
+public class App extends SNApplication {
 
     /**
      * 应用级SharedPreferences文件名
@@ -25,6 +31,21 @@ public class App extends DefaultApplication {
      * 主机设置(系统属性，host:port)：给出时所有环境地址都指向这台服务器
      */
     public static final String SERVER_SETTING = "mivaro.server";
+
+    /**
+     * 运行环境：SIT，各SDK的环境取同一个
+     */
+    private static final String ENVIRONMENT = "sit";
+
+    /**
+     * 统计SDK的环境参数：0为测试环境，1为生产环境
+     */
+    private static final int STATISTICS_SIT_OR_PRD = 0;
+
+    /**
+     * 云迹APM的应用标识
+     */
+    private static final String APM_APP_KEY = "football";
 
     private static App sInstance;
 
@@ -40,12 +61,35 @@ public class App extends DefaultApplication {
 
     @Override
     public void onCreate() {
-        super.onCreate();
         sInstance = this;
+        // SNApplication按此环境初始化SuningUrl
+        SuningUrl.ENVIRONMENT = ENVIRONMENT;
+        super.onCreate();
         mMainHandler = new Handler(Looper.getMainLooper());
         mPreferencesHelper = new PreferencesHelper(this, PREFERENCES_FILE);
         mAppPackageInfo = new AppPackageInfo(this);
         initEnvironment();
+        // 播放器SDK：播放统计和闪退上报
+        PPYSdk.getInstance().init(this);
+        initStatistics();
+    }
+
+    /**
+     * APM和SA统计在BaseActivity的onResume/onPause中计页面，须先在此启动；设备odin随每个请求作为cookie发送
+     */
+    private void initStatistics() {
+        CloudytraceStatisticsProcessor.setAppKey(APM_APP_KEY)
+                .setUrlsitOrprd(STATISTICS_SIT_OR_PRD)
+                .start(this);
+        StatisticsProcessor.init()
+                .setUrlsitOrprd(STATISTICS_SIT_OR_PRD)
+                .start(this);
+        OdinUtil.setEnv(ENVIRONMENT);
+        if (TextUtils.isEmpty(DataUtil.getLocalOdin(this))) {
+            OdinUtil.initOdin(this);
+        } else {
+            OdinUtil.validateOdin(this);
+        }
     }
 
     /**
