@@ -7,17 +7,13 @@ import android.text.TextUtils;
 import com.mivaro.football.common.Common;
 import com.mivaro.framework.utils.AppPackageInfo;
 import com.mivaro.framework.utils.PreferencesHelper;
-import com.mivaro.odin.utils.DataUtil;
-import com.mivaro.odin.utils.OdinUtil;
-import com.mivaro.sastatistics.StatisticsProcessor;
 import com.mivaro.service.ebuy.SNApplication;
 import com.mivaro.service.ebuy.config.SuningUrl;
-import com.mivaro.statistics.CloudytraceStatisticsProcessor;
 import com.umeng.message.PushAgent;
 import com.zalnera.ppysdk.PPYSdk;
 
 /**
- * 应用入口：环境地址、IM、推送、播放器、统计(APM、SA)和设备odin的初始化；应用级偏好设置和包信息；
+ * 应用入口：环境地址、播放器SDK的初始化；应用级偏好设置和包信息；
  * 事件总线由DefaultApplication持有(App.getBus())，定位、设备信息等服务由SNApplication持有
  */
 public class App extends SNApplication {
@@ -33,19 +29,9 @@ public class App extends SNApplication {
     public static final String SERVER_SETTING = "mivaro.server";
 
     /**
-     * 运行环境：SIT，各SDK的环境取同一个
+     * 运行环境：SIT，ebuy服务取同一个
      */
     private static final String ENVIRONMENT = "sit";
-
-    /**
-     * 统计SDK的环境参数：0为测试环境，1为生产环境
-     */
-    private static final int STATISTICS_SIT_OR_PRD = 0;
-
-    /**
-     * 云迹APM的应用标识
-     */
-    private static final String APM_APP_KEY = "football";
 
     private static App sInstance;
 
@@ -71,25 +57,6 @@ public class App extends SNApplication {
         initEnvironment();
         // 播放器SDK：播放统计和闪退上报
         PPYSdk.getInstance().init(this);
-        initStatistics();
-    }
-
-    /**
-     * APM和SA统计在BaseActivity的onResume/onPause中计页面，须先在此启动；设备odin随每个请求作为cookie发送
-     */
-    private void initStatistics() {
-        CloudytraceStatisticsProcessor.setAppKey(APM_APP_KEY)
-                .setUrlsitOrprd(STATISTICS_SIT_OR_PRD)
-                .start(this);
-        StatisticsProcessor.init()
-                .setUrlsitOrprd(STATISTICS_SIT_OR_PRD)
-                .start(this);
-        OdinUtil.setEnv(ENVIRONMENT);
-        if (TextUtils.isEmpty(DataUtil.getLocalOdin(this))) {
-            OdinUtil.initOdin(this);
-        } else {
-            OdinUtil.validateOdin(this);
-        }
     }
 
     /**
@@ -115,7 +82,8 @@ public class App extends SNApplication {
         Common.RETAKE_PASSWORD_SUCC = server(Common.RETAKE_PASSWORD_SUCC_SIT);
         Common.UPDATE_URL = server(Common.UPDATE_URL_SIT);
         Common.MEMEBER_PHOTO_URL = server(Common.MEMBER_SIT_PHOTO_URL);
-        Common.RSA_PUBLIC_KEY = Common.RSA_PUBLIC_KEY_SIT_PRE;
+        // 主机设置给出时，用本机登录服务(设置 mivaro.passport.key)的公钥
+        Common.RSA_PUBLIC_KEY = TextUtils.isEmpty(System.getProperty(SERVER_SETTING)) ? Common.RSA_PUBLIC_KEY_SIT_PRE : System.getProperty("mivaro.passport.key", Common.RSA_PUBLIC_KEY_SIT_PRE);
     }
 
     /**
