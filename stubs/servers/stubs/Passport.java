@@ -132,6 +132,11 @@ public final class Passport {
                 u -> new Account(u, String.valueOf(7000000001L + ACCOUNTS.size()), nick));
     }
 
+    /** The code the image fetched for that uuid shows (null when none was fetched or it was used). */
+    public static String code(String uuid) {
+        return CODES.get(uuid);
+    }
+
     public static Account account(String username) {
         return ACCOUNTS.get(username);
     }

@@ -6,6 +6,7 @@ import com.google.gson.JsonElement;
 
 import stubs.Passport;
 import stubs.StubHttp;
+import stubs.mine.MineServer;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -69,9 +70,7 @@ public final class RemarkServer {
 
     private static final List<Remark> REMARKS = new ArrayList<>();
     private static final Set<String> OLDEST_FIRST = ConcurrentHashMap.newKeySet();
-    private static final List<Collect> COLLECTS = new ArrayList<>();
     private static long sNext = 1000;
-    private static int sNextCollect = 1;
 
     private RemarkServer() {
     }
@@ -257,15 +256,10 @@ public final class RemarkServer {
     }
 
     /** The member's collection of a target ("0" news, "1" match, "2" post), or null. */
-    public static synchronized Collect collected(Passport.Account user, String type, String targetId) {
-        if (user != null) {
-            for (Collect c : COLLECTS) {
-                if (c.custNum.equals(user.custNum) && c.type.equals(type) && c.targetId.equals(targetId)) {
-                    return c;
-                }
-            }
-        }
-        return null;
+    public static Collect collected(Passport.Account user, String type, String targetId) {
+        // one collection store for all screens: the one "my collections" lists (stubs.mine.MineServer)
+        String id = user == null ? null : MineServer.collectionOf(user.custNum, type, targetId);
+        return id == null ? null : new Collect(id, user.custNum, type, targetId);
     }
 
     private static StubHttp.Reply collect(StubHttp.Req req) {
@@ -277,14 +271,7 @@ public final class RemarkServer {
         if (p.get("targetId") == null || p.get("targetType") == null) {
             return StubHttp.fail("0201", "收藏对象不存在");
         }
-        synchronized (RemarkServer.class) {
-            Collect c = collected(user, p.get("targetType"), p.get("targetId"));
-            if (c == null) {
-                c = new Collect("f" + sNextCollect++, user.custNum, p.get("targetType"), p.get("targetId"));
-                COLLECTS.add(c);
-            }
-            return StubHttp.ok(m("id", c.id));
-        }
+        return StubHttp.ok(m("id", MineServer.save(user.custNum, p.get("targetType"), p.get("targetId"))));
     }
 
     private static StubHttp.Reply uncollect(StubHttp.Req req) {
@@ -296,11 +283,11 @@ public final class RemarkServer {
         if (ids == null || !ids.isJsonArray() || ids.getAsJsonArray().size() == 0) {
             return StubHttp.fail("0201", "请选择要取消的收藏");
         }
-        synchronized (RemarkServer.class) {
-            for (JsonElement id : ids.getAsJsonArray()) {
-                COLLECTS.removeIf(c -> c.custNum.equals(user.custNum) && c.id.equals(id.getAsString()));
-            }
+        List<String> list = new ArrayList<>();
+        for (JsonElement id : ids.getAsJsonArray()) {
+            list.add(id.getAsString());
         }
+        MineServer.delete(user.custNum, list);
         return StubHttp.ok(null);
     }
 }

@@ -215,12 +215,12 @@ public final class BiggieServer {
             hot.add(biggie(a));
         }
         hot.sort((x, y) -> Integer.compare(Integer.parseInt((String) y.get("count")), Integer.parseInt((String) x.get("count"))));
-        List<Map<String, Object>> top = new ArrayList<>();
+        // the first page of the feed (top posts first); later pages come from blog/list by index
+        List<Map<String, Object>> feed = new ArrayList<>();
         for (Post p : visible(null)) {
-            if ("1".equals(p.state)) {
-                top.add(trend(p, Passport.user(req)));
-            }
+            feed.add(trend(p, Passport.user(req)));
         }
+        List<Map<String, Object>> top = MineServer.page(feed, null);
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("liveTitle", liveTitle);
         data.put("liveImg", StubHttp.base() + "/image/live-banner.png");

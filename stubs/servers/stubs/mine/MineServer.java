@@ -246,6 +246,65 @@ public final class MineServer {
         return String.valueOf(id);
     }
 
+    /** The collection's kind for the app's targetType: "0" news, "1" match, else a post. */
+    private static String kind(String targetType) {
+        return "1".equals(targetType) ? "match" : "0".equals(targetType) ? "news" : "topic";
+    }
+
+    /**
+     * Collects a target by its targetType and id (the collect buttons of the news, match and post
+     * screens) unless the member has it already; returns the collection id.
+     */
+    public static synchronized String save(String custNum, String targetType, String targetId) {
+        String id = collectionOf(custNum, targetType, targetId);
+        if (id != null) {
+            return id;
+        }
+        // targetType "1" = match; the others keep the id they were given
+        Map<String, Object> target = new LinkedHashMap<>();
+        target.put("id", targetId);
+        target.put("matchId", targetId);
+        return collect(custNum, kind(targetType), target);
+    }
+
+    /** The id of the member's collection of that target, or null. */
+    public static String collectionOf(String custNum, String targetType, String targetId) {
+        List<Map<String, Object>> list = COLLECTS.getOrDefault(custNum, Collections.emptyList());
+        synchronized (list) {
+            for (Map<String, Object> c : list) {
+                Map<?, ?> target = (Map<?, ?>) c.get("target");
+                if (kind(targetType).equals(c.get("type")) && target != null
+                        && String.valueOf(targetId).equals(String.valueOf(target.get("id")))) {
+                    return String.valueOf(c.get("id"));
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Removes the member's collections with those ids; false when none of them was there. */
+    public static boolean delete(String custNum, List<String> ids) {
+        List<Map<String, Object>> list = COLLECTS.getOrDefault(custNum, Collections.emptyList());
+        synchronized (list) {
+            return list.removeIf(c -> ids.contains(String.valueOf(c.get("id"))));
+        }
+    }
+
+    /** The ids of the member's collections. */
+    public static List<String> collected(String custNum) {
+        List<String> ids = new ArrayList<>();
+        for (Map<String, Object> c : COLLECTS.getOrDefault(custNum, Collections.emptyList())) {
+            ids.add(String.valueOf(c.get("id")));
+        }
+        return ids;
+    }
+
+    /** The remark name the owner gave that member in the address book, or null when not a contact. */
+    public static String remarkOf(String owner, String custNum) {
+        Map<String, String> book = BOOKS.get(owner);
+        return book == null ? null : book.get(custNum);
+    }
+
     private static StubHttp.Reply collect(StubHttp.Req req) {
         Passport.Account me = Passport.user(req);
         if (me == null) {
@@ -254,14 +313,8 @@ public final class MineServer {
         String op = req.path.substring(req.path.lastIndexOf('/') + 1);
         List<Map<String, Object>> list = COLLECTS.computeIfAbsent(me.custNum, k -> Collections.synchronizedList(new ArrayList<>()));
         if ("save".equals(op)) {
-            // targetType "1" = match; the others keep the id they were given
-            String targetId = req.param("targetId");
-            String type = "1".equals(req.param("targetType")) ? "match" : "0".equals(req.param("targetType")) ? "news" : "topic";
-            Map<String, Object> target = new LinkedHashMap<>();
-            target.put("id", targetId);
-            target.put("matchId", targetId);
             Map<String, Object> data = new LinkedHashMap<>();
-            data.put("id", collect(me.custNum, type, target));
+            data.put("id", save(me.custNum, req.param("targetType"), req.param("targetId")));
             return StubHttp.ok(data);
         }
         if ("delete".equals(op)) {
@@ -269,11 +322,7 @@ public final class MineServer {
             for (String id : String.valueOf(req.param("ids")).replaceAll("[\\[\\]\"\\s]", "").split(",")) {
                 ids.add(id);
             }
-            boolean removed;
-            synchronized (list) {
-                removed = list.removeIf(c -> ids.contains(c.get("id")));
-            }
-            return removed ? StubHttp.ok(null) : StubHttp.fail("1", "收藏不存在");
+            return delete(me.custNum, ids) ? StubHttp.ok(null) : StubHttp.fail("1", "收藏不存在");
         }
         List<Map<String, Object>> ofType = new ArrayList<>();
         synchronized (list) {
