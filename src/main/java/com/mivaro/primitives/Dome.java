@@ -1,5 +1,7 @@
 package com.mivaro.primitives;
 
+import com.mivaro.scene.Scene;
+
 import org.rajawali3d.Object3D;
 
 public class Dome extends Object3D {
@@ -105,6 +107,10 @@ public class Dome extends Object3D {
 		}
 		
 	 	setData(vertices, normals, textureCoords, colors, indices, createVBOs);
+	}
+
+	public void setTextureType(int type) {
+		Scene.setTextureType(this, type);
 	}
 
 }

@@ -2,6 +2,8 @@ package com.mivaro.primitives;
 
 import android.util.Log;
 
+import com.mivaro.scene.Scene;
+
 import org.rajawali3d.Object3D;
 
 public class HemiSphere extends Object3D {
@@ -141,5 +143,9 @@ public class HemiSphere extends Object3D {
 		// No normals are supplied.
 		setData(vertices, null, textureCoords, colors, indices, createVBOs);
 		Log.d(TAG,"init end");
+	}
+
+	public void setTextureType(int type) {
+		Scene.setTextureType(this, type);
 	}
 }

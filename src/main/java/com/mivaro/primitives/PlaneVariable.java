@@ -107,7 +107,7 @@ public class PlaneVariable extends Plane{
 		// Rewound so the upload reads from the start.
 		mVertexBuffer.position(0);
 		
-		getGeometry().createBuffer(getGeometry().getVertexBufferInfo(), Geometry3D.BufferType.FLOAT_BUFFER, mVertexBuffer, GLES20.GL_ARRAY_BUFFER);
+		getGeometry().changeBufferData(getGeometry().getVertexBufferInfo(), mVertexBuffer, 0, true);
 		
 		
 	}
@@ -154,7 +154,7 @@ public class PlaneVariable extends Plane{
 		mColorBuffer.put(colors);
 		mColorBuffer.position(0);
 		
-		getGeometry().createBuffer(getGeometry().getColorBufferInfo(), Geometry3D.BufferType.FLOAT_BUFFER, mColorBuffer, GLES20.GL_ARRAY_BUFFER);
+		getGeometry().changeBufferData(getGeometry().getColorBufferInfo(), mColorBuffer, 0, true);
 
 		
 	}

@@ -94,7 +94,7 @@ public class TorusVariable extends Torus {
 		
 		// Only the position buffer is replaced; every other buffer of the geometry is left as it
 		// was.
-		getGeometry().createBuffer(getGeometry().getVertexBufferInfo(), Geometry3D.BufferType.FLOAT_BUFFER, mVertexBuffer, GLES20.GL_ARRAY_BUFFER);
+		getGeometry().changeBufferData(getGeometry().getVertexBufferInfo(), mVertexBuffer, 0, true);
 	}
 	
 }

@@ -1,6 +1,7 @@
 package com.mivaro.scenegraph;
 
 import org.rajawali3d.bounds.IBoundingVolume;
+import org.rajawali3d.scenegraph.IGraphNode;
 import org.rajawali3d.math.vector.Vector3;
 
 /**

@@ -2,6 +2,8 @@ package com.mivaro.postprocessing.passes;
 
 import com.mivaro.playerSdk.R;
 
+import org.rajawali3d.postprocessing.passes.EffectPass;
+
 /**
  * Full-screen effect pairing the minimal vertex shader with the grey-scale fragment shader.
  */

@@ -3,7 +3,7 @@ package com.mivaro.postprocessing.passes;
 import android.opengl.GLES20;
 
 import org.rajawali3d.postprocessing.APass;
-import com.mivaro.postprocessing.IPass;
+import org.rajawali3d.postprocessing.IPass;
 import org.rajawali3d.primitives.ScreenQuad;
 import org.rajawali3d.renderer.RenderTarget;
 import org.rajawali3d.renderer.Renderer;

@@ -8,8 +8,8 @@ import org.rajawali3d.materials.textures.ATexture;
 import org.rajawali3d.materials.textures.Texture;
 import org.rajawali3d.math.vector.Vector3;
 import com.mivaro.primitives.HemiSphere;
-import org.rajawali3d.primitives.Plane;
-import org.rajawali3d.primitives.Sphere;
+import com.mivaro.primitives.Plane;
+import com.mivaro.primitives.Sphere;
 
 /**
  * Shows a bitmap on a sphere, hemisphere or theatre screen. The shape is chosen once in initScene

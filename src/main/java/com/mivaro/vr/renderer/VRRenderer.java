@@ -16,7 +16,7 @@ import org.rajawali3d.math.Quaternion;
 import org.rajawali3d.math.vector.Vector3;
 import com.mivaro.primitives.FocusPoint;
 import com.mivaro.primitives.TocusVariableFocus;
-import org.rajawali3d.renderer.Renderer;
+import com.mivaro.renderer.Renderer;
 
 import javax.microedition.khronos.egl.EGLConfig;
 
@@ -263,7 +263,7 @@ public abstract class VRRenderer extends Renderer implements CardboardView.Stere
         // 初始方向向量为正Z轴
         mForwardVec.setAll(0, 0, 1);
         // 算出视线在世界坐标系中的方向
-        mForwardVec.transform(mHeadViewQuaternion);
+        mForwardVec.rotateBy(mHeadViewQuaternion);
         // 读取headView内的转换矩阵
         mHeadTranslation.setAll(mHeadViewMatrix.getTranslation());
         // 目标到头部位置的方向向量
