@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.android.volley.activity.DefaultApplication;
+import com.mivaro.service.ebuy.SNApplication;
 import com.mivaro.football.common.Common;
 import com.mivaro.framework.utils.AppPackageInfo;
 import com.mivaro.framework.utils.PreferencesHelper;
@@ -14,7 +14,7 @@ import com.umeng.message.PushAgent;
  * 应用入口：环境地址、推送的初始化；应用级偏好设置和包信息；
  * 事件总线由DefaultApplication持有(App.getBus())
  */
-public class App extends DefaultApplication {
+public class App extends SNApplication {
 
     /**
      * 应用级SharedPreferences文件名
@@ -71,7 +71,8 @@ public class App extends DefaultApplication {
         Common.RETAKE_PASSWORD_SUCC = server(Common.RETAKE_PASSWORD_SUCC_SIT);
         Common.UPDATE_URL = server(Common.UPDATE_URL_SIT);
         Common.MEMEBER_PHOTO_URL = server(Common.MEMBER_SIT_PHOTO_URL);
-        Common.RSA_PUBLIC_KEY = Common.RSA_PUBLIC_KEY_SIT_PRE;
+        // 主机设置给出时，用本机登录服务(设置 mivaro.passport.key)的公钥
+        Common.RSA_PUBLIC_KEY = TextUtils.isEmpty(System.getProperty(SERVER_SETTING)) ? Common.RSA_PUBLIC_KEY_SIT_PRE : System.getProperty("mivaro.passport.key", Common.RSA_PUBLIC_KEY_SIT_PRE);
     }
 
     /**

@@ -203,6 +203,18 @@ public class ConferenceActivity extends BaseLiveActivity implements FavorFrame.I
         initVideoView();
         initLandView();
         htmlPageUtils.setContainer(mMaskView.getHtml5Container());
+        Bundle args = new Bundle();
+        args.putString("mRecordId", mRecordId);
+        args.putString("hostCustNo", hostCustNo);
+        args.putString("mContentId", mContentId);
+        mTuwenFragment = new TuwenFragment();
+        mTuwenFragment.setArguments(args);
+        mChatRoomFragment = new ChatRoomFragment();
+        mChatRoomFragment.setShowFavor(this);
+        mLookAndBuyFragment = new LookAndBuyFragment();
+        mLookAndBuyFragment.setArguments(args);
+        pagerSlidingTabStrip = (PagerSlidingTabStrip) findViewById(R.id.pagerStrip);
+        initFragmentPager((ViewPager) findViewById(R.id.viewpager), (ScrollableLayout) findViewById(R.id.scrollableLayout));
     }
 
     @Override

@@ -170,7 +170,7 @@ public class PostsDetailActivity extends BaseRemarkActivity {
         super.onClick(v);
         switch (v.getId()) {
             case R.id.right_layout:
-                mDialogPopupWindow.showAtLocation(findViewById(R.id.outer_layout), Gravity.CENTER, 0, 0);
+                mDialogPopupWindow.showAtLocation((View) findViewById(R.id.outer_layout), Gravity.CENTER, 0, 0);
                 break;
         }
     }
@@ -313,7 +313,7 @@ public class PostsDetailActivity extends BaseRemarkActivity {
                 // still shown below.
                 if(r.data.remarkTimes!=null && !CommUtil.isNumeric(r.data.remarkTimes)){
                     mRemarkCount = 1000;
-                }else{
+                }else if (r.data.remarkTimes != null){
                     mRemarkCount = Integer.parseInt(r.data.remarkTimes);
                 }
                 mRemarkCountTv.setText(r.data.remarkTimes);
@@ -429,6 +429,7 @@ public class PostsDetailActivity extends BaseRemarkActivity {
             String mContent = data.content;
             String text;
 
+            imgList.clear();
             for (int i = 0; i < mContentImgs.length; i++) {
                 // imgList positions match the loop index i, which PictClickListener uses to find
                 // its image and to open the viewer at that image.
@@ -645,7 +646,7 @@ public class PostsDetailActivity extends BaseRemarkActivity {
                         CommUtil.savePic(PostsDetailActivity.this, CommUtil.getPicUrl(url));
                     }
                 });
-                mPictDetailPopWindow.showAtLocation(findViewById(R.id.outer_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                mPictDetailPopWindow.showAtLocation((View) findViewById(R.id.outer_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 // The position is set after showing so the viewer opens at the clicked image.
                 mPictDetailPopWindow.setPosition(position);
             }

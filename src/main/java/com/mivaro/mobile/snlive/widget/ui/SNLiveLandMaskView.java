@@ -32,7 +32,7 @@ import com.mivaro.mobile.snlive.model.SnLiveDetail;
 import com.mivaro.mobile.snlive.widget.AvatarFrame;
 import com.mivaro.mobile.snlive.widget.SNPassEventRelativeLayout;
 import com.mivaro.mobile.snlive.widget.html.HtmlPenetrateFrameLayout;
-import com.mivaro.service.ebuy.service.statistics.StatisticsTools;
+import com.mivaro.mobile.snlive.utils.StatisticsTools;
 
 import java.util.ArrayList;
 import java.util.List;
