@@ -32,7 +32,8 @@ import org.robolectric.shadows.ShadowLooper;
 /**
  * The app's start command (not a test; surefire's default patterns don't match it):
  * {@code mvn -B test -Dtest=stubs.AppStart}.
- * It starts the stand-in servers (every {@code stubs.*} class with a static {@code install()}),
+ * It starts the stand-in servers (every class in {@code stubs} and its sub-packages with a static
+ * {@code install()}),
  * asks the package manager for the launch intent, starts that activity under Robolectric, runs the
  * clock through the splash and follows each screen the app opens, paging through the guide and
  * pressing its button like a user; every screen reached is saved as a PNG under
@@ -165,20 +166,29 @@ public class AppStart {
         }
     }
 
-    /** Every stand-in class in package stubs with a public static install(). */
+    /** Every stand-in class in package stubs and its sub-packages with a public static install(). */
     private static List<String> installers() throws Exception {
         List<String> names = new ArrayList<>();
         File dir = new File(AppStart.class.getClassLoader().getResource("stubs/AppStart.class").toURI()).getParentFile();
+        collect(dir, "stubs.", names);
+        return names;
+    }
+
+    private static void collect(File dir, String pkg, List<String> names) throws Exception {
         File[] files = dir.listFiles();
         if (files == null) {
-            return names;
+            return;
         }
         for (File f : files) {
             String file = f.getName();
+            if (f.isDirectory()) {
+                collect(f, pkg + file + ".", names);
+                continue;
+            }
             if (!file.endsWith(".class") || file.contains("$")) {
                 continue;
             }
-            String name = "stubs." + file.substring(0, file.length() - 6);
+            String name = pkg + file.substring(0, file.length() - 6);
             try {
                 Method m = Class.forName(name).getMethod("install");
                 if (Modifier.isStatic(m.getModifiers()) && m.getParameterCount() == 0) {
@@ -188,6 +198,5 @@ public class AppStart {
                 // not a stand-in server
             }
         }
-        return names;
     }
 }
