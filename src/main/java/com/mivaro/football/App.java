@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.mivaro.football.IM.utils.InitLoader;
 import com.mivaro.football.common.Common;
 import com.mivaro.framework.utils.AppPackageInfo;
 import com.mivaro.framework.utils.PreferencesHelper;
@@ -57,6 +58,8 @@ public class App extends SNApplication {
         initEnvironment();
         // 播放器SDK：播放统计和闪退上报
         PPYSdk.getInstance().init(this);
+        // IM SDK：应用上下文(登录后由LoginController.initClient连接)
+        InitLoader.getInstance().initLoader(this);
     }
 
     /**
