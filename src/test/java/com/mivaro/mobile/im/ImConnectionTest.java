@@ -11,12 +11,14 @@ import static com.mivaro.mobile.im.ImTestSupport.server;
 import static org.junit.Assert.assertEquals;
 
 import com.mivaro.mobile.im.control.ContactController;
+import com.mivaro.mobile.notify.HandleManager;
 
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -56,12 +58,13 @@ public class ImConnectionTest {
         List<Integer> whats = notices();
         int port = server.port();
         server.stop();
-        await(() -> count(whats, 1063) == 1);
+        // 1063 and the retry are posted from the service's thread: move the clock only once the retry is queued
+        await(() -> count(whats, 1063) == 1 && retryQueued());
         Thread.sleep(300);
         idle();
         assertEquals(1, count(whats, 1063));
         advance(1000);
-        await(() -> count(whats, 1063) == 2);
+        await(() -> count(whats, 1063) == 2 && retryQueued());
         advance(1000);
         Thread.sleep(300);
         idle();
@@ -69,6 +72,11 @@ public class ImConnectionTest {
         server.start(port);
         advance(2000);
         await(() -> BeepManager.getInstance().getConnectStatus() == 0 && server.isOnline(me));
+    }
+
+    /** Whether BeepManager's retry waits on the main thread (nothing else posts to that handler here). */
+    private static boolean retryQueued() {
+        return ReflectionHelpers.callInstanceMethod(HandleManager.MainMessageBus.getMainHandler(), "hasMessagesOrCallbacks");
     }
 
     /** A wrong token reports an authentication failure; a login elsewhere kicks this one out. */

@@ -33,8 +33,10 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.net.BindException;
 import java.time.Duration;
 import java.util.List;
+import java.util.Random;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -68,7 +70,16 @@ final class ImTestSupport {
         ImProfiles.install();
         if (server == null) {
             server = new ImServer();
-            port = server.start(0);
+            // a port below the ephemeral range (32768 up), so that no outgoing connection of a parallel
+            // build takes it while ImConnectionTest has the server stopped and then starts it again on it
+            Random random = new Random();
+            while (port == 0) {
+                try {
+                    port = server.start(20000 + random.nextInt(12000));
+                } catch (BindException busy) {
+                    // taken: try another
+                }
+            }
         }
     }
 
@@ -179,16 +190,16 @@ final class ImTestSupport {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    /** Waits up to 10 s for the condition, running the main looper meanwhile. */
+    /** Waits for the condition, running the main looper meanwhile; 30 s only bound a failure on a loaded machine. */
     static void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             idle();
             if (Boolean.TRUE.equals(condition.call())) {
                 return;
             }
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("condition not met in 10 s");
+                throw new AssertionError("condition not met in 30 s");
             }
             Thread.sleep(20);
         }
