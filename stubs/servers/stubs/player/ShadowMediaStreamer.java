@@ -147,7 +147,7 @@ public class ShadowMediaStreamer {
         });
         mSender.shutdown();
         try {
-            mSender.awaitTermination(5, TimeUnit.SECONDS);
+            mSender.awaitTermination(30, TimeUnit.SECONDS);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }

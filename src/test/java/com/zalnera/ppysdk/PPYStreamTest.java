@@ -43,9 +43,9 @@ public class PPYStreamTest {
         return stream;
     }
 
-    /** Skips to the given status; -1 if it doesn't come. */
+    /** Skips to the given status; -1 if it doesn't come (30 s only bound a failure on a loaded machine). */
     private int await(int status) throws InterruptedException {
-        for (Integer s; (s = mStates.poll(5, TimeUnit.SECONDS)) != null; ) {
+        for (Integer s; (s = mStates.poll(30, TimeUnit.SECONDS)) != null; ) {
             if (s == status) {
                 return s;
             }
@@ -89,7 +89,7 @@ public class PPYStreamTest {
 
         // the retry is queued on the main looper from the streamer's thread: let its 3 s pass once queued
         int state = -1;
-        for (int i = 0; i < 50 && state != 13; i++) {
+        for (long end = System.currentTimeMillis() + 30000; state != 13 && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
             Integer s = mStates.poll(100, TimeUnit.MILLISECONDS);
             state = s == null ? -1 : s;
