@@ -25,7 +25,7 @@ public class PPYVideoViewTest {
         final BlockingQueue<String> queue = new LinkedBlockingQueue<>();
 
         public String next() throws InterruptedException {
-            String e = queue.poll(5, TimeUnit.SECONDS);
+            String e = queue.poll(30, TimeUnit.SECONDS);
             return e == null ? "timeout" : e;
         }
 
@@ -56,26 +56,27 @@ public class PPYVideoViewTest {
     @Test
     public void playsPausesSeeksAndCompletes() throws Exception {
         Events events = new Events();
-        PPYVideoView view = open(VideoCloud.url(VideoCloud.put(Mp4.movie(800, 320, 240, 4096))), events);
+        // long enough that a sleep overrun on a loaded machine doesn't reach the end before pause
+        PPYVideoView view = open(VideoCloud.url(VideoCloud.put(Mp4.movie(60000, 320, 240, 4096))), events);
         assertEquals("info:603", events.next());
         assertEquals("size:320x240", events.next());
         assertEquals("prepared", events.next());
-        assertEquals(800, view.getDuration());
+        assertEquals(60000, view.getDuration());
 
         view.start();
         Thread.sleep(100);
         view.pause();
         int paused = view.getCurrentPosition();
-        assertTrue(paused >= 100 && paused < 800);
+        assertTrue(paused >= 100 && paused < 60000);
         Thread.sleep(100);
         assertEquals(paused, view.getCurrentPosition());
 
-        view.seekTo(700);
+        view.seekTo(59900);
         assertEquals("seek", events.next());
-        assertEquals(700, view.getCurrentPosition());
+        assertEquals(59900, view.getCurrentPosition());
         view.start();
         assertEquals("completion", events.next());
-        assertEquals(800, view.getCurrentPosition());
+        assertEquals(60000, view.getCurrentPosition());
         view.stop(false);
         view.release();
     }

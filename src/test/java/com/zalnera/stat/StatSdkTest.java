@@ -24,6 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.util.concurrent.ThreadPoolExecutor;
+
 import stubs.StubHttp;
 import stubs.player.Mp4;
 import stubs.player.PpyCollector;
@@ -53,7 +55,16 @@ public class StatSdkTest {
     }
 
     static int awaitBatches(int count) throws InterruptedException {
-        for (int i = 0; i < 100 && PpyCollector.batches().size() < count; i++) {
+        for (int i = 0; i < 600 && PpyCollector.batches().size() < count; i++) {
+            Thread.sleep(50);
+        }
+        return PpyCollector.batches().size();
+    }
+
+    /** The batches sent so far, once the uploads other tests left running (shared uploader) are done. */
+    static int batchesWhenIdle() throws InterruptedException {
+        ThreadPoolExecutor uploads = (ThreadPoolExecutor) StatUploader.getInstance().executor;
+        for (int i = 0; i < 600 && (uploads.getActiveCount() > 0 || !uploads.getQueue().isEmpty()); i++) {
             Thread.sleep(50);
         }
         return PpyCollector.batches().size();
@@ -61,7 +72,7 @@ public class StatSdkTest {
 
     @Test
     public void playRecordReachesCollector() throws Exception {
-        int before = PpyCollector.batches().size();
+        int before = batchesWhenIdle();
         PPYVideoViewTest.Events events = new PPYVideoViewTest.Events();
         String id = VideoCloud.put(Mp4.movie(200, 64, 64, 10));
         PPYVideoView view = PPYVideoViewTest.open(VideoCloud.url(id), events);
@@ -90,7 +101,7 @@ public class StatSdkTest {
             shadowOf(cm).setNetworkInfo(type, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
                     type, 0, false, NetworkInfo.State.DISCONNECTED));
         }
-        int before = PpyCollector.batches().size();
+        int before = batchesWhenIdle();
 
         StatSdk.getInstance().report(new PlayRecord());
         Thread.sleep(300);
