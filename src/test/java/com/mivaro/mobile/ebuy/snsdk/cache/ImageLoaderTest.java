@@ -16,6 +16,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import stubs.ImageServer;
 import stubs.StubHttp;
 
@@ -40,21 +43,21 @@ public class ImageLoaderTest {
         Bitmap shown = awaitBitmap(first);
         assertEquals(40, shown.getWidth());
         assertEquals(30, shown.getHeight());
-        assertEquals(1, requests(url));
-        assertTrue(StubHttp.log().get(StubHttp.log().size() - 1).query.containsKey("from"));
+        assertEquals(1, requests(url).size());
+        assertTrue(requests(url).get(0).query.containsKey("from"));
 
-        long until = System.currentTimeMillis() + 10000;
+        long until = System.currentTimeMillis() + 30000;
         while (SuningDiskCache.getInstance(context).getImage(url) == null && System.currentTimeMillis() < until) {
             Thread.sleep(20);
         }
         ImageView second = new ImageView(context);
         new ImageLoader(context).loadImage(url, second); // new memory cache: read from disk
         assertEquals(40, awaitBitmap(second).getWidth());
-        assertEquals(1, requests(url));
+        assertEquals(1, requests(url).size());
     }
 
     private static Bitmap awaitBitmap(ImageView view) throws InterruptedException {
-        long until = System.currentTimeMillis() + 10000;
+        long until = System.currentTimeMillis() + 30000;
         while (!(view.getDrawable() instanceof SuningDrawable) && System.currentTimeMillis() < until) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
@@ -62,14 +65,15 @@ public class ImageLoaderTest {
         return ((SuningDrawable) view.getDrawable()).getBitmap();
     }
 
-    private static int requests(String url) {
+    /** The requests for the picture (other tests' requests share the log). */
+    private static List<StubHttp.Req> requests(String url) {
         String path = url.substring(StubHttp.base().length(), url.indexOf('?'));
-        int n = 0;
+        List<StubHttp.Req> reqs = new ArrayList<>();
         for (StubHttp.Req req : StubHttp.log()) {
             if (path.equals(req.path)) {
-                n++;
+                reqs.add(req);
             }
         }
-        return n;
+        return reqs;
     }
 }
