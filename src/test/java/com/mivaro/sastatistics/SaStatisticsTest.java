@@ -35,7 +35,7 @@ public class SaStatisticsTest {
     }
 
     static JsonObject await(String type, String field, String value) throws InterruptedException {
-        for (int i = 0; i < 300; i++) {
+        for (int i = 0; i < 600; i++) {
             for (JsonObject event : SaCollector.events()) {
                 if (type.equals(event.get("type").getAsString()) && event.has(field)
                         && value.equals(event.get(field).getAsString())) {

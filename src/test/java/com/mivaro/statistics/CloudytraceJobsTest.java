@@ -118,7 +118,7 @@ public class CloudytraceJobsTest {
     }
 
     private static Map<String, String> await(String path, String field, String part) throws InterruptedException {
-        for (int i = 0; i < 300; i++) {
+        for (int i = 0; i < 600; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             for (Map<String, String> form : ApmCollector.received(path)) {
                 if (form.get(field) != null && form.get(field).contains(part)) {

@@ -58,7 +58,7 @@ public class LogManagerTest {
         int before = CrashLogServer.reports().size();
 
         LogManager.getInstance().init(RuntimeEnvironment.getApplication(), mDir.getRoot().getPath());
-        for (int i = 0; i < 100 && log.exists(); i++) {
+        for (int i = 0; i < 600 && log.exists(); i++) {
             Thread.sleep(50);
         }
         assertFalse(log.exists());

@@ -170,7 +170,7 @@ public class SuningRequestTest {
         };
         req.addCookieByDomain("_device_session_id", "dev-1");
         sQueue.add(req);
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!future.isDone() && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(5);

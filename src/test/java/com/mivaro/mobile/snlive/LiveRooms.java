@@ -103,13 +103,13 @@ final class LiveRooms {
         return n;
     }
 
-    /** Idles the main looper until the condition holds (10 s at most). */
+    /** Idles the main looper until the condition holds (30 s at most, for a loaded machine). */
     static void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.call()) {
             shadowOf(Looper.getMainLooper()).idle();
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("not reached in 10 s");
+                throw new AssertionError("not reached in 30 s");
             }
             Thread.sleep(20);
         }

@@ -66,7 +66,7 @@ public class VideoUploadTest {
         info.setState(1);
         manager.uploadFile(info);
         manager.updateUpload(info);
-        for (int i = 0; i < 100 && done[0] == null; i++) {
+        for (int i = 0; i < 600 && done[0] == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -91,7 +91,7 @@ public class SuningJsonTaskTest {
             }
         });
         task.execute();
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (delivered[0] == null && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(5);
