@@ -4,15 +4,17 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.mivaro.service.ebuy.SNApplication;
 import com.mivaro.football.common.Common;
 import com.mivaro.framework.utils.AppPackageInfo;
 import com.mivaro.framework.utils.PreferencesHelper;
+import com.mivaro.service.ebuy.SNApplication;
+import com.mivaro.service.ebuy.config.SuningUrl;
 import com.umeng.message.PushAgent;
+import com.zalnera.ppysdk.PPYSdk;
 
 /**
- * 应用入口：环境地址、推送的初始化；应用级偏好设置和包信息；
- * 事件总线由DefaultApplication持有(App.getBus())
+ * 应用入口：环境地址、播放器SDK的初始化；应用级偏好设置和包信息；
+ * 事件总线由DefaultApplication持有(App.getBus())，定位、设备信息等服务由SNApplication持有
  */
 public class App extends SNApplication {
 
@@ -25,6 +27,11 @@ public class App extends SNApplication {
      * 主机设置(系统属性，host:port)：给出时所有环境地址都指向这台服务器
      */
     public static final String SERVER_SETTING = "mivaro.server";
+
+    /**
+     * 运行环境：SIT，ebuy服务取同一个
+     */
+    private static final String ENVIRONMENT = "sit";
 
     private static App sInstance;
 
@@ -40,12 +47,16 @@ public class App extends SNApplication {
 
     @Override
     public void onCreate() {
-        super.onCreate();
         sInstance = this;
+        // SNApplication按此环境初始化SuningUrl
+        SuningUrl.ENVIRONMENT = ENVIRONMENT;
+        super.onCreate();
         mMainHandler = new Handler(Looper.getMainLooper());
         mPreferencesHelper = new PreferencesHelper(this, PREFERENCES_FILE);
         mAppPackageInfo = new AppPackageInfo(this);
         initEnvironment();
+        // 播放器SDK：播放统计和闪退上报
+        PPYSdk.getInstance().init(this);
     }
 
     /**
