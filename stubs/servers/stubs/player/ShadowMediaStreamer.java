@@ -6,6 +6,7 @@ import android.slkmedia.mediastreamer.VideoOptions;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -26,8 +27,8 @@ import java.util.zip.Deflater;
 /**
  * Stand-in for the native library behind MediaStreamer (libMediaStreamer with ffmpeg and an AMR
  * codec: not part of the app, and no native code loads here), as a Robolectric shadow of the
- * streamer's native methods (registered in robolectric.properties). Start posts connecting and
- * opens the session at the ingest stand-in (LiveIngest): the publish url {@code scheme://host/path}
+ * streamer's native methods (registered in robolectric.properties). Start (once the caller's
+ * listener is set) posts connecting and opens the session at the ingest stand-in (LiveIngest): the publish url {@code scheme://host/path}
  * is tunnelled over HTTP to {@code http://host/rtmp/path}, the host being the setting
  * {@code mivaro.server} when given. It then posts connected (or error 0, connect failed). Each
  * input frame is "encoded" with deflate and posted on one sender thread; the first one sent posts
@@ -43,6 +44,8 @@ public class ShadowMediaStreamer {
         return t;
     });
 
+    @RealObject
+    private MediaStreamer mReal;
     private Object mWeakThis;
     private String mEndpoint;
     private ExecutorService mSender;
@@ -69,6 +72,17 @@ public class ShadowMediaStreamer {
             return t;
         });
         mSender.execute(() -> {
+            // a device's connect takes a network round trip, always longer than the caller's
+            // setMediaStreamerListener right after Start (events before it are lost): the local
+            // connect waits for the listener instead of racing it (at most 30 s, for a caller without one)
+            for (long end = System.currentTimeMillis() + 30000; ReflectionHelpers.getField(mReal, "mediaStreamerListener") == null
+                    && !mStopping && System.currentTimeMillis() < end; ) {
+                try {
+                    Thread.sleep(5);
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
             post(MediaStreamer.CALLBACK_MEDIA_STREAMER_CONNECTING, 0, 0);
             if (mEndpoint != null && send("connect", null)) {
                 mConnected = true;
