@@ -4,16 +4,21 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.mivaro.football.IM.utils.InitLoader;
 import com.mivaro.football.common.Common;
+import com.mivaro.football.push.FCPushIntentService;
 import com.mivaro.framework.utils.AppPackageInfo;
 import com.mivaro.framework.utils.PreferencesHelper;
+import com.mivaro.odin.utils.OdinUtil;
+import com.mivaro.sastatistics.StatisticsProcessor;
 import com.mivaro.service.ebuy.SNApplication;
 import com.mivaro.service.ebuy.config.SuningUrl;
+import com.mivaro.statistics.CloudytraceStatisticsProcessor;
 import com.umeng.message.PushAgent;
 import com.zalnera.ppysdk.PPYSdk;
 
 /**
- * 应用入口：环境地址、播放器SDK的初始化；应用级偏好设置和包信息；
+ * 应用入口：环境地址、IM、推送、统计、设备odin和播放器SDK的初始化；应用级偏好设置和包信息；
  * 事件总线由DefaultApplication持有(App.getBus())，定位、设备信息等服务由SNApplication持有
  */
 public class App extends SNApplication {
@@ -55,6 +60,16 @@ public class App extends SNApplication {
         mPreferencesHelper = new PreferencesHelper(this, PREFERENCES_FILE);
         mAppPackageInfo = new AppPackageInfo(this);
         initEnvironment();
+        // IM：聊天SDK取应用上下文
+        InitLoader.getInstance().initLoader(this);
+        // 推送消息交给FCPushIntentService
+        PushAgent.getInstance(this).setPushIntentServiceClass(FCPushIntentService.class);
+        // 统计：APM和SA页面统计(BaseActivity的onResume/onPause经它们记页面)，SIT环境用测试地址
+        CloudytraceStatisticsProcessor.setAppKey(getPackageName()).setUrlsitOrprd(0).start(this);
+        StatisticsProcessor.init().setUrlsitOrprd(0).start(this);
+        // 设备odin：请求的_device_session_id
+        OdinUtil.setEnv(ENVIRONMENT);
+        OdinUtil.initOdin(this);
         // 播放器SDK：播放统计和闪退上报
         PPYSdk.getInstance().init(this);
     }
