@@ -60,7 +60,7 @@ public class App extends SNApplication {
         mPreferencesHelper = new PreferencesHelper(this, PREFERENCES_FILE);
         mAppPackageInfo = new AppPackageInfo(this);
         initEnvironment();
-        // IM：聊天SDK取应用上下文
+        // IM SDK：应用上下文(登录后由LoginController.initClient连接)
         InitLoader.getInstance().initLoader(this);
         // 推送消息交给FCPushIntentService
         PushAgent.getInstance(this).setPushIntentServiceClass(FCPushIntentService.class);
@@ -72,8 +72,6 @@ public class App extends SNApplication {
         OdinUtil.initOdin(this);
         // 播放器SDK：播放统计和闪退上报
         PPYSdk.getInstance().init(this);
-        // IM SDK：应用上下文(登录后由LoginController.initClient连接)
-        InitLoader.getInstance().initLoader(this);
     }
 
     /**
