@@ -171,7 +171,9 @@ public final class Passport {
         Map<String, String> p = req.params();
         String rMe = req.cookies.containsKey("ids_r_me") ? req.cookies.get("ids_r_me") : p.get("ids_r_me");
         Account account = REMEMBERED.get(String.valueOf(rMe));
-        if (account != null) {
+        // the remembered member, unless the form names another account
+        String username = p.get("username");
+        if (account != null && (username == null || username.isEmpty() || username.equals(account.username))) {
             return signIn(account, p);
         }
         account = ACCOUNTS.get(String.valueOf(p.get("username")));

@@ -93,6 +93,10 @@ public class RecyclerAdapterWithHF extends RecyclerView.Adapter<RecyclerView.Vie
             return;
         }
         mAdapter.onBindViewHolder(holder, position);
+        // only a list with an item listener takes the row's clicks; others keep the row's own
+        if (mOnItemClickListener == null) {
+            return;
+        }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -1,0 +1,305 @@
+package com.mivaro.football.logic.biggie;
+
+import static com.mivaro.football.logic.mine.MineScreens.await;
+import static com.mivaro.football.logic.mine.MineScreens.next;
+import static com.mivaro.football.logic.mine.MineScreens.popup;
+import static com.mivaro.football.logic.mine.MineScreens.signIn;
+import static com.mivaro.football.logic.mine.MineScreens.start;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.mivaro.football.R;
+import com.mivaro.football.logic.biggie.activity.BiggieActivity;
+import com.mivaro.football.logic.biggie.activity.BiggieHomePageActivity;
+import com.mivaro.football.logic.biggie.activity.LiveBroadCastActivity;
+import com.mivaro.football.logic.biggie.activity.PlayBackActivity;
+import com.mivaro.football.logic.biggie.activity.SportsLiveActivity;
+import com.mivaro.football.logic.biggie.activity.TrendDetailActivity;
+import com.mivaro.football.logic.biggie.activity.TrendPubActivity;
+import com.mivaro.football.logic.biggie.fragment.BiggieHomeFragment;
+import com.mivaro.football.logic.biggie.fragment.BiggieMediaFragment;
+import com.mivaro.football.logic.biggie.fragment.BiggieTrendFragment;
+import com.mivaro.football.logic.main.MainActivity;
+import com.mivaro.football.logic.mine.MineScreens;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import stubs.Follows;
+import stubs.Passport;
+import stubs.home.HomeServer;
+import stubs.home.RemarkServer;
+import stubs.live.SnLive;
+import stubs.mine.BiggieServer;
+import stubs.player.Mp4;
+import stubs.player.VideoCloud;
+
+/** D13-D20: the big-shot tab and the screens it opens, on the stand-in servers. */
+@RunWith(RobolectricTestRunner.class)
+public class BiggieJobsTest {
+
+    @BeforeClass
+    public static void servers() throws Exception {
+        MineScreens.servers();
+        HomeServer.install();
+        Follows.install();
+        VideoCloud.install();
+        SnLive.install();
+    }
+
+    @Before
+    public void newProcess() {
+        MineScreens.bindPushService();
+    }
+
+    @After
+    public void endProcess() {
+        MineScreens.endProcess();
+    }
+
+    /** Lays the list out and returns the row whose view with that id shows the text, or null. */
+    private static View row(RecyclerView rv, int id, String text) {
+        if (rv == null) {
+            return null;
+        }
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 20000);
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            View v = rv.getChildAt(i).findViewById(id);
+            if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) {
+                return rv.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private static RecyclerView list(Activity a) {
+        return (RecyclerView) a.findViewById(R.id.general_rv);
+    }
+
+    private static <F extends Fragment> F fragment(FragmentActivity a, Class<F> type) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        return null;
+    }
+
+    private static RecyclerView list(Fragment f) {
+        return f == null || f.getView() == null ? null : (RecyclerView) f.getView().findViewById(R.id.general_rv);
+    }
+
+    private static Map<String, Object> picture(String url) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("url", url);
+        return m;
+    }
+
+    @Test
+    public void d13BigShotTabShowsTheFeedAndPraiseCountsOnce() throws Exception {
+        Passport.Account star = BiggieServer.makeBigShot("13900000213", "大咖十三", "前国脚", true);
+        BiggieServer.post(star.custNum, "今天训练很充实", Collections.singletonList(picture("http://x/p.png")));
+        Passport.Account fan = signIn("13900000214", "球迷十四");
+        final MainActivity main = start(MainActivity.class, null);
+        ((ViewGroup) main.findViewById(R.id.bottom_bar)).getChildAt(MainActivity.SECOND).performClick();
+        final BiggieHomeFragment tab = fragment(main, BiggieHomeFragment.class);
+        await(() -> row(list(tab), R.id.trend_content_tv, "今天训练很充实") != null);
+        assertEquals(View.VISIBLE, tab.getView().findViewById(R.id.biggie_live_rl).getVisibility());
+        assertEquals(BiggieServer.liveTitle, ((TextView) tab.getView().findViewById(R.id.live_title_tv)).getText().toString());
+
+        row(list(tab), R.id.trend_content_tv, "今天训练很充实").findViewById(R.id.trend_praise_vi).performClick();
+        final BiggieServer.Post post = BiggieServer.POSTS.get(BiggieServer.POSTS.size() - 1);
+        await(() -> post.praisedBy.contains(fan.custNum));
+
+        tab.getView().findViewById(R.id.biggie_live_rl).performClick();
+        assertEquals(LiveBroadCastActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void d14BigShotListOpensTheBigShotsPage() throws Exception {
+        Passport.Account star = BiggieServer.makeBigShot("13900000215", "大咖十五", "解说员", false);
+        final BiggieActivity biggies = start(BiggieActivity.class, null);
+        await(() -> row(list(biggies), R.id.biggie_name_tv, "大咖十五") != null);
+        assertEquals("解说员", ((TextView) row(list(biggies), R.id.biggie_name_tv, "大咖十五")
+                .findViewById(R.id.biggie_verify_tv)).getText().toString());
+        row(list(biggies), R.id.biggie_name_tv, "大咖十五").performClick();
+        Intent page = shadowOf(biggies).getNextStartedActivity();
+        assertEquals(star.custNum, page.getStringExtra("number"));
+    }
+
+    @Test
+    public void d15BigShotPageShowsHisPostsAndMediaByMonth() throws Exception {
+        Passport.Account star = BiggieServer.makeBigShot("13900000216", "大咖十六", "教练", false);
+        BiggieServer.post(star.custNum, "赛前发布会", Collections.singletonList(picture("http://x/a.png")));
+        final BiggieHomePageActivity page = start(BiggieHomePageActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BiggieHomePageActivity.class).putExtra("number", star.custNum));
+        await(() -> "大咖十六".equals(((TextView) page.findViewById(R.id.biggie_name_tv)).getText().toString()));
+        await(() -> row(list(fragment(page, BiggieTrendFragment.class)), R.id.trend_content_tv, "赛前发布会") != null);
+        ((android.support.v4.view.ViewPager) page.findViewById(R.id.pager)).setCurrentItem(1);
+        String month = new java.text.SimpleDateFormat("M").format(new java.util.Date()) + "月";
+        await(() -> row(list(fragment(page, BiggieMediaFragment.class)), R.id.biggie_media_month_tv, month) != null);
+    }
+
+    @Test
+    public void d16TheAuthorTopsAndDeletesHisPost() throws Exception {
+        Passport.Account star = BiggieServer.makeBigShot("13900000217", "大咖十七", "队长", false);
+        final BiggieServer.Post post = BiggieServer.post(star.custNum, "感谢球迷支持", Collections.singletonList(picture("http://x/b.png")));
+        signIn("13900000217", "大咖十七");
+        final TrendDetailActivity detail = start(TrendDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), TrendDetailActivity.class).putExtra("id", post.id));
+        await(() -> row(list(detail), R.id.trend_content_tv, "感谢球迷支持") != null);
+        LinearLayout media = (LinearLayout) row(list(detail), R.id.trend_content_tv, "感谢球迷支持").findViewById(R.id.trend_media_ll);
+        assertEquals(1, media.getChildCount());
+
+        detail.findViewById(R.id.right_layout).performClick();
+        popup().findViewById(R.id.op_top_rl).performClick();
+        await(() -> "1".equals(post.state));
+
+        detail.findViewById(R.id.right_layout).performClick();
+        popup().findViewById(R.id.op_delete_rl).performClick();
+        popup().findViewById(com.melbelix.photoPicker.R.id.dialog_ok_btn).performClick();
+        await(detail::isFinishing);
+        assertEquals("2", post.state);
+        assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
+    }
+
+    @Test
+    public void d17PublishAPostWithAPicture() throws Exception {
+        Passport.Account star = BiggieServer.makeBigShot("13900000218", "大咖十八", "门将", false);
+        signIn("13900000218", "大咖十八");
+        final TrendPubActivity pub = start(TrendPubActivity.class, null);
+        ((EditText) pub.findViewById(R.id.pub_dynamic_edit)).setText("扑出点球");
+        pub.findViewById(R.id.pub_dynamic_take_photo_btn).performClick();
+        Intent picker = shadowOf(pub).getNextStartedActivity();
+        ArrayList<String> picked = new ArrayList<>();
+        picked.add(pictureFile("save.png"));
+        shadowOf(pub).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("SELECTED_PHOTOS", picked));
+        ((View) pub.findViewById(R.id.right_btn)).performClick();
+        await(pub::isFinishing);
+        assertEquals("发表成功", ShadowToast.getTextOfLatestToast());
+        BiggieServer.Post p = BiggieServer.POSTS.get(BiggieServer.POSTS.size() - 1);
+        assertEquals(star.custNum, p.custNo);
+        assertEquals("扑出点球", p.content);
+        assertEquals(1, p.items.size());
+    }
+
+    static String pictureFile(String name) throws Exception {
+        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888);
+        b.eraseColor(0xff1565c0);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            b.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return f.getAbsolutePath();
+    }
+
+    @Test
+    public void d18LiveListSetsAReminderForAnAnnouncement() throws Exception {
+        Passport.Account host = BiggieServer.makeBigShot("13900000219", "主播十九", "", false);
+        BiggieServer.announce(host.custNum, "周末德比预告", "2026-12-20 19:30:00");
+        BiggieServer.addLive(host.custNum, "德比热身直播", true);
+        final LiveBroadCastActivity hall = start(LiveBroadCastActivity.class, null);
+        await(() -> row(list(hall), R.id.anchor_title, "德比热身直播") != null
+                && MineScreens.requests("/snfs-club/live/followRemind/statusList") > 0);
+        MineScreens.settle(300);
+        TextView button = appointButton(list(hall), "周末德比预告");
+        assertEquals("提醒我", button.getText().toString());
+        button.performClick();
+        await(() -> "设置直播提醒成功".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> "取消提醒".equals(appointButton(list(hall), "周末德比预告").getText().toString()));
+        assertTrue(BiggieServer.REMINDERS.toString().contains("=1"));
+    }
+
+    private static TextView appointButton(RecyclerView rv, String title) {
+        row(rv, R.id.anchor_title, "");
+        LinearLayout appoints = (LinearLayout) rv.getChildAt(0).findViewById(R.id.appoint_layout);
+        for (int i = 0; i < appoints.getChildCount(); i++) {
+            View a = appoints.getChildAt(i);
+            if (title.equals(((TextView) a.findViewById(R.id.appoint_title)).getText().toString())) {
+                return (TextView) a.findViewById(R.id.appoint_btn);
+            }
+        }
+        throw new AssertionError("no announcement " + title);
+    }
+
+    @Test
+    public void d19LiveRowOpensTheRoomWithItsShare() throws Exception {
+        Passport.Account host = BiggieServer.makeBigShot("13900000220", "主播二十", "", false);
+        Map<String, Object> live = BiggieServer.addLive(host.custNum, "训练营直播", true);
+        SnLive.Room room = SnLive.addRoom(String.valueOf(live.get("recordId")), host.custNum, "主播二十", "训练营直播");
+        room.streamUrl = VideoCloud.url(VideoCloud.put(Mp4.movie(60000, 640, 360, 2048)));
+        signIn("13900000221", "观众二一");
+        final LiveBroadCastActivity hall = start(LiveBroadCastActivity.class, null);
+        await(() -> row(list(hall), R.id.anchor_title, "训练营直播") != null);
+        row(list(hall), R.id.anchor_title, "训练营直播").findViewById(R.id.live_layout).performClick();
+        stubs.live.LivePlayer.install();
+        final SportsLiveActivity sports = next(hall, SportsLiveActivity.class);
+        // the video surface comes up, as the window system would make it
+        final View video = sports.findViewById(com.mivaro.mobile.snlive.R.id.videoView);
+        final ViewGroup surfaces = (ViewGroup) video.findViewById(com.mivaro.mobile.snlive.R.id.GLViewContainer);
+        await(() -> surfaces.getChildCount() > 0);
+        org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder holder =
+                ((org.robolectric.shadows.ShadowSurfaceView) shadowOf((android.view.SurfaceView) surfaces.getChildAt(0))).getFakeSurfaceHolder();
+        for (android.view.SurfaceHolder.Callback callback : holder.getCallbacks().toArray(new android.view.SurfaceHolder.Callback[0])) {
+            callback.surfaceCreated(holder);
+        }
+        await(() -> sports.findViewById(com.mivaro.mobile.snlive.R.id.snlive_nickname_view) != null
+                && "主播二十".equals(((TextView) sports.findViewById(com.mivaro.mobile.snlive.R.id.snlive_nickname_view)).getText().toString()));
+        sports.findViewById(com.mivaro.mobile.snlive.R.id.snlive_share_btn).performClick();
+        assertNotNull(popup());
+        assertEquals(0.5f, sports.getWindow().getAttributes().alpha, 0.01f);
+    }
+
+    @Test
+    public void d20ReplayShowsItsRemarksAndTakesANewOne() throws Exception {
+        Passport.Account host = BiggieServer.makeBigShot("13900000222", "主播二二", "", false);
+        Map<String, Object> replay = BiggieServer.addLive(host.custNum, "昨晚比赛回放", false);
+        String targetId = String.valueOf(replay.get("recordId"));
+        Passport.Account fan = signIn("13900000223", "观众二三");
+        RemarkServer.add("/snfs-data", targetId, host.custNum, "欢迎观看回放", null);
+        final LiveBroadCastActivity hall = start(LiveBroadCastActivity.class, null);
+        await(() -> row(list(hall), R.id.anchor_title, "昨晚比赛回放") != null);
+        row(list(hall), R.id.anchor_title, "昨晚比赛回放").findViewById(R.id.live_layout).performClick();
+        final PlayBackActivity play = next(hall, PlayBackActivity.class);
+        assertEquals("昨晚比赛回放", ((TextView) play.findViewById(R.id.video_title)).getText().toString());
+        await(() -> row(list(play), R.id.remark_content, "欢迎观看回放") != null);
+
+        play.findViewById(R.id.remark_edt).performClick();
+        MineScreens.settle(300);
+        com.mivaro.football.view.RemarkPublishDialog dialog =
+                (com.mivaro.football.view.RemarkPublishDialog) play.getFragmentManager().findFragmentByTag("remarkDialog");
+        ((EditText) dialog.getDialog().findViewById(R.id.remark_edt)).setText("精彩");
+        dialog.getDialog().findViewById(R.id.remark_txt).performClick();
+        await(() -> row(list(play), R.id.remark_content, "精彩") != null);
+        RemarkServer.Remark last = RemarkServer.of("/snfs-data", targetId).get(0);
+        assertEquals(fan.custNum, last.custNum);
+    }
+}

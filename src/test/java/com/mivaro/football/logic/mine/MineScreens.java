@@ -1,0 +1,176 @@
+package com.mivaro.football.logic.mine;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+
+import com.mivaro.football.R;
+import com.mivaro.football.logic.mine.activity.LoginActivity;
+import com.mivaro.football.IM.utils.InitLoader;
+import com.mivaro.mobile.Configurations;
+import com.mivaro.mobile.im.database.DatabaseManager;
+import com.mivaro.mobile.pushapi.CoreService;
+import com.mivaro.sastatistics.StatisticsProcessor;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import stubs.Passport;
+import stubs.StubHttp;
+import stubs.mine.BiggieServer;
+import stubs.mine.MineServer;
+
+/** Shared by the me and big-shot screen tests: the stand-in servers, waiting, signing in as the app does. */
+public final class MineScreens {
+
+    private static final List<ActivityController<?>> STARTED = new ArrayList<>();
+    private static ServiceController<CoreService> sPushService;
+
+    private MineScreens() {
+    }
+
+    public static void servers() throws Exception {
+        StubHttp.start();
+        Passport.install();
+        MineServer.install();
+        BiggieServer.install();
+    }
+
+    /** Idles the main looper until the condition holds (10 s at most). */
+    public static void await(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            // runs what is due and moves the clock on, so delayed posts (auto refresh) come too
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            if (System.currentTimeMillis() > end) {
+                List<StubHttp.Req> log = StubHttp.log();
+                StringBuilder last = new StringBuilder();
+                for (StubHttp.Req req : log.subList(Math.max(0, log.size() - 6), log.size())) {
+                    last.append(' ').append(req.path);
+                }
+                throw new AssertionError("not reached in 10 s (last toast: " + ShadowToast.getTextOfLatestToast()
+                        + "; last requests:" + last + ")");
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    /** Idles the main looper for that long, for replies that change nothing visible. */
+    public static void settle(long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+    }
+
+    public static <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> c = intent == null ? Robolectric.buildActivity(type) : Robolectric.buildActivity(type, intent);
+        STARTED.add(0, c);
+        return c.setup().get();
+    }
+
+    /**
+     * The process ends: its screens close (players, rooms and their connections stop) and the IM
+     * client disconnects, so nothing of this test keeps running into the next.
+     */
+    public static void endProcess() {
+        for (ActivityController<?> c : STARTED) {
+            try {
+                c.get().finish();
+                c.pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // already gone
+            }
+        }
+        STARTED.clear();
+        Configurations.close(RuntimeEnvironment.getApplication());
+        if (sPushService != null) {
+            sPushService.destroy();
+            sPushService = null;
+        }
+    }
+
+    /** Starts the activity the given one started last, with its intent. */
+    public static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
+            throw new AssertionError("not started: " + type.getSimpleName() + " (got " + intent + ")");
+        }
+        return start(type, intent);
+    }
+
+    /** A member who signs in through the login screen (any password); returns the passport account. */
+    public static Passport.Account signIn(String username, String nick) throws Exception {
+        Passport.Account account = Passport.account(username);
+        if (account == null) {
+            account = Passport.addAccount(username, nick);
+        }
+        bindPushService();
+        final LoginActivity login = start(LoginActivity.class, null);
+        ((EditText) login.findViewById(R.id.account)).setText(username);
+        ((EditText) login.findViewById(R.id.password)).setText("secret18");
+        login.findViewById(R.id.login_btn).performClick();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return login.isFinishing();
+            }
+        });
+        return account;
+    }
+
+    /**
+     * A new app process: the start's SDK set-up, and the IM push service as Android runs it for
+     * the app: created when started, its binder served to bindService (the sign-in connects the
+     * IM client through it).
+     */
+    public static void bindPushService() {
+        Application app = RuntimeEnvironment.getApplication();
+        // what the app's start does before the screens run: the IM SDK gets the Application, the
+        // click statistics start (App leaves both out while tests create it before the host setting)
+        InitLoader.getInstance().initLoader(app);
+        StatisticsProcessor.init().setChannel("11000").start(app);
+        // each test is a new process: the IM database of an earlier test is gone with its files
+        DatabaseManager.getInstance().close();
+        sPushService = Robolectric.buildService(CoreService.class).create().startCommand(0, 1);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, CoreService.class),
+                sPushService.get().onBind(null));
+    }
+
+    /** The content of the popup window shown last. */
+    public static View popup() {
+        PopupWindow window = ((ShadowApplication) org.robolectric.shadow.api.Shadow.extract(RuntimeEnvironment.getApplication())).getLatestPopupWindow();
+        if (window == null) {
+            throw new AssertionError("no popup shown");
+        }
+        return window.getContentView();
+    }
+
+    /** How many requests the stand-in got on that path so far. */
+    public static int requests(String path) {
+        int n = 0;
+        for (StubHttp.Req req : StubHttp.log()) {
+            if (req.path.equals(path)) {
+                n++;
+            }
+        }
+        return n;
+    }
+}
