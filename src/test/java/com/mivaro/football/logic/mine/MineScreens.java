@@ -13,7 +13,6 @@ import android.widget.PopupWindow;
 
 import com.mivaro.football.R;
 import com.mivaro.football.logic.mine.activity.LoginActivity;
-import com.mivaro.football.IM.utils.InitLoader;
 import com.mivaro.mobile.Configurations;
 import com.mivaro.mobile.im.database.DatabaseManager;
 import com.mivaro.mobile.pushapi.CoreService;
@@ -143,9 +142,8 @@ public final class MineScreens {
      */
     public static void bindPushService() {
         Application app = RuntimeEnvironment.getApplication();
-        // what the app's start does before the screens run: the IM SDK gets the Application, the
-        // click statistics start (App leaves both out while tests create it before the host setting)
-        InitLoader.getInstance().initLoader(app);
+        // the click statistics start, as at the app's start (App leaves it out: tests create the app
+        // before the host setting exists)
         StatisticsProcessor.init().setChannel("11000").start(app);
         // each test is a new process: the IM database of an earlier test is gone with its files
         DatabaseManager.getInstance().close();
