@@ -48,6 +48,15 @@ public class PtrFrameLayout extends ViewGroup {
     private boolean mLoadMoreEnable;
     private boolean mLoadingMore;
     private boolean mHasMore = true;
+    /** A refresh shows for at least this long; a completion that comes sooner waits for it. */
+    private static final int LOADING_MIN_TIME = 500;
+    private long mLoadingStartTime;
+    private final Runnable mFinishRefresh = new Runnable() {
+        @Override
+        public void run() {
+            finishRefresh();
+        }
+    };
 
     private final ViewTreeObserver.OnScrollChangedListener mScrollListener = new ViewTreeObserver.OnScrollChangedListener() {
         @Override
@@ -137,8 +146,11 @@ public class PtrFrameLayout extends ViewGroup {
     }
 
     public void refreshComplete() {
+        long delay = LOADING_MIN_TIME - (System.currentTimeMillis() - mLoadingStartTime);
         if (mUnderTouch) {
             mCompletePending = true;
+        } else if (mRefreshing && delay > 0) {
+            postDelayed(mFinishRefresh, delay);
         } else {
             finishRefresh();
         }
@@ -177,6 +189,7 @@ public class PtrFrameLayout extends ViewGroup {
 
     private void startRefresh() {
         mRefreshing = true;
+        mLoadingStartTime = System.currentTimeMillis();
         mCompletePending = false;
         mHeaderView.setText("正在刷新...");
         setOffset(mHeaderView.getMeasuredHeight());
