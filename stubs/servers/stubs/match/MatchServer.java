@@ -411,7 +411,7 @@ public final class MatchServer {
 
     /** A match as the app's MatchListResult, with the member's collection of it. */
     static Map<String, Object> match(Match m, Passport.Account user, Match current) {
-        String collectId = user == null ? null : MineServer.collectId(user.custNum, "match", m.id);
+        String collectId = user == null ? null : MineServer.collectionOf(user.custNum, "1", m.id);
         boolean started = !"0".equals(m.status());
         List<Map<String, Object>> teams = new ArrayList<>();
         for (Team t : new Team[] {m.home, m.guest}) {
