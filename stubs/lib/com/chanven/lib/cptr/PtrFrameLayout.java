@@ -1,6 +1,7 @@
 package com.chanven.lib.cptr;
 
 import android.content.Context;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -48,7 +49,7 @@ public class PtrFrameLayout extends ViewGroup {
     private boolean mLoadMoreEnable;
     private boolean mLoadingMore;
     private boolean mHasMore = true;
-    /** A refresh shows for at least this long; a completion that comes sooner waits for it. */
+    /** A refresh shows for at least this long (on the looper's clock, as postDelayed); a completion that comes sooner waits for it. */
     private static final int LOADING_MIN_TIME = 500;
     private long mLoadingStartTime;
     private final Runnable mFinishRefresh = new Runnable() {
@@ -146,7 +147,7 @@ public class PtrFrameLayout extends ViewGroup {
     }
 
     public void refreshComplete() {
-        long delay = LOADING_MIN_TIME - (System.currentTimeMillis() - mLoadingStartTime);
+        long delay = LOADING_MIN_TIME - (SystemClock.uptimeMillis() - mLoadingStartTime);
         if (mUnderTouch) {
             mCompletePending = true;
         } else if (mRefreshing && delay > 0) {
@@ -189,7 +190,7 @@ public class PtrFrameLayout extends ViewGroup {
 
     private void startRefresh() {
         mRefreshing = true;
-        mLoadingStartTime = System.currentTimeMillis();
+        mLoadingStartTime = SystemClock.uptimeMillis();
         mCompletePending = false;
         mHeaderView.setText("正在刷新...");
         setOffset(mHeaderView.getMeasuredHeight());
