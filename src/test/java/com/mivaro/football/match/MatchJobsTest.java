@@ -23,7 +23,6 @@ import android.widget.TextView;
 
 import com.android.volley.cookie.CookieJarManager;
 import com.mivaro.football.R;
-import com.mivaro.sastatistics.StatisticsProcessor;
 import com.mivaro.football.cache.SharedPreferencesManager;
 import com.mivaro.football.logic.home.entity.Channel;
 import com.mivaro.football.match.activity.MatchDetailActivity;
@@ -43,7 +42,6 @@ import com.mivaro.football.match.fragment.ShooterFragment;
 import com.mivaro.football.match.fragment.SuperListFragment;
 import com.mivaro.football.match.fragment.TeamInfoFragment;
 
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -78,12 +76,6 @@ public class MatchJobsTest {
         Passport.install();
         MineServer.install();
         MatchServer.install();
-    }
-
-    /** The click statistics the screens record (the app leaves its start out under tests). */
-    @Before
-    public void statistics() {
-        StatisticsProcessor.init().setChannel("11000").start(RuntimeEnvironment.getApplication());
     }
 
     /** Signs the member in on the passport stand-in through the app's cookie jar, as the login screen ends. */
