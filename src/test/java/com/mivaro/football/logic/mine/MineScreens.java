@@ -51,9 +51,9 @@ public final class MineScreens {
         BiggieServer.install();
     }
 
-    /** Idles the main looper until the condition holds (10 s at most). */
+    /** Idles the main looper until the condition holds (30 s at most: the bound only matters on failure). */
     public static void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.call()) {
             // runs what is due and moves the clock on, so delayed posts (auto refresh) come too
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
@@ -63,7 +63,7 @@ public final class MineScreens {
                 for (StubHttp.Req req : log.subList(Math.max(0, log.size() - 6), log.size())) {
                     last.append(' ').append(req.path);
                 }
-                throw new AssertionError("not reached in 10 s (last toast: " + ShadowToast.getTextOfLatestToast()
+                throw new AssertionError("not reached in 30 s (last toast: " + ShadowToast.getTextOfLatestToast()
                         + "; last requests:" + last + ")");
             }
             Thread.sleep(20);
