@@ -16,6 +16,7 @@ import android.webkit.ConsoleMessage;
 import android.webkit.WebView;
 
 import com.mivaro.maa.MaaConfig;
+import com.mivaro.maa.MaaConfigurator;
 import com.mivaro.mobile.ebuy.snsdk.statistics.HttpUrlConnectionUtils;
 import com.mivaro.statistics.tools.JSWebViewClient;
 import com.mivaro.statistics.tools.SNInstrumentation;
@@ -257,8 +258,9 @@ public class CloudytraceJobsTest {
     @Test
     public void g8MaaConfigKeepsAccelerationOff() throws Exception {
         session(() -> { });
-        waitFor(() -> MaaConfig.whitelistOnly);
-        assertFalse(MaaConfigServer.requests().isEmpty());
+        // the first onResume in the process fetches the config; an App started earlier in this JVM may have had it
+        MaaConfigurator.start();
+        waitFor(() -> !MaaConfigServer.requests().isEmpty() && MaaConfig.whitelistOnly);
         assertTrue(MaaConfig.whitelistOnly);
         assertEquals(MaaConfig.ProxyMode.CLOSE, MaaConfig.mode);
         assertFalse(MaaConfig.nativeProxyLoaded || MaaConfig.proxyHealthy);

@@ -1,0 +1,118 @@
+package com.mivaro.football.base;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.android.volley.cookie.CookieJarManager;
+import com.mivaro.football.R;
+import com.mivaro.football.cache.SharedPreferencesManager;
+import com.mivaro.football.logic.home.activity.InfoNormalDetailActivity;
+import com.mivaro.football.logic.mine.activity.LoginActivity;
+
+import java.time.Duration;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.Passport;
+import stubs.StubHttp;
+import stubs.home.HomeServer;
+import stubs.home.RemarkServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class RemarkCollectTest {
+
+    @BeforeClass
+    public static void servers() throws Exception {
+        StubHttp.start();
+        Passport.install();
+        HomeServer.install();
+    }
+
+    /** Later tests start logged out (the session lives in static caches). */
+    @After
+    public void logOut() {
+        CookieJarManager.getInstance().clearCookieStore();
+        SharedPreferencesManager.putBoolean(16, "is_login", false);
+    }
+
+    private static void settle(long ms) throws InterruptedException {
+        for (long t = 0; t < ms; t += 50) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+
+    private static InfoNormalDetailActivity open() throws Exception {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), InfoNormalDetailActivity.class).putExtra("id", "n1");
+        InfoNormalDetailActivity page = Robolectric.buildActivity(InfoNormalDetailActivity.class, i).setup().get();
+        settle(1500);
+        return page;
+    }
+
+    /** A8 gate: logged out, collecting asks to log in and the login screen answers with request code 718. */
+    @Test
+    public void loggedOutCollectAsksForLogin() throws Exception {
+        CookieJarManager.getInstance().clearCookieStore();
+        SharedPreferencesManager.putBoolean(16, "is_login", false);
+        InfoNormalDetailActivity page = open();
+        page.findViewById(R.id.collect_layout).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.dialog_ok_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent login = shadowOf(page).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+    }
+
+    private static Passport.Account login() throws Exception {
+        new OkHttpClient.Builder().cookieJar(CookieJarManager.getCookieJar()).build().newCall(new Request.Builder()
+                .url(StubHttp.base() + "/ids/login").post(new FormBody.Builder()
+                        .add("username", Passport.DEFAULT_USER).add("password2", "x").build()).build()).execute().body().close();
+        SharedPreferencesManager.putBoolean(16, "is_login", true);
+        return Passport.account(Passport.DEFAULT_USER);
+    }
+
+    /** A8: a logged-in member writes a remark in the publish dialog and it is saved on the news item. */
+    @Test
+    public void publishRemarkOnNews() throws Exception {
+        Passport.Account me = login();
+        InfoNormalDetailActivity page = open();
+        page.findViewById(R.id.remark_edt).performClick();
+        settle(300);
+        android.app.Dialog dialog = ((android.app.DialogFragment) page.getFragmentManager().findFragmentByTag("remarkDialog")).getDialog();
+        ((EditText) dialog.findViewById(R.id.remark_edt)).setText("好球！");
+        dialog.findViewById(R.id.remark_txt).performClick();
+        settle(1000);
+        RemarkServer.Remark saved = RemarkServer.of("/snfs-data", "n1").get(0);
+        assertEquals("好球！", saved.content);
+        assertEquals(me.custNum, saved.custNum);
+    }
+
+    /** A9: a logged-in member collects a news item and takes it back. */
+    @Test
+    public void collectAndUncollectNews() throws Exception {
+        Passport.Account me = login();
+        InfoNormalDetailActivity page = open();
+        page.findViewById(R.id.collect_layout).performClick();
+        settle(1000);
+        assertNotNull(RemarkServer.collected(me, "0", "n1"));
+        page.findViewById(R.id.collect_layout).performClick();
+        settle(1000);
+        assertNull(RemarkServer.collected(me, "0", "n1"));
+    }
+}

@@ -1,0 +1,73 @@
+package com.mivaro.football.common;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.PopupWindow;
+
+import com.mivaro.football.App;
+import com.mivaro.football.R;
+import com.mivaro.football.cache.SharedPreferencesManager;
+import com.mivaro.football.logic.main.MainActivity;
+
+import java.time.Duration;
+
+import com.android.volley.cookie.CookieJarManager;
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.AppUpdate;
+import stubs.StubHttp;
+
+@RunWith(RobolectricTestRunner.class)
+public class UpdateCheckTest {
+
+    @BeforeClass
+    public static void servers() throws Exception {
+        StubHttp.start();
+        AppUpdate.install();
+    }
+
+    /** Later tests start logged out (the session lives in static caches). */
+    @After
+    public void logOut() {
+        CookieJarManager.getInstance().clearCookieStore();
+        SharedPreferencesManager.putBoolean(16, "is_login", false);
+    }
+
+    /** A4: a newer forced version pops up on main; refusing it logs out and closes the app. */
+    @Test
+    public void refusingAForcedUpdateLogsOutAndCloses() throws Exception {
+        int installed = App.getInstance().getAppPackageInfo().getVersionCode();
+        AppUpdate.publish("Android_Club", installed + 1, String.valueOf(installed), "fixes", new byte[]{1});
+        SharedPreferencesManager.putBoolean(16, "is_login", true);
+        ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
+        try {
+            MainActivity main = app.get();
+            PopupWindow popup = null;
+            for (int t = 0; t < 100 && popup == null; t++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            }
+            assertTrue(popup.isShowing());
+            assertTrue(LoginController.getInstance().isPopExist(main));
+            popup.getContentView().findViewById(R.id.update_cancel).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(SharedPreferencesManager.getBoolean(16, "is_login", true));
+            assertTrue(main.isFinishing());
+        } finally {
+            AppUpdate.withdraw("Android_Club");
+            app.destroy(); // leaves the event bus
+        }
+    }
+}
