@@ -119,7 +119,7 @@ public class CloudytraceJobsTest {
     }
 
     private static Map<String, String> await(String path, String field, String part) throws InterruptedException {
-        for (int i = 0; i < 600; i++) {
+        for (int i = 0; i < 300; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             for (Map<String, String> form : ApmCollector.received(path)) {
                 if (form.get(field) != null && form.get(field).contains(part)) {
@@ -257,10 +257,10 @@ public class CloudytraceJobsTest {
 
     @Test
     public void g8MaaConfigKeepsAccelerationOff() throws Exception {
-        // the process's first onResume fetches the config; the app's screens tested before may have had it
-        session(MaaConfigurator::start);
-        waitFor(() -> MaaConfig.whitelistOnly);
-        assertFalse(MaaConfigServer.requests().isEmpty());
+        session(() -> { });
+        // the first onResume in the process fetches the config; an App started earlier in this JVM may have had it
+        MaaConfigurator.start();
+        waitFor(() -> !MaaConfigServer.requests().isEmpty() && MaaConfig.whitelistOnly);
         assertTrue(MaaConfig.whitelistOnly);
         assertEquals(MaaConfig.ProxyMode.CLOSE, MaaConfig.mode);
         assertFalse(MaaConfig.nativeProxyLoaded || MaaConfig.proxyHealthy);
