@@ -1,5 +1,7 @@
 package com.mivaro.football.common;
 
+import com.mivaro.football.cache.CacheData;
+import com.mivaro.football.logic.mine.entity.UserBaseInfo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -42,6 +44,7 @@ public class UpdateCheckTest {
     public void logOut() {
         CookieJarManager.getInstance().clearCookieStore();
         SharedPreferencesManager.putBoolean(16, "is_login", false);
+        CacheData.setAccountInfo(null);
     }
 
     /** A4: a newer forced version pops up on main; refusing it logs out and closes the app. */
@@ -50,6 +53,7 @@ public class UpdateCheckTest {
         int installed = App.getInstance().getAppPackageInfo().getVersionCode();
         AppUpdate.publish("Android_Club", installed + 1, String.valueOf(installed), "fixes", new byte[]{1});
         SharedPreferencesManager.putBoolean(16, "is_login", true);
+        CacheData.getAccountInfo().userInfo = new UserBaseInfo(); // a login stores the member's info
         ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
         try {
             MainActivity main = app.get();

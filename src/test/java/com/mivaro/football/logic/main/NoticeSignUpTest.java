@@ -1,5 +1,7 @@
 package com.mivaro.football.logic.main;
 
+import com.mivaro.football.cache.CacheData;
+import com.mivaro.football.logic.mine.entity.UserBaseInfo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -57,6 +59,7 @@ public class NoticeSignUpTest {
     public void logOut() {
         CookieJarManager.getInstance().clearCookieStore();
         SharedPreferencesManager.putBoolean(16, "is_login", false);
+        CacheData.setAccountInfo(null);
     }
 
     /** A5: a logged-in start flags a new notice, then offers the nearest sign-in task and signs in. */
@@ -66,6 +69,7 @@ public class NoticeSignUpTest {
                 .url(StubHttp.base() + "/ids/login").post(new FormBody.Builder()
                         .add("username", Passport.DEFAULT_USER).add("password2", "x").build()).build()).execute().body().close();
         SharedPreferencesManager.putBoolean(16, "is_login", true);
+        CacheData.getAccountInfo().userInfo = new UserBaseInfo(); // a login stores the member's info
         Notices.send(Passport.account(Passport.DEFAULT_USER).custNum, "活动开始了", "", "a1");
         SignUps.Task task = SignUps.addTask("南京主场签到", "奥体中心", 32.0910, 118.8990, 500);
 
