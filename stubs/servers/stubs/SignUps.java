@@ -38,7 +38,7 @@ public final class SignUps {
             this.radiusMeters = radiusMeters;
         }
 
-        Map<String, Object> entity(Passport.Account user) {
+        public Map<String, Object> entity(Passport.Account user) {
             Map<String, Object> m = new LinkedHashMap<>();
             m.put("id", id);
             m.put("title", title);
@@ -73,6 +73,11 @@ public final class SignUps {
         Task t = new Task(String.valueOf(9001 + TASKS.size()), title, address, lat, lng, radiusMeters);
         TASKS.add(t);
         return t;
+    }
+
+    /** The tasks, in the order they were added. */
+    public static List<Task> tasks() {
+        return TASKS;
     }
 
     public static Task task(String id) {

@@ -3,6 +3,7 @@ package stubs.home;
 import static stubs.home.HomeServer.m;
 
 import stubs.Passport;
+import stubs.SignUps;
 import stubs.StubHttp;
 
 import java.util.ArrayList;
@@ -16,10 +17,10 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * Discovery of the stand-in backend (see {@link HomeServer}): the module groups with their
  * versions, activities (list, detail, the multipart application, approved members), fun guessing
- * (all, and those the member took part in), location sign-in tasks (list, sign-in within
- * {@value #SIGN_RADIUS} m of the task, the member's sign-ins, who signed a task, tasks near a
- * place) and people nearby (members who uploaded their place, nearest first, by gender). A sign-in
- * too far away answers "0900". Places are "latitude,longitude".
+ * (all, and those the member took part in), location sign-in tasks (list, the member's sign-ins,
+ * who signed a task; the tasks, signing in within {@value #SIGN_RADIUS} m and tasks near a place
+ * are {@link SignUps}' store and routes) and people nearby (members who uploaded their place,
+ * nearest first, by gender). Places are "latitude,longitude".
  */
 public final class DiscoveryServer {
 
@@ -78,29 +79,11 @@ public final class DiscoveryServer {
         }
     }
 
-    static final class Task {
-        final String id;
-        final String title;
-        final double lat;
-        final double lng;
-        final boolean open;
-        final List<String> signed = new ArrayList<>();
-
-        Task(String id, String title, double lat, double lng, boolean open) {
-            this.id = id;
-            this.title = title;
-            this.lat = lat;
-            this.lng = lng;
-            this.open = open;
-        }
-    }
-
     static final List<List<Module>> MODULES = Arrays.asList(
             Arrays.asList(new Module("d1", "活动", "activity", 1), new Module("d2", "签到", "sign", 1)),
             Arrays.asList(new Module("d3", "附近的人", "nearby", 1), new Module("d4", "趣味竞猜", "guessing", 1)),
             Arrays.asList(new Module("d5", "球迷商城", "", 2)));
     static final List<Activity> ACTIVITIES = new ArrayList<>();
-    static final List<Task> TASKS = new ArrayList<>();
     /** Guess ids a member took part in. */
     static final Map<String, Set<String>> GUESSED = new ConcurrentHashMap<>();
     /** The last place each member uploaded. */
@@ -118,7 +101,7 @@ public final class DiscoveryServer {
             ACTIVITIES.get(1).signups.add(new Signup("", "观众" + i, "1370000000" + i, 3, i, new ArrayList<>()));
         }
         for (int k = 1; k <= 12; k++) {
-            TASKS.add(new Task("s" + k, "主场签到" + k, 32.0909 + k * 0.01, 118.8988, k <= 10));
+            SignUps.addTask("主场签到" + k, "主场东门", 32.0909 + k * 0.01, 118.8988, SIGN_RADIUS);
         }
         GUESSED.put(me.custNum, ConcurrentHashMap.newKeySet());
         GUESSED.get(me.custNum).addAll(Arrays.asList("g1", "g2"));
@@ -143,10 +126,9 @@ public final class DiscoveryServer {
         StubHttp.route("/snfs-club/marketing/subject/list", req -> guesses(req, false));
         StubHttp.route("/snfs-club/marketing/subjectResult/mysubjectlist", req -> guesses(req, true));
         StubHttp.route("/snfs-club/signup/signup/list", DiscoveryServer::tasks);
-        StubHttp.route("/snfs-club/signup/record/save", DiscoveryServer::sign);
+        SignUps.install();
         StubHttp.route("/snfs-club/signup/record/list", DiscoveryServer::mySigns);
         StubHttp.route("/snfs-club/signup/record/get", DiscoveryServer::signers);
-        StubHttp.route("/snfs-club/signup/signup/findNear", DiscoveryServer::near);
         StubHttp.route("/snfs-member/member/baseinfo/nearSearch", DiscoveryServer::people);
         StubHttp.route("/snfs-member/member/baseinfo/uploadLocation", DiscoveryServer::upload);
     }
@@ -365,56 +347,14 @@ public final class DiscoveryServer {
         return StubHttp.ok(HomeServer.page(all, x -> (Long) x.get("index"), cursor, 10));
     }
 
-    private static Map<String, Object> json(Task t, Passport.Account user) {
-        synchronized (t) {
-            return m("id", t.id, "startTime", "2017-06-01 08:00", "endTime", "2017-06-30 22:00",
-                    "picUrl", HomeServer.picture("task-" + t.id), "title", t.title, "address", "主场东门",
-                    "turnout", t.signed.size(), "signed", user != null && t.signed.contains(user.custNum), "signable", t.open);
-        }
-    }
-
     private static StubHttp.Reply tasks(StubHttp.Req req) {
         Passport.Account user = Passport.user(req);
         List<Map<String, Object>> list = new ArrayList<>();
         int size = (int) Math.max(1, HomeServer.num(req.param("pageSize")));
-        for (Task t : pageOf(TASKS, pageNo(req), size)) {
-            list.add(json(t, user));
+        for (SignUps.Task t : pageOf(SignUps.tasks(), pageNo(req), size)) {
+            list.add(t.entity(user));
         }
         return StubHttp.ok(list);
-    }
-
-    private static Task task(String id) {
-        for (Task t : TASKS) {
-            if (t.id.equals(id)) {
-                return t;
-            }
-        }
-        return null;
-    }
-
-    private static StubHttp.Reply sign(StubHttp.Req req) {
-        Passport.Account user = Passport.user(req);
-        if (user == null) {
-            return HomeServer.notSignedIn();
-        }
-        Task t = task(req.param("taskId"));
-        double[] at = req.param("location") == null ? null : place(req.param("location"));
-        if (t == null || at == null) {
-            return StubHttp.fail("0901", "签到任务不存在");
-        }
-        if (!t.open) {
-            return StubHttp.fail("0902", "签到已结束");
-        }
-        if (distance(at, new double[]{t.lat, t.lng}) > SIGN_RADIUS) {
-            return StubHttp.fail("0900", "不在签到范围内");
-        }
-        synchronized (t) {
-            if (t.signed.contains(user.custNum)) {
-                return StubHttp.fail("0903", "您已签到");
-            }
-            t.signed.add(user.custNum);
-        }
-        return StubHttp.ok(json(t, user));
     }
 
     private static StubHttp.Reply mySigns(StubHttp.Req req) {
@@ -422,49 +362,27 @@ public final class DiscoveryServer {
         if (user == null) {
             return HomeServer.notSignedIn();
         }
-        List<Task> mine = new ArrayList<>();
-        for (Task t : TASKS) {
-            synchronized (t) {
-                if (t.signed.contains(user.custNum)) {
-                    mine.add(t);
-                }
+        List<SignUps.Task> mine = new ArrayList<>();
+        for (SignUps.Task t : SignUps.tasks()) {
+            if (t.signed.contains(user.custNum)) {
+                mine.add(t);
             }
         }
         List<Map<String, Object>> list = new ArrayList<>();
-        for (Task t : pageOf(mine, pageNo(req), (int) Math.max(1, HomeServer.num(req.param("pageSize"))))) {
-            list.add(json(t, user));
+        for (SignUps.Task t : pageOf(mine, pageNo(req), (int) Math.max(1, HomeServer.num(req.param("pageSize"))))) {
+            list.add(t.entity(user));
         }
         return StubHttp.ok(list);
     }
 
     private static StubHttp.Reply signers(StubHttp.Req req) {
-        Task t = task(req.param("taskId"));
+        SignUps.Task t = SignUps.task(String.valueOf(req.param("taskId")));
         if (t == null) {
             return StubHttp.fail("0901", "签到任务不存在");
         }
-        List<String> who;
-        synchronized (t) {
-            who = new ArrayList<>(t.signed);
-        }
         List<Map<String, Object>> list = new ArrayList<>();
-        for (String custNum : pageOf(who, pageNo(req), (int) Math.max(1, HomeServer.num(req.param("pageSize"))))) {
+        for (String custNum : pageOf(new ArrayList<>(t.signed), pageNo(req), (int) Math.max(1, HomeServer.num(req.param("pageSize"))))) {
             list.add(HomeServer.userInfo(Passport.member(custNum)));
-        }
-        return StubHttp.ok(list);
-    }
-
-    private static StubHttp.Reply near(StubHttp.Req req) {
-        Passport.Account user = Passport.user(req);
-        double[] at = req.param("location") == null ? null : place(req.param("location"));
-        List<Map<String, Object>> list = new ArrayList<>();
-        for (Task t : TASKS) {
-            boolean signed;
-            synchronized (t) {
-                signed = user != null && t.signed.contains(user.custNum);
-            }
-            if (at != null && t.open && !signed && distance(at, new double[]{t.lat, t.lng}) <= SIGN_RADIUS) {
-                list.add(json(t, user));
-            }
         }
         return StubHttp.ok(list);
     }

@@ -16,6 +16,7 @@ import android.webkit.ConsoleMessage;
 import android.webkit.WebView;
 
 import com.mivaro.maa.MaaConfig;
+import com.mivaro.maa.MaaConfigurator;
 import com.mivaro.mobile.ebuy.snsdk.statistics.HttpUrlConnectionUtils;
 import com.mivaro.statistics.tools.JSWebViewClient;
 import com.mivaro.statistics.tools.SNInstrumentation;
@@ -256,7 +257,8 @@ public class CloudytraceJobsTest {
 
     @Test
     public void g8MaaConfigKeepsAccelerationOff() throws Exception {
-        session(() -> { });
+        // what the process's first resume calls; an earlier test's screen (App starts the APM SDK) may have taken it
+        MaaConfigurator.start();
         waitFor(() -> MaaConfig.whitelistOnly);
         assertFalse(MaaConfigServer.requests().isEmpty());
         assertTrue(MaaConfig.whitelistOnly);

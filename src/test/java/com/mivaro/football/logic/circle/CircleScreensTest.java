@@ -1,0 +1,149 @@
+package com.mivaro.football.logic.circle;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.mivaro.football.R;
+import com.mivaro.football.logic.circle.activity.CircleDetailActivity;
+import com.mivaro.football.logic.circle.activity.CircleMyActivity;
+import com.mivaro.football.logic.circle.activity.CirclePersonalActivity;
+import com.mivaro.football.logic.circle.activity.PostsDetailActivity;
+import com.mivaro.football.logic.circle.activity.PostsPersonalActivity;
+import com.mivaro.football.logic.circle.activity.PostsPublishActivity;
+import com.mivaro.football.logic.circle.fragment.CircleFragment;
+import com.mivaro.football.logic.home.HomeTests;
+import com.mivaro.football.logic.main.MainActivity;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import stubs.Passport;
+
+/** C7–C12: the circle tab, circles, their posts, publishing and someone's circles and posts. */
+@RunWith(RobolectricTestRunner.class)
+public class CircleScreensTest {
+
+    @BeforeClass
+    public static void servers() throws Exception {
+        HomeTests.servers();
+    }
+
+    @Before
+    public void app() throws Exception {
+        HomeTests.login();
+    }
+
+    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    private static Fragment find(List<Fragment> fragments, Class<?> type) {
+        for (Fragment f : fragments) {
+            if (type.isInstance(f)) {
+                return f;
+            }
+            Fragment inner = f.isAdded() ? find(f.getChildFragmentManager().getFragments(), type) : null;
+            if (inner != null) {
+                return inner;
+            }
+        }
+        return null;
+    }
+
+    private static View root(Activity a) {
+        return a.getWindow().getDecorView();
+    }
+
+    /** C7: the circle tab lists circles and the followed ones; following a circle asks the backend. */
+    @Test
+    public void circleTabFollowsACircle() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((ViewGroup) main.findViewById(R.id.bottom_bar)).getChildAt(2).performClick();
+        final View[] tab = new View[1];
+        HomeTests.until(() -> {
+            Fragment f = find(main.getSupportFragmentManager().getFragments(), CircleFragment.class);
+            tab[0] = f == null ? null : f.getView();
+            return tab[0] != null && HomeTests.row(HomeTests.list(tab[0]), "业余联赛") != null
+                    && HomeTests.row((ViewGroup) tab[0].findViewById(R.id.circle_attention_gv), "中超观察") != null;
+        });
+        HomeTests.row(HomeTests.list(tab[0]), "业余联赛").findViewById(R.id.circle_attention_btn).performClick();
+        HomeTests.until(() -> !HomeTests.requests("/snfs-club/club/join", "clubId", "c10").isEmpty());
+        assertEquals("1", HomeTests.requests("/snfs-club/club/join", "clubId", "c10").get(0).param("opType"));
+    }
+
+    /** C8: my followed circles in a grid. */
+    @Test
+    public void myCircles() throws Exception {
+        final CircleMyActivity mine = open(CircleMyActivity.class, new Intent());
+        HomeTests.until(() -> HomeTests.row((ViewGroup) root(mine), "中超观察") != null);
+    }
+
+    /** C9: a circle lists its posts; the publish button opens the form for that circle. */
+    @Test
+    public void circleDetailListsPostsAndPublishes() throws Exception {
+        CircleDetailActivity circle = open(CircleDetailActivity.class, new Intent().putExtra("id", "c1"));
+        assertNotNull(HomeTests.rowShown(circle, "帖子3"));
+        circle.findViewById(R.id.right_layout).performClick();
+        Intent publish = shadowOf(circle).getNextStartedActivity();
+        assertEquals(PostsPublishActivity.class.getName(), publish.getComponent().getClassName());
+        assertEquals("c1", publish.getStringExtra("id"));
+    }
+
+    /** C10: a post with a title and text goes to the circle and the form closes with RESULT_OK. */
+    @Test
+    public void publishPost() throws Exception {
+        PostsPublishActivity form = open(PostsPublishActivity.class, new Intent().putExtra("id", "c2"));
+        ((EditText) form.findViewById(R.id.posts_title_et)).setText("周末约球");
+        firstEdit(form.findViewById(R.id.posts_content_et)).setText("周六下午五台山见");
+        form.findViewById(R.id.right_btn).performClick();
+        HomeTests.until(form::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
+        assertEquals("周末约球", HomeTests.requests("/snfs-club/club/topic/save", "clubId", "c2").get(0).param("title"));
+    }
+
+    private static EditText firstEdit(View v) {
+        if (v instanceof EditText) {
+            return (EditText) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            EditText e = firstEdit(((ViewGroup) v).getChildAt(i));
+            if (e != null) {
+                return e;
+            }
+        }
+        return null;
+    }
+
+    /** C11: a post shows its title and its floored remarks. */
+    @Test
+    public void postDetailWithRemarks() throws Exception {
+        final PostsDetailActivity post = open(PostsDetailActivity.class, new Intent().putExtra("id", "t1"));
+        HomeTests.until(() -> "帖子1".equals(((TextView) post.findViewById(R.id.posts_title_tv)).getText().toString()));
+        assertNotNull(HomeTests.rowShown(post, "沙发"));
+    }
+
+    /** C12: someone's circles and posts, by their member number. */
+    @Test
+    public void someonesCirclesAndPosts() throws Exception {
+        String fan = Passport.account("13800000011").custNum;
+        CirclePersonalActivity circles = open(CirclePersonalActivity.class, new Intent().putExtra("number", fan));
+        assertNotNull(HomeTests.rowShown(circles, "门将俱乐部"));
+        PostsPersonalActivity posts = open(PostsPersonalActivity.class, new Intent().putExtra("number", fan));
+        assertNotNull(HomeTests.rowShown(posts, "帖子22"));
+    }
+}

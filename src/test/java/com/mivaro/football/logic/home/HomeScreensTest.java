@@ -1,0 +1,136 @@
+package com.mivaro.football.logic.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.mivaro.football.R;
+import com.mivaro.football.logic.home.activity.InfoNormalDetailActivity;
+import com.mivaro.football.logic.home.activity.InfoPictDetailActivity;
+import com.mivaro.football.logic.home.activity.InfoVideoDetailActivity;
+import com.mivaro.football.logic.home.activity.RemarkAllActivity;
+import com.mivaro.football.logic.home.fragment.HomeFragment;
+import com.mivaro.football.logic.home.fragment.MatchInfoFragment;
+import com.mivaro.football.logic.main.MainActivity;
+import com.mivaro.football.match.activity.MatchListActivity;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** C1–C6: the home feed, channel news and the news details with their remarks. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeScreensTest {
+
+    @BeforeClass
+    public static void servers() throws Exception {
+        HomeTests.servers();
+    }
+
+    @Before
+    public void app() throws Exception {
+        HomeTests.login();
+    }
+
+    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    private static View homeView(MainActivity main) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof HomeFragment) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError("no home tab");
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** C1: the home tab lists the feed; a picture news row opens the picture detail of that news. */
+    @Test
+    public void homeFeedOpensNews() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View home = homeView(main);
+        HomeTests.until(() -> HomeTests.row(HomeTests.list(home), "训练营开放日图集") != null);
+        HomeTests.row(HomeTests.list(home), "训练营开放日图集").performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(InfoPictDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("n2", next.getStringExtra("id"));
+    }
+
+    /** C2: a channel of the home header opens its match list, whose news tab lists that channel's news. */
+    @Test
+    public void channelNewsList() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View home = homeView(main);
+        HomeTests.until(() -> HomeTests.row((ViewGroup) home.findViewById(R.id.channel_view), "中超") != null);
+        GridView channels = (GridView) home.findViewById(R.id.match_channel_gridview);
+        channels.performItemClick(channels.getChildAt(0), 0, 0);
+        MatchListActivity matches = open(MatchListActivity.class, shadowOf(main).getNextStartedActivity());
+        View news = null;
+        for (Fragment f : matches.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MatchInfoFragment) {
+                news = f.getView();
+            }
+        }
+        final View list = news;
+        HomeTests.until(() -> HomeTests.row(HomeTests.list(list), "新闻8") != null);
+        assertEquals(null, HomeTests.row(HomeTests.list(list), "新闻9"));
+    }
+
+    /** C3 + C6: the text news shows its body and first remarks; collect marks it; all remarks page the rest. */
+    @Test
+    public void textNewsWithRemarksAndCollect() throws Exception {
+        final InfoNormalDetailActivity news = open(InfoNormalDetailActivity.class, new Intent().putExtra("id", "n1"));
+        HomeTests.until(() -> "中超第12轮前瞻".equals(text(news, R.id.info_title)));
+        assertNotNull(HomeTests.rowShown(news, "第7条评论"));
+        assertEquals(null, HomeTests.row(HomeTests.list(news.getWindow().getDecorView()), "第1条评论"));
+        news.findViewById(R.id.collect_layout).performClick();
+        HomeTests.until(() -> !HomeTests.requests("/snfs-member/member/collect/save", "targetId", "n1").isEmpty());
+
+        news.findViewById(R.id.remark_count_layout).performClick();
+        Intent all = shadowOf(news).getNextStartedActivity();
+        assertEquals(RemarkAllActivity.class.getName(), all.getComponent().getClassName());
+        RemarkAllActivity remarks = open(RemarkAllActivity.class, all);
+        assertNotNull(HomeTests.rowShown(remarks, "第1条评论"));
+    }
+
+    /** C4: the picture news shows "1/n" with the first caption; paging moves both on. */
+    @Test
+    public void pictureNewsGallery() throws Exception {
+        final InfoPictDetailActivity pict = open(InfoPictDetailActivity.class, new Intent().putExtra("id", "n2"));
+        HomeTests.until(() -> text(pict, R.id.pict_description).contains("第1张"));
+        assertTrue(text(pict, R.id.pos).replace(" ", "").startsWith("1/4"));
+        ((ViewPager) pict.findViewById(R.id.pager)).setCurrentItem(2);
+        HomeTests.until(() -> text(pict, R.id.pict_description).contains("第3张"));
+    }
+
+    /** C5: the video news shows its title and related videos; tapping one loads that video. */
+    @Test
+    public void videoNewsWithRelated() throws Exception {
+        final InfoVideoDetailActivity video = open(InfoVideoDetailActivity.class, new Intent().putExtra("id", "n3"));
+        HomeTests.until(() -> "进球集锦".equals(text(video, R.id.info_title)));
+        final ViewGroup related = (ViewGroup) video.findViewById(R.id.related_list);
+        HomeTests.until(() -> related.getChildCount() > 0);
+        View row = HomeTests.row(related, "新闻8");
+        ((AdapterView<?>) related).performItemClick(row, related.indexOfChild(row), 0);
+        HomeTests.until(() -> "新闻8".equals(text(video, R.id.info_title)));
+    }
+}
