@@ -9,17 +9,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
-import com.android.volley.cookie.CookieJarManager;
+import com.mivaro.football.AppSession;
 import com.mivaro.football.R;
-import com.mivaro.football.cache.SharedPreferencesManager;
 import com.mivaro.football.logic.home.activity.InfoNormalDetailActivity;
 import com.mivaro.football.logic.mine.activity.LoginActivity;
 
 import java.time.Duration;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -44,11 +40,11 @@ public class RemarkCollectTest {
         HomeServer.install();
     }
 
-    /** Later tests start logged out (the session lives in static caches). */
+    /** Later tests start logged out (the session lives in statics). */
     @After
-    public void logOut() {
-        CookieJarManager.getInstance().clearCookieStore();
-        SharedPreferencesManager.putBoolean(16, "is_login", false);
+    public void logOut() throws Exception {
+        AppSession.logOut();
+        AppSession.leaveOldScreens();
     }
 
     private static void settle(long ms) throws InterruptedException {
@@ -68,8 +64,7 @@ public class RemarkCollectTest {
     /** A8 gate: logged out, collecting asks to log in and the login screen answers with request code 718. */
     @Test
     public void loggedOutCollectAsksForLogin() throws Exception {
-        CookieJarManager.getInstance().clearCookieStore();
-        SharedPreferencesManager.putBoolean(16, "is_login", false);
+        AppSession.logOut();
         InfoNormalDetailActivity page = open();
         page.findViewById(R.id.collect_layout).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
@@ -79,18 +74,10 @@ public class RemarkCollectTest {
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
     }
 
-    private static Passport.Account login() throws Exception {
-        new OkHttpClient.Builder().cookieJar(CookieJarManager.getCookieJar()).build().newCall(new Request.Builder()
-                .url(StubHttp.base() + "/ids/login").post(new FormBody.Builder()
-                        .add("username", Passport.DEFAULT_USER).add("password2", "x").build()).build()).execute().body().close();
-        SharedPreferencesManager.putBoolean(16, "is_login", true);
-        return Passport.account(Passport.DEFAULT_USER);
-    }
-
     /** A8: a logged-in member writes a remark in the publish dialog and it is saved on the news item. */
     @Test
     public void publishRemarkOnNews() throws Exception {
-        Passport.Account me = login();
+        Passport.Account me = AppSession.logIn();
         InfoNormalDetailActivity page = open();
         page.findViewById(R.id.remark_edt).performClick();
         settle(300);
@@ -106,7 +93,7 @@ public class RemarkCollectTest {
     /** A9: a logged-in member collects a news item and takes it back. */
     @Test
     public void collectAndUncollectNews() throws Exception {
-        Passport.Account me = login();
+        Passport.Account me = AppSession.logIn();
         InfoNormalDetailActivity page = open();
         page.findViewById(R.id.collect_layout).performClick();
         settle(1000);

@@ -1,7 +1,5 @@
 package com.mivaro.football.common;
 
-import com.mivaro.football.cache.CacheData;
-import com.mivaro.football.logic.mine.entity.UserBaseInfo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.widget.PopupWindow;
 
+import com.mivaro.football.AppSession;
 import com.mivaro.football.App;
 import com.mivaro.football.R;
 import com.mivaro.football.cache.SharedPreferencesManager;
@@ -17,7 +16,6 @@ import com.mivaro.football.logic.main.MainActivity;
 
 import java.time.Duration;
 
-import com.android.volley.cookie.CookieJarManager;
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -39,12 +37,11 @@ public class UpdateCheckTest {
         AppUpdate.install();
     }
 
-    /** Later tests start logged out (the session lives in static caches). */
+    /** Later tests start logged out (the session lives in statics). */
     @After
-    public void logOut() {
-        CookieJarManager.getInstance().clearCookieStore();
-        SharedPreferencesManager.putBoolean(16, "is_login", false);
-        CacheData.setAccountInfo(null);
+    public void logOut() throws Exception {
+        AppSession.logOut();
+        AppSession.leaveOldScreens();
     }
 
     /** A4: a newer forced version pops up on main; refusing it logs out and closes the app. */
@@ -52,8 +49,7 @@ public class UpdateCheckTest {
     public void refusingAForcedUpdateLogsOutAndCloses() throws Exception {
         int installed = App.getInstance().getAppPackageInfo().getVersionCode();
         AppUpdate.publish("Android_Club", installed + 1, String.valueOf(installed), "fixes", new byte[]{1});
-        SharedPreferencesManager.putBoolean(16, "is_login", true);
-        CacheData.getAccountInfo().userInfo = new UserBaseInfo(); // a login stores the member's info
+        AppSession.logIn();
         ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
         try {
             MainActivity main = app.get();

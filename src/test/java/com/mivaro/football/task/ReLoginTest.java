@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.android.volley.cookie.CookieJarManager;
-import com.mivaro.football.cache.SharedPreferencesManager;
+import com.mivaro.football.AppSession;
 import com.mivaro.football.common.Common;
 import com.mivaro.football.logic.main.MainActivity;
 import com.mivaro.football.logic.mine.activity.LoginActivity;
@@ -36,18 +36,19 @@ public class ReLoginTest {
         Notices.install();
     }
 
-    /** Later tests start logged out (the session lives in static caches). */
+    /** Later tests start logged out (the session lives in statics). */
     @After
-    public void logOut() {
-        CookieJarManager.getInstance().clearCookieStore();
-        SharedPreferencesManager.putBoolean(16, "is_login", false);
+    public void logOut() throws Exception {
+        AppSession.logOut();
+        AppSession.leaveOldScreens();
     }
 
     /** A6 (+A5, A3): an expired session whose silent re-login fails sends main to the login screen. */
     @Test
     public void failedSilentReLoginOpensLogin() throws Exception {
-        CookieJarManager.getInstance().clearCookieStore();
-        SharedPreferencesManager.putBoolean(16, "is_login", true);
+        AppSession.leaveOldScreens();
+        AppSession.logIn();
+        CookieJarManager.getInstance().clearCookieStore(); // the session has expired
         Common.LAST_AUTH_TIME = 0;
         ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = app.get();

@@ -1,7 +1,5 @@
 package com.mivaro.football.logic.main;
 
-import com.mivaro.football.cache.CacheData;
-import com.mivaro.football.logic.mine.entity.UserBaseInfo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,17 +13,13 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.widget.PopupWindow;
 
-import com.android.volley.cookie.CookieJarManager;
+import com.mivaro.football.AppSession;
 import com.mivaro.football.App;
 import com.mivaro.football.R;
-import com.mivaro.football.cache.SharedPreferencesManager;
 import com.mivaro.football.logic.discovery.activity.SignUpSuccessActivity;
 
 import java.time.Duration;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -54,22 +48,17 @@ public class NoticeSignUpTest {
         AppUpdate.install();
     }
 
-    /** Later tests start logged out (the session lives in static caches). */
+    /** Later tests start logged out (the session lives in statics). */
     @After
-    public void logOut() {
-        CookieJarManager.getInstance().clearCookieStore();
-        SharedPreferencesManager.putBoolean(16, "is_login", false);
-        CacheData.setAccountInfo(null);
+    public void logOut() throws Exception {
+        AppSession.logOut();
+        AppSession.leaveOldScreens();
     }
 
     /** A5: a logged-in start flags a new notice, then offers the nearest sign-in task and signs in. */
     @Test
     public void noticeFlagAndNearbySignIn() throws Exception {
-        new OkHttpClient.Builder().cookieJar(CookieJarManager.getCookieJar()).build().newCall(new Request.Builder()
-                .url(StubHttp.base() + "/ids/login").post(new FormBody.Builder()
-                        .add("username", Passport.DEFAULT_USER).add("password2", "x").build()).build()).execute().body().close();
-        SharedPreferencesManager.putBoolean(16, "is_login", true);
-        CacheData.getAccountInfo().userInfo = new UserBaseInfo(); // a login stores the member's info
+        AppSession.logIn();
         Notices.send(Passport.account(Passport.DEFAULT_USER).custNum, "活动开始了", "", "a1");
         SignUps.Task task = SignUps.addTask("南京主场签到", "奥体中心", 32.0910, 118.8990, 500);
 

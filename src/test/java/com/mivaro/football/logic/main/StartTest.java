@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
+import com.mivaro.football.AppSession;
 import com.mivaro.football.App;
 import com.mivaro.football.R;
 import com.mivaro.football.common.Common;
@@ -19,8 +20,6 @@ import com.android.volley.activity.PassportUnLoginEvent;
 
 import java.time.Duration;
 
-import com.android.volley.cookie.CookieJarManager;
-import com.mivaro.football.cache.SharedPreferencesManager;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -40,11 +39,11 @@ public class StartTest {
         StubHttp.start();
     }
 
-    /** The app starts logged out (the session lives in static caches other tests may leave). */
+    /** The app starts logged out; screens earlier tests left open leave the event bus. */
     @Before
-    public void logOut() {
-        CookieJarManager.getInstance().clearCookieStore();
-        SharedPreferencesManager.putBoolean(16, "is_login", false);
+    public void logOut() throws Exception {
+        AppSession.logOut();
+        AppSession.leaveOldScreens();
     }
 
     private static Intent splash() {
