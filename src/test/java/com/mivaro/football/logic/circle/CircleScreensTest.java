@@ -1,5 +1,6 @@
 package com.mivaro.football.logic.circle;
 
+import com.mivaro.football.AppSession;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +24,7 @@ import com.mivaro.football.logic.circle.fragment.CircleFragment;
 import com.mivaro.football.logic.home.HomeTests;
 import com.mivaro.football.logic.main.MainActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -46,6 +48,11 @@ public class CircleScreensTest {
     @Before
     public void app() throws Exception {
         HomeTests.login();
+    }
+
+    @After
+    public void logOut() {
+        AppSession.logOut();
     }
 
     private static <T extends Activity> T open(Class<T> screen, Intent intent) {

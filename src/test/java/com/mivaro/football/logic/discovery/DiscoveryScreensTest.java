@@ -1,5 +1,6 @@
 package com.mivaro.football.logic.discovery;
 
+import com.mivaro.football.AppSession;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -29,6 +30,7 @@ import com.mivaro.football.logic.discovery.activity.SignUpSuccessActivity;
 import com.mivaro.football.logic.home.HomeTests;
 import com.mivaro.football.logic.main.MainActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -49,6 +51,11 @@ public class DiscoveryScreensTest {
     @Before
     public void app() throws Exception {
         HomeTests.login();
+    }
+
+    @After
+    public void logOut() {
+        AppSession.logOut();
     }
 
     private static <T extends Activity> T open(Class<T> screen, Intent intent) {

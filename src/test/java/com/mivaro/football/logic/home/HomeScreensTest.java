@@ -1,5 +1,6 @@
 package com.mivaro.football.logic.home;
 
+import com.mivaro.football.AppSession;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -25,6 +26,7 @@ import com.mivaro.football.logic.home.fragment.MatchInfoFragment;
 import com.mivaro.football.logic.main.MainActivity;
 import com.mivaro.football.match.activity.MatchListActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -44,6 +46,11 @@ public class HomeScreensTest {
     @Before
     public void app() throws Exception {
         HomeTests.login();
+    }
+
+    @After
+    public void logOut() {
+        AppSession.logOut();
     }
 
     private static <T extends Activity> T open(Class<T> screen, Intent intent) {

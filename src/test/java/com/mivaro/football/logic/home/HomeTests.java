@@ -1,5 +1,6 @@
 package com.mivaro.football.logic.home;
 
+import com.mivaro.football.AppSession;
 import static org.junit.Assert.fail;
 
 import android.Manifest;
@@ -45,12 +46,10 @@ public final class HomeTests {
         HomeServer.install();
     }
 
-    /** Signs the default member in at the passport stand-in and hands its cookies to the app, as a login does. */
+    /** Signs the default member in as the app keeps a session (AppSession), screens of earlier tests off the bus. */
     public static void login() throws Exception {
-        new OkHttpClient.Builder().cookieJar(CookieJarManager.getCookieJar()).build().newCall(new Request.Builder()
-                .url(StubHttp.base() + "/ids/login").post(new FormBody.Builder()
-                        .add("username", Passport.DEFAULT_USER).add("password2", "x").build()).build()).execute().body().close();
-        SharedPreferencesManager.putBoolean(SharedPreferencesManager.FileType.COMMON, "is_login", true);
+        AppSession.leaveOldScreens();
+        AppSession.logIn();
     }
 
     /** The screen's list laid out in full, so every row has its view. */
