@@ -1,5 +1,7 @@
 package com.mivaro.football.logic.discovery;
 
+import java.util.concurrent.TimeUnit;
+import org.robolectric.shadows.ShadowLooper;
 import com.mivaro.football.AppSession;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -167,6 +169,8 @@ public class DiscoveryScreensTest {
         PeopleNearbyActivity nearby = open(PeopleNearbyActivity.class, new Intent());
         HomeTests.gpsAt(32.0909, 118.8988);
         HomeTests.rowShown(nearby, "小芳");
+        // the refresh header shows at least 500 ms; a filter chosen while it shows starts no new refresh
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
         nearby.findViewById(R.id.right_layout).performClick();
         shadowOf(nearby.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_2).performClick();
         HomeTests.until(() -> HomeTests.row(HomeTests.list(nearby.getWindow().getDecorView()), "小芳") == null);
