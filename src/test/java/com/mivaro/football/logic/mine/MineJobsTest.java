@@ -1,5 +1,6 @@
 package com.mivaro.football.logic.mine;
 
+import com.mivaro.football.AppSession;
 import static com.mivaro.football.logic.mine.MineScreens.await;
 import static com.mivaro.football.logic.mine.MineScreens.next;
 import static com.mivaro.football.logic.mine.MineScreens.popup;
@@ -94,7 +95,10 @@ public class MineJobsTest {
     }
 
     @Before
-    public void newProcess() {
+    public void newProcess() throws Exception {
+        // earlier tests' session and screens live in static caches and on the static event bus
+        AppSession.logOut();
+        AppSession.leaveOldScreens();
         MineScreens.bindPushService();
     }
 
