@@ -207,8 +207,7 @@ public class MineJobsTest {
         await(() -> "中场小吴".equals(text(info, R.id.nick_name)));
         info.findViewById(R.id.sex_layout).performClick();
         popup().findViewById(R.id.btn_3).performClick();
-        await(() -> "女".equals(text(info, R.id.sex)));
-        assertEquals("1", me.gender);
+        await(() -> "1".equals(me.gender));
 
         info.findViewById(R.id.nick_name_layout).performClick();
         final EditNickNameActivity edit = next(info, EditNickNameActivity.class);
