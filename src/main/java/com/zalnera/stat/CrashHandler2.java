@@ -14,8 +14,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Installed as the process-wide default handler by the first init; every crash is passed on to the
- * handler that was registered before it.
+ * Installed as the process-wide default handler by init; every crash is passed on to the handler
+ * that was registered before it.
  */
 public class CrashHandler2 implements Thread.UncaughtExceptionHandler{
 	private Context context;
@@ -95,13 +95,11 @@ public class CrashHandler2 implements Thread.UncaughtExceptionHandler{
 	}
 
 	public void init(Context context){
-		// Installed on the first call only: a later call (the application created again) must not
-		// save this object, or a handler wrapping it, as its own predecessor.
-		if(null == this.context){
-			this.previousHandler = Thread.getDefaultUncaughtExceptionHandler();
-			Thread.setDefaultUncaughtExceptionHandler(this);
-		}
 		this.context = context;
+		// Call only once: the old handler is saved before this one replaces it, and a second call
+		// would save this object as its own predecessor.
+		this.previousHandler = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler(this);
 	}
 	
 	public void collectDeviceInfo(Context context) {
@@ -140,9 +138,16 @@ public class CrashHandler2 implements Thread.UncaughtExceptionHandler{
 		if(null != previousHandler){
 			previousHandler.uncaughtException(thread, ex);// 交给原有处理器处理
 		}else{
-			// No earlier handler (a plain JVM; Android always has one): the trace is printed as the
-			// JVM would, and only this thread ends, not the process.
-			ex.printStackTrace();
+			//如果用户没有自定义的异常处理,则自己处理
+			try {
+				// With no earlier handler, wait 3 s so the upload threads get a chance to send the
+				// report before the process is killed.
+				Thread.sleep(3000);
+			} catch (InterruptedException e) {
+			}
+			
+			android.os.Process.killProcess(android.os.Process.myPid());
+			System.exit(1);
 		}
 	}
 

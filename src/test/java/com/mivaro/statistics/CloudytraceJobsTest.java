@@ -171,6 +171,35 @@ public class CloudytraceJobsTest {
     }
 
     @Test
+    public void g3RunDataIsSavedOnTheWayToTheBackground() throws Exception {
+        // the 101st perf record sends the data at once; going to the background saves what was sent last
+        session(() -> {
+            for (int i = 0; i <= 100; i++) {
+                CloudytraceStatisticsProcessor.setPerfData("121", "58", "90", "800", "20480");
+            }
+            await("/perfSDK.gif", "perf_data", "|121|");
+            waitFor(() -> StatisticsService.getInstance().getDataStore().get("perf_data").isEmpty());
+        });
+        StringBuilder saved = new StringBuilder();
+        for (String key : StatisticsService.getInstance().getDataStore().get("sendQueuesys").split(",")) {
+            saved.append(StatisticsService.getInstance().getDataStore().get(key));
+        }
+        assertTrue(saved.toString(), saved.toString().contains("|121|"));
+        // the next session sends the saved data again
+        session(() -> { });
+        waitFor(() -> perfForms("|121|") > 1);
+        assertEquals(2, perfForms("|121|"));
+    }
+
+    private static int perfForms(String part) {
+        int count = 0;
+        for (Map<String, String> form : ApmCollector.received("/perfSDK.gif")) {
+            count += form.get("perf_data") != null && form.get("perf_data").contains(part) ? 1 : 0;
+        }
+        return count;
+    }
+
+    @Test
     public void g4CrashIsStoredAndReportedOnTheNextStart() throws Exception {
         Thread crashing = new Thread(() -> {
             throw new IllegalStateException("boom");

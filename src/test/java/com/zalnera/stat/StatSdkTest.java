@@ -10,13 +10,10 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 
-import com.zalnera.ppysdk.PPYSdk;
 import com.zalnera.ppysdk.PPYVideoView;
 import com.zalnera.ppysdk.PPYVideoViewTest;
 import com.zalnera.stat.model.PlayRecord;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,25 +30,11 @@ import stubs.player.VideoCloud;
 
 @RunWith(RobolectricTestRunner.class)
 public class StatSdkTest {
-    private Thread.UncaughtExceptionHandler mHandlerBefore;
-
     @BeforeClass
     public static void servers() throws Exception {
         StubHttp.start();
         VideoCloud.install();
         PpyCollector.install();
-    }
-
-    @Before
-    public void initSdk() {
-        // CrashHandler2 installs itself process-wide; the JVM's handler is given back afterwards
-        mHandlerBefore = Thread.getDefaultUncaughtExceptionHandler();
-        PPYSdk.getInstance().init(RuntimeEnvironment.getApplication());
-    }
-
-    @After
-    public void restoreHandler() {
-        Thread.setDefaultUncaughtExceptionHandler(mHandlerBefore);
     }
 
     static int awaitBatches(int count) throws InterruptedException {

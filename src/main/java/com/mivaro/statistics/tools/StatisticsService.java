@@ -467,9 +467,10 @@ public final class StatisticsService {
     }
 
     /**
-     * 运行数据由changeState(2)计算并保存到run_data，此处无需另行处理
+     * 进入后台时保存运行数据(交给saveMonitorData)
      */
     final void SaveRunData() {
+        saveMonitorData();
     }
 
     public static void setDebugModeForMta(boolean debug) {
