@@ -313,7 +313,7 @@ public class PostsDetailActivity extends BaseRemarkActivity {
                 // still shown below.
                 if(r.data.remarkTimes!=null && !CommUtil.isNumeric(r.data.remarkTimes)){
                     mRemarkCount = 1000;
-                }else if (r.data.remarkTimes != null){
+                }else{
                     mRemarkCount = Integer.parseInt(r.data.remarkTimes);
                 }
                 mRemarkCountTv.setText(r.data.remarkTimes);

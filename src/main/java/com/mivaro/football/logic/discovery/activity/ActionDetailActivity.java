@@ -287,7 +287,7 @@ public class ActionDetailActivity extends BaseRemarkActivity implements View.OnC
                 // displayed on line 260.
                 if (mResult.data.remarkTimes != null && !CommUtil.isNumeric(mResult.data.remarkTimes)) {
                     mRemarkCount = 1000;
-                } else if (mResult.data.remarkTimes != null) {
+                } else {
                     mRemarkCount = Integer.parseInt(mResult.data.remarkTimes);
                 }
                 mRemarkCountTv.setText(mResult.data.remarkTimes);

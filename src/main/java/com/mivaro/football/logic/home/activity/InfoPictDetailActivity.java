@@ -130,7 +130,7 @@ public class InfoPictDetailActivity extends BaseRemarkActivity {
                     // still shows the raw string.
                     if (r.data.remarkTimes != null && !CommUtil.isNumeric(r.data.remarkTimes)) {
                         mRemarkCount = 1000;
-                    } else if (r.data.remarkTimes != null) {
+                    } else {
                         mRemarkCount = Integer.parseInt(r.data.remarkTimes);
                     }
                     mRemarkCountTv.setText(r.data.remarkTimes);

@@ -411,7 +411,7 @@ public class InfoVideoDetailActivity extends BaseRemarkActivity implements View.
                     // checkFootView keeps the footer shown.
                     if (r.data.remarkTimes != null && !CommUtil.isNumeric(r.data.remarkTimes)) {
                         mRemarkCount = 1000;
-                    } else if (r.data.remarkTimes != null) {
+                    } else {
                         mRemarkCount = Integer.parseInt(r.data.remarkTimes);
                     }
                     mRemarkCountTv.setText(r.data.remarkTimes);
