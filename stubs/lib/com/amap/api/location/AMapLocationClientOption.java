@@ -6,7 +6,7 @@ package com.amap.api.location;
  */
 public class AMapLocationClientOption {
     private boolean mOnceLocation;
-    private long mInterval = 2000;
+    private final long mInterval = 2000;
 
     public AMapLocationClientOption setOnceLocation(boolean once) {
         mOnceLocation = once;
@@ -15,11 +15,6 @@ public class AMapLocationClientOption {
 
     public boolean isOnceLocation() {
         return mOnceLocation;
-    }
-
-    public AMapLocationClientOption setInterval(long interval) {
-        mInterval = interval;
-        return this;
     }
 
     public long getInterval() {

@@ -1,8 +1,7 @@
 package com.mivaro.statistics.tools;
 
 /**
- * 盐值文本的转换。The salt asset is kept hidden: this build holds no decoding of it, so the text
- * read from the asset is handed on as it is.
+ * 盐值文本的转换：盐值资源保持隐藏，本构建不含对它的解码，从资源读出的文本原样返回
  */
 public final class StringTools {
 

@@ -199,7 +199,7 @@ public class SuningUrl {
             ENVIRONMENT = "prd";
             initPrdUrl();
         }
-        // 主机设置 mivaro.server: every address keeps its path on that host
+        // 主机设置 mivaro.server：各地址保留原路径，主机换成设置中的主机
         String server = System.getProperty("mivaro.server");
         for (Field field : SuningUrl.class.getFields()) {
             try {

@@ -4,7 +4,7 @@ import com.mivaro.service.ebuy.SNApplication;
 import com.mivaro.service.ebuy.service.base.SuningService;
 
 /**
- * 导购: holds the trace id of the current guided sale. The live room asks the server for a trace
+ * Guided sale: holds the trace id of the current guided sale. The live room asks the server for a trace
  * id (sending the one held here, so the server can continue it) and stores the answer here.
  */
 public class SaleService implements SuningService {

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.mivaro.sastatistics.StatisticsProcessor;
 
 /**
- * 统计工具: hands the user's login, logout and clicks on to the SA statistics.
+ * Statistics tools: hand the user's login and logout on to the SA statistics.
  */
 public class StatisticsTools {
 
@@ -27,9 +27,5 @@ public class StatisticsTools {
 
     public static void loginOut() {
         StatisticsProcessor.setLogout();
-    }
-
-    public static void setClickEvent(String clickNo) {
-        com.mivaro.mobile.snlive.utils.StatisticsTools.setClickEvent(clickNo);
     }
 }
