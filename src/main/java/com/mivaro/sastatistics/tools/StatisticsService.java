@@ -20,7 +20,9 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.Timer;
+import java.util.WeakHashMap;
 import java.util.concurrent.LinkedBlockingQueue;
 
 /**
@@ -62,8 +64,9 @@ public final class StatisticsService {
     private final LinkedBlockingQueue<Integer> flushRequests = new LinkedBlockingQueue<Integer>();
     private Thread serviceThread;
     private Timer timer;
-    private String pageName;
-    private long pageStart;
+    // 每个已onResume的页面(activity或fragment)各自的名称和开始时间，不为此留住页面
+    private final Map<Object, String> pageNames = new WeakHashMap<Object, String>();
+    private final Map<Object, Long> pageStarts = new WeakHashMap<Object, Long>();
 
     private StatisticsService() {
     }
@@ -123,62 +126,64 @@ public final class StatisticsService {
     /* ---------------------------- 页面 ---------------------------- */
 
     public void onResume(Context context, String newName) {
-        startPage(TextUtils.isEmpty(newName) ? context.getClass().getName() : newName);
+        startPage(context, TextUtils.isEmpty(newName) ? context.getClass().getName() : newName);
     }
 
     public void onResume(Fragment fragment, String newName) {
-        startPage(TextUtils.isEmpty(newName) ? fragment.getClass().getName() : newName);
+        startPage(fragment, TextUtils.isEmpty(newName) ? fragment.getClass().getName() : newName);
     }
 
     public void onResume(android.support.v4.app.Fragment fragment, String newName) {
-        startPage(TextUtils.isEmpty(newName) ? fragment.getClass().getName() : newName);
+        startPage(fragment, TextUtils.isEmpty(newName) ? fragment.getClass().getName() : newName);
     }
 
     public void onPause(Context context) {
-        endPage(null);
+        endPage(context, null);
     }
 
     public void onPause(Context context, String newName) {
-        endPage(newName);
+        endPage(context, newName);
     }
 
     public void onPause(Fragment fragment) {
-        endPage(null);
+        endPage(fragment, null);
     }
 
     public void onPause(android.support.v4.app.Fragment fragment) {
-        endPage(null);
+        endPage(fragment, null);
     }
 
     public void reNamePageName(Context context, String name) {
-        renamePage(name);
+        renamePage(context, name);
     }
 
     public void reNamePageName(Fragment fragment, String name) {
-        renamePage(name);
+        renamePage(fragment, name);
     }
 
     public void reNamePageName(android.support.v4.app.Fragment fragment, String name) {
-        renamePage(name);
+        renamePage(fragment, name);
     }
 
-    private synchronized void startPage(String name) {
-        pageName = name;
-        pageStart = System.currentTimeMillis();
+    private synchronized void startPage(Object page, String name) {
+        pageNames.put(page, name);
+        pageStarts.put(page, System.currentTimeMillis());
         suspended = false;
     }
 
-    private synchronized void renamePage(String name) {
-        if (pageName != null && !TextUtils.isEmpty(name)) {
-            pageName = name;
+    private synchronized void renamePage(Object page, String name) {
+        if (pageNames.containsKey(page) && !TextUtils.isEmpty(name)) {
+            pageNames.put(page, name);
         }
     }
 
     /**
-     * 离开页面时记录一次页面浏览并提交队列；之后直到下次onResume暂停定时发送
+     * 离开页面时记录该页面的一次浏览并提交队列；之后直到下次onResume暂停定时发送
      */
-    private synchronized void endPage(String newName) {
+    private synchronized void endPage(Object page, String newName) {
+        String pageName = pageNames.remove(page);
         if (pageName != null) {
+            long pageStart = pageStarts.remove(page);
             long now = System.currentTimeMillis();
             JSONObject event = event("page");
             putTo(event, "page", TextUtils.isEmpty(newName) ? pageName : newName);
@@ -186,7 +191,6 @@ public final class StatisticsService {
             putTo(event, "end", now);
             putTo(event, "duration", now - pageStart);
             addEvent(event);
-            pageName = null;
         }
         suspended = true;
         flush(2);

@@ -17,8 +17,13 @@ import com.mivaro.football.common.Common;
 import com.mivaro.football.logic.mine.activity.LoginActivity;
 import com.android.volley.activity.DefaultApplication;
 import com.android.volley.activity.PassportUnLoginEvent;
+import com.google.gson.JsonObject;
 
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -30,6 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.StubHttp;
+import stubs.stats.SaCollector;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -107,5 +113,34 @@ public class StartTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(LoginActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
         second.destroy();
+    }
+
+    /** G9: leaving the main screen gives a page view for the activity and one for each of its tab fragments. */
+    @Test
+    public void mainScreenVisitGivesAPageViewPerActivityAndFragment() throws Exception {
+        SaCollector.install();
+        int before = SaCollector.events().size();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.pause();
+        Set<String> expected = new HashSet<>(Arrays.asList(MainActivity.class.getName()));
+        for (android.support.v4.app.Fragment f : main.get().getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.mivaro.football.base.BaseFragment) {
+                expected.add(f.getClass().getName());
+            }
+        }
+        assertEquals(6, expected.size());
+        Set<String> pages = new HashSet<>();
+        for (int t = 0; t < 200 && !pages.containsAll(expected); t++) {
+            Thread.sleep(50);
+            List<JsonObject> events = SaCollector.events();
+            for (JsonObject event : events.subList(before, events.size())) {
+                if ("page".equals(event.get("type").getAsString())) {
+                    pages.add(event.get("page").getAsString());
+                }
+            }
+        }
+        assertTrue(pages.toString(), pages.containsAll(expected));
+        main.destroy();
     }
 }
