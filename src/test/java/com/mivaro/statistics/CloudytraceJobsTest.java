@@ -267,6 +267,15 @@ public class CloudytraceJobsTest {
             WebView webView = new WebView(activity);
             SNInstrumentation.setWebViewListener(webView, "newsPage", null, null);
             JSWebViewClient client = SNInstrumentation.mWebViewClientList.get(webView);
+            // the loaded page gets the shipped script, which hands its data to the bridge as below
+            client.onPageFinished(webView, "http://m.example/news?id=1");
+            String injected = shadowOf(webView).getLastLoadedUrl();
+            assertTrue(injected, injected.startsWith("javascript:") && client.isInjected());
+            int start = injected.indexOf("atob('") + 6;
+            String script = injected.substring(start, injected.indexOf("')", start));
+            try (java.io.InputStream asset = app.getAssets().open("cloudytrace_webview.js")) {
+                assertEquals(new String(asset.readAllBytes()), new String(Base64.decode(script, 0)));
+            }
             StringBuilder page = new StringBuilder("1");
             for (int i = 1; i < 22; i++) {
                 page.append('|').append(i);
