@@ -7,10 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.mivaro.football.AppSession;
 import com.mivaro.football.R;
+import com.mivaro.football.logic.home.HomeTests;
 import com.mivaro.football.logic.home.activity.InfoNormalDetailActivity;
 import com.mivaro.football.logic.mine.activity.LoginActivity;
 
@@ -88,6 +91,42 @@ public class RemarkCollectTest {
         RemarkServer.Remark saved = RemarkServer.of("/snfs-data", "n1").get(0);
         assertEquals("好球！", saved.content);
         assertEquals(me.custNum, saved.custNum);
+    }
+
+    /** The popup a tap on the remark row showing that text opens (the row's own click, 100 ms later). */
+    private static View popupOf(InfoNormalDetailActivity page, String text) throws Exception {
+        HomeTests.rowShown(page, text).performClick();
+        settle(300);
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    /** A8: from a remark row's popup a member praises, reports and replies to it, then deletes the reply. */
+    @Test
+    public void remarkRowPopupOperations() throws Exception {
+        AppSession.logIn();
+        InfoNormalDetailActivity page = open();
+        popupOf(page, "第7条评论").findViewById(R.id.op_like_rl).performClick();
+        settle(1000);
+        popupOf(page, "第7条评论").findViewById(R.id.op_report_rl).performClick();
+        settle(1000);
+        View popup = popupOf(page, "第7条评论");
+        assertEquals("1", ((TextView) popup.findViewById(R.id.op_like_tv)).getText().toString());
+        assertEquals(page.getString(R.string.remark_report_already),
+                ((TextView) popup.findViewById(R.id.op_report_tv)).getText().toString());
+        int before = RemarkServer.count("/snfs-data", "n1");
+        popup.findViewById(R.id.op_reply_rl).performClick();
+        settle(300);
+        android.app.Dialog dialog = ((android.app.DialogFragment) page.getFragmentManager().findFragmentByTag("remarkDialog")).getDialog();
+        ((EditText) dialog.findViewById(R.id.remark_edt)).setText("同意");
+        dialog.findViewById(R.id.remark_txt).performClick();
+        settle(1000);
+        RemarkServer.Remark reply = RemarkServer.of("/snfs-data", "n1").get(0);
+        assertEquals("第7条评论", reply.parent.content);
+        popupOf(page, "同意").findViewById(R.id.op_delete_rl).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.dialog_ok_btn).performClick();
+        settle(1000);
+        assertEquals(before, RemarkServer.count("/snfs-data", "n1"));
     }
 
     /** A9: a logged-in member collects a news item and takes it back. */

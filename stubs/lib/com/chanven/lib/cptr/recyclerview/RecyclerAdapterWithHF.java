@@ -92,20 +92,20 @@ public class RecyclerAdapterWithHF extends RecyclerView.Adapter<RecyclerView.Vie
         if (holder instanceof FixedHolder) {
             return;
         }
-        mAdapter.onBindViewHolder(holder, position);
-        // only a list with an item listener takes the row's clicks; others keep the row's own
-        if (mOnItemClickListener == null) {
-            return;
-        }
-        holder.itemView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                int position = holder.getAdapterPosition();
-                if (mOnItemClickListener != null && position >= 0 && position < mAdapter.getItemCount()) {
-                    mOnItemClickListener.onItemClick(RecyclerAdapterWithHF.this, holder, position);
+        // only a list with an item listener takes the row's clicks, and it takes them before the
+        // wrapped adapter binds: a row that sets its own root listener while binding keeps that one
+        if (mOnItemClickListener != null) {
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    int position = holder.getAdapterPosition();
+                    if (mOnItemClickListener != null && position >= 0 && position < mAdapter.getItemCount()) {
+                        mOnItemClickListener.onItemClick(RecyclerAdapterWithHF.this, holder, position);
+                    }
                 }
-            }
-        });
+            });
+        }
+        mAdapter.onBindViewHolder(holder, position);
     }
 
     /**
