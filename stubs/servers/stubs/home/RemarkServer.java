@@ -128,7 +128,7 @@ public final class RemarkServer {
     }
 
     /** The first remarks of a target, as the detail replies carry them. */
-    static List<Map<String, Object>> first(String prefix, String targetId, int n, Passport.Account viewer) {
+    public static List<Map<String, Object>> first(String prefix, String targetId, int n, Passport.Account viewer) {
         List<Map<String, Object>> out = new ArrayList<>();
         for (Remark r : HomeServer.page(of(prefix, targetId), x -> x.index, 0, n)) {
             out.add(json(r, viewer));

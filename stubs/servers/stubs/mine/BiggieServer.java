@@ -2,6 +2,7 @@ package stubs.mine;
 
 import stubs.Passport;
 import stubs.StubHttp;
+import stubs.home.RemarkServer;
 import stubs.player.VideoCloud;
 
 import java.text.SimpleDateFormat;
@@ -21,7 +22,8 @@ import java.util.concurrent.atomic.AtomicLong;
  * state in memory, the user from the passport cookie ({@link Passport#user}): big-shots (members
  * with the sendBlog right), their posts (publish with up to 9 pictures or one uploaded video,
  * pages by index cursor, top first; praise once; top/untop/delete by the author, the op in
- * "operator": 1 top, 2 untop, 3 delete), media by month, the tab's head info, and the live hall
+ * "operator": 1 top, 2 untop, 3 delete; remark counts and first remarks from
+ * {@link RemarkServer}), media by month, the tab's head info, and the live hall
  * (lives, replays, announcements) with follow reminders per device token.
  */
 public final class BiggieServer {
@@ -199,7 +201,7 @@ public final class BiggieServer {
         t.put("content", p.content);
         t.put("hasPraisedCount", String.valueOf(p.praisedBy.size()));
         t.put("isHasPraised", viewer != null && p.praisedBy.contains(viewer.custNum));
-        t.put("remarkTimes", "0");
+        t.put("remarkTimes", String.valueOf(RemarkServer.count("/snfs-club", p.id)));
         t.put("state", p.state);
         t.put("browseCount", String.valueOf(p.browseCount));
         t.put("createDate", format(p.created));
@@ -240,10 +242,10 @@ public final class BiggieServer {
         d.put("userInfo", t.get("userInfo"));
         d.put("createDate", t.get("createDate"));
         d.put("content", p.content);
-        d.put("remarkTimes", "0");
+        d.put("remarkTimes", t.get("remarkTimes"));
         d.put("state", p.state);
         d.put("browseCount", t.get("browseCount"));
-        d.put("remarkList", new ArrayList<>());
+        d.put("remarkList", RemarkServer.first("/snfs-club", p.id, 5, Passport.user(req)));
         d.put("itemList", t.get("blogItems"));
         d.put("hasPraisedCount", t.get("hasPraisedCount"));
         d.put("isHasPraised", t.get("isHasPraised"));

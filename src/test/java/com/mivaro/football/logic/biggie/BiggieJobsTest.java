@@ -172,10 +172,13 @@ public class BiggieJobsTest {
     public void d16TheAuthorTopsAndDeletesHisPost() throws Exception {
         Passport.Account star = BiggieServer.makeBigShot("13900000217", "大咖十七", "队长", false);
         final BiggieServer.Post post = BiggieServer.post(star.custNum, "感谢球迷支持", Collections.singletonList(picture("http://x/b.png")));
+        RemarkServer.add("/snfs-club", post.id, star.custNum, "一起加油", null);
         signIn("13900000217", "大咖十七");
         final TrendDetailActivity detail = start(TrendDetailActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), TrendDetailActivity.class).putExtra("id", post.id));
         await(() -> row(list(detail), R.id.trend_content_tv, "感谢球迷支持") != null);
+        await(() -> row(list(detail), R.id.remark_content, "一起加油") != null);
+        assertEquals("1", ((TextView) detail.findViewById(R.id.remark_count_tv)).getText().toString());
         LinearLayout media = (LinearLayout) row(list(detail), R.id.trend_content_tv, "感谢球迷支持").findViewById(R.id.trend_media_ll);
         assertEquals(1, media.getChildCount());
 

@@ -7,12 +7,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.DialogFragment;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -117,6 +120,20 @@ public class HomeScreensTest {
         assertEquals(RemarkAllActivity.class.getName(), all.getComponent().getClassName());
         RemarkAllActivity remarks = open(RemarkAllActivity.class, all);
         assertNotNull(HomeTests.rowShown(remarks, "第1条评论"));
+        // a reply made there comes back to the news: its count and first remarks take it
+        int count = Integer.parseInt(text(news, R.id.remark_count_tv));
+        HomeTests.rowShown(remarks, "第1条评论").performClick();
+        HomeTests.until(() -> shadowOf(remarks.getApplication()).getLatestPopupWindow() != null);
+        shadowOf(remarks.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.op_reply_rl).performClick();
+        HomeTests.until(() -> remarks.getFragmentManager().findFragmentByTag("remarkDialog") != null);
+        Dialog dialog = ((DialogFragment) remarks.getFragmentManager().findFragmentByTag("remarkDialog")).getDialog();
+        ((EditText) dialog.findViewById(R.id.remark_edt)).setText("说得对");
+        dialog.findViewById(R.id.remark_txt).performClick();
+        HomeTests.rowShown(remarks, "说得对");
+        remarks.onBackPressed();
+        shadowOf(news).receiveResult(all, shadowOf(remarks).getResultCode(), shadowOf(remarks).getResultIntent());
+        assertEquals(String.valueOf(count + 1), text(news, R.id.remark_count_tv));
+        assertNotNull(HomeTests.rowShown(news, "说得对"));
     }
 
     /** C4: the picture news shows "1/n" with the first caption; paging moves both on. */
