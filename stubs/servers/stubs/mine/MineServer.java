@@ -1,8 +1,16 @@
 package stubs.mine;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+
 import stubs.Passport;
 import stubs.StubHttp;
 
+import java.io.IOException;
+import java.io.Reader;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -18,8 +26,8 @@ import java.util.function.Function;
 /**
  * Stand-in for the backend endpoints of the "me" screens (not part of the app), on
  * {@link StubHttp}; state in memory, the user from the passport cookie ({@link Passport#user}):
- * system config, profile save (sensitive words answer "0104" with the word in riskList) and
- * query, uploaded avatars, address book, collections (save, list by type with the index cursor,
+ * system config, profile save (sensitive words answer "0104" with the word in riskList; a city
+ * code takes its province and city names from the app's city_area.json) and query, uploaded avatars, address book, collections (save, list by type with the index cursor,
  * delete), sign-ups, comment history, feedback, and the plain web pages of register, forgotten
  * password, safe centre, VIP and orders.
  */
@@ -164,7 +172,9 @@ public final class MineServer {
             }
             if (notEmpty(p.get("cityId"))) {
                 me.cityId = p.get("cityId");
-                me.city = notEmpty(p.get("city")) ? p.get("city") : me.city;
+                String[] place = place(me.cityId);
+                me.province = place == null ? "" : place[0];
+                me.city = notEmpty(p.get("city")) ? p.get("city") : place == null ? "" : place[1];
             }
             for (StubHttp.Part part : req.parts()) {
                 if ("face".equals(part.name) && part.filename != null && part.data.length > 0) {
@@ -177,6 +187,23 @@ public final class MineServer {
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("userInfo", me.userInfo());
         return StubHttp.ok(data);
+    }
+
+    /** Province and city names of a city code, from the app's own list (its asset city_area.json), or null. */
+    private static String[] place(String cityId) {
+        try (Reader in = Files.newBufferedReader(Paths.get(System.getProperty("user.dir"), "src/main/assets/city_area.json"))) {
+            for (JsonElement province : JsonParser.parseReader(in).getAsJsonObject().getAsJsonArray("data")) {
+                for (JsonElement city : province.getAsJsonObject().getAsJsonArray("cityList")) {
+                    if (cityId.equals(city.getAsJsonObject().get("code").getAsString())) {
+                        return new String[] {province.getAsJsonObject().get("name").getAsString(),
+                                city.getAsJsonObject().get("name").getAsString()};
+                    }
+                }
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return null;
     }
 
     private static boolean notEmpty(String s) {

@@ -30,6 +30,7 @@ import com.mivaro.football.logic.main.MainActivity;
 import com.mivaro.football.logic.mine.activity.AdviceFeedbackActivity;
 import com.mivaro.football.logic.mine.activity.CommentListActivity;
 import com.mivaro.football.logic.mine.activity.EditNickNameActivity;
+import com.mivaro.football.logic.mine.activity.EditSignNameActivity;
 import com.mivaro.football.logic.mine.activity.LoginActivity;
 import com.mivaro.football.logic.mine.activity.MyApplyActivity;
 import com.mivaro.football.logic.mine.activity.MyCollectionActivity;
@@ -37,7 +38,9 @@ import com.mivaro.football.logic.mine.activity.MyInfoActivity;
 import com.mivaro.football.logic.mine.activity.PersonalCardActivity;
 import com.mivaro.football.logic.mine.activity.SystemSettingActivity;
 import com.mivaro.football.logic.mine.activity.ZoomViewActivity;
+import com.mivaro.football.logic.mine.entity.AccountInfo;
 import com.mivaro.football.logic.mine.entity.UserBaseInfo;
+import com.mivaro.football.view.xrichtext.WheelView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,6 +58,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import stubs.Passport;
+import stubs.im.ImProfiles;
 import stubs.mine.MineServer;
 
 /** D1-D12: the Me tab and the screens it opens, on the stand-in servers. */
@@ -201,13 +205,32 @@ public class MineJobsTest {
     }
 
     @Test
-    public void d5ProfileSavesSexAndNickOnTheServer() throws Exception {
-        Passport.Account me = signIn("13900000105", "中场小吴");
+    public void d5ProfileRowsShowWhatTheMemberSaves() throws Exception {
+        ImProfiles.install();
+        signIn("13900000105", "中场小吴");
+        final AccountInfo signedIn = CacheData.getAccountInfo();
         final MyInfoActivity info = start(MyInfoActivity.class, null);
-        await(() -> "中场小吴".equals(text(info, R.id.nick_name)));
+        // the screen's own profile request answers first (a later answer would show its older profile)
+        await(() -> CacheData.getAccountInfo() != signedIn);
+        assertEquals("中场小吴", text(info, R.id.nick_name));
         info.findViewById(R.id.sex_layout).performClick();
         popup().findViewById(R.id.btn_3).performClick();
-        await(() -> "1".equals(me.gender));
+        await(() -> "女".equals(text(info, R.id.sex)));
+        info.findViewById(R.id.birth_layout).performClick();
+        ((WheelView) popup().findViewById(R.id.wv_birth_month)).setCurrentItem(4);
+        popup().findViewById(R.id.btn_birth_ok).performClick();
+        await(() -> "1990-05-01".equals(text(info, R.id.birth_date)));
+        info.findViewById(R.id.city_layout).performClick();
+        popup().findViewById(R.id.btn_address_ok).performClick();
+        await(() -> "江苏省南京市".equals(text(info, R.id.city_address)));
+
+        info.findViewById(R.id.sign_layout).performClick();
+        final EditSignNameActivity sign = next(info, EditSignNameActivity.class);
+        ((EditText) sign.findViewById(R.id.sign_et)).setText("踢好每一场");
+        sign.findViewById(R.id.right_btn).performClick();
+        await(sign::isFinishing);
+        shadowOf(info).receiveResult(sign.getIntent(), shadowOf(sign).getResultCode(), shadowOf(sign).getResultIntent());
+        await(() -> "踢好每一场".equals(text(info, R.id.signature)));
 
         info.findViewById(R.id.nick_name_layout).performClick();
         final EditNickNameActivity edit = next(info, EditNickNameActivity.class);
@@ -217,7 +240,8 @@ public class MineJobsTest {
         ((EditText) edit.findViewById(R.id.nick_et)).setText("中场大吴");
         edit.findViewById(R.id.right_btn).performClick();
         await(edit::isFinishing);
-        assertEquals("中场大吴", me.nick);
+        shadowOf(info).receiveResult(edit.getIntent(), shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        await(() -> "中场大吴".equals(text(info, R.id.nick_name)));
     }
 
     @Test
