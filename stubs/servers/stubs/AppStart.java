@@ -50,11 +50,7 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        StubHttp.start();
-        for (String name : installers()) {
-            Method install = Class.forName(name).getMethod("install");
-            install.invoke(null);
-        }
+        installAll();
         System.out.println("stand-in servers at " + StubHttp.base());
 
         Application app = RuntimeEnvironment.getApplication();
@@ -74,6 +70,15 @@ public class AppStart {
             activity = open(next);
         }
         System.out.println("screens saved under " + SCREENS.getAbsolutePath());
+    }
+
+    /** Starts the stand-in servers: every stand-in's install(), as the app's start has them. */
+    public static void installAll() throws Exception {
+        StubHttp.start();
+        for (String name : installers()) {
+            Method install = Class.forName(name).getMethod("install");
+            install.invoke(null);
+        }
     }
 
     /** Starts the activity the intent names, lets it settle and saves its screen. */

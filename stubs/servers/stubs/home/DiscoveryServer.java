@@ -13,10 +13,12 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Discovery of the stand-in backend (see {@link HomeServer}): the module groups with their
- * versions, activities (list, detail, the multipart application, approved members), fun guessing
+ * versions, activities (list, also of one member's sign-ups; detail, the multipart application,
+ * approved members), fun guessing
  * (all, and those the member took part in), location sign-in tasks (list, the member's sign-ins,
  * who signed a task; the tasks, signing in within {@value #SIGN_RADIUS} m and tasks near a place
  * are {@link SignUps}' store and routes) and people nearby (members who uploaded their place,
@@ -50,6 +52,8 @@ public final class DiscoveryServer {
         final String condition;
         final int capacity;
         final List<Signup> signups = new ArrayList<>();
+        String beginDate = "2017-07-01";
+        String endDate = "2017-07-02";
 
         Activity(String id, long index, String name, String status, String condition, int capacity) {
             this.id = id;
@@ -83,7 +87,7 @@ public final class DiscoveryServer {
             Arrays.asList(new Module("d1", "活动", "activity", 1), new Module("d2", "签到", "sign", 1)),
             Arrays.asList(new Module("d3", "附近的人", "nearby", 1), new Module("d4", "趣味竞猜", "guessing", 1)),
             Arrays.asList(new Module("d5", "球迷商城", "", 2)));
-    static final List<Activity> ACTIVITIES = new ArrayList<>();
+    static final List<Activity> ACTIVITIES = new CopyOnWriteArrayList<>();
     /** Guess ids a member took part in. */
     static final Map<String, Set<String>> GUESSED = new ConcurrentHashMap<>();
     /** The last place each member uploaded. */
@@ -141,6 +145,25 @@ public final class DiscoveryServer {
                     mod.version = version;
                 }
             }
+        }
+    }
+
+    /** An open activity (50 places) after the others; returns its id. */
+    public static synchronized String addActivity(String name, String beginDate, String endDate) {
+        Activity last = ACTIVITIES.get(ACTIVITIES.size() - 1);
+        Activity a = new Activity("a" + (ACTIVITIES.size() + 1), last.index - 1, name, "0", "", 50);
+        a.beginDate = beginDate;
+        a.endDate = endDate;
+        ACTIVITIES.add(a);
+        return a.id;
+    }
+
+    /** The member's sign-up to an activity, in a review state (2 under review, 3 approved, 4 refused). */
+    public static void signUp(String custNum, String activityId, int status) {
+        Activity a = activity(activityId);
+        Passport.Account member = Passport.member(custNum);
+        synchronized (a) {
+            a.signups.add(new Signup(custNum, member.nick, member.mobile, status, a.signups.size() + 1, new ArrayList<>()));
         }
     }
 
@@ -208,7 +231,7 @@ public final class DiscoveryServer {
                     status = s.status;
                 }
             }
-            return m("id", a.id, "activityName", a.name, "beginDate", "2017-07-01", "endDate", "2017-07-02",
+            return m("id", a.id, "activityName", a.name, "beginDate", a.beginDate, "endDate", a.endDate,
                     "deadline", "2017-06-25", "address", "南京奥体中心", "poster", HomeServer.picture("poster-" + a.id),
                     "description", "<p>" + a.name + "活动介绍</p>", "resultShowDate", "2017-06-28",
                     "customCondition", "球衣号码", "signupCondition", a.condition, "signupStatus", status,

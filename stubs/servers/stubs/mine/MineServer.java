@@ -5,6 +5,7 @@ import com.google.gson.JsonParser;
 
 import stubs.Passport;
 import stubs.StubHttp;
+import stubs.home.DiscoveryServer;
 
 import java.io.IOException;
 import java.io.Reader;
@@ -27,9 +28,10 @@ import java.util.function.Function;
  * Stand-in for the backend endpoints of the "me" screens (not part of the app), on
  * {@link StubHttp}; state in memory, the user from the passport cookie ({@link Passport#user}):
  * system config, profile save (sensitive words answer "0104" with the word in riskList; a city
- * code takes its province and city names from the app's city_area.json) and query, uploaded avatars, address book, collections (save, list by type with the index cursor,
- * delete), sign-ups, comment history, feedback, and the plain web pages of register, forgotten
- * password, safe centre, VIP and orders.
+ * code takes its province and city names from the app's city_area.json) and query, uploaded
+ * avatars, address book, collections (save, list by type with the index cursor, delete), sign-ups
+ * (kept and listed by {@link DiscoveryServer}), comment history, feedback, and the plain web pages
+ * of register, forgotten password, safe centre, VIP and orders.
  */
 public final class MineServer {
 
@@ -47,9 +49,6 @@ public final class MineServer {
     private static final Map<String, List<Map<String, Object>>> COLLECTS = new ConcurrentHashMap<>();
     /** type -> the target map a collection list shows for a target id (other areas' stand-ins add theirs). */
     public static final Map<String, Function<String, Map<String, Object>>> TARGETS = new ConcurrentHashMap<>();
-    /** activity id -> activity; custNum -> applied activity ids with their sign-up status. */
-    private static final Map<String, Map<String, Object>> ACTIVITIES = new ConcurrentHashMap<>();
-    private static final Map<String, Map<String, Integer>> APPLIES = new ConcurrentHashMap<>();
     /** remarks by member, oldest first. */
     private static final Map<String, List<Map<String, Object>>> REMARKS = new ConcurrentHashMap<>();
     private static final AtomicLong IDS = new AtomicLong(1000);
@@ -86,7 +85,6 @@ public final class MineServer {
         });
         StubHttp.route("/snfs-member/member/addressbook/", MineServer::addressBook);
         StubHttp.route("/snfs-member/member/collect/", MineServer::collect);
-        StubHttp.route("/snfs-club/activity/list", MineServer::activities);
         StubHttp.route("/snfs-member/remark/his", req -> {
             List<Map<String, Object>> all = REMARKS.getOrDefault(String.valueOf(req.param("custNo")),
                     Collections.emptyList());
@@ -375,41 +373,14 @@ public final class MineServer {
         return StubHttp.ok(page(ofType, req.param("index")));
     }
 
-    /** An activity members can sign up for; returns its id. */
+    /** An activity members can sign up for; returns its id (the activities and their sign-ups are DiscoveryServer's). */
     public static String addActivity(String name, String beginDate, String endDate) {
-        long id = IDS.incrementAndGet();
-        Map<String, Object> a = new LinkedHashMap<>();
-        a.put("id", String.valueOf(id));
-        a.put("index", id);
-        a.put("activityName", name);
-        a.put("beginDate", beginDate);
-        a.put("endDate", endDate);
-        a.put("poster", StubHttp.base() + "/image/activity-" + id + ".png");
-        ACTIVITIES.put(String.valueOf(id), a);
-        return String.valueOf(id);
+        return DiscoveryServer.addActivity(name, beginDate, endDate);
     }
 
     /** Signs the member up (status 2 under review, 3 approved, 4 refused). */
     public static void apply(String custNum, String activityId, int signupStatus) {
-        APPLIES.computeIfAbsent(custNum, k -> new ConcurrentHashMap<>()).put(activityId, signupStatus);
-    }
-
-    private static StubHttp.Reply activities(StubHttp.Req req) {
-        String custNo = req.param("custNo");
-        Map<String, Integer> applied = custNo == null ? null : APPLIES.getOrDefault(custNo, Collections.emptyMap());
-        List<Map<String, Object>> items = new ArrayList<>();
-        for (Map<String, Object> a : ACTIVITIES.values()) {
-            if (applied == null || applied.containsKey(a.get("id"))) {
-                Map<String, Object> item = new LinkedHashMap<>(a);
-                if (applied != null) {
-                    item.put("signupStatus", applied.get(a.get("id")));
-                    item.put("signupDate", a.get("beginDate"));
-                }
-                items.add(item);
-            }
-        }
-        items.sort((x, y) -> Long.compare((Long) y.get("index"), (Long) x.get("index")));
-        return StubHttp.ok(page(items, req.param("index")));
+        DiscoveryServer.signUp(custNum, activityId, signupStatus);
     }
 
     /** Records a remark the member made (content) on a target whose own text is parentContent. */

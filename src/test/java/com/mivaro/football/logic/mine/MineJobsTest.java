@@ -57,6 +57,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import stubs.AppStart;
 import stubs.Passport;
 import stubs.im.ImProfiles;
 import stubs.mine.MineServer;
@@ -275,6 +276,7 @@ public class MineJobsTest {
 
     @Test
     public void d7SignUpsShowTheirReviewState() throws Exception {
+        AppStart.installAll();
         Passport.Account me = signIn("13900000107", "球迷小赵");
         MineServer.apply(me.custNum, MineServer.addActivity("球迷开放日", "2026-12-20", "2026-12-21"), 3);
         final MyApplyActivity apply = start(MyApplyActivity.class, null);

@@ -13,6 +13,7 @@ import android.widget.PopupWindow;
 
 import com.mivaro.football.R;
 import com.mivaro.football.logic.mine.activity.LoginActivity;
+import com.mivaro.football.task.AsyncDataLoader;
 import com.mivaro.mobile.Configurations;
 import com.mivaro.mobile.im.database.DatabaseManager;
 import com.mivaro.mobile.pushapi.CoreService;
@@ -86,10 +87,15 @@ public final class MineScreens {
     }
 
     /**
-     * The process ends: its screens close (players, rooms and their connections stop) and the IM
-     * client disconnects, so nothing of this test keeps running into the next.
+     * The process ends: its requests are dropped, its screens close (players, rooms and their
+     * connections stop) and the IM client disconnects, so nothing of this test keeps running into
+     * the next.
      */
     public static void endProcess() {
+        // replies still on their way die with the process (none reaches a closed screen)
+        if (AsyncDataLoader.mRequestQueue != null) {
+            AsyncDataLoader.mRequestQueue.cancelAll(request -> true);
+        }
         for (ActivityController<?> c : STARTED) {
             try {
                 c.get().finish();
