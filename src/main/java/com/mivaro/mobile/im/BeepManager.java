@@ -62,9 +62,6 @@ public class BeepManager {
     // 判断是否正在连接
     private static boolean isConnecting = false;
 
-    // 连接失败后的重连等待（毫秒）
-    private static int mReconnectDelay = 0;
-
     // 连接参数
     private ClientParams mClientParams;
 
@@ -417,7 +414,6 @@ public class BeepManager {
             mConnectStatus = status;
             if (status == 0) {
                 LogUtil.v(TAG, "@服务端连接成功");
-                mReconnectDelay = 0;
 				HandleManager.NotifyHandler.notifyEmptyMessage(1062);
                 // The message, group and contact listeners are registered only after status 0.
                 // Until then only the login listener added in connect() receives beeps.
@@ -447,17 +443,8 @@ public class BeepManager {
                 // obtainDescriptionInfo() feeds the next init call.
                 LocalDataManager.getInstance(mContext).saveDescription("1");
                 // reconnect() returns early when the network is unavailable, so a failure while
-                // offline is not retried from here. Each failure doubles the wait (1 s up to 64 s);
-                // status 0 resets it.
-                mReconnectDelay = Math.min(mReconnectDelay == 0 ? 1000 : mReconnectDelay * 2, 64 * 1000);
-                HandleManager.MainMessageBus.getMainHandler().postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (mClient != null) {
-                            reconnect();
-                        }
-                    }
-                }, mReconnectDelay);
+                // offline is not retried from here.
+                reconnect();
             }
         }
     }

@@ -1,9 +1,7 @@
 package com.mivaro.mobile.im;
 
-import static com.mivaro.mobile.im.ImTestSupport.advance;
 import static com.mivaro.mobile.im.ImTestSupport.await;
 import static com.mivaro.mobile.im.ImTestSupport.count;
-import static com.mivaro.mobile.im.ImTestSupport.idle;
 import static com.mivaro.mobile.im.ImTestSupport.login;
 import static com.mivaro.mobile.im.ImTestSupport.newUser;
 import static com.mivaro.mobile.im.ImTestSupport.notices;
@@ -11,14 +9,12 @@ import static com.mivaro.mobile.im.ImTestSupport.server;
 import static org.junit.Assert.assertEquals;
 
 import com.mivaro.mobile.im.control.ContactController;
-import com.mivaro.mobile.notify.HandleManager;
 
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -48,35 +44,6 @@ public class ImConnectionTest {
         assertEquals(1, server.received(me, "9002").size());
         await(() -> ContactController.getInstance().getContacts(me).size() == 1);
         assertEquals(friend, ContactController.getInstance().getContacts(me).get(0).getId());
-    }
-
-    /** A lost server is retried after 1 s, then 2 s, ... not in a loop; it signs in again once back. */
-    @Test
-    public void reconnectBacksOff() throws Exception {
-        String me = newUser();
-        login(me);
-        List<Integer> whats = notices();
-        int port = server.port();
-        server.stop();
-        // 1063 and the retry are posted from the service's thread: move the clock only once the retry is queued
-        await(() -> count(whats, 1063) == 1 && retryQueued());
-        Thread.sleep(300);
-        idle();
-        assertEquals(1, count(whats, 1063));
-        advance(1000);
-        await(() -> count(whats, 1063) == 2 && retryQueued());
-        advance(1000);
-        Thread.sleep(300);
-        idle();
-        assertEquals(2, count(whats, 1063));
-        server.start(port);
-        advance(2000);
-        await(() -> BeepManager.getInstance().getConnectStatus() == 0 && server.isOnline(me));
-    }
-
-    /** Whether BeepManager's retry waits on the main thread (nothing else posts to that handler here). */
-    private static boolean retryQueued() {
-        return ReflectionHelpers.callInstanceMethod(HandleManager.MainMessageBus.getMainHandler(), "hasMessagesOrCallbacks");
     }
 
     /** A wrong token reports an authentication failure; a login elsewhere kicks this one out. */
