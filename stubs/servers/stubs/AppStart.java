@@ -10,7 +10,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+
+import com.chanven.lib.cptr.PtrFrameLayout;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -36,7 +39,8 @@ import org.robolectric.shadows.ShadowLooper;
  * {@code install()}),
  * asks the package manager for the launch intent, starts that activity under Robolectric, runs the
  * clock through the splash and follows each screen the app opens, paging through the guide and
- * pressing its button like a user; every screen reached is saved as a PNG under
+ * pressing its button like a user, on a phone prepared as {@link Phone} has it; every screen reached
+ * (once its lists have their rows) is saved as a PNG under
  * {@code target/screens/} (native graphics).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +59,7 @@ public class AppStart {
             Method install = Class.forName(name).getMethod("install");
             install.invoke(null);
         }
+        Phone.prepare();
         System.out.println("stand-in servers at " + StubHttp.base());
 
         Application app = RuntimeEnvironment.getApplication();
@@ -89,6 +94,11 @@ public class AppStart {
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
         Activity activity = controller.get();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        // the lists' replies come from the stand-ins' threads: run the clock until the rows are there (10 s at most)
+        for (int t = 0; t < 100 && !filled(activity.getWindow().getDecorView()); t++) {
+            Thread.sleep(20);
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
         save(activity, cls.getSimpleName());
         System.out.println("screen: " + name);
         return activity;
@@ -132,6 +142,29 @@ public class AppStart {
         enter.performClick();
         ShadowLooper.idleMainLooper();
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Whether every list the screen shows has its rows: none still refreshing, each with rows past a header. */
+    private static boolean filled(View root) {
+        if (!root.isShown()) {
+            return true;
+        }
+        if (root instanceof PtrFrameLayout && ((PtrFrameLayout) root).isRefreshing()) {
+            return false;
+        }
+        if (root instanceof RecyclerView) {
+            RecyclerView.Adapter<?> adapter = ((RecyclerView) root).getAdapter();
+            return adapter != null && adapter.getItemCount() > 1;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (!filled(group.getChildAt(i))) {
+                    return false;
+                }
+            }
+        }
+        return true;
     }
 
     private static <T extends View> T find(View root, Class<T> type) {

@@ -6,6 +6,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import stubs.Passport;
+import stubs.StubHttp;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -31,7 +32,8 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Stand-in IM server (not part of the app): the TCP server the IM SDK's CoreService connects to
- * ({@code Common.sdkServerIp}/{@code sdkServerPort}). Users sign in with a token registered by
+ * ({@code Common.sdkServerIp}/{@code sdkServerPort}); {@link #install} serves it for the start and the
+ * tests. Users sign in with a token registered by
  * {@link #account} or with a passport sign-in ticket for their member number. One JSON packet per line,
  * {@code {"protocol","version","header":{"id","from","to","opCode"},"body":{}}}. It keeps real state
  * in memory: accounts and their tokens, who is signed in, every chat message under one global
@@ -111,6 +113,22 @@ public final class ImServer {
 
     private ServerSocket serverSocket;
     private ScheduledExecutorService pinger;
+
+    private static ImServer installed;
+
+    /**
+     * The one server of the run, started once on the port the app derives from the host setting
+     * ({@code App.serverPort}: the setting's port + 1).
+     */
+    public static synchronized ImServer install() throws IOException {
+        if (installed == null) {
+            String setting = System.getProperty(StubHttp.SETTING);
+            ImServer server = new ImServer();
+            server.start(Integer.parseInt(setting.substring(setting.lastIndexOf(':') + 1)) + 1);
+            installed = server;
+        }
+        return installed;
+    }
 
     /** Starts listening on 127.0.0.1 (port 0: a free one) and returns the port. */
     public synchronized int start(int port) throws IOException {

@@ -90,6 +90,7 @@ public class App extends SNApplication {
         Common.MY_ORDER = server(Common.MY_ORDER_SIT);
         Common.LIVE_BROADCAST_URL = server(Common.LIVE_BROADCAST_URL_SIT);
         Common.sdkServerIp = serverHost(Common.SDK_SIT_SERVER_IP);
+        Common.sdkServerPort = serverPort(Common.sdkServerPort);
         Common.VERIFY_CODE_URL = server(Common.VERIFYCODE_SIT_URL);
         Common.PASSPORT_LOGIN_URL = server(Common.PASSPORT_SIT_LOGIN_URL);
         Common.REGISTE_URL = server(Common.REGISTE_SIT_URL);
@@ -129,6 +130,17 @@ public class App extends SNApplication {
         }
         int colon = server.lastIndexOf(':');
         return colon < 0 ? server : server.substring(0, colon);
+    }
+
+    /**
+     * 主机设置给出时，IM服务器的端口是设置端口的下一个，否则原样返回
+     */
+    public static int serverPort(int port) {
+        String server = System.getProperty(SERVER_SETTING);
+        if (TextUtils.isEmpty(server)) {
+            return port;
+        }
+        return Integer.parseInt(server.substring(server.lastIndexOf(':') + 1)) + 1;
     }
 
     /**

@@ -23,12 +23,15 @@ import okhttp3.Request;
 import org.robolectric.RuntimeEnvironment;
 
 import stubs.Passport;
+import stubs.Phone;
 import stubs.StubHttp;
+import stubs.im.ImServer;
 
 /**
  * Test helper: the member's session as the app keeps it (passport cookies, account_info,
  * is_login), and the event bus freed of screens that earlier tests left open (the bus and the
- * session live in statics that outlast a test).
+ * session live in statics that outlast a test). Both prepare the phone as the start does
+ * ({@link Phone}) and serve IM ({@link ImServer}), so a signed-in start connects as on a phone.
  */
 public final class AppSession {
 
@@ -37,6 +40,7 @@ public final class AppSession {
 
     /** Signs the default member in at the passport stand-in and keeps the account as processLogin does (IM left out). */
     public static Passport.Account logIn() throws Exception {
+        phone();
         String body = new OkHttpClient.Builder().cookieJar(CookieJarManager.getCookieJar()).build().newCall(new Request.Builder()
                 .url(StubHttp.base() + "/ids/login").post(new FormBody.Builder()
                         .add("username", Passport.DEFAULT_USER).add("password2", "x").build()).build()).execute().body().string();
@@ -57,6 +61,7 @@ public final class AppSession {
     /** Unregisters from the event bus the activities of earlier tests' applications. */
     @SuppressWarnings("unchecked")
     public static void leaveOldScreens() throws Exception {
+        phone();
         Field byType = DefaultApplication.getBus().getClass().getDeclaredField("handlersByType");
         byType.setAccessible(true);
         List<Object> stale = new ArrayList<>();
@@ -77,5 +82,10 @@ public final class AppSession {
                 // registered under several event types: unregistered on the first
             }
         }
+    }
+
+    private static void phone() throws Exception {
+        Phone.prepare();
+        ImServer.install();
     }
 }

@@ -3,13 +3,12 @@ package com.mivaro.football.IM;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.os.Bundle;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.mivaro.football.AppSession;
 import com.mivaro.football.R;
-import com.mivaro.football.common.Common;
 import com.mivaro.football.logic.mine.activity.LoginActivity;
 import com.mivaro.mobile.im.BeepManager;
 import com.mivaro.mobile.im.beep.msgbody.TextMsg;
@@ -28,6 +27,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import stubs.Notices;
 import stubs.Passport;
+import stubs.Phone;
 import stubs.StubHttp;
 import stubs.im.ImFileServer;
 import stubs.im.ImProfiles;
@@ -38,13 +38,12 @@ import stubs.mine.MineServer;
 
 /**
  * Test support for the IM screens: the stand-in servers, a member signed in through the login
- * screen (which starts IM through LoginController and InitLoader, with CoreService served to
- * bindService as Android would), and a second member on another device talking to the first.
+ * screen (which starts IM through LoginController and InitLoader, on the phone the start prepares:
+ * CoreService served to bindService as Android would), and a second member on another device talking to the first.
  */
 final class ImScreens {
 
     static ImServer server;
-    private static ServiceController<CoreService> appService;
     private static int members;
 
     private ImScreens() {
@@ -59,10 +58,7 @@ final class ImScreens {
         MineServer.install();
         ImProfiles.install();
         ImFileServer.install();
-        if (server == null) {
-            server = new ImServer();
-            server.start(0);
-        }
+        server = ImServer.install();
     }
 
     /** A new member of the passport (any password signs in). */
@@ -79,14 +75,10 @@ final class ImScreens {
 
     /** Signs the member in on the login screen and waits until IM is connected. */
     static void signIn(Passport.Account me) throws Exception {
-        // the stand-in listens on a free port, not the one the app was built with
-        Common.sdkServerPort = server.port();
         Application app = RuntimeEnvironment.getApplication();
         // the statistics SDK the screens' clicks report to (App leaves its start to the host setting)
         com.mivaro.sastatistics.StatisticsProcessor.init().start(app);
-        appService = Robolectric.buildService(CoreService.class).create();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, CoreService.class),
-                appService.get().onBind(null));
+        Phone.prepare();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.account)).setText(me.username);
         ((EditText) login.findViewById(R.id.password)).setText("secret12");
@@ -94,16 +86,12 @@ final class ImScreens {
         await(() -> BeepManager.getInstance().getConnectStatus() == 0 && server.isOnline(me.custNum));
     }
 
-    /** The app's sign-out (IM logout, is_login off, cookies cleared); CoreService ends once stopService was asked. */
+    /** The app's sign-out (IM logout, the session cleared); CoreService ends once stopService was asked. */
     static void signOut() {
         Application app = RuntimeEnvironment.getApplication();
         com.mivaro.football.IM.utils.InitLoader.getInstance().processLogout(app);
-        com.mivaro.football.cache.SharedPreferencesManager.putBoolean(16, "is_login", false);
-        com.android.volley.cookie.CookieJarManager.getInstance().clearCookieStore();
-        if (appService != null && shadowOf(app).getNextStoppedService() != null) {
-            appService.destroy();
-        }
-        appService = null;
+        AppSession.logOut();
+        Phone.stopped();
         idle();
     }
 

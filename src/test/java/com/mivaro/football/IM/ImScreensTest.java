@@ -26,9 +26,12 @@ import com.mivaro.football.IM.activity.SearchContactActivity;
 import com.mivaro.football.IM.activity.SelectContactActivity;
 import com.mivaro.football.IM.activity.SystemMsgActivity;
 import com.mivaro.football.IM.utils.InitLoader;
+import com.mivaro.football.AppSession;
 import com.mivaro.football.R;
+import com.mivaro.football.logic.main.WelcomeActivity;
 import com.mivaro.football.logic.mine.activity.PersonalCardActivity;
 import com.mivaro.football.logic.mine.entity.UserBaseInfo;
+import com.mivaro.mobile.im.BeepManager;
 import com.mivaro.mobile.im.control.ContactController;
 import com.mivaro.mobile.im.control.MessagesController;
 import com.mivaro.mobile.im.control.SessionController;
@@ -126,6 +129,14 @@ public class ImScreensTest {
                 && ContactController.getInstance().getContact(friend.id) != null
                 && "球迷乙".equals(ContactController.getInstance().getContact(friend.id).getName()));
         assertEquals(1, SessionController.getInstance().getSession(friend.id).getUnRead());
+    }
+
+    /** E1: a member still signed in starts the app at WelcomeActivity, which connects IM (through CoreService). */
+    @Test
+    public void signedInStartConnectsIm() throws Exception {
+        Passport.Account me = AppSession.logIn();
+        Robolectric.buildActivity(WelcomeActivity.class).setup();
+        await(() -> BeepManager.getInstance().getConnectStatus() == 0 && server.isOnline(me.custNum));
     }
 
     /** E2 + E3: sessions tab with the friend's message, contacts tab, search icon; delete a session. */

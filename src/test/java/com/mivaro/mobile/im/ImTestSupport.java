@@ -3,13 +3,9 @@ package com.mivaro.mobile.im;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
-import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Looper;
 import android.os.Message;
-import android.provider.Settings;
 
 import com.mivaro.mobile.Common;
 import com.mivaro.mobile.Configurations;
@@ -28,18 +24,14 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
-import java.net.BindException;
 import java.time.Duration;
 import java.util.List;
-import java.util.Random;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import stubs.Phone;
 import stubs.StubHttp;
 import stubs.im.ImFileServer;
 import stubs.im.ImProfiles;
@@ -56,8 +48,6 @@ final class ImTestSupport {
     static ImServer server;
     static int port;
 
-    private static ServiceController<CoreService> appService;
-
     private ImTestSupport() {
     }
 
@@ -68,19 +58,8 @@ final class ImTestSupport {
         StubHttp.start();
         ImFileServer.install();
         ImProfiles.install();
-        if (server == null) {
-            server = new ImServer();
-            // a port below the ephemeral range (32768 up), so that no outgoing connection of a parallel
-            // build takes it while ImConnectionTest has the server stopped and then starts it again on it
-            Random random = new Random();
-            while (port == 0) {
-                try {
-                    port = server.start(20000 + random.nextInt(12000));
-                } catch (BindException busy) {
-                    // taken: try another
-                }
-            }
-        }
+        server = ImServer.install();
+        port = server.port();
     }
 
     private static int users;
@@ -103,19 +82,12 @@ final class ImTestSupport {
     }
 
     /** What the app does after its login, without waiting for the result. */
-    static void connect(String userId, String token) {
+    static void connect(String userId, String token) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        // the phone has a notification sound
-        Uri sound = Uri.parse("content://media/internal/audio/media/1");
-        Settings.System.putString(app.getContentResolver(), Settings.System.NOTIFICATION_SOUND, sound.toString());
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, sound), new ShadowMediaPlayer.MediaInfo(500, 0));
+        // the phone as the start prepares it (CoreService served to bindService as Android binds it)
+        Phone.prepare();
         // InitLoader.initLoader (the Application)
         Configurations.setApplication(app);
-        // CoreService as Android runs it: created on startService, its binder served to bindService
-        appService = Robolectric.buildService(CoreService.class).create().startCommand(0, 1);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, CoreService.class),
-                appService.get().onBind(null));
         // InitLoader.initLoaderParams(context, token, userId, serverIp, serverPort, "1")
         CacheData.setClientUserId(userId);
         CacheData.setClientToken(token);
@@ -135,10 +107,7 @@ final class ImTestSupport {
     static void logout() {
         Application app = RuntimeEnvironment.getApplication();
         Configurations.close(app);
-        if (appService != null && shadowOf(app).getNextStoppedService() != null) {
-            appService.destroy();
-            appService = null;
-        }
+        Phone.stopped();
         idle();
     }
 

@@ -74,7 +74,7 @@ public class BiggieJobsTest {
     }
 
     @Before
-    public void newProcess() {
+    public void newProcess() throws Exception {
         MineScreens.bindPushService();
     }
 

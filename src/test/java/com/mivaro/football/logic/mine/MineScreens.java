@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -15,13 +14,11 @@ import com.mivaro.football.R;
 import com.mivaro.football.logic.mine.activity.LoginActivity;
 import com.mivaro.mobile.Configurations;
 import com.mivaro.mobile.im.database.DatabaseManager;
-import com.mivaro.mobile.pushapi.CoreService;
 import com.mivaro.sastatistics.StatisticsProcessor;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
@@ -31,7 +28,9 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import stubs.Passport;
+import stubs.Phone;
 import stubs.StubHttp;
+import stubs.im.ImServer;
 import stubs.mine.BiggieServer;
 import stubs.mine.MineServer;
 
@@ -39,7 +38,6 @@ import stubs.mine.MineServer;
 public final class MineScreens {
 
     private static final List<ActivityController<?>> STARTED = new ArrayList<>();
-    private static ServiceController<CoreService> sPushService;
 
     private MineScreens() {
     }
@@ -100,10 +98,7 @@ public final class MineScreens {
         }
         STARTED.clear();
         Configurations.close(RuntimeEnvironment.getApplication());
-        if (sPushService != null) {
-            sPushService.destroy();
-            sPushService = null;
-        }
+        Phone.end();
     }
 
     /** Starts the activity the given one started last, with its intent. */
@@ -136,20 +131,18 @@ public final class MineScreens {
     }
 
     /**
-     * A new app process: the start's SDK set-up, and the IM push service as Android runs it for
-     * the app: created when started, its binder served to bindService (the sign-in connects the
-     * IM client through it).
+     * A new app process: the start's SDK set-up, on the phone the start prepares (the IM push service
+     * served to bindService: the sign-in connects the IM client through it, to the IM stand-in).
      */
-    public static void bindPushService() {
+    public static void bindPushService() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         // the click statistics start, as at the app's start (App leaves it out: tests create the app
         // before the host setting exists)
         StatisticsProcessor.init().setChannel("11000").start(app);
         // each test is a new process: the IM database of an earlier test is gone with its files
         DatabaseManager.getInstance().close();
-        sPushService = Robolectric.buildService(CoreService.class).create().startCommand(0, 1);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, CoreService.class),
-                sPushService.get().onBind(null));
+        Phone.prepare();
+        ImServer.install();
     }
 
     /** The content of the popup window shown last. */
