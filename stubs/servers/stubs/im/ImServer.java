@@ -50,6 +50,10 @@ public final class ImServer {
     private static final String DOMAIN = "@snfs";
     private static final int HISTORY_PAGE = 20;
 
+    /** The platform account whose notices members get (the sys config lists it: mine.MineServer). */
+    public static final String PLATFORM = "snfs_platform";
+    public static final String PLATFORM_NAME = "球迷平台";
+
     /** One stored chat message: its global sequence and the message json a client parses. */
     private static final class Stored {
         final long seq;
@@ -309,7 +313,11 @@ public final class ImServer {
 
     private void push(String userId, Stored m) {
         Conn c = online.get(userId);
-        if (c != null) {
+        if (c != null && "3301".equals(m.opCode)) {
+            JsonObject body = m.msg.deepCopy();
+            body.addProperty("sequence", m.seq + 1);
+            c.send(newId(), m.opCode, body);
+        } else if (c != null) {
             JsonArray list = new JsonArray();
             list.add(m.msg);
             c.send(newId(), m.opCode, obj("sequence", m.seq + 1, "messageList", list));
@@ -425,7 +433,9 @@ public final class ImServer {
         if ("3201".equals(opCode)) {
             JsonArray list = new JsonArray();
             for (Stored m : mine) {
-                list.add(m.msg);
+                if (!"3301".equals(m.opCode)) { // a 3203 element needs an op code: notices come live or by 9002
+                    list.add(m.msg);
+                }
             }
             c.send(newId(), "3203", obj("sequence", sequence + 1, "messageList", list));
             return;
@@ -487,6 +497,21 @@ public final class ImServer {
         } else {
             push(to, m);
         }
+    }
+
+    /**
+     * The platform's notice (genre 7, the notice JSON as content) to a member, in the form the app
+     * keeps apart from chats: an online member gets a 3301 packet whose body is the message itself
+     * (no op code, with the next sequence), filed under the platform's session with no profile asked
+     * for the platform; an offline one gets it by the sign-in sync (9002).
+     */
+    public synchronized void platformNotice(String to, String notice) {
+        String from = PLATFORM + DOMAIN + "/0";
+        Stored m = new Stored(++sequence, "3301", PLATFORM, to, null, obj("messageId", newId(), "from", from,
+                "to", to + DOMAIN, "senderId", from, "sendate", String.valueOf(System.currentTimeMillis()),
+                "genre", "7", "content", notice));
+        messages.add(m);
+        push(to, m);
     }
 
     private void history(Conn c, String id, JsonObject body) {

@@ -2,6 +2,7 @@ package stubs.mine;
 
 import stubs.Passport;
 import stubs.StubHttp;
+import stubs.im.ImServer;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -18,7 +19,7 @@ import java.util.function.Function;
 /**
  * Stand-in for the backend endpoints of the "me" screens (not part of the app), on
  * {@link StubHttp}; state in memory, the user from the passport cookie ({@link Passport#user}):
- * system config, profile save (sensitive words answer "0104" with the word in riskList) and
+ * system config (with the IM platform account), profile save (sensitive words answer "0104" with the word in riskList) and
  * query, uploaded avatars, address book, collections (save, list by type with the index cursor,
  * delete), sign-ups, comment history, feedback, and the plain web pages of register, forgotten
  * password, safe centre, VIP and orders.
@@ -60,7 +61,10 @@ public final class MineServer {
             Map<String, Object> config = new LinkedHashMap<>(CONFIG);
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("configMap", config);
-            data.put("serviceAccountList", new ArrayList<>());
+            Map<String, Object> platform = new LinkedHashMap<>();
+            platform.put("id", ImServer.PLATFORM);
+            platform.put("name", ImServer.PLATFORM_NAME);
+            data.put("serviceAccountList", Collections.singletonList(platform));
             data.put("sysTime", now());
             return StubHttp.ok(data);
         });

@@ -123,12 +123,7 @@ final class ImScreens {
         private final IService binder;
 
         Peer(Passport.Account member) throws Exception {
-            this(member.custNum);
-        }
-
-        /** A phone signed in to IM under an id of its own (a platform account, no member). */
-        Peer(String userId) throws Exception {
-            id = userId;
+            id = member.custNum;
             ImServer.account(id, "t" + id);
             service = Robolectric.buildService(CoreService.class).create();
             binder = IService.Stub.asInterface(service.get().onBind(null));
@@ -152,20 +147,6 @@ final class ImScreens {
             String from = id + "@snfs/0";
             binder.sendPacket(Ids.newId(), "3001", new TextMsg(Ids.nextId(), from, to + "@snfs",
                     String.valueOf(System.currentTimeMillis()), from, "1", text).toJson());
-        }
-
-        /** Sends a platform notice (genre 7): its content is the notice as a JSON string. */
-        void sendCard(String to, String notice) throws Exception {
-            String from = id + "@snfs/0";
-            org.json.JSONObject body = new org.json.JSONObject();
-            body.put("messageId", Ids.nextId());
-            body.put("from", from);
-            body.put("to", to + "@snfs");
-            body.put("sendate", String.valueOf(System.currentTimeMillis()));
-            body.put("senderId", from);
-            body.put("genre", "7");
-            body.put("content", notice);
-            binder.sendPacket(Ids.newId(), "3001", body.toString());
         }
 
         /** The contents of the text messages this phone received. */

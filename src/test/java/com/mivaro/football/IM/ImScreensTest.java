@@ -25,12 +25,12 @@ import com.mivaro.football.IM.activity.MyReminderActivity;
 import com.mivaro.football.IM.activity.SearchContactActivity;
 import com.mivaro.football.IM.activity.SelectContactActivity;
 import com.mivaro.football.IM.activity.SystemMsgActivity;
-import com.mivaro.football.IM.utils.InitLoader;
 import com.mivaro.football.AppSession;
 import com.mivaro.football.R;
 import com.mivaro.football.logic.main.WelcomeActivity;
 import com.mivaro.football.logic.mine.activity.PersonalCardActivity;
 import com.mivaro.football.logic.mine.entity.UserBaseInfo;
+import com.mivaro.football.utils.CommUtil;
 import com.mivaro.mobile.im.BeepManager;
 import com.mivaro.mobile.im.control.ContactController;
 import com.mivaro.mobile.im.control.MessagesController;
@@ -52,6 +52,7 @@ import java.util.List;
 
 import stubs.Notices;
 import stubs.Passport;
+import stubs.im.ImServer;
 import stubs.im.SysNotices;
 
 /** E1-E10: the IM screens as the app opens them, two members talking through the IM stand-in. */
@@ -303,25 +304,21 @@ public class ImScreensTest {
         await(() -> texts(rv, R.id.public_msg_title).contains("你的帖子被赞了"));
     }
 
-    /** E10: a platform notice (not from a member) opens, from its notification, as cards in CommonMsgActivity. */
+    /** E10: the platform's session row opens its notices as cards in CommonMsgActivity. */
     @Test
     public void platformMessagesShownAsCards() throws Exception {
         Passport.Account me = member("球迷辰");
         signIn(me);
-        ImScreens.Peer shop = new ImScreens.Peer("shop" + me.custNum);
-        peers.add(shop);
-        shop.sendCard(me.custNum, "{\"id\":\"a1\",\"title\":\"球衣八折\",\"cover\":\"\",\"content\":\"限时\",\"url\":\"\"}");
-        await(() -> MessagesController.getInstance().getMessagesList(shop.id).size() == 1);
-        // the notification's tap: the broadcast MessageReceiver handles
-        Messages notice = MessagesController.getInstance().getMessagesList(shop.id).get(0);
-        Intent tap = new Intent(InitLoader.MSG_RECEIVER_NOTIFY_ACTION);
-        tap.putExtra(Messages.class.getSimpleName(), notice);
-        new com.mivaro.football.push.MessageReceiver().onReceive(RuntimeEnvironment.getApplication(), tap);
-        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(CommonMsgActivity.class.getName(), opened.getComponent().getClassName());
-        CommonMsgActivity common = Robolectric.buildActivity(CommonMsgActivity.class, opened).setup().get();
+        server.platformNotice(me.custNum, "{\"id\":\"a1\",\"title\":\"球衣八折\",\"cover\":\"\",\"content\":\"限时\",\"url\":\"\"}");
+        await(() -> SessionController.getInstance().getSession(ImServer.PLATFORM) != null
+                && CommUtil.getAccountList().containsKey(ImServer.PLATFORM));
+        MessageActivity messages = openMessages();
+        ListView list = sessions(messages);
+        await(() -> rowOf(list, ImServer.PLATFORM_NAME) >= 0);
+        list.performItemClick(null, rowOf(list, ImServer.PLATFORM_NAME), 0);
+        CommonMsgActivity common = next(messages, CommonMsgActivity.class);
         RecyclerView rv = (RecyclerView) common.findViewById(R.id.general_rv);
         await(() -> texts(rv, R.id.public_msg_title).contains("球衣八折"));
-        assertEquals(0, SessionController.getInstance().getSession(shop.id).getUnRead());
+        assertEquals(0, SessionController.getInstance().getSession(ImServer.PLATFORM).getUnRead());
     }
 }
