@@ -20,7 +20,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * Stand-in live-room chat server (not part of the app): the server the imlib {@code LiveIMCtrl}
  * connects to. Frames are "sn" + a big-endian int32 length + JSON. A client shakes hands (HS ->
- * HSR), joins and leaves rooms (JC/OC -> JCR/OCR, a join is announced to the room as a
+ * HSR: 200 for the token the live API handed out for its customer number, 401 otherwise), joins and leaves rooms (JC/OC -> JCR/OCR, a join is announced to the room as a
  * Push2ChatRoom "JoinChatRoom"), sends chat (C -> CR to the sender, Push2ChatRoom to every member
  * of the room) and praise (Praise -> PushPraise with the room's running count); HB is accepted
  * silently. Rooms, their members and praise counts are kept in memory.
@@ -30,7 +30,13 @@ public final class LiveChatServer {
     private final Map<String, Set<Conn>> rooms = new ConcurrentHashMap<>();
     private final Map<String, Integer> praises = new ConcurrentHashMap<>();
     private final List<Conn> conns = new CopyOnWriteArrayList<>();
+    private final Map<String, String> tokens;
     private ServerSocket serverSocket;
+
+    /** A server that takes the tokens the live API hands out (customer number -> token). */
+    public LiveChatServer(Map<String, String> tokens) {
+        this.tokens = tokens;
+    }
 
     /** Starts listening on 127.0.0.1 (port 0: a free one) and returns the port. */
     public int start(int port) throws IOException {
@@ -92,7 +98,8 @@ public final class LiveChatServer {
         switch (type) {
             case "HS": {
                 String custNum = req.has("custNum") && !req.get("custNum").isJsonNull() ? req.get("custNum").getAsString() : "";
-                boolean ok = !custNum.isEmpty();
+                String token = req.has("token") && !req.get("token").isJsonNull() ? req.get("token").getAsString() : "";
+                boolean ok = !custNum.isEmpty() && token.equals(tokens.get(custNum));
                 if (ok) {
                     c.custNum = custNum;
                 }

@@ -123,7 +123,7 @@ public final class SnLive {
 
     public static synchronized void install() throws Exception {
         if (sChat == null) {
-            sChat = new LiveChatServer();
+            sChat = new LiveChatServer(TOKENS);
             sChatPort = sChat.start(0);
         }
         StubHttp.route("/slv-web/live/detail.api", SnLive::detail);

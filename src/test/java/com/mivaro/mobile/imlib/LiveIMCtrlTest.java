@@ -22,7 +22,9 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -32,7 +34,9 @@ import stubs.im.LiveChatServer;
 @RunWith(RobolectricTestRunner.class)
 public class LiveIMCtrlTest {
 
-    private final LiveChatServer server = new LiveChatServer();
+    /** The tokens the live API handed out (customer number -> token). */
+    private final Map<String, String> tokens = new HashMap<>();
+    private final LiveChatServer server = new LiveChatServer(tokens);
 
     @After
     public void tearDown() throws Exception {
@@ -81,8 +85,23 @@ public class LiveIMCtrlTest {
         return JSONObject.parseObject(new String(b, StandardCharsets.UTF_8));
     }
 
+    /** A token the live API did not hand out is refused at the handshake: the connect callback's failure. */
+    @Test
+    public void refusesAForeignToken() throws Exception {
+        tokens.put("c1", "token1");
+        int port = server.start(0);
+        Result handshake = new Result();
+        LiveIMCtrl ctrl = LiveIMCtrl.getInstance();
+        ctrl.setCurrentUser(new UserInfo("c1", "Fan", "pic1"));
+        ctrl.setConnectCallback(handshake);
+        ctrl.connect("127.0.0.1", port, "device1", 180, "forged");
+        await(() -> handshake.codes.contains("401"));
+    }
+
     @Test
     public void joinsRoomAndExchangesMessages() throws Exception {
+        tokens.put("c1", "token1");
+        tokens.put("c2", "token2");
         int port = server.start(0);
         final List<Message> events = new CopyOnWriteArrayList<>();
         LiveIMCtrl ctrl = LiveIMCtrl.getInstance();
@@ -105,7 +124,7 @@ public class LiveIMCtrlTest {
         try (Socket other = new Socket("127.0.0.1", port)) {
             DataOutputStream out = new DataOutputStream(other.getOutputStream());
             DataInputStream in = new DataInputStream(other.getInputStream());
-            write(out, "{\"type\":\"HS\",\"custNum\":\"c2\",\"session_id\":\"a\"}");
+            write(out, "{\"type\":\"HS\",\"custNum\":\"c2\",\"token\":\"token2\",\"session_id\":\"a\"}");
             assertEquals("HSR", read(in).getString("type"));
             write(out, "{\"type\":\"JC\",\"roomId\":\"room1\",\"session_id\":\"b\"}");
             assertEquals("JCR", read(in).getString("type"));

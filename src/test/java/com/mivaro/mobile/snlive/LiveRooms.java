@@ -125,7 +125,7 @@ final class LiveRooms {
         }
     }
 
-    /** Another viewer in a room's chat, speaking the chat protocol over its own socket. */
+    /** Another viewer in a room's chat (with a token from the live API), speaking the chat protocol over its own socket. */
     static final class Viewer implements AutoCloseable {
         private final Socket socket;
         private final DataOutputStream out;
@@ -136,7 +136,10 @@ final class LiveRooms {
             socket.setSoTimeout(10000);
             out = new DataOutputStream(socket.getOutputStream());
             in = new DataInputStream(socket.getInputStream());
-            send("{\"type\":\"HS\",\"custNum\":\"" + custNum + "\",\"session_id\":\"h\"}");
+            String token = JSONObject.parseObject(new String(StubHttp.readAll(new URL(StubHttp.base()
+                    + "/lvcenter/handshake.do?custNum=" + custNum).openStream()), StandardCharsets.UTF_8))
+                    .getJSONObject("data").getString("token");
+            send("{\"type\":\"HS\",\"custNum\":\"" + custNum + "\",\"token\":\"" + token + "\",\"session_id\":\"h\"}");
             next("HSR");
             send("{\"type\":\"JC\",\"roomId\":\"" + roomId + "\",\"session_id\":\"j\"}");
             next("JCR");
