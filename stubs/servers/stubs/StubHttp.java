@@ -191,6 +191,7 @@ public final class StubHttp {
         Reply handle(Req req) throws Exception;
     }
 
+    private static final String SHARED = "stubs.StubHttp.server";
     private static HttpServer server;
     private static final Map<String, Route> ROUTES = new ConcurrentHashMap<>();
     private static final List<Req> LOG = new ArrayList<>();
@@ -200,10 +201,15 @@ public final class StubHttp {
 
     /**
      * Starts the server once (port from the setting if it is already given, else a free one) and
-     * sets the setting to its address. Returns {@code host:port}.
+     * sets the setting to its address. Returns {@code host:port}. Robolectric loads these classes
+     * anew for each graphics mode of a run, so the server is kept JVM-wide (in the system
+     * properties' table, as an object: no string property) and each start points it at the routes
+     * of its own classes.
      */
     public static synchronized String start() throws IOException {
-        if (server == null) {
+        if (server == null && System.getProperties().get(SHARED) instanceof HttpServer) {
+            server = (HttpServer) System.getProperties().get(SHARED);
+        } else if (server == null) {
             String given = System.getProperty(SETTING);
             int port = given != null && given.contains(":") ? Integer.parseInt(given.substring(given.lastIndexOf(':') + 1)) : 0;
             server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 64);
@@ -214,8 +220,11 @@ public final class StubHttp {
                 return t;
             }));
             server.start();
+            System.getProperties().put(SHARED, server);
             System.setProperty(SETTING, "127.0.0.1:" + server.getAddress().getPort());
         }
+        server.removeContext("/");
+        server.createContext("/", StubHttp::serve);
         return System.getProperty(SETTING);
     }
 

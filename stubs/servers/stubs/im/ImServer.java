@@ -12,6 +12,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -118,24 +119,48 @@ public final class ImServer {
     private ServerSocket serverSocket;
     private ScheduledExecutorService pinger;
 
+    private static final String SHARED = "stubs.im.ImServer.socket";
     private static ImServer installed;
 
     /**
-     * The one server of the run, started once on the port the app derives from the host setting
-     * ({@code App.serverPort}: the setting's port + 1).
+     * The server of the run, on the port the app derives from the host setting ({@code App.serverPort}:
+     * the setting's port + 1). Robolectric loads these classes anew for each graphics mode of a run:
+     * the port's socket is kept JVM-wide (as StubHttp keeps its server), and the classes that install
+     * last take the port over (their state stays with them).
      */
     public static synchronized ImServer install() throws IOException {
-        if (installed == null) {
-            String setting = System.getProperty(StubHttp.SETTING);
-            ImServer server = new ImServer();
-            server.start(Integer.parseInt(setting.substring(setting.lastIndexOf(':') + 1)) + 1);
-            installed = server;
+        Object holder = System.getProperties().get(SHARED);
+        if (installed != null && holder == installed.serverSocket) {
+            return installed;
         }
+        if (holder instanceof ServerSocket) {
+            ((ServerSocket) holder).close();
+        }
+        if (installed == null) {
+            installed = new ImServer();
+        }
+        String setting = System.getProperty(StubHttp.SETTING);
+        for (int tries = 0; ; tries++) {
+            try {
+                installed.start(Integer.parseInt(setting.substring(setting.lastIndexOf(':') + 1)) + 1);
+                break;
+            } catch (BindException closing) {
+                if (tries == 100) {
+                    throw closing;
+                }
+                try {
+                    Thread.sleep(20); // a closed socket whose accept was waiting frees the port once that thread has left
+                } catch (InterruptedException e) {
+                    throw closing;
+                }
+            }
+        }
+        System.getProperties().put(SHARED, installed.serverSocket);
         return installed;
     }
 
-    /** Starts listening on 127.0.0.1 (port 0: a free one) and returns the port. */
-    public synchronized int start(int port) throws IOException {
+    /** Listens on 127.0.0.1 at the port (again, after another sandbox's classes took it). */
+    private synchronized void start(int port) throws IOException {
         serverSocket = new ServerSocket();
         serverSocket.setReuseAddress(true);
         serverSocket.bind(new InetSocketAddress("127.0.0.1", port));
@@ -153,6 +178,9 @@ public final class ImServer {
         }, "im-stub-accept");
         accept.setDaemon(true);
         accept.start();
+        if (pinger != null) {
+            return;
+        }
         pinger = Executors.newSingleThreadScheduledExecutor(r -> {
             Thread t = new Thread(r, "im-stub-ping");
             t.setDaemon(true);
@@ -163,24 +191,10 @@ public final class ImServer {
                 c.send("imHeart", "0000", new JsonObject());
             }
         }, 60, 60, TimeUnit.SECONDS);
-        return serverSocket.getLocalPort();
     }
 
     public int port() {
         return serverSocket.getLocalPort();
-    }
-
-    /** Stops listening and drops every connection; the state stays for a later start. */
-    public synchronized void stop() throws IOException {
-        if (pinger != null) {
-            pinger.shutdownNow();
-        }
-        if (serverSocket != null) {
-            serverSocket.close();
-        }
-        for (Conn c : conns) {
-            c.close();
-        }
     }
 
     /** Registers an account: the token its 1001 login (and the file server's oa-token) must carry. */

@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -45,8 +46,9 @@ import java.util.List;
 import stubs.StubHttp;
 import stubs.im.ImFileServer;
 
-/** E11, E12, E15, E16 and chat sending: messages between the app and a second device. */
+/** E11, E12, E15, E16 and chat sending: messages between the app and a second device (in the start's graphics mode). */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImMessagingTest {
 
     private ImTestSupport.Peer peer;
@@ -131,7 +133,7 @@ public class ImMessagingTest {
         });
     }
 
-    /** Chat sending: text, image (three-step upload) and card reach u2; each 9999 marks them sent. */
+    /** Chat sending (E15): text, image (three-step upload) and card reach u2; each 9999 marks them sent. */
     @Test
     public void sentMessagesReachThePeerAndAreConfirmed() throws Exception {
         String me = newUser();
