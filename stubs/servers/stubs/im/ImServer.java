@@ -6,11 +6,13 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import stubs.Passport;
+import stubs.StubHttp;
 
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -31,7 +33,8 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Stand-in IM server (not part of the app): the TCP server the IM SDK's CoreService connects to
- * ({@code Common.sdkServerIp}/{@code sdkServerPort}). Users sign in with a token registered by
+ * ({@code Common.sdkServerIp}/{@code sdkServerPort}); {@link #install} serves it for the start and the
+ * tests. Users sign in with a token registered by
  * {@link #account} or with a passport sign-in ticket for their member number. One JSON packet per line,
  * {@code {"protocol","version","header":{"id","from","to","opCode"},"body":{}}}. It keeps real state
  * in memory: accounts and their tokens, who is signed in, every chat message under one global
@@ -47,6 +50,10 @@ public final class ImServer {
     private static final String VERSION = "0.0.1";
     private static final String DOMAIN = "@snfs";
     private static final int HISTORY_PAGE = 20;
+
+    /** The platform account whose notices members get (the sys config lists it: mine.MineServer). */
+    public static final String PLATFORM = "snfs_platform";
+    public static final String PLATFORM_NAME = "球迷平台";
 
     /** One stored chat message: its global sequence and the message json a client parses. */
     private static final class Stored {
@@ -112,8 +119,48 @@ public final class ImServer {
     private ServerSocket serverSocket;
     private ScheduledExecutorService pinger;
 
-    /** Starts listening on 127.0.0.1 (port 0: a free one) and returns the port. */
-    public synchronized int start(int port) throws IOException {
+    private static final String SHARED = "stubs.im.ImServer.socket";
+    private static ImServer installed;
+
+    /**
+     * The server of the run, on the port the app derives from the host setting ({@code App.serverPort}:
+     * the setting's port + 1). Robolectric loads these classes anew for each graphics mode of a run:
+     * the port's socket is kept JVM-wide (as StubHttp keeps its server), and the classes that install
+     * last take the port over (their state stays with them).
+     */
+    public static synchronized ImServer install() throws IOException {
+        Object holder = System.getProperties().get(SHARED);
+        if (installed != null && holder == installed.serverSocket) {
+            return installed;
+        }
+        if (holder instanceof ServerSocket) {
+            ((ServerSocket) holder).close();
+        }
+        if (installed == null) {
+            installed = new ImServer();
+        }
+        String setting = System.getProperty(StubHttp.SETTING);
+        for (int tries = 0; ; tries++) {
+            try {
+                installed.start(Integer.parseInt(setting.substring(setting.lastIndexOf(':') + 1)) + 1);
+                break;
+            } catch (BindException closing) {
+                if (tries == 100) {
+                    throw closing;
+                }
+                try {
+                    Thread.sleep(20); // a closed socket whose accept was waiting frees the port once that thread has left
+                } catch (InterruptedException e) {
+                    throw closing;
+                }
+            }
+        }
+        System.getProperties().put(SHARED, installed.serverSocket);
+        return installed;
+    }
+
+    /** Listens on 127.0.0.1 at the port (again, after another sandbox's classes took it). */
+    private synchronized void start(int port) throws IOException {
         serverSocket = new ServerSocket();
         serverSocket.setReuseAddress(true);
         serverSocket.bind(new InetSocketAddress("127.0.0.1", port));
@@ -131,6 +178,9 @@ public final class ImServer {
         }, "im-stub-accept");
         accept.setDaemon(true);
         accept.start();
+        if (pinger != null) {
+            return;
+        }
         pinger = Executors.newSingleThreadScheduledExecutor(r -> {
             Thread t = new Thread(r, "im-stub-ping");
             t.setDaemon(true);
@@ -141,24 +191,10 @@ public final class ImServer {
                 c.send("imHeart", "0000", new JsonObject());
             }
         }, 60, 60, TimeUnit.SECONDS);
-        return serverSocket.getLocalPort();
     }
 
     public int port() {
         return serverSocket.getLocalPort();
-    }
-
-    /** Stops listening and drops every connection; the state stays for a later start. */
-    public synchronized void stop() throws IOException {
-        if (pinger != null) {
-            pinger.shutdownNow();
-        }
-        if (serverSocket != null) {
-            serverSocket.close();
-        }
-        for (Conn c : conns) {
-            c.close();
-        }
     }
 
     /** Registers an account: the token its 1001 login (and the file server's oa-token) must carry. */
@@ -291,7 +327,11 @@ public final class ImServer {
 
     private void push(String userId, Stored m) {
         Conn c = online.get(userId);
-        if (c != null) {
+        if (c != null && "3301".equals(m.opCode)) {
+            JsonObject body = m.msg.deepCopy();
+            body.addProperty("sequence", m.seq + 1);
+            c.send(newId(), m.opCode, body);
+        } else if (c != null) {
             JsonArray list = new JsonArray();
             list.add(m.msg);
             c.send(newId(), m.opCode, obj("sequence", m.seq + 1, "messageList", list));
@@ -407,7 +447,9 @@ public final class ImServer {
         if ("3201".equals(opCode)) {
             JsonArray list = new JsonArray();
             for (Stored m : mine) {
-                list.add(m.msg);
+                if (!"3301".equals(m.opCode)) { // a 3203 element needs an op code: notices come live or by 9002
+                    list.add(m.msg);
+                }
             }
             c.send(newId(), "3203", obj("sequence", sequence + 1, "messageList", list));
             return;
@@ -469,6 +511,21 @@ public final class ImServer {
         } else {
             push(to, m);
         }
+    }
+
+    /**
+     * The platform's notice (genre 7, the notice JSON as content) to a member, in the form the app
+     * keeps apart from chats: an online member gets a 3301 packet whose body is the message itself
+     * (no op code, with the next sequence), filed under the platform's session with no profile asked
+     * for the platform; an offline one gets it by the sign-in sync (9002).
+     */
+    public synchronized void platformNotice(String to, String notice) {
+        String from = PLATFORM + DOMAIN + "/0";
+        Stored m = new Stored(++sequence, "3301", PLATFORM, to, null, obj("messageId", newId(), "from", from,
+                "to", to + DOMAIN, "senderId", from, "sendate", String.valueOf(System.currentTimeMillis()),
+                "genre", "7", "content", notice));
+        messages.add(m);
+        push(to, m);
     }
 
     private void history(Conn c, String id, JsonObject body) {

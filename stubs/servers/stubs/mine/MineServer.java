@@ -6,6 +6,7 @@ import com.google.gson.JsonParser;
 import stubs.Passport;
 import stubs.StubHttp;
 import stubs.home.DiscoveryServer;
+import stubs.im.ImServer;
 
 import java.io.IOException;
 import java.io.Reader;
@@ -27,7 +28,7 @@ import java.util.function.Function;
 /**
  * Stand-in for the backend endpoints of the "me" screens (not part of the app), on
  * {@link StubHttp}; state in memory, the user from the passport cookie ({@link Passport#user}):
- * system config, profile save (sensitive words answer "0104" with the word in riskList; a city
+ * system config (with the IM platform account), profile save (sensitive words answer "0104" with the word in riskList; a city
  * code takes its province and city names from the app's city_area.json) and query, uploaded
  * avatars, address book, collections (save, list by type with the index cursor, delete), sign-ups
  * (kept and listed by {@link DiscoveryServer}), comment history, feedback, and the plain web pages
@@ -67,7 +68,10 @@ public final class MineServer {
             Map<String, Object> config = new LinkedHashMap<>(CONFIG);
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("configMap", config);
-            data.put("serviceAccountList", new ArrayList<>());
+            Map<String, Object> platform = new LinkedHashMap<>();
+            platform.put("id", ImServer.PLATFORM);
+            platform.put("name", ImServer.PLATFORM_NAME);
+            data.put("serviceAccountList", Collections.singletonList(platform));
             data.put("sysTime", now());
             return StubHttp.ok(data);
         });

@@ -3,13 +3,12 @@ package com.mivaro.football.IM;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.os.Bundle;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.mivaro.football.AppSession;
 import com.mivaro.football.R;
-import com.mivaro.football.common.Common;
 import com.mivaro.football.logic.mine.activity.LoginActivity;
 import com.mivaro.mobile.im.BeepManager;
 import com.mivaro.mobile.im.beep.msgbody.TextMsg;
@@ -28,6 +27,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import stubs.Notices;
 import stubs.Passport;
+import stubs.Phone;
 import stubs.StubHttp;
 import stubs.im.ImFileServer;
 import stubs.im.ImProfiles;
@@ -38,13 +38,12 @@ import stubs.mine.MineServer;
 
 /**
  * Test support for the IM screens: the stand-in servers, a member signed in through the login
- * screen (which starts IM through LoginController and InitLoader, with CoreService served to
- * bindService as Android would), and a second member on another device talking to the first.
+ * screen (which starts IM through LoginController and InitLoader, on the phone the start prepares:
+ * CoreService served to bindService as Android would), and a second member on another device talking to the first.
  */
 final class ImScreens {
 
     static ImServer server;
-    private static ServiceController<CoreService> appService;
     private static int members;
 
     private ImScreens() {
@@ -59,10 +58,7 @@ final class ImScreens {
         MineServer.install();
         ImProfiles.install();
         ImFileServer.install();
-        if (server == null) {
-            server = new ImServer();
-            server.start(0);
-        }
+        server = ImServer.install();
     }
 
     /** A new member of the passport (any password signs in). */
@@ -79,14 +75,10 @@ final class ImScreens {
 
     /** Signs the member in on the login screen and waits until IM is connected. */
     static void signIn(Passport.Account me) throws Exception {
-        // the stand-in listens on a free port, not the one the app was built with
-        Common.sdkServerPort = server.port();
         Application app = RuntimeEnvironment.getApplication();
         // the statistics SDK the screens' clicks report to (App leaves its start to the host setting)
         com.mivaro.sastatistics.StatisticsProcessor.init().start(app);
-        appService = Robolectric.buildService(CoreService.class).create();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, CoreService.class),
-                appService.get().onBind(null));
+        Phone.prepare();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.account)).setText(me.username);
         ((EditText) login.findViewById(R.id.password)).setText("secret12");
@@ -94,16 +86,12 @@ final class ImScreens {
         await(() -> BeepManager.getInstance().getConnectStatus() == 0 && server.isOnline(me.custNum));
     }
 
-    /** The app's sign-out (IM logout, is_login off, cookies cleared); CoreService ends once stopService was asked. */
+    /** The app's sign-out (IM logout, the session cleared); CoreService ends once stopService was asked. */
     static void signOut() {
         Application app = RuntimeEnvironment.getApplication();
         com.mivaro.football.IM.utils.InitLoader.getInstance().processLogout(app);
-        com.mivaro.football.cache.SharedPreferencesManager.putBoolean(16, "is_login", false);
-        com.android.volley.cookie.CookieJarManager.getInstance().clearCookieStore();
-        if (appService != null && shadowOf(app).getNextStoppedService() != null) {
-            appService.destroy();
-        }
-        appService = null;
+        AppSession.logOut();
+        Phone.stopped();
         idle();
     }
 
@@ -135,12 +123,7 @@ final class ImScreens {
         private final IService binder;
 
         Peer(Passport.Account member) throws Exception {
-            this(member.custNum);
-        }
-
-        /** A phone signed in to IM under an id of its own (a platform account, no member). */
-        Peer(String userId) throws Exception {
-            id = userId;
+            id = member.custNum;
             ImServer.account(id, "t" + id);
             service = Robolectric.buildService(CoreService.class).create();
             binder = IService.Stub.asInterface(service.get().onBind(null));
@@ -164,20 +147,6 @@ final class ImScreens {
             String from = id + "@snfs/0";
             binder.sendPacket(Ids.newId(), "3001", new TextMsg(Ids.nextId(), from, to + "@snfs",
                     String.valueOf(System.currentTimeMillis()), from, "1", text).toJson());
-        }
-
-        /** Sends a platform notice (genre 7): its content is the notice as a JSON string. */
-        void sendCard(String to, String notice) throws Exception {
-            String from = id + "@snfs/0";
-            org.json.JSONObject body = new org.json.JSONObject();
-            body.put("messageId", Ids.nextId());
-            body.put("from", from);
-            body.put("to", to + "@snfs");
-            body.put("sendate", String.valueOf(System.currentTimeMillis()));
-            body.put("senderId", from);
-            body.put("genre", "7");
-            body.put("content", notice);
-            binder.sendPacket(Ids.newId(), "3001", body.toString());
         }
 
         /** The contents of the text messages this phone received. */
