@@ -5,6 +5,7 @@ import static com.mivaro.football.logic.mine.MineScreens.next;
 import static com.mivaro.football.logic.mine.MineScreens.popup;
 import static com.mivaro.football.logic.mine.MineScreens.signIn;
 import static com.mivaro.football.logic.mine.MineScreens.start;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -41,11 +42,12 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -62,6 +64,7 @@ import stubs.player.VideoCloud;
 
 /** D13-D20: the big-shot tab and the screens it opens, on the stand-in servers. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BiggieJobsTest {
 
     @BeforeClass
@@ -200,7 +203,7 @@ public class BiggieJobsTest {
         pub.findViewById(R.id.pub_dynamic_take_photo_btn).performClick();
         Intent picker = shadowOf(pub).getNextStartedActivity();
         ArrayList<String> picked = new ArrayList<>();
-        picked.add(pictureFile("save.png"));
+        picked.add(MineScreens.picture("save.png"));
         shadowOf(pub).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("SELECTED_PHOTOS", picked));
         ((View) pub.findViewById(R.id.right_btn)).performClick();
         await(pub::isFinishing);
@@ -211,14 +214,25 @@ public class BiggieJobsTest {
         assertEquals(1, p.items.size());
     }
 
-    static String pictureFile(String name) throws Exception {
-        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
-        android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888);
-        b.eraseColor(0xff1565c0);
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            b.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return f.getAbsolutePath();
+    /** D17 with a video: the clip goes to the video cloud first, then the post names it. */
+    @Test
+    public void d17PublishAPostWithAVideo() throws Exception {
+        BiggieServer.makeBigShot("13900000224", "大咖二四", "前锋", false);
+        signIn("13900000224", "大咖二四");
+        final TrendPubActivity pub = start(TrendPubActivity.class, null);
+        ((EditText) pub.findViewById(R.id.pub_dynamic_edit)).setText("训练花絮");
+        pub.findViewById(R.id.pub_dynamic_take_video_btn).performClick();
+        File clip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "drill.mp4");
+        byte[] video = Mp4.movie(5000, 320, 240, 200 * 1024);
+        Files.write(clip.toPath(), video);
+        shadowOf(pub).receiveResult(shadowOf(pub).getNextStartedActivity(), Activity.RESULT_OK, new Intent()
+                .putStringArrayListExtra("SELECTED_PHOTOS", new ArrayList<>(Collections.singletonList(clip.getPath()))));
+        await(() -> "添加成功".equals(ShadowToast.getTextOfLatestToast()));
+        pub.findViewById(R.id.right_btn).performClick();
+        await(pub::isFinishing);
+        BiggieServer.Post p = BiggieServer.POSTS.get(BiggieServer.POSTS.size() - 1);
+        assertEquals("训练花絮", p.content);
+        assertArrayEquals(video, VideoCloud.get((String) p.items.get(0).get("videoId")));
     }
 
     @Test

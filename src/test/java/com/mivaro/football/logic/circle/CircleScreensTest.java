@@ -23,6 +23,7 @@ import com.mivaro.football.logic.circle.activity.PostsPublishActivity;
 import com.mivaro.football.logic.circle.fragment.CircleFragment;
 import com.mivaro.football.logic.home.HomeTests;
 import com.mivaro.football.logic.main.MainActivity;
+import com.mivaro.football.logic.mine.MineScreens;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,13 +32,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import stubs.Passport;
+import stubs.StubHttp;
 
 /** C7–C12: the circle tab, circles, their posts, publishing and someone's circles and posts. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CircleScreensTest {
 
     @BeforeClass
@@ -111,16 +117,22 @@ public class CircleScreensTest {
         assertEquals("c1", publish.getStringExtra("id"));
     }
 
-    /** C10: a post with a title and text goes to the circle and the form closes with RESULT_OK. */
+    /** C10: a post with a title, text and a picked picture goes to the circle and the form closes with RESULT_OK. */
     @Test
     public void publishPost() throws Exception {
         PostsPublishActivity form = open(PostsPublishActivity.class, new Intent().putExtra("id", "c2"));
         ((EditText) form.findViewById(R.id.posts_title_et)).setText("周末约球");
         firstEdit(form.findViewById(R.id.posts_content_et)).setText("周六下午五台山见");
+        form.findViewById(R.id.posts_pict_rl).performClick();
+        ArrayList<String> picked = new ArrayList<>(Collections.singletonList(MineScreens.picture("post.png")));
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("SELECTED_PHOTOS", picked));
         form.findViewById(R.id.right_btn).performClick();
         HomeTests.until(form::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
-        assertEquals("周末约球", HomeTests.requests("/snfs-club/club/topic/save", "clubId", "c2").get(0).param("title"));
+        StubHttp.Req save = HomeTests.requests("/snfs-club/club/topic/save", "clubId", "c2").get(0);
+        assertEquals("周末约球", save.param("title"));
+        assertEquals(1, HomeTests.pictures(save));
     }
 
     private static EditText firstEdit(View v) {

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.mivaro.football.R;
@@ -31,6 +32,7 @@ import com.mivaro.football.logic.discovery.activity.SignUpListActivity;
 import com.mivaro.football.logic.discovery.activity.SignUpSuccessActivity;
 import com.mivaro.football.logic.home.HomeTests;
 import com.mivaro.football.logic.main.MainActivity;
+import com.mivaro.football.logic.mine.MineScreens;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,10 +41,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+import stubs.StubHttp;
 
 /** C13–C20: the discovery tab and the screens its modules open, on the stand-in backend. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DiscoveryScreensTest {
 
     @BeforeClass
@@ -113,12 +122,16 @@ public class DiscoveryScreensTest {
         assertEquals("a1", apply.getStringExtra("activityId"));
     }
 
-    /** C16: a wrong phone number stops the form; a right one applies and hands back isAdd. */
+    /** C16: a wrong phone number stops the form; a right one applies with its picture and hands back isAdd. */
     @Test
     public void applyFormChecksThePhoneThenApplies() throws Exception {
         ActionApplyActivity form = open(ActionApplyActivity.class, new Intent()
                 .putExtra("signupCondition", "").putExtra("activityId", "a6"));
         ((EditText) form.findViewById(R.id.name_et)).setText("张小三");
+        ((GridView) form.findViewById(R.id.pub_danamic_rv)).performItemClick(null, 0, 0);
+        ArrayList<String> picked = new ArrayList<>(Collections.singletonList(MineScreens.picture("apply.png")));
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("SELECTED_PHOTOS", picked));
         ((EditText) form.findViewById(R.id.phone_et)).setText("2391234567");
         form.findViewById(R.id.confirm_btn).performClick();
         assertEquals("请填写以1位开头的11位手机号", ShadowToast.getTextOfLatestToast());
@@ -129,7 +142,9 @@ public class DiscoveryScreensTest {
         HomeTests.until(form::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
         assertTrue(shadowOf(form).getResultIntent().getBooleanExtra("isAdd", false));
-        assertEquals("张小三", HomeTests.requests("/snfs-club/activity/signup/save", "activityId", "a6").get(0).param("name"));
+        StubHttp.Req save = HomeTests.requests("/snfs-club/activity/signup/save", "activityId", "a6").get(0);
+        assertEquals("张小三", save.param("name"));
+        assertEquals(1, HomeTests.pictures(save));
     }
 
     /** C18: a guess opens its H5 page with its title; "my guesses" lists those taken part in. */

@@ -104,6 +104,15 @@ public final class HomeTests {
         return found;
     }
 
+    /** The picture files a multipart request carried ("imgList" parts with data). */
+    public static int pictures(StubHttp.Req r) {
+        int n = 0;
+        for (StubHttp.Part part : r.parts()) {
+            n += "imgList".equals(part.name) && part.filename != null && part.data.length > 0 ? 1 : 0;
+        }
+        return n;
+    }
+
     /** Runs the main looper until the condition holds (replies arrive from the network threads). */
     public static void until(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;

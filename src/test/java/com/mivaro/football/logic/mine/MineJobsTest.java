@@ -13,7 +13,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,11 +44,10 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -59,6 +57,7 @@ import stubs.mine.MineServer;
 
 /** D1-D12: the Me tab and the screens it opens, on the stand-in servers. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MineJobsTest {
 
     @BeforeClass
@@ -269,7 +268,7 @@ public class MineJobsTest {
         grid.performItemClick(null, 0, 0);
         Intent picker = shadowOf(advice).getNextStartedActivity();
         ArrayList<String> picked = new ArrayList<>();
-        picked.add(picture("advice.png"));
+        picked.add(MineScreens.picture("advice.png"));
         shadowOf(advice).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("SELECTED_PHOTOS", picked));
         advice.findViewById(R.id.right_btn).performClick();
         await(advice::isFinishing);
@@ -278,16 +277,6 @@ public class MineJobsTest {
         assertEquals(me.custNum, last.get("custNum"));
         assertEquals("希望增加比赛提醒", last.get("content"));
         assertEquals(1, last.get("pictures"));
-    }
-
-    static String picture(String name) throws Exception {
-        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
-        Bitmap b = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        b.eraseColor(0xff2e7d32);
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            b.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return f.getAbsolutePath();
     }
 
     @Test
