@@ -28,9 +28,10 @@ import java.util.zip.Deflater;
  * Stand-in for the native library behind MediaStreamer (libMediaStreamer with ffmpeg and an AMR
  * codec: not part of the app, and no native code loads here), as a Robolectric shadow of the
  * streamer's native methods (registered in robolectric.properties). Start (once the caller's
- * listener is set) posts connecting and opens the session at the ingest stand-in (LiveIngest): the publish url {@code scheme://host/path}
+ * listener is set) posts connecting and opens the session at the ingest stand-in (LiveIngest): the publish url {@code rtmp://host/path}
  * is tunnelled over HTTP to {@code http://host/rtmp/path}, the host being the setting
- * {@code mivaro.server} when given. It then posts connected (or error 0, connect failed). Each
+ * {@code mivaro.server} when given. It then posts connected, or error 0 (connect failed) when the
+ * ingest refuses or the url is no rtmp address, as the native streamer speaks only RTMP. Each
  * input frame is "encoded" with deflate and posted on one sender thread; the first one sent posts
  * streaming, a failed send error 1 (mux failed). While streaming, the real bitrate (kbit/s) and fps
  * are posted as info 4 and 5 every second. Pause drops frames until Resume; Stop closes the session
@@ -173,7 +174,8 @@ public class ShadowMediaStreamer {
             URI uri = new URI(url);
             String setting = System.getProperty("mivaro.server");
             String host = setting != null ? setting : uri.getHost() + (uri.getPort() < 0 ? "" : ":" + uri.getPort());
-            return uri.getHost() == null ? null : "http://" + host + "/rtmp" + uri.getRawPath();
+            return uri.getHost() == null || !"rtmp".equalsIgnoreCase(uri.getScheme()) ? null
+                    : "http://" + host + "/rtmp" + uri.getRawPath();
         } catch (Exception e) {
             return null;
         }

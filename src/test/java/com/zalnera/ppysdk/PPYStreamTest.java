@@ -3,6 +3,7 @@ package com.zalnera.ppysdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,6 +72,20 @@ public class PPYStreamTest {
         assertTrue(session.frames > 0);
         assertEquals(360, session.width);
         assertEquals(480, session.height);
+        stream.OnPause();
+        stream.OnDestroy();
+    }
+
+    @Test
+    public void noRtmpAddressFailsToConnect() throws Exception {
+        PPYStream stream = create("http://push.example/live/room9");
+        stream.StartStream();
+        assertEquals(20, await(20));         // connect failed
+        assertEquals(14, await(14));
+        assertEquals(15, await(15));
+        assertFalse(stream.IsStreaming());
+        assertNull(LiveIngest.session("live/room9"));
+        stream.StopStream();
         stream.OnPause();
         stream.OnDestroy();
     }
