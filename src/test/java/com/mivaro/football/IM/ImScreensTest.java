@@ -168,23 +168,27 @@ public class ImScreensTest {
         Passport.Account zhang = member("张三");
         Passport.Account li = member("李四");
         ImScreens.contacts(me, zhang, li);
+        for (int i = 1; i <= 12; i++) {
+            ImScreens.contacts(me, member(i + "号")); // "#" rows after 张三, so the list can scroll him to its top
+        }
         signIn(me);
 
         MessageActivity messages = openMessages();
         ((android.support.v4.view.ViewPager) messages.findViewById(R.id.child_viewpager)).setCurrentItem(1);
         ListView list = (ListView) messages.findViewById(R.id.list_contacts);
-        await(() -> list.getAdapter().getCount() == 2);
+        await(() -> list.getAdapter().getCount() == 14);
         View first = list.getAdapter().getView(0, null, list);
         assertEquals("李四", ((TextView) first.findViewById(R.id.contactitem_name)).getText().toString());
         assertEquals("L", ((TextView) first.findViewById(R.id.item_friend_index)).getText().toString());
         // "Z" on the letter bar jumps to 张三
         com.mivaro.football.IM.view.QuicLocationBar bar = (com.mivaro.football.IM.view.QuicLocationBar) messages.findViewById(R.id.friend_list_locationbar);
         bar.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1, bar.getHeight() * 25.5f / 27, 0));
-        assertEquals(1, list.getSelectedItemPosition());
+        // a finger on the bar puts the phone in touch mode: no row is selected, 张三 is laid out at the top
+        await(() -> list.getFirstVisiblePosition() == 1);
 
         list.getOnItemLongClickListener().onItemLongClick(list, first, 0, 0);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        await(() -> ContactController.getInstance().getContact(li.custNum) == null && list.getAdapter().getCount() == 1);
+        await(() -> ContactController.getInstance().getContact(li.custNum) == null && list.getAdapter().getCount() == 13);
     }
 
     /** E5: the chat opened from the session list sends text to the friend and shows the reply. */

@@ -35,7 +35,7 @@ import java.util.List;
 
 /** B8: the IM picture viewer pages through the pictures and saves the one shown, once. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.LEGACY) // the native graphics runtime has no Linux Arm build
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShowPicActivityTest {
 
     private static Messages sentPicture(File dir, String id) throws Exception {

@@ -24,7 +24,7 @@ import stubs.StubHttp;
 
 /** B9: the snsdk image loader fetches a picture once, then serves it from memory and from disk. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.LEGACY) // the native graphics runtime has no Linux Arm build
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImageLoaderTest {
 
     @BeforeClass
