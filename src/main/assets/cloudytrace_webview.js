@@ -29,10 +29,7 @@
     window.onerror = function (message, source, line) {
         errors++;
         bridge.sendJsError(f(location.href), f(message), f(source), f(line));
-        if (oldOnError) {
-            oldOnError.apply(this, arguments);
-        }
-        return true; // reported here, not again through the console
+        return oldOnError ? oldOnError.apply(this, arguments) : false;
     };
 
     // ajax: method|status|start|duration|size|error, recorded when the call ends
@@ -41,7 +38,7 @@
         var open = xhr.open;
         var send = xhr.send;
         xhr.open = function (method, url) {
-            this._snapm = {method: method, url: url};
+            this._snapm = {method: method, url: link(url).href};
             return open.apply(this, arguments);
         };
         xhr.send = function () {
@@ -63,10 +60,15 @@
         };
     }
 
-    function host(url) {
+    // the address resolved against the page
+    function link(url) {
         var a = document.createElement('a');
         a.href = url;
-        return a.host;
+        return a;
+    }
+
+    function host(url) {
+        return link(url).host;
     }
 
     function pageTiming(resourceCount) {

@@ -6,10 +6,13 @@ import stubs.Passport;
 import stubs.SignUps;
 import stubs.StubHttp;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -72,6 +75,7 @@ public final class DiscoveryServer {
         final int status;
         final int index;
         final List<String> imgs;
+        final String date = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date());
 
         Signup(String custNum, String name, String mobile, int status, int index, List<String> imgs) {
             this.custNum = custNum;
@@ -226,9 +230,11 @@ public final class DiscoveryServer {
     private static Map<String, Object> json(Activity a, Passport.Account user) {
         synchronized (a) {
             int status = 0;
+            String signupDate = "";
             for (Signup s : a.signups) {
                 if (user != null && s.custNum.equals(user.custNum)) {
                     status = s.status;
+                    signupDate = s.date;
                 }
             }
             return m("id", a.id, "activityName", a.name, "beginDate", a.beginDate, "endDate", a.endDate,
@@ -236,7 +242,7 @@ public final class DiscoveryServer {
                     "description", "<p>" + a.name + "活动介绍</p>", "resultShowDate", "2017-06-28",
                     "customCondition", "球衣号码", "signupCondition", a.condition, "signupStatus", status,
                     "signupFull", a.signups.size() >= a.capacity ? 1 : 0, "signUpTotal", a.signups.size(),
-                    "signupDate", "2017-06-01", "status", a.status, "label", "热门", "uploadDesc", "请上传2张生活照",
+                    "signupDate", signupDate, "status", a.status, "label", "热门", "uploadDesc", "请上传2张生活照",
                     "uploadTotal", "2", "topFlag", 0, "index", a.index);
         }
     }

@@ -8,10 +8,13 @@ import stubs.Passport;
 import stubs.StubHttp;
 import stubs.mine.MineServer;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -49,7 +52,7 @@ public final class RemarkServer {
             this.custNum = custNum;
             this.content = content;
             this.parent = parent;
-            this.createDate = String.format("2017-06-%02d %02d:%02d", 1 + (int) (index / 1440) % 28, index / 60 % 24, index % 60);
+            this.createDate = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date());
         }
     }
 

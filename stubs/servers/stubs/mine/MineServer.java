@@ -377,16 +377,6 @@ public final class MineServer {
         return StubHttp.ok(page(ofType, req.param("index")));
     }
 
-    /** An activity members can sign up for; returns its id (the activities and their sign-ups are DiscoveryServer's). */
-    public static String addActivity(String name, String beginDate, String endDate) {
-        return DiscoveryServer.addActivity(name, beginDate, endDate);
-    }
-
-    /** Signs the member up (status 2 under review, 3 approved, 4 refused). */
-    public static void apply(String custNum, String activityId, int signupStatus) {
-        DiscoveryServer.signUp(custNum, activityId, signupStatus);
-    }
-
     /** Records a remark the member made (content) on a target whose own text is parentContent. */
     public static void remark(String custNum, String content, String parentContent, String parentType) {
         Passport.Account member = Passport.member(custNum);

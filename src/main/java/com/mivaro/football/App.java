@@ -133,11 +133,11 @@ public class App extends SNApplication {
     }
 
     /**
-     * 主机设置给出时，IM服务器的端口是设置端口的下一个，否则原样返回
+     * 主机设置给出端口时，IM服务器的端口是设置端口的下一个，否则原样返回
      */
     public static int serverPort(int port) {
         String server = System.getProperty(SERVER_SETTING);
-        if (TextUtils.isEmpty(server)) {
+        if (TextUtils.isEmpty(server) || server.indexOf(':') < 0) {
             return port;
         }
         return Integer.parseInt(server.substring(server.lastIndexOf(':') + 1)) + 1;

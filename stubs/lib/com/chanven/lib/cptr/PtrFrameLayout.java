@@ -163,7 +163,6 @@ public class PtrFrameLayout extends ViewGroup {
 
     public void setLoadMoreEnable(boolean enable) {
         mLoadMoreEnable = enable;
-        mLoadingMore = false;
         if (enable) {
             mHasMore = true;
             attachFooter();

@@ -3,6 +3,7 @@ package com.mivaro.football.logic.home;
 import com.mivaro.football.AppSession;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,6 +37,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+import java.util.concurrent.TimeUnit;
+
+import stubs.Passport;
+import stubs.home.RemarkServer;
 
 /** C1–C6: the home feed, channel news and the news details with their remarks. */
 @RunWith(RobolectricTestRunner.class)
@@ -134,6 +144,29 @@ public class HomeScreensTest {
         shadowOf(news).receiveResult(all, shadowOf(remarks).getResultCode(), shadowOf(remarks).getResultIntent());
         assertEquals(String.valueOf(count + 1), text(news, R.id.remark_count_tv));
         assertNotNull(HomeTests.rowShown(news, "说得对"));
+        // opened again, the news lists the reply with the time it was made
+        InfoNormalDetailActivity again = open(InfoNormalDetailActivity.class, new Intent().putExtra("id", "n1"));
+        TextView time = (TextView) HomeTests.rowShown(again, "说得对").findViewById(R.id.user_time);
+        assertTrue(time.getText().toString(), time.getText().toString().startsWith(new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date())));
+    }
+
+    /** C6: all remarks of a news with more than a page: the footer appends the older ones below the first 20. */
+    @Test
+    public void allRemarksPageOn() throws Exception {
+        for (int i = 1; i <= 25; i++) {
+            RemarkServer.add("/snfs-data", "n9", Passport.account(Passport.DEFAULT_USER).custNum, "楼下第" + i + "条", null);
+        }
+        final InfoNormalDetailActivity news = open(InfoNormalDetailActivity.class, new Intent().putExtra("id", "n9"));
+        HomeTests.rowShown(news, "楼下第25条");
+        news.findViewById(R.id.remark_count_layout).performClick();
+        RemarkAllActivity remarks = open(RemarkAllActivity.class, shadowOf(news).getNextStartedActivity());
+        HomeTests.rowShown(remarks, "楼下第6条");
+        assertNull(HomeTests.row(HomeTests.list(remarks.getWindow().getDecorView()), "楼下第5条"));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the first page's refresh ends
+        ViewGroup footer = (ViewGroup) HomeTests.row(HomeTests.list(remarks.getWindow().getDecorView()), "点击加载更多");
+        HomeTests.row(footer, "点击加载更多").performClick();
+        assertNotNull(HomeTests.rowShown(remarks, "楼下第1条"));
+        assertNotNull(HomeTests.row(HomeTests.list(remarks.getWindow().getDecorView()), "楼下第25条"));
     }
 
     /** C4: the picture news shows "1/n" with the first caption; paging moves both on. */

@@ -51,12 +51,16 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.LinkedHashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import stubs.AppStart;
 import stubs.Passport;
+import stubs.home.DiscoveryServer;
 import stubs.im.ImProfiles;
 import stubs.mine.MineServer;
 
@@ -277,11 +281,13 @@ public class MineJobsTest {
     public void d7SignUpsShowTheirReviewState() throws Exception {
         AppStart.installAll();
         Passport.Account me = signIn("13900000107", "球迷小赵");
-        MineServer.apply(me.custNum, MineServer.addActivity("球迷开放日", "2026-12-20", "2026-12-21"), 3);
+        DiscoveryServer.signUp(me.custNum, DiscoveryServer.addActivity("球迷开放日", "2026-12-20", "2026-12-21"), 3);
         final MyApplyActivity apply = start(MyApplyActivity.class, null);
         await(() -> row(list(apply), R.id.action_title, "球迷开放日") != null);
         View r = row(list(apply), R.id.action_title, "球迷开放日");
         assertEquals("报名通过", ((TextView) r.findViewById(R.id.sign_up_status)).getText().toString());
+        assertEquals("报名于" + new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date()),
+                ((TextView) r.findViewById(R.id.apply_time)).getText().toString());
     }
 
     @Test
