@@ -104,7 +104,7 @@ public final class HomeServer {
     }
 
     /** Stores an uploaded file and returns its URL. */
-    static String store(StubHttp.Part part) {
+    public static String store(StubHttp.Part part) {
         String name = "u" + NEXT_FILE.incrementAndGet();
         FILES.put(name, part.data);
         return StubHttp.base() + IMG + name;

@@ -2,6 +2,7 @@ package stubs.mine;
 
 import stubs.Passport;
 import stubs.StubHttp;
+import stubs.home.HomeServer;
 import stubs.home.RemarkServer;
 import stubs.player.VideoCloud;
 
@@ -20,11 +21,11 @@ import java.util.concurrent.atomic.AtomicLong;
 /**
  * Stand-in for the backend of the big-shot screens (not part of the app), on {@link StubHttp};
  * state in memory, the user from the passport cookie ({@link Passport#user}): big-shots (members
- * with the sendBlog right), their posts (publish with up to 9 pictures or one uploaded video,
- * pages by index cursor, top first; praise once; top/untop/delete by the author, the op in
- * "operator": 1 top, 2 untop, 3 delete; remark counts and first remarks from
- * {@link RemarkServer}), media by month, the tab's head info, and the live hall
- * (lives, replays, announcements) with follow reminders per device token.
+ * with the sendBlog right), their posts (publish with up to 9 pictures, stored and served by
+ * {@link HomeServer}, or one uploaded video; pages by index cursor, top first; praise once;
+ * top/untop/delete by the author, the op in "operator": 1 top, 2 untop, 3 delete; remark counts
+ * and first remarks from {@link RemarkServer}), media by month, the tab's head info, and the live
+ * hall (lives, replays, announcements) with follow reminders per device token.
  */
 public final class BiggieServer {
 
@@ -326,7 +327,7 @@ public final class BiggieServer {
             for (StubHttp.Part part : req.parts()) {
                 if (part.filename != null && part.data.length > 0) {
                     Map<String, Object> m = new LinkedHashMap<>();
-                    m.put("url", StubHttp.base() + "/image/blog-" + IDS.incrementAndGet() + ".png");
+                    m.put("url", HomeServer.store(part));
                     items.add(m);
                 }
             }

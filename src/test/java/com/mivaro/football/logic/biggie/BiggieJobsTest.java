@@ -13,12 +13,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -215,6 +218,15 @@ public class BiggieJobsTest {
         assertEquals(star.custNum, p.custNo);
         assertEquals("扑出点球", p.content);
         assertEquals(1, p.items.size());
+        // the detail shows the uploaded picture (40 x 30, one green), not one the stand-in draws
+        final TrendDetailActivity detail = start(TrendDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), TrendDetailActivity.class).putExtra("id", p.id));
+        await(() -> row(list(detail), R.id.trend_content_tv, "扑出点球") != null);
+        final ImageView shown = (ImageView) row(list(detail), R.id.trend_content_tv, "扑出点球").findViewById(R.id.add_iv);
+        await(() -> shown.getDrawable() instanceof BitmapDrawable);
+        Bitmap b = ((BitmapDrawable) shown.getDrawable()).getBitmap();
+        assertEquals(40, b.getWidth());
+        assertEquals(0x2e7d32 & 0xf8fcf8, b.getPixel(20, 15) & 0xf8fcf8); // Glide decodes to RGB 565
     }
 
     /** D17 with a video: the clip goes to the video cloud first, then the post names it. */
