@@ -1,5 +1,6 @@
 package stubs;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +24,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,7 +38,8 @@ import org.robolectric.shadows.ShadowLooper;
  * The app's start command (not a test; surefire's default patterns don't match it):
  * {@code mvn -B test -Dtest=stubs.AppStart}.
  * It starts the stand-in servers (every class in {@code stubs} and its sub-packages with a static
- * {@code install()}),
+ * {@code void install()}) before Robolectric creates {@code App}, which reads their settings once,
+ * registers the phone's media provider ({@link MediaStoreStub}) in that App,
  * asks the package manager for the launch intent, starts that activity under Robolectric, runs the
  * clock through the splash and follows each screen the app opens, paging through the guide and
  * pressing its button like a user, on a phone prepared as {@link Phone} has it; every screen reached
@@ -52,9 +55,16 @@ public class AppStart {
 
     private int mShot;
 
+    @BeforeClass
+    public static void servers() throws Exception {
+        installAll();
+    }
+
     @Test
     public void start() throws Exception {
-        installAll();
+        assertEquals("App encrypts passwords with the passport stand-in's key",
+                System.getProperty(Passport.KEY_SETTING), com.mivaro.football.common.Common.RSA_PUBLIC_KEY);
+        MediaStoreStub.install();
         Phone.prepare();
         System.out.println("stand-in servers at " + StubHttp.base());
 
@@ -204,7 +214,7 @@ public class AppStart {
         }
     }
 
-    /** Every stand-in class in package stubs and its sub-packages with a public static install(). */
+    /** Every stand-in server in package stubs and its sub-packages: a public static void install(). */
     private static List<String> installers() throws Exception {
         List<String> names = new ArrayList<>();
         File dir = new File(AppStart.class.getClassLoader().getResource("stubs/AppStart.class").toURI()).getParentFile();
@@ -229,7 +239,8 @@ public class AppStart {
             String name = pkg + file.substring(0, file.length() - 6);
             try {
                 Method m = Class.forName(name).getMethod("install");
-                if (Modifier.isStatic(m.getModifiers()) && m.getParameterCount() == 0) {
+                if (Modifier.isStatic(m.getModifiers()) && m.getParameterCount() == 0
+                        && m.getReturnType() == void.class) {
                     names.add(name);
                 }
             } catch (NoSuchMethodException e) {
