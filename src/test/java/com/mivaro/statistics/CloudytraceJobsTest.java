@@ -172,29 +172,28 @@ public class CloudytraceJobsTest {
 
     @Test
     public void g3RunDataIsSavedOnTheWayToTheBackground() throws Exception {
-        // the 101st perf record sends the data at once; going to the background saves what was sent last
+        // the 101st perf record sends the data at once; run data a session stored but never sent
+        // (its process ended first) is saved on the way to the background, before this session's overwrites it
         session(() -> {
             for (int i = 0; i <= 100; i++) {
                 CloudytraceStatisticsProcessor.setPerfData("121", "58", "90", "800", "20480");
             }
             await("/perfSDK.gif", "perf_data", "|121|");
             waitFor(() -> StatisticsService.getInstance().getDataStore().get("perf_data").isEmpty());
+            StatisticsService.getInstance().getDataStore().put("run_data", "1|2|3|1.5|2.5|unsent|3.5");
         });
-        StringBuilder saved = new StringBuilder();
-        for (String key : StatisticsService.getInstance().getDataStore().get("sendQueuesys").split(",")) {
-            saved.append(StatisticsService.getInstance().getDataStore().get(key));
-        }
-        assertTrue(saved.toString(), saved.toString().contains("|121|"));
-        // the next session sends the saved data again
+        // the next session sends the saved data; each record reaches the collector once
         session(() -> { });
-        waitFor(() -> perfForms("|121|") > 1);
-        assertEquals(2, perfForms("|121|"));
+        await("/perfSDK.gif", "run_data", "|unsent|");
+        waitFor(() -> StatisticsService.getInstance().getDataStore().get("sendQueuesys").isEmpty());
+        assertEquals(1, perfForms("perf_data", "|121|"));
+        assertEquals(1, perfForms("run_data", "|unsent|"));
     }
 
-    private static int perfForms(String part) {
+    private static int perfForms(String field, String part) {
         int count = 0;
         for (Map<String, String> form : ApmCollector.received("/perfSDK.gif")) {
-            count += form.get("perf_data") != null && form.get("perf_data").contains(part) ? 1 : 0;
+            count += form.get(field) != null && form.get(field).contains(part) ? 1 : 0;
         }
         return count;
     }

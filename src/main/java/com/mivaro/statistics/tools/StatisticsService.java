@@ -467,10 +467,17 @@ public final class StatisticsService {
     }
 
     /**
-     * 进入后台时保存运行数据(交给saveMonitorData)
+     * 进入后台时保存未发送的运行数据. The fields hold what the last send took (sent, or queued by
+     * it); a send removes the stored run_data, so one still stored was never sent (its process
+     * ended first) and is queued here before this session's run and time data overwrite it.
      */
     final void SaveRunData() {
-        saveMonitorData();
+        String run = dataStore.get("run_data");
+        if (!TextUtils.isEmpty(run)) {
+            queueData("sys_data:" + getSysData() + "!@!run_data:" + run + "!@!http_data:!@!perf_data:"
+                    + "!@!time_data:" + dataStore.get("time_data"), "sys_data");
+            dataStore.remove("run_data");
+        }
     }
 
     public static void setDebugModeForMta(boolean debug) {
