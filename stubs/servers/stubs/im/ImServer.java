@@ -517,13 +517,16 @@ public final class ImServer {
      * The platform's notice (genre 7, the notice JSON as content) to a member, in the form the app
      * keeps apart from chats: an online member gets a 3301 packet whose body is the message itself
      * (no op code, with the next sequence), filed under the platform's session with no profile asked
-     * for the platform; an offline one gets it by the sign-in sync (9002).
+     * for the platform; an offline one gets it by the sign-in sync (9002), stored with its sequence
+     * as chat messages are (the sync's gaps read it). An op code in the message (3001, as a listed
+     * chat message has it) would file the platform as a contact: its row would open a chat.
      */
     public synchronized void platformNotice(String to, String notice) {
         String from = PLATFORM + DOMAIN + "/0";
-        Stored m = new Stored(++sequence, "3301", PLATFORM, to, null, obj("messageId", newId(), "from", from,
+        long seq = ++sequence;
+        Stored m = new Stored(seq, "3301", PLATFORM, to, null, obj("messageId", newId(), "from", from,
                 "to", to + DOMAIN, "senderId", from, "sendate", String.valueOf(System.currentTimeMillis()),
-                "genre", "7", "content", notice));
+                "sequence", String.valueOf(seq), "genre", "7", "content", notice));
         messages.add(m);
         push(to, m);
     }

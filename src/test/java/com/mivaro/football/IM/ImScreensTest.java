@@ -308,13 +308,14 @@ public class ImScreensTest {
         await(() -> texts(rv, R.id.public_msg_title).contains("你的帖子被赞了"));
     }
 
-    /** E10: the platform's session row opens its notices as cards in CommonMsgActivity. */
+    /** E10: the platform's notices, by the sign-in sync and live, open as cards in CommonMsgActivity. */
     @Test
     public void platformMessagesShownAsCards() throws Exception {
         Passport.Account me = member("球迷辰");
-        signIn(me);
         server.platformNotice(me.custNum, "{\"id\":\"a1\",\"title\":\"球衣八折\",\"cover\":\"\",\"content\":\"限时\",\"url\":\"\"}");
-        await(() -> SessionController.getInstance().getSession(ImServer.PLATFORM) != null
+        signIn(me);
+        server.platformNotice(me.custNum, "{\"id\":\"a2\",\"title\":\"门票预售\",\"cover\":\"\",\"content\":\"限量\",\"url\":\"\"}");
+        await(() -> MessagesController.getInstance().getMessagesList(ImServer.PLATFORM).size() == 2
                 && CommUtil.getAccountList().containsKey(ImServer.PLATFORM));
         MessageActivity messages = openMessages();
         ListView list = sessions(messages);
@@ -322,7 +323,7 @@ public class ImScreensTest {
         list.performItemClick(null, rowOf(list, ImServer.PLATFORM_NAME), 0);
         CommonMsgActivity common = next(messages, CommonMsgActivity.class);
         RecyclerView rv = (RecyclerView) common.findViewById(R.id.general_rv);
-        await(() -> texts(rv, R.id.public_msg_title).contains("球衣八折"));
+        await(() -> texts(rv, R.id.public_msg_title).containsAll(java.util.Arrays.asList("球衣八折", "门票预售")));
         assertEquals(0, SessionController.getInstance().getSession(ImServer.PLATFORM).getUnRead());
     }
 }
