@@ -292,6 +292,34 @@ public class CloudytraceJobsTest {
         assertTrue(js.endsWith("|7"));
     }
 
+    /** G7's script in a page (Rhino, with the browser objects it reads): ajax addresses in full, the page's error result kept. */
+    @Test
+    public void g7ScriptRecordsFullAjaxAddressesAndKeepsThePageErrorResult() throws Exception {
+        org.mozilla.javascript.Context cx = org.mozilla.javascript.Context.enter();
+        try (java.io.InputStream asset = app.getAssets().open("cloudytrace_webview.js")) {
+            org.mozilla.javascript.Scriptable page = cx.initStandardObjects();
+            cx.evaluateString(page, "var window = this, sent = [], loaded = [];"
+                    + "var location = {href: 'http://m.host/news/1'}, navigator = {}, screen = {};"
+                    + "var performance = {timing: {navigationStart: 1}, getEntriesByType: function () { return []; }};"
+                    + "function setTimeout(run) { run(); }"
+                    + "window.addEventListener = function (e, run) { loaded.push(run); };"
+                    + "var document = {readyState: 'loading', createElement: function () { return {"
+                    + "  set href(u) { this.h = u.charAt(0) == '/' ? 'http://m.host' + u : u; },"
+                    + "  get href() { return this.h; }, get host() { return this.h.split('/')[2]; }}; }};"
+                    + "function XMLHttpRequest() {} XMLHttpRequest.prototype = {open: function () {}, send: function () {},"
+                    + "  addEventListener: function (e, run) { this.end = run; }, status: 200, responseText: 'ok'};"
+                    + "window._snapmBridge = {sendJsError: function () {},"
+                    + "  sendWebViewData: function (url, timing, res, ajax) { sent.push(ajax); }};", "page", 1, null);
+            cx.evaluateString(page, new String(asset.readAllBytes()), "cloudytrace_webview.js", 1, null);
+            Object result = cx.evaluateString(page, "var x = new XMLHttpRequest(); x.open('GET', '/api/table?round=7');"
+                    + "x.send(); x.end(); loaded[0](); [sent[0], window.onerror('boom', 'app.js', 3)].join('#')", "run", 1, null);
+            assertTrue(result.toString(), result.toString().startsWith("http://m.host/api/table?round=7|GET|200|"));
+            assertTrue(result.toString(), result.toString().endsWith("#false"));
+        } finally {
+            org.mozilla.javascript.Context.exit();
+        }
+    }
+
     @Test
     public void g8MaaConfigKeepsAccelerationOff() throws Exception {
         // the process's first onResume fetches the config; the app's screens tested before may have had it

@@ -467,9 +467,8 @@ public final class StatisticsService {
     }
 
     /**
-     * 进入后台时保存未发送的运行数据. The fields hold what the last send took (sent, or queued by
-     * it); a send removes the stored run_data, so one still stored was never sent (its process
-     * ended first) and is queued here before this session's run and time data overwrite it.
+     * 进入后台时保存未发送的运行数据：字段里是上次发送取走的数据(已发出或已由发送排队)；
+     * 发送会删除存储的run_data，仍存着的run_data从未发送(进程先结束了)，在本次会话的运行和时间数据覆盖它之前排队
      */
     final void SaveRunData() {
         String run = dataStore.get("run_data");
