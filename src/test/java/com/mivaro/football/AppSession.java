@@ -8,6 +8,7 @@ import com.google.gson.Gson;
 import com.mivaro.football.cache.CacheData;
 import com.mivaro.football.cache.SharedPreferencesManager;
 import com.mivaro.football.logic.mine.entity.request.LoginResult;
+import com.mivaro.football.task.AsyncDataLoader;
 import com.mivaro.football.utils.JSONUtils;
 
 import java.lang.reflect.Field;
@@ -58,10 +59,16 @@ public final class AppSession {
         CacheData.setAccountInfo(null);
     }
 
-    /** Unregisters from the event bus the activities of earlier tests' applications. */
+    /**
+     * Unregisters from the event bus the activities of earlier tests' applications and drops the
+     * replies still on their way to their screens.
+     */
     @SuppressWarnings("unchecked")
     public static void leaveOldScreens() throws Exception {
         phone();
+        if (AsyncDataLoader.mRequestQueue != null) {
+            AsyncDataLoader.mRequestQueue.cancelAll(request -> true);
+        }
         Field byType = DefaultApplication.getBus().getClass().getDeclaredField("handlersByType");
         byType.setAccessible(true);
         List<Object> stale = new ArrayList<>();

@@ -14,8 +14,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.mivaro.mobile.ebuy.snsdk.net.task.SuningNetTask;
 import com.mivaro.mobile.imlib.model.SNMessageContent;
 import com.mivaro.mobile.snlive.activity.LiveActivity;
+import com.mivaro.mobile.snlive.helper.HttpHelper;
 import com.mivaro.mobile.snlive.widget.videoview.VideoView;
 
 import org.junit.After;
@@ -27,6 +29,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import stubs.Passport;
 import stubs.StubHttp;
@@ -42,6 +47,7 @@ import stubs.live.SnLive;
 public class LiveActivityTest {
     private ActivityController<LiveActivity> mController;
     private Passport.Account mViewer;
+    private final List<Integer> mAnswered = new CopyOnWriteArrayList<>();
 
     @BeforeClass
     public static void servers() throws Exception {
@@ -65,8 +71,25 @@ public class LiveActivityTest {
     /** Opens the room and waits until its stream plays and the viewer is in its chat. */
     private LiveActivity open(String recordId) throws Exception {
         mController = Robolectric.buildActivity(LiveActivity.class,
-                LiveRooms.liveIntent(LiveActivity.class, recordId, mViewer)).setup();
+                LiveRooms.liveIntent(LiveActivity.class, recordId, mViewer));
         final LiveActivity room = mController.get();
+        // the room's answered requests, by task id (a reply to the room reaches it just after)
+        final SuningNetTask.LifecycleCallbacks own = room.mTaskLifecycleCallbacks;
+        room.mTaskLifecycleCallbacks = new SuningNetTask.LifecycleCallbacks() {
+            public <T> void onStart(SuningNetTask<T> task) {
+                own.onStart(task);
+            }
+
+            public <T> void onCanceled(SuningNetTask<T> task) {
+                own.onCanceled(task);
+            }
+
+            public <T> void onFinished(SuningNetTask<T> task) {
+                mAnswered.add(task.getId());
+                own.onFinished(task);
+            }
+        };
+        mController.setup();
         final VideoView video = room.findViewById(R.id.videoView);
         await(() -> ((ViewGroup) video.findViewById(R.id.GLViewContainer)).getChildCount() > 0);
         LiveRooms.surfaceCreated(video);
@@ -154,11 +177,10 @@ public class LiveActivityTest {
     @Test
     public void followFlipsAndAReportIsSent() throws Exception {
         LiveRooms.liveRoom("9104");
-        final int checks = LiveRooms.requests("/higou/follow/private/isFollow.do");
         final LiveActivity room = open("9104");
         // the follow state is asked once the anchor is known
-        await(() -> LiveRooms.requests("/higou/follow/private/isFollow.do") > checks);
-        await(() -> "+关注".equals(text(room, R.id.snlive_follow_status)));
+        await(() -> mAnswered.contains(HttpHelper.TASK_ID_CHECK_FOLLOW));
+        assertEquals("+关注", text(room, R.id.snlive_follow_status));
 
         room.findViewById(R.id.snlive_follow_status).performClick();
         await(() -> "已关注".equals(text(room, R.id.snlive_follow_status)));
