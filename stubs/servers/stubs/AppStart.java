@@ -15,6 +15,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.chanven.lib.cptr.PtrFrameLayout;
+import com.mivaro.football.common.Common;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -63,7 +64,7 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         assertEquals("App encrypts passwords with the passport stand-in's key",
-                System.getProperty(Passport.KEY_SETTING), com.mivaro.football.common.Common.RSA_PUBLIC_KEY);
+                System.getProperty(Passport.KEY_SETTING), Common.RSA_PUBLIC_KEY);
         MediaStoreStub.install();
         Phone.prepare();
         System.out.println("stand-in servers at " + StubHttp.base());

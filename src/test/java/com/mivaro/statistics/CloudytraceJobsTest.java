@@ -28,6 +28,8 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.junit.runners.MethodSorters;
+import org.mozilla.javascript.Context;
+import org.mozilla.javascript.Scriptable;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -295,9 +297,9 @@ public class CloudytraceJobsTest {
     /** G7's script in a page (Rhino, with the browser objects it reads): ajax addresses in full, the page's error result kept. */
     @Test
     public void g7ScriptRecordsFullAjaxAddressesAndKeepsThePageErrorResult() throws Exception {
-        org.mozilla.javascript.Context cx = org.mozilla.javascript.Context.enter();
+        Context cx = Context.enter();
         try (java.io.InputStream asset = app.getAssets().open("cloudytrace_webview.js")) {
-            org.mozilla.javascript.Scriptable page = cx.initStandardObjects();
+            Scriptable page = cx.initStandardObjects();
             cx.evaluateString(page, "var window = this, sent = [], loaded = [];"
                     + "var location = {href: 'http://m.host/news/1'}, navigator = {}, screen = {};"
                     + "var performance = {timing: {navigationStart: 1}, getEntriesByType: function () { return []; }};"
@@ -316,7 +318,7 @@ public class CloudytraceJobsTest {
             assertTrue(result.toString(), result.toString().startsWith("http://m.host/api/table?round=7|GET|200|"));
             assertTrue(result.toString(), result.toString().endsWith("#false"));
         } finally {
-            org.mozilla.javascript.Context.exit();
+            Context.exit();
         }
     }
 

@@ -48,6 +48,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import stubs.Notices;
@@ -323,7 +324,7 @@ public class ImScreensTest {
         list.performItemClick(null, rowOf(list, ImServer.PLATFORM_NAME), 0);
         CommonMsgActivity common = next(messages, CommonMsgActivity.class);
         RecyclerView rv = (RecyclerView) common.findViewById(R.id.general_rv);
-        await(() -> texts(rv, R.id.public_msg_title).containsAll(java.util.Arrays.asList("球衣八折", "门票预售")));
+        await(() -> texts(rv, R.id.public_msg_title).containsAll(Arrays.asList("球衣八折", "门票预售")));
         assertEquals(0, SessionController.getInstance().getSession(ImServer.PLATFORM).getUnRead());
     }
 }
