@@ -35,11 +35,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import stubs.im.ImServer;
+
 /**
  * The app's start command (not a test; surefire's default patterns don't match it):
  * {@code mvn -B test -Dtest=stubs.AppStart}.
  * It starts the stand-in servers (every class in {@code stubs} and its sub-packages with a static
- * {@code void install()}) before Robolectric creates {@code App}, which reads their settings once,
+ * {@code install()}, the IM server included) before Robolectric creates {@code App}, which reads their settings once,
  * registers the phone's media provider ({@link MediaStoreStub}) in that App,
  * asks the package manager for the launch intent, starts that activity under Robolectric, runs the
  * clock through the splash and follows each screen the app opens, paging through the guide and
@@ -89,12 +91,16 @@ public class AppStart {
     }
 
     /** Starts the stand-in servers: every stand-in's install(), as the app's start has them. */
-    public static void installAll() throws Exception {
+    public static List<String> installAll() throws Exception {
         StubHttp.start();
-        for (String name : installers()) {
+        List<String> names = installers();
+        for (String name : names) {
             Method install = Class.forName(name).getMethod("install");
-            install.invoke(null);
+            Object server = install.invoke(null);
+            System.out.println("started " + name + (server instanceof ImServer
+                    ? " on port " + ((ImServer) server).port() : ""));
         }
+        return names;
     }
 
     /** Starts the activity the intent names, lets it settle and saves its screen. */
@@ -215,7 +221,10 @@ public class AppStart {
         }
     }
 
-    /** Every stand-in server in package stubs and its sub-packages: a public static void install(). */
+    /**
+     * Every stand-in server in package stubs and its sub-packages: a public static install()
+     * (the media provider apart: it registers in the running App, so the start installs it later).
+     */
     private static List<String> installers() throws Exception {
         List<String> names = new ArrayList<>();
         File dir = new File(AppStart.class.getClassLoader().getResource("stubs/AppStart.class").toURI()).getParentFile();
@@ -241,7 +250,7 @@ public class AppStart {
             try {
                 Method m = Class.forName(name).getMethod("install");
                 if (Modifier.isStatic(m.getModifiers()) && m.getParameterCount() == 0
-                        && m.getReturnType() == void.class) {
+                        && m.getDeclaringClass() != MediaStoreStub.class) {
                     names.add(name);
                 }
             } catch (NoSuchMethodException e) {

@@ -25,6 +25,9 @@ public final class ApmCollector {
 
     private static final List<Map<String, String>> RECEIVED = new ArrayList<>();
 
+    /** How long the collector takes to answer (a slow network), 0 by default. */
+    public static volatile long delayMillis;
+
     static {
         reset();
     }
@@ -39,9 +42,10 @@ public final class ApmCollector {
         }
     }
 
-    /** Default settings, nothing received. */
+    /** Default settings, nothing received, no delay. */
     public static synchronized void reset() {
         RECEIVED.clear();
+        delayMillis = 0;
         SETTINGS.clear();
         SETTINGS.put("sampling", 1);
         SETTINGS.put("resratio", 100);
@@ -65,7 +69,8 @@ public final class ApmCollector {
         return out;
     }
 
-    private static StubHttp.Reply handle(StubHttp.Req req) {
+    private static StubHttp.Reply handle(StubHttp.Req req) throws InterruptedException {
+        Thread.sleep(delayMillis);
         if (!"POST".equals(req.method)) {
             return StubHttp.status(405);
         }

@@ -15,12 +15,11 @@ import org.robolectric.RobolectricTestRunner;
 public class AppHostAloneTest {
 
     private static String sSetting;
-    private static int sPort;
 
+    /** Before the App exists (Common's set-up needs it): the test's App starts on this setting. */
     @BeforeClass
     public static void hostAlone() {
         sSetting = System.getProperty(App.SERVER_SETTING);
-        sPort = Common.sdkServerPort;
         System.setProperty(App.SERVER_SETTING, "127.0.0.1");
     }
 
@@ -32,7 +31,8 @@ public class AppHostAloneTest {
     @Test
     public void appStartsOnAHostWithoutPort() {
         assertEquals("127.0.0.1", Common.sdkServerIp);
-        assertEquals(sPort, Common.sdkServerPort);
+        int port = Common.sdkServerPort;
+        assertEquals(port, App.serverPort(port));
         assertEquals("http://127.0.0.1/slv-web", Common.LIVE_BROADCAST_URL);
     }
 }

@@ -108,12 +108,17 @@ public class CloudytraceJobsTest {
 
     /** Whether the service's session is open; its send clears it holding the service's lock. */
     private static boolean sessionOpen() {
+        return !"".equals(sessionId());
+    }
+
+    /** The open session's start ("" when none), which its run data carries. */
+    private static String sessionId() {
         StatisticsService service = StatisticsService.getInstance();
         try {
             Field field = StatisticsService.class.getDeclaredField("startSessionId");
             field.setAccessible(true);
             synchronized (service) {
-                return !"".equals(field.get(service));
+                return (String) field.get(service);
             }
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
@@ -190,6 +195,23 @@ public class CloudytraceJobsTest {
         waitFor(() -> StatisticsService.getInstance().getDataStore().get("sendQueuesys").isEmpty());
         assertEquals(1, perfForms("perf_data", "|121|"));
         assertEquals(1, perfForms("run_data", "|unsent|"));
+    }
+
+    @Test
+    public void g3RunDataUploadingWhenHomeComesIsSentOnce() throws Exception {
+        // a slow collector: the session's run data is still uploading when the app goes to the
+        // background again (Home), then the next session sends the queued records
+        String[] session = new String[1];
+        session(() -> {
+            session[0] = sessionId();
+            ApmCollector.delayMillis = 1500;
+        });
+        endSession();
+        ApmCollector.delayMillis = 0;
+        await("/perfSDK.gif", "run_data", session[0]);
+        session(() -> { });
+        waitFor(() -> StatisticsService.getInstance().getDataStore().get("sendQueuesys").isEmpty());
+        assertEquals(1, perfForms("run_data", session[0]));
     }
 
     private static int perfForms(String field, String part) {

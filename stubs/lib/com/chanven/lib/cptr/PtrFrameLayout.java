@@ -179,12 +179,14 @@ public class PtrFrameLayout extends ViewGroup {
     }
 
     /**
-     * Ends a load; with hasMore false the footer says there is no more and no load starts.
+     * Ends a load; with hasMore false the footer says there is no more and load more is off
+     * (isLoadMoreEnable() false) until it is switched on again.
      */
     public void loadMoreComplete(boolean hasMore) {
         mLoadingMore = false;
         mHasMore = hasMore;
         updateFooter();
+        mLoadMoreEnable = mLoadMoreEnable && hasMore;
     }
 
     private void startRefresh() {

@@ -125,6 +125,8 @@ public final class StatisticsService {
     String crashData;
     String perfData;
     private static StatisticsService instance;
+    /** 本进程(init之后)是否已查找过上个进程留下的run_data */
+    private boolean leftRunDataChecked;
     String customDataCopy;
     String customData;
     String webviewData;
@@ -145,6 +147,7 @@ public final class StatisticsService {
     public final void init(boolean sampling, Context ctx) {
         //初始化datastore
         dataStore = DataStore.getInstance(ctx);
+        leftRunDataChecked = false;
         this.context = ctx;
         //初始化handler
         handler = new ServiceHandler();
@@ -467,10 +470,15 @@ public final class StatisticsService {
     }
 
     /**
-     * 进入后台时保存未发送的运行数据：字段里是上次发送取走的数据(已发出或已由发送排队)；
-     * 发送会删除存储的run_data，仍存着的run_data从未发送(进程先结束了)，在本次会话的运行和时间数据覆盖它之前排队
+     * 进入后台时保存上个进程未发送的运行数据：发送在上传返回后才删除存储的run_data，
+     * 只有本进程第一次进入后台时仍存着的run_data从未发送(进程先结束了)，在本次会话的运行和时间数据覆盖它之前排队；
+     * 之后存着的run_data可能正在上传，不再排队
      */
     final void SaveRunData() {
+        if (leftRunDataChecked) {
+            return;
+        }
+        leftRunDataChecked = true;
         String run = dataStore.get("run_data");
         if (!TextUtils.isEmpty(run)) {
             queueData("sys_data:" + getSysData() + "!@!run_data:" + run + "!@!http_data:!@!perf_data:"

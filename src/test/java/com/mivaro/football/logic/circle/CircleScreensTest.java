@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.DialogFragment;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -33,13 +35,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import stubs.Passport;
 import stubs.StubHttp;
+import stubs.home.RemarkServer;
 
 /** C7–C12: the circle tab, circles, their posts, publishing and someone's circles and posts. */
 @RunWith(RobolectricTestRunner.class)
@@ -154,6 +159,26 @@ public class CircleScreensTest {
         final PostsDetailActivity post = open(PostsDetailActivity.class, new Intent().putExtra("id", "t1"));
         HomeTests.until(() -> "帖子1".equals(((TextView) post.findViewById(R.id.posts_title_tv)).getText().toString()));
         assertNotNull(HomeTests.rowShown(post, "沙发"));
+    }
+
+    /** C11: a post's remarks paged to their end; a new remark then shows in the list. */
+    @Test
+    public void newRemarkShowsAfterTheLastPage() throws Exception {
+        for (int i = 1; i <= 25; i++) {
+            RemarkServer.add("/snfs-club", "t2", Passport.account(Passport.DEFAULT_USER).custNum, "第" + i + "楼", null);
+        }
+        PostsDetailActivity post = open(PostsDetailActivity.class, new Intent().putExtra("id", "t2"));
+        HomeTests.rowShown(post, "第20楼");
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the first page's refresh ends
+        ViewGroup footer = (ViewGroup) HomeTests.row(HomeTests.list(post.getWindow().getDecorView()), "点击加载更多");
+        HomeTests.row(footer, "点击加载更多").performClick();
+        HomeTests.rowShown(post, "第25楼");
+        post.findViewById(R.id.remark_edt).performClick();
+        HomeTests.until(() -> post.getFragmentManager().findFragmentByTag("remarkDialog") != null);
+        Dialog dialog = ((DialogFragment) post.getFragmentManager().findFragmentByTag("remarkDialog")).getDialog();
+        ((EditText) dialog.findViewById(R.id.remark_edt)).setText("最后一楼");
+        dialog.findViewById(R.id.remark_txt).performClick();
+        assertNotNull(HomeTests.rowShown(post, "最后一楼"));
     }
 
     /** C12: someone's circles and posts, by their member number. */

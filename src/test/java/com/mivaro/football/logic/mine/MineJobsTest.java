@@ -62,6 +62,7 @@ import stubs.AppStart;
 import stubs.Passport;
 import stubs.home.DiscoveryServer;
 import stubs.im.ImProfiles;
+import stubs.im.ImServer;
 import stubs.mine.MineServer;
 
 /** D1-D12: the Me tab and the screens it opens, on the stand-in servers. */
@@ -279,8 +280,9 @@ public class MineJobsTest {
 
     @Test
     public void d7SignUpsShowTheirReviewState() throws Exception {
-        AppStart.installAll();
+        assertTrue("the start starts the IM stand-in", AppStart.installAll().contains(ImServer.class.getName()));
         Passport.Account me = signIn("13900000107", "球迷小赵");
+        await(() -> ImServer.install().isOnline(me.custNum));
         DiscoveryServer.signUp(me.custNum, DiscoveryServer.addActivity("球迷开放日", "2026-12-20", "2026-12-21"), 3);
         final MyApplyActivity apply = start(MyApplyActivity.class, null);
         await(() -> row(list(apply), R.id.action_title, "球迷开放日") != null);
