@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.mivaro.football.AppSession;
@@ -83,10 +82,7 @@ public class RemarkCollectTest {
         Passport.Account me = AppSession.logIn();
         InfoNormalDetailActivity page = open();
         page.findViewById(R.id.remark_edt).performClick();
-        settle(300);
-        android.app.Dialog dialog = ((android.app.DialogFragment) page.getFragmentManager().findFragmentByTag("remarkDialog")).getDialog();
-        ((EditText) dialog.findViewById(R.id.remark_edt)).setText("好球！");
-        dialog.findViewById(R.id.remark_txt).performClick();
+        HomeTests.sendRemark(page, "好球！");
         settle(1000);
         RemarkServer.Remark saved = RemarkServer.of("/snfs-data", "n1").get(0);
         assertEquals("好球！", saved.content);
@@ -115,10 +111,7 @@ public class RemarkCollectTest {
                 ((TextView) popup.findViewById(R.id.op_report_tv)).getText().toString());
         int before = RemarkServer.count("/snfs-data", "n1");
         popup.findViewById(R.id.op_reply_rl).performClick();
-        settle(300);
-        android.app.Dialog dialog = ((android.app.DialogFragment) page.getFragmentManager().findFragmentByTag("remarkDialog")).getDialog();
-        ((EditText) dialog.findViewById(R.id.remark_edt)).setText("同意");
-        dialog.findViewById(R.id.remark_txt).performClick();
+        HomeTests.sendRemark(page, "同意");
         settle(1000);
         RemarkServer.Remark reply = RemarkServer.of("/snfs-data", "n1").get(0);
         assertEquals("第7条评论", reply.parent.content);

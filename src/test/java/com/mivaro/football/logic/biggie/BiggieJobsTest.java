@@ -36,6 +36,7 @@ import com.mivaro.football.logic.biggie.activity.TrendPubActivity;
 import com.mivaro.football.logic.biggie.fragment.BiggieHomeFragment;
 import com.mivaro.football.logic.biggie.fragment.BiggieMediaFragment;
 import com.mivaro.football.logic.biggie.fragment.BiggieTrendFragment;
+import com.mivaro.football.logic.home.HomeTests;
 import com.mivaro.football.logic.main.MainActivity;
 import com.mivaro.football.logic.mine.MineScreens;
 
@@ -322,11 +323,7 @@ public class BiggieJobsTest {
         await(() -> row(list(play), R.id.remark_content, "欢迎观看回放") != null);
 
         play.findViewById(R.id.remark_edt).performClick();
-        MineScreens.settle(300);
-        com.mivaro.football.view.RemarkPublishDialog dialog =
-                (com.mivaro.football.view.RemarkPublishDialog) play.getFragmentManager().findFragmentByTag("remarkDialog");
-        ((EditText) dialog.getDialog().findViewById(R.id.remark_edt)).setText("精彩");
-        dialog.getDialog().findViewById(R.id.remark_txt).performClick();
+        HomeTests.sendRemark(play, "精彩");
         await(() -> row(list(play), R.id.remark_content, "精彩") != null);
         RemarkServer.Remark last = RemarkServer.of("/snfs-data", targetId).get(0);
         assertEquals(fan.custNum, last.custNum);

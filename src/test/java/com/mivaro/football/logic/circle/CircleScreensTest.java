@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.app.DialogFragment;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -174,10 +172,7 @@ public class CircleScreensTest {
         HomeTests.row(footer, "点击加载更多").performClick();
         HomeTests.rowShown(post, "第25楼");
         post.findViewById(R.id.remark_edt).performClick();
-        HomeTests.until(() -> post.getFragmentManager().findFragmentByTag("remarkDialog") != null);
-        Dialog dialog = ((DialogFragment) post.getFragmentManager().findFragmentByTag("remarkDialog")).getDialog();
-        ((EditText) dialog.findViewById(R.id.remark_edt)).setText("最后一楼");
-        dialog.findViewById(R.id.remark_txt).performClick();
+        HomeTests.sendRemark(post, "最后一楼");
         assertNotNull(HomeTests.rowShown(post, "最后一楼"));
     }
 

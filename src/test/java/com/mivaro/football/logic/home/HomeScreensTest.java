@@ -8,15 +8,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.app.DialogFragment;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -135,10 +132,7 @@ public class HomeScreensTest {
         HomeTests.rowShown(remarks, "第1条评论").performClick();
         HomeTests.until(() -> shadowOf(remarks.getApplication()).getLatestPopupWindow() != null);
         shadowOf(remarks.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.op_reply_rl).performClick();
-        HomeTests.until(() -> remarks.getFragmentManager().findFragmentByTag("remarkDialog") != null);
-        Dialog dialog = ((DialogFragment) remarks.getFragmentManager().findFragmentByTag("remarkDialog")).getDialog();
-        ((EditText) dialog.findViewById(R.id.remark_edt)).setText("说得对");
-        dialog.findViewById(R.id.remark_txt).performClick();
+        HomeTests.sendRemark(remarks, "说得对");
         HomeTests.rowShown(remarks, "说得对");
         remarks.onBackPressed();
         shadowOf(news).receiveResult(all, shadowOf(remarks).getResultCode(), shadowOf(remarks).getResultIntent());

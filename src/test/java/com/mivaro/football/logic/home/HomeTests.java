@@ -6,12 +6,15 @@ import static org.junit.Assert.fail;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.app.DialogFragment;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.android.volley.cookie.CookieJarManager;
@@ -111,6 +114,14 @@ public final class HomeTests {
             n += "imgList".equals(part.name) && part.filename != null && part.data.length > 0 ? 1 : 0;
         }
         return n;
+    }
+
+    /** Writes the text in the screen's open remark dialog (its publish or reply) and sends it. */
+    public static void sendRemark(final Activity screen, String text) throws Exception {
+        until(() -> screen.getFragmentManager().findFragmentByTag("remarkDialog") != null);
+        Dialog dialog = ((DialogFragment) screen.getFragmentManager().findFragmentByTag("remarkDialog")).getDialog();
+        ((EditText) dialog.findViewById(R.id.remark_edt)).setText(text);
+        dialog.findViewById(R.id.remark_txt).performClick();
     }
 
     /** Runs the main looper until the condition holds (replies arrive from the network threads). */
