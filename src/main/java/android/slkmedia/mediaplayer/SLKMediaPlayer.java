@@ -401,7 +401,12 @@ public class SLKMediaPlayer implements PlayerInterface {
     }
 
     public void setDataSource(Context context, Uri uri, int priority) {
-        setDataSource(uri.getPath(), priority);
+        String scheme = uri.getScheme();
+        if (scheme == null || "file".equals(scheme)) {
+            setDataSource(uri.getPath(), priority);
+        } else {
+            setDataSource(uri.toString(), priority);
+        }
     }
 
     @Override
