@@ -316,7 +316,8 @@ public class SLKMediaPlayer implements PlayerInterface {
         } catch (InterruptedException e) {
             // An interrupt ends the wait early, and teardown continues with the flag possibly
             // still false.
-            Log.e(TAG, e.getLocalizedMessage());
+            Log.e(TAG, "release interrupted while waiting", e);
+            Thread.currentThread().interrupt();
         } finally {
             mMediaPlayerLock.unlock();
 

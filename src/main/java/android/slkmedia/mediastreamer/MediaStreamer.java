@@ -228,7 +228,8 @@ public class MediaStreamer {
                 mMediaStreamerCondition.await(1, TimeUnit.SECONDS);
             }
         } catch (InterruptedException e) {
-            Log.e(TAG, e.getLocalizedMessage());
+            Log.e(TAG, "Release interrupted while waiting", e);
+            Thread.currentThread().interrupt();
         } finally {
             mMediaStreamerLock.unlock();
         }
@@ -284,6 +285,7 @@ public class MediaStreamer {
         }
 
         Native_Stop();
+        isConnected = false;
 
         if (mWeakReferenceMediaStreamer_this != null) {
             mWeakReferenceMediaStreamer_this.clear();
