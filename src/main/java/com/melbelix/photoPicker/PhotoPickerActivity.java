@@ -59,6 +59,7 @@ public class PhotoPickerActivity extends AppCompatActivity {
             // Runs the commit at once, so the fragment is attached before getPhotoGridAdapter() is
             // called below.
             getSupportFragmentManager().executePendingTransactions();
+        }
             mPickerRightBtn = (Button) findViewById(R.id.picker_right_btn);
             // Photos preselected through ORIGINAL_PHOTOS enable Done straight away and show their
             // count against maxCount.
@@ -79,7 +80,6 @@ public class PhotoPickerActivity extends AppCompatActivity {
                 }
             });
 
-        }
         pickerFragment.getPhotoGridAdapter().setOnItemCheckListener(new OnItemCheckListener() {
             @Override
             public boolean OnItemCheck(int position, Photo photo, final boolean isCheck, int selectedItemCount) {
@@ -150,6 +150,7 @@ public class PhotoPickerActivity extends AppCompatActivity {
                 return;
             }
             if (!checkGifImg(currentPath)) {
+                imagePagerFragment.getSelectPhotos().remove(currentPath);
                 return;
             }
             // The button is flipped only after both checks pass, so it stays in step with the set.
