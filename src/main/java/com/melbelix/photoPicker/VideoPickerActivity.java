@@ -71,17 +71,17 @@ public class VideoPickerActivity extends AppCompatActivity {
             getSupportFragmentManager().beginTransaction().replace(R.id.video_container, mVideoPickerFragment, TAG).commit();
             // Runs the replace now, so the fragment is attached before its adapter is read.
             getSupportFragmentManager().executePendingTransactions();
-            mVideoGridAdapter = mVideoPickerFragment.getVideoGridAdapter();
-            mBtnRight = (Button) findViewById(R.id.picker_right_btn);
-            mBtnRight.setEnabled(mVideoGridAdapter.getSelectVideos().size() > 0);
-            mBtnRight.setOnClickListener(new View.OnClickListener() {
-                         @Override
-                         public void onClick(View v) {
-                             doBack(mVideoGridAdapter.getSelectVideos());
-                         }
-                     }
-            );
         }
+        mVideoGridAdapter = mVideoPickerFragment.getVideoGridAdapter();
+        mBtnRight = (Button) findViewById(R.id.picker_right_btn);
+        mBtnRight.setEnabled(mVideoGridAdapter.getSelectVideos().size() > 0);
+        mBtnRight.setOnClickListener(new View.OnClickListener() {
+                     @Override
+                     public void onClick(View v) {
+                         doBack(mVideoGridAdapter.getSelectVideos());
+                     }
+                 }
+        );
         mVideoGridAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public boolean OnItemCheck(int position, Video video, boolean isCheck, int selectedItemCount) {
@@ -90,7 +90,6 @@ public class VideoPickerActivity extends AppCompatActivity {
                 // selected and tapping an unchecked item gives 1; 1 selected and tapping the
                 // checked item gives 0.
                 int total = selectedItemCount + (isCheck ? -1 : 1);
-                mBtnRight.setEnabled(total > 0);
                 // With MAX_COUNT 1, any second pick is refused here. Returning false stops the
                 // adapter from toggling the item.
                 if (total > MAX_COUNT) {
@@ -102,6 +101,7 @@ public class VideoPickerActivity extends AppCompatActivity {
                     // A false result leaves the item unchecked. canUpLoad has already shown a
                     // toast or dialog.
                     if (canUpLoad(video.path)) {
+                        mBtnRight.setEnabled(total > 0);
                         mBtnRight.setText(total > 0 ? String.format(getString(R.string.__picker_done_with_count), total, MAX_COUNT) :
                                 getString(R.string.__picker_done));
                     } else {
@@ -203,6 +203,8 @@ public class VideoPickerActivity extends AppCompatActivity {
                     } else {
                         mBtnRight.setText(getString(R.string.__picker_done));
                     }
+                } else if (!mVideoPreviewFragment.getBtnSelect().isSelected()) {
+                    mVideoGridAdapter.getSelectVideos().remove(currentPath);
                 }
             }
         }
