@@ -14,6 +14,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.melbelix.photoPicker.PhotoPickerActivity;
@@ -145,6 +146,7 @@ public class PhotoPickerFragment extends Fragment {
             startActivityForResult(captureManager.dispatchTakePictureIntent(), TAKE_PHOTO);
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(getActivity(), "Unable to create the photo file", Toast.LENGTH_SHORT).show();
         }
     }
 
