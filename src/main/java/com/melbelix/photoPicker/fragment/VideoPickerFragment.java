@@ -133,7 +133,7 @@ public class VideoPickerFragment extends Fragment {
 
     private void startRecord() {
         Intent intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
-        intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 0.5);
+        intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 0);
         // The recording result comes back with request code RECORD_VIDEO (1).
         startActivityForResult(intent, RECORD_VIDEO);
     }
