@@ -149,11 +149,13 @@ public class VideoPreviewFragment extends Fragment implements TextureView.Surfac
 
     private void destroy() {
         if (mSurface != null) {
+            mSurface.release();
             mSurface = null;
         }
         if (mMediaPlayer != null) {
             mMediaPlayer.stop();
             mMediaPlayer.release();
+            mMediaPlayer = null;
         }
     }
 
@@ -203,6 +205,10 @@ public class VideoPreviewFragment extends Fragment implements TextureView.Surfac
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (mMediaPlayer != null) {
+                mMediaPlayer.release();
+                mMediaPlayer = null;
+            }
         }
     }
 
