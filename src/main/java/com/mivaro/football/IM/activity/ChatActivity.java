@@ -468,6 +468,7 @@ public class ChatActivity extends IMBaseActivity implements View.OnClickListener
                 @Override
                 public void run() {
                     // nothing new to add, just refresh the list view
+                    isReceivedOfflineMessage = false;
                     getChatAdapter().notifyDataSetChanged();
                 }
             }, 300);
@@ -754,16 +755,18 @@ public class ChatActivity extends IMBaseActivity implements View.OnClickListener
         // The list and files are changed only after the stored message is deleted successfully.
         if (MessagesController.getInstance().delete(mMessages.getId())) {
             ArrayList<Messages> messageList = this.getChatAdapter().getMessagesList();
-            // The session's message id is taken from the last list item before the deleted message
+            messageList.remove(mMessages);
+            // The session's message id is taken from the last list item after the deleted message
             // is removed from the list.
-            mSessions.setMessageId(messageList.get(messageList.size() - 1).getId());
-            SessionController.getInstance().update(mSessions);
+            if (!messageList.isEmpty()) {
+                mSessions.setMessageId(messageList.get(messageList.size() - 1).getId());
+                SessionController.getInstance().update(mSessions);
+            }
             // Type 2 messages also have their local image and thumbnail files removed.
             if (mMessages.getType() == 2) {// get localpath
                 ImageMessages imageMsg = ImageMessages.convertImageMessages(mMessages);
                 deleteLocalFile(imageMsg.getLocalPath(), imageMsg.getLocalThumbnailPath());
             }
-            messageList.remove(mMessages);
             getChatAdapter().notifyDataSetChanged();
         }
     }
