@@ -137,7 +137,7 @@ public class CommonMsgFragment extends BaseRvLazyFragment {
     class MsgComparator implements Comparator<Messages> {
         @Override
         public int compare(Messages lhs, Messages rhs) {
-            return lhs.getTime() > rhs.getTime() ? -1 : 1;
+            return Long.compare(rhs.getTime(), lhs.getTime());
         }
     }
 

@@ -307,7 +307,7 @@ public class ContactFragment extends IMBaseFragment implements AdapterView.OnIte
         @Override
         public int compare(Contact o1, Contact o2) {
             if (o2.letter.equals("#")) {
-                return -1;
+                return o1.letter.equals("#") ? 0 : -1;
             } else if (o1.letter.equals("#")) {
                 return 1;
             } else {
