@@ -119,9 +119,11 @@ public class ShowPicActivity extends AppCompatActivity {
 
     protected void initData() {
         ImageTemp imageTemp = (ImageTemp) getIntent().getSerializableExtra(ARG_DATA);
-        mPicPagerFragment = PicPagerFragment.newInstance(imageTemp);
-
-        getSupportFragmentManager().beginTransaction().add(R.id.show_pic_container, mPicPagerFragment, TAG).commit();
+        mPicPagerFragment = (PicPagerFragment) getSupportFragmentManager().findFragmentByTag(TAG);
+        if (mPicPagerFragment == null) {
+            mPicPagerFragment = PicPagerFragment.newInstance(imageTemp);
+            getSupportFragmentManager().beginTransaction().add(R.id.show_pic_container, mPicPagerFragment, TAG).commit();
+        }
         mNumTv.setText(String.format(getString(R.string.__IM_pic_num), imageTemp.index+1, imageTemp.mMessages.size()));
     }
 

@@ -19,8 +19,10 @@ public class MyReminderActivity extends BaseActivity {
     	App.getInstance().getPreferencesHelper().setBoolean("NOTICE_MSG_FLAG",false);
         // Reuses the system message layout and adds the fragment into its container, under this
         // activity's tag.
-        MyReminderFragment fragment = MyReminderFragment.newInstance();
-        getSupportFragmentManager().beginTransaction().add(R.id.system_msg_container, fragment, TAG).commit();
+        if (arg0 == null) {
+            MyReminderFragment fragment = MyReminderFragment.newInstance();
+            getSupportFragmentManager().beginTransaction().add(R.id.system_msg_container, fragment, TAG).commit();
+        }
     }
 
 }
