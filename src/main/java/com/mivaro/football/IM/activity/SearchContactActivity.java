@@ -27,7 +27,7 @@ import com.mivaro.football.utils.ToastUtil;
 public class SearchContactActivity extends BaseActivity implements TextWatcher, View.OnClickListener {
     /**
      * Search on the keyboard runs the same query as tapping the search label. It only fires when
-     * the action is IME_NULL or IME_ACTION_SEARCH and a key event came with it.
+     * the action is IME_ACTION_SEARCH, or IME_NULL with a key event.
      */
     private ClearEditText mClearEditText;// 请输入手机号或昵称
     private TextView mSearchTv;// 搜索
@@ -51,7 +51,7 @@ public class SearchContactActivity extends BaseActivity implements TextWatcher, 
         mClearEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                if (((android.view.inputmethod.EditorInfo.IME_NULL == actionId) || (EditorInfo.IME_ACTION_SEARCH == actionId)) && null != event) {
+                if (((android.view.inputmethod.EditorInfo.IME_NULL == actionId) && null != event) || (EditorInfo.IME_ACTION_SEARCH == actionId)) {
                     String content = mClearEditText.getText().toString();
                     if (!TextUtils.isEmpty(content)) {
                         SearchUserParam searchUserParam = new SearchUserParam();
