@@ -19,10 +19,12 @@ public class SelectContactActivity extends IMBaseActivity {
         // The contact is read under its simple class name as key. It is null when the extra is
         // absent and is passed on as is.
         Contact mContact = getIntent().getParcelableExtra(Contact.class.getSimpleName());
-        ContactFragment contactFragment = ContactFragment.newInstance(mContact);
-        // The fragment is added under TAG into the container from the layout just set.
-        getSupportFragmentManager().beginTransaction().add(R.id.select_contact_container, contactFragment, TAG)
-                .commit();
+        if (savedInstanceState == null) {
+            ContactFragment contactFragment = ContactFragment.newInstance(mContact);
+            // The fragment is added under TAG into the container from the layout just set.
+            getSupportFragmentManager().beginTransaction().add(R.id.select_contact_container, contactFragment, TAG)
+                    .commit();
+        }
         TopBarView topBarView = (TopBarView) findViewById(R.id.layout_top_bar);
         topBarView.setTitle(getString(R.string.__IM_select_contact));
         // The top bar's left area behaves like the system back key.
