@@ -150,9 +150,13 @@ public class SessionListFragment extends IMBaseFragment implements AdapterView.O
         if (!TextUtils.isEmpty(CacheData.getClientUserId())) {
             int status = BeepManager.getInstance().getConnectStatus();
             noNetView.setVisibility(status == 0 ? View.GONE : View.VISIBLE);
-            // This appends to the shared list without clearing it. doAsyncLoaderData later
+            // This replaces the contents of the shared list. doAsyncLoaderData later
             // replaces the contents.
+            mAllSessions.clear();
             mAllSessions.addAll(SessionController.getInstance().getSessions());
+            if (mSessionListAdapter != null) {
+                mSessionListAdapter.notifyDataSetChanged();
+            }
             mLEmpty.setVisibility(View.GONE);
             mLMsg.setVisibility(View.VISIBLE);
         } else {
