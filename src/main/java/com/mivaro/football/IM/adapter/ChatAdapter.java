@@ -198,6 +198,9 @@ public class ChatAdapter extends BaseAdapter {
                     ((LeftTextHolder) messageHolder).mLeftTextView.setMessageTextByData(msg, true);
                     convertView.setTag(messageHolder);
                     break;
+                case MessageType.REFRESH:
+                    convertView = new View(mContext);
+                    return convertView;
                 default:
                     break;
             }
@@ -265,16 +268,16 @@ public class ChatAdapter extends BaseAdapter {
                     default:
                         break;
                 }
-            }
-            messageHolder.rightSendFailedIv.setOnClickListener(new View.OnClickListener() {
+                messageHolder.rightSendFailedIv.setOnClickListener(new View.OnClickListener() {
 
-                @Override
-                public void onClick(View v) {
-                    if (mMsgResendListener != null) {
-                        mMsgResendListener.onMsgResendListener(v, msg);
+                    @Override
+                    public void onClick(View v) {
+                        if (mMsgResendListener != null) {
+                            mMsgResendListener.onMsgResendListener(v, msg);
+                        }
                     }
-                }
-            });
+                });
+            }
         }
 
         // Returning true consumes the long press even with no listener set, so no click follows
