@@ -114,11 +114,11 @@ public class BaseActivity extends DefaultActivity {
      * 初始化基类tobbar
      */
     private void initTopBarView() {
-        // The top bar is optional. Only the left layout is wired here; the right_layout case fires
-        // only if a subclass attaches mOnClickListener to it.
+        // The top bar is optional. The left and right layouts are wired here to mOnClickListener.
         mTopBarView = (TopBarView) findViewById(R.id.layout_top_bar);
         if (mTopBarView != null) {
             mTopBarView.getLeftLayout().setOnClickListener(mOnClickListener);
+            mTopBarView.getRightLayout().setOnClickListener(mOnClickListener);
         }
     }
 
