@@ -149,6 +149,14 @@ public abstract class BaseListFragment<T> extends BaseFragment {
         datas.clear();
         datas.addAll(data);
         if (!CommUtil.isEmpty(datas)) {
+            if (mNoDataView != null && mNoDataView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) mNoDataView.getParent()).removeView(mNoDataView);
+            }
+            // addChildView hid the list when the empty view went in, so it is shown again here.
+            ListView list = mListView != null ? mListView : mExpandableListView;
+            if (list != null && list.getParent() instanceof PtrClassicFrameLayout) {
+                ((PtrClassicFrameLayout) list.getParent()).addChildView(list);
+            }
             mAdapter.notifyDataSetChanged();
         } else {
             // The empty view is only added while the fragment is visible.
@@ -176,11 +184,11 @@ public abstract class BaseListFragment<T> extends BaseFragment {
     }
 
     protected void showNoDataView(NoDataView.NoDataType noDataType) {
-        // The type is set only on creation; an existing view keeps its first type.
+        // The view is created once; its type is updated on every call.
         if (mNoDataView == null) {
             mNoDataView = new NoDataView(getActivity());
-            mNoDataView.setNoDataType(noDataType);
         }
+        mNoDataView.setNoDataType(noDataType);
     }
 
 }
