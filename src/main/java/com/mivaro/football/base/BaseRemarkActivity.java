@@ -185,7 +185,11 @@ public abstract class BaseRemarkActivity extends BaseRvActivity<RemarkEntity> im
                     mSelectPos = position - 1;
                     mRemarkId = mDataAdapter.getDatas().get(mSelectPos).id;
                     boolean praise = mDataAdapter.getDatas().get(mSelectPos).praise;
-                    doPraise();
+                    if (!praise) {
+                        doPraise();
+                    } else {
+                        ToastUtil.displayToast(getResources().getString(R.string.remark_praise_already));
+                    }
                 }
             }
         });
@@ -566,6 +570,7 @@ public abstract class BaseRemarkActivity extends BaseRvActivity<RemarkEntity> im
                 }
                 ToastUtil.displayOpToast("收藏成功", true);
             } else {
+                AnimUtil.scaleAnim(1, 1.4f, mCollectIv, R.mipmap.ic_collect);
                 ToastUtil.displayToast(r.retMsg);
             }
         } else if (result instanceof BaseResult) {
@@ -575,6 +580,7 @@ public abstract class BaseRemarkActivity extends BaseRvActivity<RemarkEntity> im
                 if ("0".equals(r.retCode)) {
                     mIsCollect = "0";
                 } else {
+                    AnimUtil.scaleAnim(1, 1.4f, mCollectIv, R.mipmap.ic_collected);
                     ToastUtil.displayToast(r.retMsg);
                 }
             }
