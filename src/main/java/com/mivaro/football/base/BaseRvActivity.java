@@ -294,6 +294,7 @@ public abstract class BaseRvActivity<T> extends BaseNmActivity implements OnRefr
 
         mDataAdapter.clear();
         mDataAdapter.addAll(data);
+        mAdapter.notifyDataSetChanged();
 
         if (CommUtil.isEmpty(data) && mWhenDataEmptyShowView) {
             if (AndroidLifecycleUtils.canLoadImage(this)) {

@@ -250,6 +250,7 @@ public abstract class BaseRvFragment<T> extends BaseFragment implements OnRefres
         mPullLayout.refreshComplete();
         mDataAdapter.clear();
         mDataAdapter.addAll(data);
+        mAdapter.notifyDataSetChanged();
 
         if (CommUtil.isEmpty(data) && mWhenDataEmptyShowView) {
             if (isVisible()) {
