@@ -2,6 +2,8 @@ package com.mivaro.football.base;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -97,6 +99,9 @@ public class UnifyWebViewActivity extends BaseActivity implements View.OnClickLi
                     }
                     break;
                 case DO_SHARE_VIEW:
+                    if (mShareEntity != null && mShareEntity.url == null) {
+                        mShareEntity.url = mWebView.getUrl();
+                    }
                     showSharePopupWindow();
                     break;
                 case DO_SHARE_VIEW1:
@@ -306,6 +311,8 @@ public class UnifyWebViewActivity extends BaseActivity implements View.OnClickLi
             mTimer.cancel();
             mTimer = null;
         }
+        mHandler.removeCallbacksAndMessages(null);
+        mWebView.destroy();
     }
 
     private class MyWebChromeClient extends WebChromeClient {
@@ -322,8 +329,22 @@ public class UnifyWebViewActivity extends BaseActivity implements View.OnClickLi
         }
 
         @Override
-        public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-            callback.invoke(origin, true, false);
+        public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
+            new AlertDialog.Builder(UnifyWebViewActivity.this)
+                    .setMessage(origin + " 请求获取您的位置信息")
+                    .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            callback.invoke(origin, true, false);
+                        }
+                    })
+                    .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            callback.invoke(origin, false, false);
+                        }
+                    })
+                    .show();
             super.onGeolocationPermissionsShowPrompt(origin, callback);
         }
 
@@ -520,7 +541,7 @@ public class UnifyWebViewActivity extends BaseActivity implements View.OnClickLi
                 if (str.contains("<snsawp") && str.contains("></snsawp>")) {
                     String snsawpString = str.substring(str.indexOf("<snsawp") + "<snsawp".length() + 1, str.indexOf("></snsawp>"));
                     LogUtil.v("share", "--->" + snsawpString);
-                    String[] snsawpStrings = snsawpString.split(" ");
+                    String[] snsawpStrings = snsawpString.split("(?<=[\"'])\\s+");
                     if (snsawpStrings != null) {
                         for (String string : snsawpStrings) {
                             if (string.contains("sharetitle=")) {
@@ -553,7 +574,7 @@ public class UnifyWebViewActivity extends BaseActivity implements View.OnClickLi
                             mActivityIconUrl = getValue(imgString, "src=");
                         }
                     }
-                    mActivityShareUrl = mWebView.getUrl();
+                    mActivityShareUrl = null;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
