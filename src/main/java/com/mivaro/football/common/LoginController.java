@@ -148,6 +148,8 @@ public class LoginController {
                             }
                             if (replaceSuc) {
                                 HandleManager.NotifyHandler.notifyEmptyMessage(776);
+                            } else if (!CommUtil.isEmpty(list)) {
+                                ContactController.getInstance().replace(list);
                             }
                         }
                     } catch (Exception e) {
@@ -181,7 +183,10 @@ public class LoginController {
             @Override
             public void onResponse(Call call, okhttp3.Response response) throws IOException {//请求成功
                 asyncDataLoader.dismiss();
-                if (response.isSuccessful()) {
+                if (!response.isSuccessful()) {
+                    response.body().close();
+                    mHandler.sendEmptyMessage(CHECK_UPDATE_ERROR);
+                } else {
                     String info = response.body().string();
                     // The body arrives AES-encrypted. An empty result after decryption is treated
                     // as a failed check.
@@ -194,7 +199,12 @@ public class LoginController {
                         // only when the caller is MainActivity. The match is by simple class name.
                         if (updateResult == null || CommUtil.isEmpty(updateResult.switchList)) {
                             if (null != context && context.getClass().getSimpleName().equals(MainActivity.class.getSimpleName())) {
-                                signUpListener.checkSignUp();
+                                App.getInstance().runOnMainThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        signUpListener.checkSignUp();
+                                    }
+                                }, 0);
                             }
                             return;
                         }
@@ -210,10 +220,10 @@ public class LoginController {
                                 @Override
                                 public void run() {
                                     if (remoteVersionCode > App.getInstance().getAppPackageInfo().getVersionCode()) {
-                                        // Forced when fourceUpdateValue contains the installed
-                                        // versionCode as a substring. For example, installed 13
-                                        // with value "12,13" gives a forced update.
-                                        forceUpdate = updateInfo.fourceUpdateValue.contains(String.valueOf(App.getInstance().getAppPackageInfo().getVersionCode()));
+                                        // Forced when fourceUpdateValue lists the installed
+                                        // versionCode as one of its comma-separated entries. For
+                                        // example, installed 13 with value "12,13" gives a forced update.
+                                        forceUpdate = Arrays.asList(updateInfo.fourceUpdateValue.split("\\s*,\\s*")).contains(String.valueOf(App.getInstance().getAppPackageInfo().getVersionCode()));
                                         // The popup is built only while canLoadImage accepts the
                                         // context. Otherwise nothing is shown and the listener is
                                         // not called.
@@ -304,6 +314,15 @@ public class LoginController {
         } catch (IOException e) {
             LogUtil.je(this, e);
         }
+    }
+
+    private void showDownloadError() {
+        App.getInstance().runOnMainThread(new Runnable() {
+            @Override
+            public void run() {
+                ToastUtil.displayToast("下载失败");
+            }
+        }, 0);
     }
 
     private Handler mHandler = new Handler() {
@@ -409,8 +428,10 @@ public class LoginController {
                     }
                 } catch (FileNotFoundException e) {
                     progressDialog.dismiss();
+                    showDownloadError();
                 } catch (IOException e) {
                     progressDialog.dismiss();
+                    showDownloadError();
                 } finally {
                     //关流
                     if (fos != null) {
