@@ -154,7 +154,10 @@ public class LiveBroadCastActivity extends BaseRvActivity<LiveBroadCastListResul
                         mPullLayout.refreshComplete();
                     } else if (mPullLayout.isLoadingMore()) {
                         // Ends the current load and leaves load more enabled so the user can pull
-                        // again. mPage has already been incremented.
+                        // again. mPage is stepped back so the next pull requests the same page.
+                        if (mPage > 1) {
+                            mPage--;
+                        }
                         mPullLayout.setLoadMoreEnable(true);
                         mPullLayout.loadMoreComplete(true);
                     }
