@@ -668,6 +668,7 @@ public class PlayBackActivity extends BaseRemarkActivity implements View.OnClick
         // Set before stopping so late error callbacks do not schedule a reconnect. The view is
         // stopped before it is released.
         isExiting = true;
+        mHandle.removeCallbacksAndMessages(null);
         stop_play();
         mVideoView.release();
     }
