@@ -477,7 +477,7 @@ public class TrendDetailActivity extends BaseRemarkActivity {
                 // A non-numeric remark count is shown as text, and mRemarkCount is pinned to 1000.
                 // That keeps it above 5, so the "all remarks" footer stays visible, and
                 // onActivityResult leaves the count alone.
-                if (r.data.remarkTimes != null && !CommUtil.isNumeric(r.data.remarkTimes)) {
+                if (r.data.remarkTimes == null || !CommUtil.isNumeric(r.data.remarkTimes)) {
                     mRemarkCount = 1000;
                     mRemarkCountTv.setText(r.data.remarkTimes);
                 } else {
@@ -618,7 +618,7 @@ public class TrendDetailActivity extends BaseRemarkActivity {
                         final ImageView mGifIv = (ImageView) mView.findViewById(R.id.gif_iv);
                         mContentIv.setScaleType(ImageView.ScaleType.CENTER_CROP);
                         mContentIv.setAdjustViewBounds(true);
-                        mContentIv.setOnClickListener(new PictClickListener(i));
+                        mContentIv.setOnClickListener(new PictClickListener(imgList.size() - 1));
                         String url = CommUtil.getPicUrl(data.itemList.get(i).url);
                         if (url != null && url.contains("_gif")) {
                             mGifIv.setVisibility(View.VISIBLE);
@@ -976,6 +976,7 @@ public class TrendDetailActivity extends BaseRemarkActivity {
         // Setting isExiting makes any later checkStreamStatus call do nothing. stop_play must run
         // before release() so the player is stopped before its resources go.
         isExiting = true;
+        mHandle.removeCallbacksAndMessages(null);
         stop_play();
         mVideoView.release();
     }
