@@ -19,6 +19,7 @@ import com.bumptech.glide.Glide;
 import com.chanven.lib.cptr.PtrClassicFrameLayout;
 import com.chanven.lib.cptr.recyclerview.RecyclerAdapterWithHF;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.mivaro.football.App;
 import com.mivaro.football.R;
 import com.mivaro.football.base.BaseRvLazyFragment;
@@ -120,14 +121,13 @@ public class BiggieHomeFragment extends BaseRvLazyFragment {
                         "请您登录后再点赞", "取消", "登录");
                 if (checkLogin) {// 已经登录
                     // The tapped position counts the header row, so the list index is one less.
-                    // This index is read back when the praise result arrives, to find the row it
-                    // updates.
+                    // The tapped entity travels with the request in tag2, so the result updates it.
                     mSelectPos = position - 1;
                     TrendEntity trendEntity = (TrendEntity) mDataAdapter.getDatas().get(mSelectPos);
                     if (trendEntity.isHasPraised) {// 已经点过赞
                         ToastUtil.displayToast("您已点赞");
                     } else {// 还未点赞
-                        doTrendPraise(trendEntity.id);
+                        doTrendPraise(trendEntity);
                     }
                 }
             }
@@ -234,9 +234,10 @@ public class BiggieHomeFragment extends BaseRvLazyFragment {
     }
 
     /** 点赞动作 */
-    private void doTrendPraise(String id) {
+    private void doTrendPraise(TrendEntity trendEntity) {
         TrendPraiseParam trendPraiseParam = new TrendPraiseParam();
-        trendPraiseParam.blogId = id;
+        trendPraiseParam.blogId = trendEntity.id;
+        trendPraiseParam.setTag2(trendEntity);
         taskDataParams(trendPraiseParam);
     }
 
@@ -290,10 +291,9 @@ public class BiggieHomeFragment extends BaseRvLazyFragment {
         } else if (result instanceof TrendPraiseResult) {
             // 点赞结果
             TrendPraiseResult r = (TrendPraiseResult) result;
-            if ("0".equals(r.retCode)) {
-                // mSelectPos is the row recorded at tap time. This result does not say which row
-                // it belongs to.
-                TrendEntity trendEntity = (TrendEntity) mDataAdapter.getDatas().get(mSelectPos);
+            // The entity tapped for this request, carried back in tag2.
+            final TrendEntity trendEntity = r.getTag2() instanceof TrendEntity ? (TrendEntity) r.getTag2() : null;
+            if ("0".equals(r.retCode) && trendEntity != null) {
                 trendEntity.isHasPraised = true;
                 // 动态赞数
                 if (CommUtil.isNumeric(trendEntity.hasPraisedCount)) {
@@ -301,11 +301,14 @@ public class BiggieHomeFragment extends BaseRvLazyFragment {
                             .parseInt(trendEntity.hasPraisedCount) + 1);
                 }
                 ToastUtil.displayOpToast("点赞成功", true);
-                // The redraw runs 500 ms after the toast and reads mSelectPos at that moment.
+                // The redraw runs 500 ms after the toast and looks up the entity's row at that moment.
                 mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        mAdapter.notifyItemChanged(mSelectPos + 1);// 由于adapter添加了header所有原始数据后移一位
+                        int pos = mDataAdapter.getDatas().indexOf(trendEntity);
+                        if (pos >= 0) {
+                            mAdapter.notifyItemChanged(pos + 1);// 由于adapter添加了header所有原始数据后移一位
+                        }
                     }
                 }, 500);
             } else {
@@ -441,6 +444,8 @@ public class BiggieHomeFragment extends BaseRvLazyFragment {
             try {
                 result = new Gson().fromJson(nowData, BiggieHomeResult.class);
             }catch (IllegalStateException e){
+                e.printStackTrace();
+            }catch (JsonSyntaxException e){
                 e.printStackTrace();
             }
            if(result == null){
