@@ -30,8 +30,7 @@ public class BiggieTrendFragment extends BaseRvLazyFragment {
      */
     private long mIndex = 0;
     /**
-     * Position of the last praise tap. The praise response updates whichever entry this holds when
-     * the response arrives.
+     * Position of the last praise tap.
      */
     private int mSelectPos = 0;
     private String mCustNumber;
@@ -73,7 +72,7 @@ public class BiggieTrendFragment extends BaseRvLazyFragment {
                 if (trend.isHasPraised)
                     ToastUtil.displayToast("您已点赞");
                 else
-                    doTrendPraise(trend.id);
+                    doTrendPraise(trend);
             }
         });
 
@@ -110,9 +109,11 @@ public class BiggieTrendFragment extends BaseRvLazyFragment {
         return getResources().getString(R.string.__no_data_biggie_trend);
     }
 
-    private void doTrendPraise(String id) {
+    private void doTrendPraise(TrendEntity trend) {
         TrendPraiseParam mTrendPraiseParam = new TrendPraiseParam();
-        mTrendPraiseParam.blogId = id;
+        mTrendPraiseParam.blogId = trend.id;
+        // The tapped entry travels with the request, so the response updates that entry.
+        mTrendPraiseParam.setTag2(trend);
 
         taskDataParams(mTrendPraiseParam);
     }
@@ -183,9 +184,9 @@ public class BiggieTrendFragment extends BaseRvLazyFragment {
             }
         } else if (data instanceof TrendPraiseResult) {
             TrendPraiseResult result = (TrendPraiseResult) data;
+            final TrendEntity trend = result.getTag2() instanceof TrendEntity ? (TrendEntity) result.getTag2() : null;
 
-            if ("0".equals(result.retCode)) {
-                TrendEntity trend = (TrendEntity) mDataAdapter.getDatas().get(mSelectPos);
+            if ("0".equals(result.retCode) && trend != null) {
                 trend.isHasPraised = true;
                 // The count is bumped only when it is numeric, e.g. "12" becomes "13"; other text
                 // is left as is.
@@ -193,11 +194,13 @@ public class BiggieTrendFragment extends BaseRvLazyFragment {
                     trend.hasPraisedCount = String.valueOf(Integer.parseInt(trend.hasPraisedCount)+1);
                 ToastUtil.displayOpToast("点赞成功", true);
 
-                // The row is redrawn 500 ms later, at whatever position mSelectPos holds by then.
+                // The row is redrawn 500 ms later, at the praised entry's position in the list by then.
                 mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        mAdapter.notifyItemChanged(mSelectPos);
+                        int pos = mDataAdapter.getDatas().indexOf(trend);
+                        if (pos >= 0)
+                            mAdapter.notifyItemChanged(pos);
                     }
                 }, 500);
             } else
