@@ -34,8 +34,8 @@ public class CirclePersonalActivity extends BaseRvActivity<CircleEntity> {
      */
     private long mIndex = 0L;
     /**
-     * Row the pending follow/unfollow acts on; the op result also reads it, so it must still point
-     * at that row when the response arrives.
+     * Row the pending follow/unfollow acts on; it travels with the op in tag2, so the result
+     * updates that row even if another row was tapped meanwhile.
      */
     private int mSelectPosition = 0;
     private String custNo;
@@ -59,9 +59,9 @@ public class CirclePersonalActivity extends BaseRvActivity<CircleEntity> {
         mCircleOpParam.clubId = mDataAdapter.getDataList().get(mSelectPosition).id;
         mCircleOpParam.opType = opType;
         if ("0".equals(opType)) {
-            mCircleOpParam.setTag2("off");
+            mCircleOpParam.setTag2("off," + mSelectPosition);
         } else {
-            mCircleOpParam.setTag2("on");
+            mCircleOpParam.setTag2("on," + mSelectPosition);
         }
         taskDataParams(mCircleOpParam);
     }
@@ -166,13 +166,15 @@ public class CirclePersonalActivity extends BaseRvActivity<CircleEntity> {
             } else {
                 // On success the row's isJoin string is flipped ("1" followed, "0" not) instead of
                 // reloading the list.
-                if ("on".equals(circleOpResult.getTag2())) {// 成功关注后，修改关注状态，让页面显示取消关注
+                String[] opTag = String.valueOf(circleOpResult.getTag2()).split(",");
+                int opPosition = Integer.parseInt(opTag[1]);
+                if ("on".equals(opTag[0])) {// 成功关注后，修改关注状态，让页面显示取消关注
                     ToastUtil.displayOpToast("成功关注", true);
-                    mDataAdapter.getDataList().get(mSelectPosition).isJoin = "1";
+                    mDataAdapter.getDataList().get(opPosition).isJoin = "1";
                     mAdapter.notifyDataSetChanged();
-                } else if ("off".equals(circleOpResult.getTag2())) {
+                } else if ("off".equals(opTag[0])) {
                     ToastUtil.displayOpToast("取消关注成功", true);
-                    mDataAdapter.getDataList().get(mSelectPosition).isJoin = "0";
+                    mDataAdapter.getDataList().get(opPosition).isJoin = "0";
                     mAdapter.notifyDataSetChanged();
                 }
             }

@@ -134,9 +134,9 @@ public class CircleFragment extends BaseRvLazyFragment {
         // Tag2 "off"/"on" comes back on CircleOpResult. It decides the toast and whether isJoin
         // becomes "0" or "1".
         if ("0".equals(type)) {
-            mCircleOpParam.setTag2("off");
+            mCircleOpParam.setTag2("off," + mSelectPosition);
         } else {
-            mCircleOpParam.setTag2("on");
+            mCircleOpParam.setTag2("on," + mSelectPosition);
         }
         taskDataParams(mCircleOpParam);
     }
@@ -357,15 +357,17 @@ public class CircleFragment extends BaseRvLazyFragment {
             if (!"0".equals(r.retCode)) {
                 ToastUtil.displayToast(r.retMsg);
             } else {
+                String[] opTag = String.valueOf(r.getTag2()).split(",");
+                int opPosition = Integer.parseInt(opTag[1]);
                 //关注
-                if ("on".equals(r.getTag2())) {
+                if ("on".equals(opTag[0])) {
                     ToastUtil.displayOpToast("成功关注", true);
-                    ((CircleEntity) mDataAdapter.getDataList().get(mSelectPosition)).isJoin = "1";
+                    ((CircleEntity) mDataAdapter.getDataList().get(opPosition)).isJoin = "1";
                     mAdapter.notifyDataSetChanged();
-                } else if ("off".equals(r.getTag2())) {
+                } else if ("off".equals(opTag[0])) {
                     //解除关注
                     ToastUtil.displayOpToast("取消关注成功", true);
-                    ((CircleEntity) mDataAdapter.getDataList().get(mSelectPosition)).isJoin = "0";
+                    ((CircleEntity) mDataAdapter.getDataList().get(opPosition)).isJoin = "0";
                     mAdapter.notifyDataSetChanged();
                 }
                 // Reloads the followed-circles header so it reflects the follow change.
