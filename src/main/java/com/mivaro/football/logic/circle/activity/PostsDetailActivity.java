@@ -311,7 +311,9 @@ public class PostsDetailActivity extends BaseRemarkActivity {
 
                 // A non-numeric count is tracked internally as 1000, while the raw server text is
                 // still shown below.
-                if(r.data.remarkTimes!=null && !CommUtil.isNumeric(r.data.remarkTimes)){
+                if (r.data.remarkTimes == null) {
+                    mRemarkCount = -1;
+                } else if (!CommUtil.isNumeric(r.data.remarkTimes)) {
                     mRemarkCount = 1000;
                 }else{
                     mRemarkCount = Integer.parseInt(r.data.remarkTimes);
@@ -576,7 +578,8 @@ public class PostsDetailActivity extends BaseRemarkActivity {
 
                 // The count label is recalculated only while it shows a plain number.
                 if (CommUtil.isNumeric(mRemarkCountTv.getText().toString())) {
-                    mRemarkCountTv.setText(String.valueOf(mRemarkCount + mNewsRemark.size() - mDeleteRemark.size()));
+                    mRemarkCount = mRemarkCount + mNewsRemark.size() - mDeleteRemark.size();
+                    mRemarkCountTv.setText(String.valueOf(mRemarkCount));
                 }
 
             }
