@@ -61,6 +61,8 @@ public class PostsAdapter extends BaseRvCommonAdapter<PostsEntity> {
 
             if (items.userInfo.face!=null) {
                 Glide.with(mContext).load(CommUtil.getPicUrl(CommUtil.getUserShowHead(items.userInfo), "140")).dontAnimate().placeholder(R.drawable.placeholder_grey).into(((UserPhotoView) holder.getView(R.id.user_pv)).mPhotoImg);
+            } else {
+                Glide.with(mContext).load(R.drawable.placeholder_grey).into(((UserPhotoView) holder.getView(R.id.user_pv)).mPhotoImg);
             }
         } else {
             // Without an author the photo is reset to the placeholder, so a recycled row does not
