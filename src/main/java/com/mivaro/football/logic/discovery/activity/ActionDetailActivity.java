@@ -285,7 +285,7 @@ public class ActionDetailActivity extends BaseRemarkActivity implements View.OnC
                 // A non-numeric remark count from the server is stored as 1000. That is above the
                 // threshold of 5, so the footer shows, while the server's own text is still
                 // displayed on line 260.
-                if (mResult.data.remarkTimes != null && !CommUtil.isNumeric(mResult.data.remarkTimes)) {
+                if (mResult.data.remarkTimes == null || !CommUtil.isNumeric(mResult.data.remarkTimes)) {
                     mRemarkCount = 1000;
                 } else {
                     mRemarkCount = Integer.parseInt(mResult.data.remarkTimes);
