@@ -151,6 +151,12 @@ public class FunnyGuessActivity extends BaseRvActivity<FunnyGuessEntity> impleme
             }
         } else {
             ToastUtil.displayToast("获取数据失败");
+            if (mPullLayout.isRefreshing()) {
+                mPullLayout.refreshComplete();
+            } else if (mPullLayout.isLoadingMore()) {
+                mPullLayout.setLoadMoreEnable(true);
+                mPullLayout.loadMoreComplete(true);
+            }
         }
     }
     @Override
