@@ -127,6 +127,12 @@ public class MyFunnyGuessActivity extends BaseRvActivity<FunnyGuessEntity> imple
             }
         } else {
             ToastUtil.displayToast("获取数据失败");
+            if (mPullLayout.isRefreshing()) {
+                mPullLayout.refreshComplete();
+            } else if (mPullLayout.isLoadingMore()) {
+                mPullLayout.setLoadMoreEnable(true);
+                mPullLayout.loadMoreComplete(true);
+            }
         }
     }
 
