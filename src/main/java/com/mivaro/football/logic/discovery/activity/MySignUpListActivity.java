@@ -105,12 +105,20 @@ public class MySignUpListActivity extends BaseRvActivity<SignUpEntity> implement
                     mPullLayout.refreshComplete();
                 } else if (mPullLayout.isLoadingMore()) {
                     // Load-more is re-enabled so another pull-up can be tried.
+                    mPageNo--;
                     mPullLayout.setLoadMoreEnable(true);
                     mPullLayout.loadMoreComplete(true);
                 }
             }
         } else {
             ToastUtil.displayToast("获取数据失败");
+            if (mPullLayout.isRefreshing()) {
+                mPullLayout.refreshComplete();
+            } else if (mPullLayout.isLoadingMore()) {
+                mPageNo--;
+                mPullLayout.setLoadMoreEnable(true);
+                mPullLayout.loadMoreComplete(true);
+            }
         }
     }
 
