@@ -157,6 +157,7 @@ public class PeopleNearbyActivity extends BaseRvActivity<PeopleNearbyEntity> imp
                 if (mPullLayout.isRefreshing()) {
                     mPullLayout.refreshComplete();
                 } else if (mPullLayout.isLoadingMore()) {
+                    mPageNo--;
                     mPullLayout.setLoadMoreEnable(true);
                     mPullLayout.loadMoreComplete(true);
                 }
