@@ -165,6 +165,7 @@ public class SignUpListActivity extends BaseRvActivity<SignUpEntity> implements 
                 if (mPullLayout.isRefreshing()) {
                     mPullLayout.refreshComplete();
                 } else if (mPullLayout.isLoadingMore()) {
+                    mPageNo--;
                     mPullLayout.setLoadMoreEnable(true);
                     mPullLayout.loadMoreComplete(true);
                 }
@@ -182,6 +183,13 @@ public class SignUpListActivity extends BaseRvActivity<SignUpEntity> implements 
                 SignupFailed(signupResult);
             }
         } else {
+            if (mPullLayout.isRefreshing()) {
+                mPullLayout.refreshComplete();
+            } else if (mPullLayout.isLoadingMore()) {
+                mPageNo--;
+                mPullLayout.setLoadMoreEnable(true);
+                mPullLayout.loadMoreComplete(true);
+            }
             ToastUtil.displayToast("获取数据失败");
         }
     }
