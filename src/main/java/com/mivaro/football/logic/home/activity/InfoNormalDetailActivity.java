@@ -204,7 +204,7 @@ public class InfoNormalDetailActivity extends BaseRemarkActivity {
                     if (detail.data.remarkTimes != null
                             && !CommUtil.isNumeric(detail.data.remarkTimes)) {
                         mRemarkCount = 1000; //非数字字符串时按1000计
-                    } else {
+                    } else if (detail.data.remarkTimes != null) {
                         mRemarkCount = Integer.parseInt(detail.data.remarkTimes);
                     }
                     mRemarkCountTv.setText(detail.data.remarkTimes);
