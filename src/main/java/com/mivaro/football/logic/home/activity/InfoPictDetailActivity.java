@@ -56,6 +56,7 @@ public class InfoPictDetailActivity extends BaseRemarkActivity {
     private int mCurPos;
     private List<PictDetailEntity> mPicts;
     private String mNoDataStr = "";
+    private ViewPager.OnPageChangeListener mPageChangeListener;
 
     @Override
     public int bindLayout() {
@@ -130,7 +131,7 @@ public class InfoPictDetailActivity extends BaseRemarkActivity {
                     // still shows the raw string.
                     if (r.data.remarkTimes != null && !CommUtil.isNumeric(r.data.remarkTimes)) {
                         mRemarkCount = 1000;
-                    } else {
+                    } else if (r.data.remarkTimes != null) {
                         mRemarkCount = Integer.parseInt(r.data.remarkTimes);
                     }
                     mRemarkCountTv.setText(r.data.remarkTimes);
@@ -173,7 +174,10 @@ public class InfoPictDetailActivity extends BaseRemarkActivity {
                         // Keeps every page alive, e.g. 6 images give a limit of 5. With one image
                         // the limit is 0, which ViewPager raises to its minimum of 1.
                         mViewPager.setOffscreenPageLimit(data.imgList.size() - 1);
-                        mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+                        if (mPageChangeListener != null) {
+                            mViewPager.removeOnPageChangeListener(mPageChangeListener);
+                        }
+                        mPageChangeListener = new ViewPager.OnPageChangeListener() {
                             @Override
                             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -190,7 +194,8 @@ public class InfoPictDetailActivity extends BaseRemarkActivity {
                             public void onPageScrollStateChanged(int state) {
 
                             }
-                        });
+                        };
+                        mViewPager.addOnPageChangeListener(mPageChangeListener);
                         mShareEntity = r.data.share;
                     }
                 } else {
