@@ -398,6 +398,7 @@ public class InfoVideoDetailActivity extends BaseRemarkActivity implements View.
                                 // Switching to a related video replaces mDetailId and reissues the
                                 // request. The new result refills the header and the play URL.
                                 mDetailId = data.refVideo.get(i).id;
+                                mIsAlreadyPlay = false;
                                 forceRefresh = true;
                                 initReq();
                             }
@@ -409,7 +410,7 @@ public class InfoVideoDetailActivity extends BaseRemarkActivity implements View.
                     mInfoPlayCount.setText(data.reviewTimes + " | ");
                     // A non-numeric remarkTimes sets the count to 1000, which is above 5, so
                     // checkFootView keeps the footer shown.
-                    if (r.data.remarkTimes != null && !CommUtil.isNumeric(r.data.remarkTimes)) {
+                    if (r.data.remarkTimes == null || !CommUtil.isNumeric(r.data.remarkTimes)) {
                         mRemarkCount = 1000;
                     } else {
                         mRemarkCount = Integer.parseInt(r.data.remarkTimes);
@@ -796,8 +797,10 @@ public class InfoVideoDetailActivity extends BaseRemarkActivity implements View.
         mHandle.postDelayed(new Runnable() {
             @Override
             public void run() {
-                stop_play();
-                start_play();
+                if (!isExiting) {
+                    stop_play();
+                    start_play();
+                }
             }
         }, 3000);
     }
@@ -837,6 +840,7 @@ public class InfoVideoDetailActivity extends BaseRemarkActivity implements View.
         // Set first so pending reconnect posts do nothing. The stream is stopped before the view
         // is released.
         isExiting = true;
+        mHandle.removeCallbacks(mUpdateDurationRunable);
         stop_play();
         mVideoView.release();
     }
