@@ -53,9 +53,7 @@ class HomeNormalItemDelegate implements ItemViewDelegate<HomeEntity> {
             }
             // Hides bottom_view on position mCount - 1, the last position of the count given at
             // construction.
-            if (position == mCount - 1) {
-                holder.setVisible(R.id.bottom_view, false);
-            }
+            holder.setVisible(R.id.bottom_view, position != mCount - 1);
         }
     }
 }
