@@ -51,9 +51,7 @@ class HomePictItemDelegate implements ItemViewDelegate<HomeEntity> {
         holder.setText(R.id.info_title, info.title);
         holder.setText(R.id.info_time, info.publishTime);
         holder.setText(R.id.info_remark, info.remarkTimes + "评论");
-        if (position == mCount - 1) {
-            holder.setVisible(R.id.bottom_view, false);
-        }
+        holder.setVisible(R.id.bottom_view, position != mCount - 1);
         TreatGIFImageView pict1 = (TreatGIFImageView) holder.getView(R.id.pict_1);
         TreatGIFImageView pict2 = (TreatGIFImageView) holder.getView(R.id.pict_2);
         TreatGIFImageView pict3 = (TreatGIFImageView) holder.getView(R.id.pict_3);
