@@ -63,9 +63,7 @@ class HomePostsItemDelegate implements ItemViewDelegate<HomeEntity> {
         // clubName is concatenated as is, so a null value shows as "来源：null".
         holder.setText(R.id.info_from, "来源：" + info.clubName);
         holder.setText(R.id.info_remark, info.remarkTimes + "评论");
-        if (position == mCount - 1) {
-            holder.setVisible(R.id.bottom_view, false);
-        }
+        holder.setVisible(R.id.bottom_view, position != mCount - 1);
 
 
         TreatGIFImageView pict1 = (TreatGIFImageView) holder.getView(R.id.pict_1);
