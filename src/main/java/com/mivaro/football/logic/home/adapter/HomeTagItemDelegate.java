@@ -70,6 +70,8 @@ class HomeTagItemDelegate implements ItemViewDelegate<HomeEntity> {
 
         if (position == mCount - 1) {
             holder.setVisible(R.id.bottom_view, false);
+        } else {
+            holder.setVisible(R.id.bottom_view, true);
         }
     }
 
