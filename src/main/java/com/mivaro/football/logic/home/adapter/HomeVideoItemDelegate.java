@@ -53,10 +53,8 @@ class HomeVideoItemDelegate implements ItemViewDelegate<HomeEntity> {
                     .placeholder(R.drawable.placeholder_grey)
                     .into((ImageView) holder.getView(R.id.info_thumb));
         }
-        // Hides bottom_view on position mCount - 1, using the count given at construction.
-        if (position == mCount - 1) {
-            holder.setVisible(R.id.bottom_view, false);
-        }
+        // Hides bottom_view on position mCount - 1 and shows it elsewhere, using the count given at construction.
+        holder.setVisible(R.id.bottom_view, position != mCount - 1);
 
     }
 
