@@ -58,6 +58,10 @@ class InfoNormalItemDelegate implements ItemViewDelegate<InfoEntity>
         {
             holder.setVisible(R.id.bottom_view, false);
         }
+        else
+        {
+            holder.setVisible(R.id.bottom_view, true);
+        }
         
     }
 }
