@@ -51,6 +51,9 @@ class InfoPictItemDelegate implements ItemViewDelegate<InfoEntity>
         if(position == mCount - 1)
         {
             holder.setVisible(R.id.bottom_view, false);
+        } else
+        {
+            holder.setVisible(R.id.bottom_view, true);
         }
         TreatGIFImageView pict1 = (TreatGIFImageView) holder
                 .getView(R.id.pict_1);
