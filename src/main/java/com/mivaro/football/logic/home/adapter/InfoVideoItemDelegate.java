@@ -54,6 +54,8 @@ class InfoVideoItemDelegate implements ItemViewDelegate<InfoEntity> {
         // Uses the count fixed at construction, not the current list size.
         if (position == mCount - 1) {
             holder.setVisible(R.id.bottom_view, false);
+        } else {
+            holder.setVisible(R.id.bottom_view, true);
         }
     }
 }
