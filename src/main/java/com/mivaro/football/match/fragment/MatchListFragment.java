@@ -16,6 +16,7 @@ import com.chanven.lib.cptr.PtrClassicFrameLayout;
 import com.chanven.lib.cptr.recyclerview.RecyclerAdapterWithHF;
 import com.melbelix.photoPicker.utils.AndroidLifecycleUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.mivaro.football.App;
 import com.mivaro.football.R;
 import com.mivaro.football.base.BaseRvLazyFragment;
@@ -330,7 +331,7 @@ public class MatchListFragment extends BaseRvLazyFragment<QryMatchListResult.Mat
             QryMatchListResult qryMatchListResult = null;
             try {
                 qryMatchListResult = new Gson().fromJson(match, QryMatchListResult.class);
-            } catch (IllegalStateException e) {
+            } catch (IllegalStateException | JsonParseException e) {
                 e.printStackTrace();
             }
             if (qryMatchListResult == null) {

@@ -16,6 +16,7 @@ import com.android.volley.pojos.result.IResult;
 import com.chanven.lib.cptr.PtrClassicFrameLayout;
 import com.chanven.lib.cptr.recyclerview.RecyclerAdapterWithHF;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.orhanobut.logger.Logger;
 import com.mivaro.football.App;
 import com.mivaro.football.R;
@@ -261,7 +262,7 @@ public class CircleFragment extends BaseRvLazyFragment {
             CircleQueryResult allResult = null;
             try {
                 allResult = new Gson().fromJson(cacheData, CircleQueryResult.class);
-            } catch (IllegalStateException e) {
+            } catch (IllegalStateException | JsonParseException e) {
                 e.printStackTrace();
             }
             if (allResult != null && "0".equals(allResult.retCode)) {
@@ -278,7 +279,7 @@ public class CircleFragment extends BaseRvLazyFragment {
                 CircleQueryResult myResult = null;
                 try {
                     myResult = new Gson().fromJson(cacheData2, CircleQueryResult.class);
-                } catch (IllegalStateException e) {
+                } catch (IllegalStateException | JsonParseException e) {
                     e.printStackTrace();
                 }
                 if (myResult != null && "0".equals(myResult.retCode)) {

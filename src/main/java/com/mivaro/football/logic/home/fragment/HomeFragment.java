@@ -23,6 +23,7 @@ import com.bigkoo.convenientbanner.listener.OnItemClickListener;
 import com.chanven.lib.cptr.PtrClassicFrameLayout;
 import com.chanven.lib.cptr.recyclerview.RecyclerAdapterWithHF;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.mivaro.football.App;
 import com.mivaro.football.IM.activity.MessageActivity;
 import com.mivaro.football.R;
@@ -470,7 +471,7 @@ public class HomeFragment extends BaseRvLazyFragment implements View.OnClickList
             HomeResult result = null;
             try {
                 result = gson.fromJson(cacheData, HomeResult.class);
-            } catch (IllegalStateException e) {
+            } catch (IllegalStateException | JsonParseException e) {
                 e.printStackTrace();
             }
             if (result == null) return false;
