@@ -221,6 +221,7 @@ public class MainActivity extends BaseNmActivity implements LoginController.Chec
 
     @Override
     public void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
         App.getBus().unregister(this);
         Odin.clearOdin(this);
