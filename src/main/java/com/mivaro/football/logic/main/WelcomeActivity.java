@@ -107,6 +107,12 @@ public class WelcomeActivity extends BaseActivity implements Animation.Animation
 
     }
 
+    @Override
+    protected void onDestroy() {
+        mHandler.removeMessages(HANDLER_WHAT);
+        super.onDestroy();
+    }
+
     /*跳转到引导页或主界面*/
     Handler mHandler = new Handler(){
         @Override
