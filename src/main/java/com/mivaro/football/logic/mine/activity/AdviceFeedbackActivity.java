@@ -216,6 +216,7 @@ public class AdviceFeedbackActivity extends BaseActivity implements View.OnClick
                     mImageList.clear();
                     mImageList.addAll(photos1);
                     mAdapter.setData(mImageList);
+                    setLayoutParam();
                     break;
                 default:
                     break;
