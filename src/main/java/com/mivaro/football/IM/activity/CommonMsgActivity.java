@@ -34,8 +34,10 @@ public class CommonMsgActivity extends BaseActivity {
         if (session != null) {
             mSession = session;
         }
-		CommonMsgFragment fragment = CommonMsgFragment.newInstance(mSession);
-		getSupportFragmentManager().beginTransaction().add(R.id.system_msg_container, fragment, TAG).commit();
+		if (arg0 == null) {
+			CommonMsgFragment fragment = CommonMsgFragment.newInstance(mSession);
+			getSupportFragmentManager().beginTransaction().add(R.id.system_msg_container, fragment, TAG).commit();
+		}
         // Titles are looked up by session id. Sessions with no config entry get the fixed fallback
         // title.
         QrySysConfigResult.SystemConfigResult systemConfigResult = map.get(mSession.getId());

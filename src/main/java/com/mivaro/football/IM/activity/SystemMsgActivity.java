@@ -27,8 +27,10 @@ public class SystemMsgActivity extends BaseActivity {
         // SessionListFragment resumes.
         App.getInstance().getPreferencesHelper().setBoolean("UMENG_NEW_MSG", false);
         setTitle(getString(R.string.__msg_system_title));//系统消息
-        PublicMsgFragment publicMsgFragment = PublicMsgFragment.newInstance();
         // PublicMsgFragment is added under TAG into the container from activity_system_msg.
-        getSupportFragmentManager().beginTransaction().add(R.id.system_msg_container, publicMsgFragment, TAG).commit();
+        if (getSupportFragmentManager().findFragmentByTag(TAG) == null) {
+            PublicMsgFragment publicMsgFragment = PublicMsgFragment.newInstance();
+            getSupportFragmentManager().beginTransaction().add(R.id.system_msg_container, publicMsgFragment, TAG).commit();
+        }
     }
 }

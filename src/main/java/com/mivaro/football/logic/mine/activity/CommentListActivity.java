@@ -37,6 +37,8 @@ public class CommentListActivity extends BaseActivity{
 
         CommnetFragment fragment = CommnetFragment.newInstance(custNo);
         // The fragment goes into my_comment_container under TAG.
-        getSupportFragmentManager().beginTransaction().add(R.id.my_comment_container, fragment, TAG).commit();
+        if (getSupportFragmentManager().findFragmentByTag(TAG) == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.my_comment_container, fragment, TAG).commit();
+        }
     }
 }
