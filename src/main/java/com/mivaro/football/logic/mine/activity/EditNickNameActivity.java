@@ -45,7 +45,7 @@ public class EditNickNameActivity extends BaseActivity implements View.OnClickLi
     private String nickName = "";
     /**
      * This is the last parsed server reply. It is written on the OkHttp thread and read in
-     * mHandler, and a failed parse leaves the previous value in place.
+     * mHandler, and a failed parse resets it to null.
      */
     private ModifyInfoResult result;
     private final int UPDATE_SUCCESS = 10001;
@@ -220,6 +220,7 @@ public class EditNickNameActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.i("CheckImg", "失败 = " + e.getMessage());
+                result = null;
                 mHandler.sendEmptyMessage(UPDATE_FAIL);
                 loader.dismiss();
             }
@@ -231,10 +232,11 @@ public class EditNickNameActivity extends BaseActivity implements View.OnClickLi
                 loader.dismiss();
                 jsonText = response.body().string();
                 try {
-                    // A parse exception is swallowed, so result keeps whatever it held before.
+                    // A parse exception is swallowed, and result is cleared so no earlier reply is reused.
                     result = (ModifyInfoResult) JSONUtils.toBean(jsonText, ModifyInfoResult.class);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    result = null;
                 }
                 if(result != null) {
                     // Only retCode "0" counts as saved; any other code goes to the failure toasts.
