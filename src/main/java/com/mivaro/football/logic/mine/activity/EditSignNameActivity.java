@@ -188,6 +188,7 @@ public class EditSignNameActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.i("CheckImg", "失败 = " + e.getMessage());
+                result = null;
                 mHandler.sendEmptyMessage(UPDATE_FAIL);
                 loader.dismiss();
             }
@@ -199,11 +200,12 @@ public class EditSignNameActivity extends BaseActivity implements View.OnClickLi
                 loader.dismiss();
                 jsonText = response.body().string();
                 try {
-                    // A parse exception is swallowed, so result keeps its earlier value; only
-                    // retCode "0" counts as saved.
+                    // A parse exception clears result, so an earlier attempt cannot decide the
+                    // outcome; only retCode "0" counts as saved.
                     result = (ModifyInfoResult) JSONUtils.toBean(jsonText, ModifyInfoResult.class);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    result = null;
                 }
                 if(result != null) {
                     if("0".equals(result.retCode)) {
