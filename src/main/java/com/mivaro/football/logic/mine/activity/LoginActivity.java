@@ -404,6 +404,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				if (result != null) {
 					verifyCodeImgView.setImageBitmap(result);
 				} else {
+					verifyCodeImgView.setImageBitmap(null);
 					verifyCodeImgView.setBackgroundResource(R.drawable.load_error);
 				}
 			}
