@@ -208,6 +208,7 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
     private List<String> getIdList(int type) {
         List<String> idlist = new ArrayList<>();
         markedIdList.clear();
+        mMatchIdList = new ArrayList<>();
         if (type == 0) {
             List<CollectNewsEntity> newsBeans = ((CollectionNewsListFragment) mFragmentList.get(0)).getDatas();
             for (int i = 0; i < newsBeans.size(); i++) {
