@@ -219,7 +219,8 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
                 StatisticsUtil.setClickEvent("105005");
 
                 AccountInfo accountInfo = CacheData.getAccountInfo();
-                String birth = accountInfo.userInfo.birthday == null ? "" : accountInfo.userInfo.birthday;
+                String birth = accountInfo == null || accountInfo.userInfo == null
+                        || accountInfo.userInfo.birthday == null ? "" : accountInfo.userInfo.birthday;
                 int year = 0;
                 int month = 0;
                 int day = 0;
@@ -458,6 +459,8 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
             public void onFailure(Call call, IOException e) {
                 Log.i("CheckImg", "失败 = " + e.getMessage());
                 loader.dismiss();
+                result = null;
+                mHandler.sendEmptyMessage(UPDATE_FAIL);
             }
 
             @Override
@@ -470,6 +473,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
                     // branch reads later on the main thread.
                     result = JSONUtils.toBean(jsonText, ModifyInfoResult.class);
                 } catch (Exception e) {
+                    result = null;
                     e.printStackTrace();
                 }
                 if (result != null) {
