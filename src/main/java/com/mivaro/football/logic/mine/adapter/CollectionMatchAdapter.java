@@ -59,7 +59,7 @@ public class CollectionMatchAdapter extends BaseRvCommonAdapter<CollectMatchResu
                     // any selection count.
                     matchEntity.isChecked = !matchEntity.isChecked;
                     onClickListener.notifyData();
-                } else {
+                } else if (matchEntity.target != null) {
                     // Copies the collected match into the same MatchListResult shape the detail
                     // screen receives, keyed by that class's simple name.
                     QryMatchListResult.MatchListResult mResult = new QryMatchListResult.MatchListResult();
@@ -141,9 +141,17 @@ public class CollectionMatchAdapter extends BaseRvCommonAdapter<CollectMatchResu
                         holder.setText(R.id.match_goal, matchEntity.target.teamList.get(1).goal + " - " + matchEntity.target.teamList.get(0).goal);
                     }
                 }
+            } else {
+                Glide.with(mContext).load((String) null).error(R.drawable.placeholder_grey).into((ImageView) holder.getView(R.id.home_team_icon));
+                holder.setText(R.id.home_team_name, "");
+                Glide.with(mContext).load((String) null).error(R.drawable.placeholder_grey).into((ImageView) holder.getView(R.id.guest_team_icon));
+                holder.setText(R.id.guest_team_name, "");
+                holder.setText(R.id.match_goal, "");
             }
             if(matchEntity.target.matchDate != null && !TextUtils.isEmpty(matchEntity.target.matchDate)){
                 holder.setText(R.id.match_date, DateUtil.getFormatTime(matchEntity.target.matchDate));
+            } else {
+                holder.setText(R.id.match_date, "");
             }
         }
     }
