@@ -53,7 +53,7 @@ public class CollectionNewsAdapter extends BaseRvCommonAdapter<CollectNewsEntity
                 if (isEdit) {
                     newsEntity.isChecked = !newsEntity.isChecked;
                     onClickListener.notifyData();
-                } else {
+                } else if (newsEntity.target != null) {
                     Intent intent = new Intent();
                     // newsType "0" opens the normal article screen and "1" the picture screen; any
                     // other value, including null, opens the video screen.
