@@ -50,7 +50,7 @@ public class CollectionPostAdapter extends BaseRvCommonAdapter<CollectTopicEntit
                 if (isEdit) {
                     postEntity.isChecked = !postEntity.isChecked;
                     onClickListener.notifyData();
-                } else {
+                } else if (postEntity.target != null) {
                     Intent intent = new Intent();
                     intent.setClass(mContext, PostsDetailActivity.class);
                     intent.putExtra("id", postEntity.target.id);
@@ -131,6 +131,8 @@ public class CollectionPostAdapter extends BaseRvCommonAdapter<CollectTopicEntit
             if (null != imgs && imgs.length > 0) {
                 holder.setVisible(R.id.posts_pict_ll, true);
                 holder.setVisible(R.id.posts_pict_none, false);
+                pict2.setVisibility(imgs.length > 1 ? View.VISIBLE : View.INVISIBLE);
+                pict3Layout.setVisibility(imgs.length > 2 ? View.VISIBLE : View.INVISIBLE);
                 // Only the first three images are loaded, each requested at 226 by 162.
                 if (imgs.length > 2) {
                     Glide.with(mContext).load(CommUtil.getPicUrl2(imgs[0], "226", "162")).placeholder(R.drawable.placeholder_grey).into((ImageView) holder.getView(R.id.pict_1));
