@@ -59,7 +59,7 @@ public class CommentListAdapter extends BaseRvCommonAdapter<Comment> {
                     .error(R.drawable.placeholder_grey)
                     .into((ImageView) holder.getView(R.id.commnet_photo));
         }
-        holder.setText(R.id.comment_name, comment.userInfo.nick);
+        holder.setText(R.id.comment_name, comment.userInfo != null ? comment.userInfo.nick : "");
         holder.setText(R.id.comment_time, comment.createDate);
         holder.setText(R.id.comment_content, comment.content);
         // Both parent views are reset on every bind, so a recycled row does not keep a previous
@@ -126,7 +126,7 @@ public class CommentListAdapter extends BaseRvCommonAdapter<Comment> {
      * 14dp.
      */
     private void showName(TextView textView, Comment comment) {
-        int type = Integer.parseInt(comment.parent.type);
+        int type = TextUtils.isEmpty(comment.parent.type) ? -1 : Integer.parseInt(comment.parent.type);
         String showName = "";
         switch (type) {
             case MODE_INFO:
