@@ -67,7 +67,7 @@ public class CollectionMatchListFragment extends BaseRvLazyFragment<CollectMatch
             mDataAdapter.setEdit(isEdit);
         }
 
-        if (!isEdit) {
+        if (!isEdit && mDataAdapter != null) {
             for(int i = 0; i < mDataAdapter.getDataList().size(); i++) {
                 mDataAdapter.getDataList().get(i).isChecked = false;
             }
