@@ -63,7 +63,7 @@ public class CollectionNewsListFragment extends BaseRvLazyFragment<CollectNewsEn
             mDataAdapter.setEdit(isEdit);
         }
 
-        if (!isEdit) {
+        if (!isEdit && mDataAdapter != null) {
             for (int i = 0; i < mDataAdapter.getDataList().size(); i++) {
                 mDataAdapter.getDataList().get(i).isChecked = false;
             }
