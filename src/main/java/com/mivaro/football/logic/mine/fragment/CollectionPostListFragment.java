@@ -62,7 +62,7 @@ public class CollectionPostListFragment extends BaseRvLazyFragment<CollectTopicE
         if (mDataAdapter != null) {
             mDataAdapter.setEdit(isEdit);
         }
-        if (!isEdit) {
+        if (!isEdit && mDataAdapter != null) {
             for (int i = 0; i < mDataAdapter.getDataList().size(); i++) {
                 mDataAdapter.getDataList().get(i).isChecked = false;
             }
