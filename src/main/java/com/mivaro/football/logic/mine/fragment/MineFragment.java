@@ -349,7 +349,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                     if (CacheData.isLogin()) {
                         // If rightList is null, openVipTip keeps whatever text and visibility it
                         // had before.
-                        if (accountInfo.userInfo.rightList != null) {
+                        if (accountInfo != null && accountInfo.userInfo != null
+                                && accountInfo.userInfo.rightList != null) {
                             if (accountInfo.userInfo.rightList.vip) {
                                 openVipTip.setVisibility(View.GONE);
                             } else {
