@@ -202,6 +202,7 @@ public class MatchDetailActivity extends BaseActivity implements View.OnClickLis
                 ToastUtil.displayToast(getString(R.string.__match_mark_success));
                 HandleManager.NotifyHandler.notifyByMsgType(mMatchListResult, 2, null);
             } else {
+                mPiaoImg.setImageResource("1".equals(mMatchListResult.collectStatus) ? R.drawable.shoucan_pre : R.mipmap.ic_collect_white);
                 ToastUtil.displayToast(getString(R.string.__match_mark_fail));
             }
         } else if (result instanceof BaseResult) {
@@ -209,6 +210,8 @@ public class MatchDetailActivity extends BaseActivity implements View.OnClickLis
                 mMatchListResult.collectStatus = "0";
                 mPiaoImg.setImageResource("1".equals(mMatchListResult.collectStatus) ? R.drawable.shoucan_pre : R.mipmap.ic_collect_white);
                 HandleManager.NotifyHandler.notifyByMsgType(mMatchListResult, 2, null);
+            } else {
+                mPiaoImg.setImageResource("1".equals(mMatchListResult.collectStatus) ? R.drawable.shoucan_pre : R.mipmap.ic_collect_white);
             }
         }
     }

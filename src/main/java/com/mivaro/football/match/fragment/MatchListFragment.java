@@ -310,12 +310,16 @@ public class MatchListFragment extends BaseRvLazyFragment<QryMatchListResult.Mat
                 mAdapter.notifyItemChanged(mPosition);
                 ToastUtil.displayToast(getString(R.string.__match_mark_success));
             } else {
+                // Puts back the icon that the click animation swapped.
+                mAdapter.notifyItemChanged(mPosition);
                 ToastUtil.displayToast(getString(R.string.__match_mark_fail));
             }
         } else if (result instanceof BaseResult) {
             BaseResult baseResult = (BaseResult) result;
             if ("0".equals(baseResult.retCode)) {
                 mData.get(mPosition).collectStatus = "0";
+                mAdapter.notifyItemChanged(mPosition);
+            } else {
                 mAdapter.notifyItemChanged(mPosition);
             }
         }

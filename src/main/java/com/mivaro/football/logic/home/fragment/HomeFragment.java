@@ -328,6 +328,11 @@ public class HomeFragment extends BaseRvLazyFragment implements View.OnClickList
                 }
                 ToastUtil.displayToast(getString(R.string.__match_mark_success));
             } else {
+                // Puts back the icon that the click animation swapped.
+                if (mMatchListResult != null) {
+                    mMatchView.getBtnMark().setImageResource("1".equals(mMatchListResult.collectStatus)
+                            ? R.drawable.shoucan_pre : R.drawable.shoucan_nor);
+                }
                 ToastUtil.displayToast(getString(R.string.__match_mark_fail));
             }
         } else if (result instanceof BaseResult) {
@@ -341,6 +346,9 @@ public class HomeFragment extends BaseRvLazyFragment implements View.OnClickList
                         mMatchView.setViewByData(mMatchListResult, mMatchEntities.get(0).channelId, true);
                     }
                 }
+            } else if (mMatchListResult != null) {
+                mMatchView.getBtnMark().setImageResource("1".equals(mMatchListResult.collectStatus)
+                        ? R.drawable.shoucan_pre : R.drawable.shoucan_nor);
             }
         }
     }
