@@ -89,7 +89,8 @@ public class AfcListAdapter extends BaseExpandableListAdapter {
         int count = 0;
         switch (type){
             case MODE_COMMON:
-                count = mRankings1s.get(i).size();
+                List<QryCupResult.RankingList1> rankings1 = mQryCupResult.data.get(i).rankings1;
+                count = CommUtil.isEmpty(rankings1) ? 0 : rankings1.size();
                 break;
             case MODE_GROUP:
                 // The count does not depend on i: it is always the size of rankList in the first
@@ -170,7 +171,7 @@ public class AfcListAdapter extends BaseExpandableListAdapter {
                 }else{
                     holderChild1 = (ViewHolderChild1) convertView.getTag();
                 }
-                QryCupResult.RankingList1 ranking1 = mRankings1s.get(groupPosition).get(childPosition);
+                QryCupResult.RankingList1 ranking1 = mQryCupResult.data.get(groupPosition).rankings1.get(childPosition);
                 holderChild1.mHomeTeamNameTv.setText(ranking1.homeTeamName);
                 holderChild1.mGuestTeamNameTv.setText(ranking1.guestTeamName);
                 // Shows the home score first, e.g. "2 - 1".
