@@ -35,6 +35,10 @@ public class AssociatListAdapter extends BaseExpandableListAdapter {
      * necessarily round k.
      */
     private List<List<QryCupResult.RankingList1>> mRankings1s = new ArrayList<>();
+    /**
+     * Rounds kept in mRankings1s, at the same indices.
+     */
+    private List<QryCupResult.CupResult> mCupResults = new ArrayList<>();
 
     public AssociatListAdapter(Context context){
         this.mContext = context;
@@ -46,9 +50,11 @@ public class AssociatListAdapter extends BaseExpandableListAdapter {
      */
     public void loadData(QryCupResult qryCupResult){
         mRankings1s.clear();
+        mCupResults.clear();
         for (QryCupResult.CupResult cupResult : qryCupResult.data) {
             if (!CommUtil.isEmpty(cupResult.rankings1)){
                 mRankings1s.add(cupResult.rankings1);
+                mCupResults.add(cupResult);
             }
         }
         mQryCupResult = qryCupResult;
@@ -57,9 +63,8 @@ public class AssociatListAdapter extends BaseExpandableListAdapter {
 
     @Override
     public int getGroupCount() {
-        // Counts every round in data, including rounds whose rankings1 list was skipped in
-        // loadData.
-        return mQryCupResult==null?0:mQryCupResult.data.size();
+        // Counts only rounds whose rankings1 list was kept in loadData.
+        return mQryCupResult==null?0:mRankings1s.size();
     }
 
     @Override
@@ -108,7 +113,7 @@ public class AssociatListAdapter extends BaseExpandableListAdapter {
         // Same spacing rule as AfcListAdapter: no top margin on the first header, 20 on the rest.
         CommUtil.setMargins(holder.mLineView,0,groupPosition==0?0:20,0,0);
         if (mQryCupResult!=null) {
-            holder.mGroupName.setText(mQryCupResult.data.get(groupPosition).roundSetName);
+            holder.mGroupName.setText(mCupResults.get(groupPosition).roundSetName);
         }
         return convertView;
     }
