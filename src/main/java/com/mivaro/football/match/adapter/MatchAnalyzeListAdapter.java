@@ -78,7 +78,7 @@ public class MatchAnalyzeListAdapter extends BaseExpandableListAdapter {
                     // Rows for this group are the home list followed by the guest list.
                     if (!CommUtil.isEmpty(mScoreRecord.key1) ||
                             !CommUtil.isEmpty(mScoreRecord.key2))
-                        count = mScoreRecord.key1.size() + mScoreRecord.key2.size();
+                        count = sizeOf(mScoreRecord.key1) + sizeOf(mScoreRecord.key2);
                 }
                 break;
 
@@ -86,7 +86,7 @@ public class MatchAnalyzeListAdapter extends BaseExpandableListAdapter {
                 if (mRecentRecord != null) {
                     if (!CommUtil.isEmpty(mRecentRecord.key1) ||
                             !CommUtil.isEmpty(mRecentRecord.key2))
-                        count = mRecentRecord.key1.size() + mRecentRecord.key2.size();
+                        count = sizeOf(mRecentRecord.key1) + sizeOf(mRecentRecord.key2);
                 }
                 break;
         }
@@ -126,6 +126,10 @@ public class MatchAnalyzeListAdapter extends BaseExpandableListAdapter {
             if (total != 0)
                 mUnitWidth = width / total;
         }
+    }
+
+    private static int sizeOf(List<?> list) {
+        return list == null ? 0 : list.size();
     }
 
     @Override
@@ -263,8 +267,8 @@ public class MatchAnalyzeListAdapter extends BaseExpandableListAdapter {
                     setLayoutParams(holder1.mFlatTv, mTrackRecord.flatTimes);
                     setLayoutParams(holder1.mNegativeTv, mTrackRecord.customTeamTimes);
 
-                    holder1.mHomeTeamNameTv.setText(mHomeTeam.name);
-                    holder1.mGuestTeamNameTv.setText(mGuestTeam.name);
+                    holder1.mHomeTeamNameTv.setText(mHomeTeam != null ? mHomeTeam.name : "");
+                    holder1.mGuestTeamNameTv.setText(mGuestTeam != null ? mGuestTeam.name : "");
                     // The match count shown is the size of the listed matches, not the sum of the
                     // three result counters.
                     holder1.mMatchNumTv.setText(String.format("最近%s场交锋", mTrackRecord.matchList.size()));
@@ -334,7 +338,7 @@ public class MatchAnalyzeListAdapter extends BaseExpandableListAdapter {
                 CommUtil.setLayoutParams(holder2.mFlag9Tv, 1);
 
                 if (mScoreRecord != null) {
-                    int sub1 = mScoreRecord.key1.size(), sub2 = mScoreRecord.key2.size();
+                    int sub1 = sizeOf(mScoreRecord.key1), sub2 = sizeOf(mScoreRecord.key2);
                     // The header row is shown at the first row of each team's block. With sub1 = 3
                     // it appears at positions 0 and 3; with an empty key1, sub1 is 0 and both
                     // checks hit position 0.
@@ -427,7 +431,7 @@ public class MatchAnalyzeListAdapter extends BaseExpandableListAdapter {
                 CommUtil.setLayoutParams(holder3.mFlag5Tv, 3);
 
                 if (mRecentRecord != null) {
-                    int sub1 = mRecentRecord.key1.size(), sub2 = mRecentRecord.key2.size();
+                    int sub1 = sizeOf(mRecentRecord.key1), sub2 = sizeOf(mRecentRecord.key2);
                     holder3.mLHead.setVisibility((childPosition == 0 || childPosition == sub1) ? View.VISIBLE : View.GONE);
                     QryMatchAnalysisResult.TrackMatchResult trackMatchResult = null;
 
