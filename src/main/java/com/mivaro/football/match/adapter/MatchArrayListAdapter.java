@@ -61,18 +61,24 @@ public class MatchArrayListAdapter extends AbstractBaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        // Rows beyond the shorter bench skip that side. Positions from its size upward have no
+        // Rows beyond the shorter bench leave that side blank. Positions from its size upward have no
         // entry.
         if (i<=mHomeBenchs.size()-1){
             QryMatchLineUpResult.Bench homeBench = mHomeBenchs.get(i);
             holder.mLeftNumTv.setText(homeBench.number);
             holder.mLeftNameTv.setText(homeBench.name);
+        }else{
+            holder.mLeftNumTv.setText("");
+            holder.mLeftNameTv.setText("");
         }
 
         if (i<=mGuestBenchs.size()-1){
             QryMatchLineUpResult.Bench guestBench = mGuestBenchs.get(i);
             holder.mRightNumTv.setText(guestBench.number);
             holder.mRightNameTv.setText(guestBench.name);
+        }else{
+            holder.mRightNumTv.setText("");
+            holder.mRightNameTv.setText("");
         }
 
         // Both sides get the same value, so the home and guest columns are set up identically.
