@@ -76,14 +76,14 @@ public class MatchResultListAdapter extends BaseExpandableListAdapter {
 
     @Override
     public int getGroupCount() {
-        // Each accepted load adds one group, so a group exists only after its load method received
-        // non-empty data.
+        // A group exists only after its load method received non-empty data. Statistics always sit
+        // at position 1, so once they load the events group at position 0 is kept even when empty.
         int count = 0;
         if (mEventResult != null) {
             count++;
         }
         if (mDataResult != null) {
-            count++;
+            count = 2;
         }
         return count;
     }
@@ -190,7 +190,7 @@ public class MatchResultListAdapter extends BaseExpandableListAdapter {
                 // Events from the guest team go on the right. Every other event goes on the left,
                 // including ones whose teamId matches neither team. The unused side is INVISIBLE
                 // rather than GONE, so it keeps its space.
-                if (matchEventResult.teamId.equals(mGuestTeam.id)) {
+                if (mGuestTeam != null && matchEventResult.teamId.equals(mGuestTeam.id)) {
                     holder2.mFmLeft.setVisibility(View.INVISIBLE);
                     holder2.mFmRight.setVisibility(View.VISIBLE);
                     holder2.mRightView.setViewByData(matchEventResult, true);
