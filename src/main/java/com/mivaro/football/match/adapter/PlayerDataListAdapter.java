@@ -39,7 +39,7 @@ public class PlayerDataListAdapter extends BaseExpandableListAdapter {
 
     @Override
     public int getChildrenCount(int groupPosition) {
-        return mList.size();
+        return 1;
     }
 
     @Override
