@@ -71,10 +71,10 @@ public class PlayerInfoListAdpater extends BaseExpandableListAdapter {
 
     @Override
     public int getChildrenCount(int groupPosition) {
-        // Child counts are chosen by group position, using the same 0/1/2 constants as
+        // Child counts are chosen by the group's child type, using the same 0/1/2 constants as
         // getChildType. The base group always has exactly one row.
         int size = 1;
-        switch (groupPosition) {
+        switch (getChildType(groupPosition, 0)) {
             case PLAYER_BASE_INFO:
                 size = 1;
                 break;
@@ -82,7 +82,7 @@ public class PlayerInfoListAdpater extends BaseExpandableListAdapter {
                 size = mInfoResult.transferList.size();
                 break;
             case PLAYER_INJURY:
-                size = mInfoResult.woundsList.size();
+                size = (mInfoResult.woundsList.size() + 1) / 2;
                 break;
 
             default:
@@ -218,6 +218,10 @@ public class PlayerInfoListAdpater extends BaseExpandableListAdapter {
                 // Injury rows show two entries side by side: row n takes entry 2n on the left and
                 // 2n+1 on the right. With 3 entries, row 1 shows entry 2 on the left and skips the
                 // right side, because 3 > 2.
+                viewHolder3.mLeftTimeTv.setText("");
+                viewHolder3.mLeftContentTv.setText("");
+                viewHolder3.mRightTimeTv.setText("");
+                viewHolder3.mRightContentTv.setText("");
                 if(childPosition * 2 <= (mInfoResult.woundsList.size() - 1)) {
                     QryTeamPlayerInfoResult.Wounds wounds = mInfoResult.woundsList.get(childPosition * 2);
                     // Null entries in the list are skipped rather than shown.
@@ -257,10 +261,11 @@ public class PlayerInfoListAdpater extends BaseExpandableListAdapter {
 
     @Override
     public int getChildType(int groupPosition, int childPosition) {
-        // The group position is used as the child type, and any position beyond 2 falls back to
+        // The group position is used as the child type, except that the injury group sits at
+        // position 1 when there are no transfers, and any position beyond 2 falls back to
         // base info.
         int type = PLAYER_BASE_INFO;
-        switch (groupPosition){
+        switch (groupPosition == PLAYER_TRANSFER && CommUtil.isEmpty(mInfoResult.transferList) ? PLAYER_INJURY : groupPosition){
             case PLAYER_BASE_INFO:
                 type = PLAYER_BASE_INFO;
                 break;
