@@ -89,6 +89,7 @@ public class ShooterListAdapter extends AbstractBaseAdapter{
         holder.mTeamNameTv.setText(shooterResult.teamName);
         //设置球队logo
         Glide.with(getContext()).load(shooterResult.logo).into(holder.mTeamIcon);
+        holder.mNumTv.setText("");
         if(!TextUtils.isEmpty(shooterResult.goalsNum)) {
             holder.mNumTv.setText(shooterResult.goalsNum);
         }
