@@ -247,6 +247,7 @@ public class MatchListFragment extends BaseRvLazyFragment<QryMatchListResult.Mat
 
     @Override
     public void resolveResultData(IResult result) {
+        boolean isRefreshing = mPullLayout.isRefreshing();
         mPullLayout.refreshComplete();
         if (result instanceof QryMatchListResult) {
             QryMatchListResult qryMatchListResult = (QryMatchListResult) result;
@@ -267,7 +268,7 @@ public class MatchListFragment extends BaseRvLazyFragment<QryMatchListResult.Mat
                     }
                     moveToPosition(mRecyclerView, mLinearLayoutManager, position);
                 }
-                if (mPullLayout.isRefreshing()) {
+                if (isRefreshing) {
                     // New rows are merged and re-sorted, which moves the old first row to index
                     // matchList.size(). For example, with 10 new rows, the old first row lands at
                     // 10 and is placed one item height below the top. This needs a visible child
