@@ -96,9 +96,10 @@ public class MatchResultFragment extends BaseListFragment implements
 
     @Override
     public void onRequestError(VolleyError error) {
-        // A failed request does not advance count; only the loading dialog is closed here.
+        // A failed request is counted as a reply so the load still finishes after both replies.
         super.onRequestError(error);
         dismiss(mLoadingDialog);
+        resolveResultData(null);
     }
 
     @Override
