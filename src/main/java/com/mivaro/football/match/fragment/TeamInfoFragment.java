@@ -98,8 +98,8 @@ public class TeamInfoFragment extends BaseListFragment implements ExpandableList
                     // no coaches and no goalkeepers there are three groups: forward 0, midfield 1,
                     // backfielder 2.
                     List<String> groups = new ArrayList<>();
+                    mTeamPlayerList.clear();
                     if (mTeamMember != null) {
-                        mTeamPlayerList.clear();
                         if (!CommUtil.isEmpty(mTeamMember.coachList)) {
                             mTeamPlayerList.add(mTeamMember.coachList);
                             groups.add(getResources().getString(R.string.__match_coach));
@@ -169,7 +169,7 @@ public class TeamInfoFragment extends BaseListFragment implements ExpandableList
             if (!TextUtils.isEmpty(qryTeamInfoResult.data.country)) {
                 sb.append(qryTeamInfoResult.data.country);
             }
-            if (!TextUtils.isEmpty(qryTeamInfoResult.data.country) && !TextUtils.isEmpty(qryTeamInfoResult.data.city)) {
+            if (sb.length() > 0 && !TextUtils.isEmpty(qryTeamInfoResult.data.city)) {
                 sb.append("/");
             }
             if (!TextUtils.isEmpty(qryTeamInfoResult.data.city)) {
