@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.support.v4.app.NotificationCompat;
+import android.util.Log;
 import android.widget.RemoteViews;
 
 import com.google.gson.Gson;
@@ -50,10 +51,11 @@ public class FCPushIntentService extends UmengMessageService {
             } else {
                 UTrack.getInstance(getApplicationContext()).trackMsgDismissed(msg);//消息被忽略
             }
-            // If the payload has no body object, the first body access throws, the catch swallows
+            // If the payload has no body object, the first body access throws, the catch logs
             // it, and no notification appears.
             PushEntity mPushData = new Gson().fromJson(message, PushEntity.class);
             PendingIntent pendingIntent;
+            int requestCode = (int) System.currentTimeMillis();
             NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context)
                     .setSmallIcon(R.mipmap.table_icon)
@@ -67,17 +69,17 @@ public class FCPushIntentService extends UmengMessageService {
             if ("go_activity".equals(mPushData.body.after_open)) {
                 if ("liveRemind".equals(mPushData.body.activity)) {
                     Intent i = new Intent(this, LiveBroadCastActivity.class);
-                    // Every branch uses request code 0 with FLAG_CANCEL_CURRENT, so a new push
-                    // cancels the PendingIntent held by earlier notifications.
-                    pendingIntent = PendingIntent.getActivity(this, 0, i, PendingIntent.FLAG_CANCEL_CURRENT);
+                    // Every branch uses a per-push request code with FLAG_CANCEL_CURRENT, so a new
+                    // push leaves the PendingIntent held by earlier notifications intact.
+                    pendingIntent = PendingIntent.getActivity(this, requestCode, i, PendingIntent.FLAG_CANCEL_CURRENT);
                 } else {
                     Intent i = new Intent(this, SystemMsgActivity.class);
-                    pendingIntent = PendingIntent.getActivity(this, 0, i, PendingIntent.FLAG_CANCEL_CURRENT);
+                    pendingIntent = PendingIntent.getActivity(this, requestCode, i, PendingIntent.FLAG_CANCEL_CURRENT);
                 }
             } else {
                 Intent i = new Intent(this, UnifyWebViewActivity.class);
                 i.putExtra("loadUrl", mPushData.body.url);
-                pendingIntent = PendingIntent.getActivity(this, 0, i, PendingIntent.FLAG_CANCEL_CURRENT);
+                pendingIntent = PendingIntent.getActivity(this, requestCode, i, PendingIntent.FLAG_CANCEL_CURRENT);
             }
 
             RemoteViews contentView = new RemoteViews(context.getPackageName(), R.layout.layout_notification);
@@ -111,6 +113,7 @@ public class FCPushIntentService extends UmengMessageService {
             com.mivaro.football.App.getInstance().getPreferencesHelper().setBoolean("UMENG_NEW_MSG", true);
             HandleManager.NotifyHandler.notifyEmptyMessage(1042);
         } catch (Exception e) {
+            Log.e(TAG, "Failed to handle push message", e);
         }
     }
 }
