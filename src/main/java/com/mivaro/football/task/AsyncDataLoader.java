@@ -125,13 +125,13 @@ public class AsyncDataLoader {
         List<Cookie> cookiesList = CookieJarManager.getCookieJar().getCookieStore().getAllCookie();
         for (Cookie cookie : cookiesList) {
             if ("custno".equals(cookie.name())) {
-                Log.i("cookie", "@processLogin: custno= " + cookie.value());
+                Log.i("cookie", "@processLogin: custno present");
             }
             if ("TGC".equals(cookie.name())) {
-                Log.i("cookie", "@processLogin: token= " + cookie.value());
+                Log.i("cookie", "@processLogin: token present");
             }
             if ("authId".equalsIgnoreCase(cookie.name())) {
-                Log.i("cookie", "@processLogin: authId= " + cookie.value());
+                Log.i("cookie", "@processLogin: authId present");
             }
         }
 
@@ -275,7 +275,8 @@ public class AsyncDataLoader {
             builder.post(requestBody);
         }
         Request request = builder.build();
-        return createOkHttpClient().build().newCall(request);
+        mCall = createOkHttpClient().build().newCall(request);
+        return mCall;
     }
 
 
@@ -308,7 +309,8 @@ public class AsyncDataLoader {
         }
         // The returned Call is not started.
         Request request = new Request.Builder().url(url).post(requestBody.build()).build();
-        return createOkHttpClient().build().newCall(request);
+        mCall = createOkHttpClient().build().newCall(request);
+        return mCall;
     }
 
     /**
@@ -358,10 +360,10 @@ public class AsyncDataLoader {
                             }
                         }
                         Request request = new Request.Builder().url(url).post(builder.build()).build();
-                        createOkHttpClient().
+                        mCall = createOkHttpClient().
                                 build().
-                                newCall(request).
-                                enqueue(new Callback() {
+                                newCall(request);
+                        mCall.enqueue(new Callback() {
                                     @Override
                                     public void onFailure(Call call, IOException e) {
                                         dismiss();
@@ -471,7 +473,7 @@ public class AsyncDataLoader {
         String contentTypeFor = fileNameMap.getContentTypeFor(path);
         // An unknown extension falls back to a generic binary type.
         if (contentTypeFor == null) {
-            contentTypeFor = "application/octet-stream;charset:urf-8";
+            contentTypeFor = "application/octet-stream";
         }
         return contentTypeFor;
     }
