@@ -85,14 +85,18 @@ public class ErrorInterceptor implements Interceptor {
                             // The original request is replayed once down the rest of the chain.
                             // Its response is returned as is and is not checked for the flag
                             // again.
-                            return chain.proceed(request);
+                            Response retried = chain.proceed(request);
+                            reps.body().close();
+                            return retried;
                         }
                     } catch (Exception e) {
                         mLoader.dismiss();
                         DefaultApplication.postEvent(new PassportUnLoginEvent());
+                        return reps;
                     }
                 }
             }
+            response.body().close();
             mLoader.dismiss();
             DefaultApplication.postEvent(new PassportUnLoginEvent());
             return reps;
