@@ -101,7 +101,7 @@ public class MatchDetailView extends LinearLayout {
         // text when either goal is missing.
         if ("0".equals(matchListResult.status)) {
             mMatchTime.setText(DateUtil.getShowTime(matchListResult.matchDate));
-        } else if (TextUtils.isEmpty(mHomeTeam.goal) || TextUtils.isEmpty(mGuestTeam.goal)) {
+        } else if (mHomeTeam == null || mGuestTeam == null || TextUtils.isEmpty(mHomeTeam.goal) || TextUtils.isEmpty(mGuestTeam.goal)) {
             mMatchTime.setText("");
         } else {
             mMatchTime.setText(mHomeTeam.goal + "  －  " + mGuestTeam.goal);
@@ -171,7 +171,7 @@ public class MatchDetailView extends LinearLayout {
      * keyed by the simple class name.
      */
     public void toTeamInfoActivity(Team team, String channelId) {
-        if ("1".equals(channelId)) {
+        if ("1".equals(channelId) && team != null) {
             Intent intent = new Intent(mContext, TeamInfoActivity.class);
             QryChinaDataResult.ChinaDataResult chinaDataResult = new QryChinaDataResult.ChinaDataResult();
             chinaDataResult.teamId = team.id;
