@@ -36,6 +36,7 @@ public class PictDetailPopWindow extends PopupWindow implements View.OnClickList
     private OnPictSaveClickListener mOnPictSaveClickListener;
     private int mCurrentPos = 0;
     private List<PictDetailEntity> mPictures;
+    private ViewPager.OnPageChangeListener mPageChangeListener;
 
     public PictDetailPopWindow(Context context, List<ClickImageEntity> pict) {
         mContext = context;
@@ -82,6 +83,7 @@ public class PictDetailPopWindow extends PopupWindow implements View.OnClickList
             mPictures.add(entity);
         }
         // The counter starts at the first image. For five images it reads "1/5".
+        mCurrentPos = 0;
         mPos.setText("1/" + mPictures.size());
         InfoPictDetailAdapter adapter = new InfoPictDetailAdapter(mContext, mPictures, mPhotoTapListener);
 
@@ -94,7 +96,8 @@ public class PictDetailPopWindow extends PopupWindow implements View.OnClickList
         });
         mPage.setAdapter(adapter);
 
-        mPage.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        mPage.removeOnPageChangeListener(mPageChangeListener);
+        mPageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -102,7 +105,7 @@ public class PictDetailPopWindow extends PopupWindow implements View.OnClickList
 
             @Override
             public void onPageSelected(int position) {
-                // mCurrentPos is only updated here. The save button reads it to pick the URL.
+                // mCurrentPos is updated here and reset when the list is rebuilt. The save button reads it to pick the URL.
                 mCurrentPos = position;
                 mPos.setText((position + 1) + "/" + mPictures.size());
             }
@@ -111,7 +114,8 @@ public class PictDetailPopWindow extends PopupWindow implements View.OnClickList
             public void onPageScrollStateChanged(int state) {
 
             }
-        });
+        };
+        mPage.addOnPageChangeListener(mPageChangeListener);
     }
 
     /**
