@@ -9,6 +9,7 @@ import com.j256.ormlite.support.ConnectionSource;
 import com.j256.ormlite.table.TableUtils;
 
 import java.sql.SQLException;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -24,20 +25,20 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 
 	public DatabaseHelper(Context context, String databaseName, int databaseVersion, List<Class<? extends Object>> clazzs) {
 		super(context, databaseName, null, databaseVersion);
-		mClazzs = clazzs;
+		mClazzs = clazzs == null ? null : new ArrayList<Class<? extends Object>>(clazzs);
 	}
 
 	@Override
 	public void onCreate(SQLiteDatabase database, ConnectionSource connectionSource) {
-		// With a null class list no tables are created. If one createTable fails, the loop stops,
-		// the classes after it get no table, and the error is only printed.
+		// With a null class list no tables are created. If one createTable fails, the error is
+		// rethrown so database creation is rolled back and retried on the next open.
 		if (mClazzs != null) {
 			try {
 				for (Class<? extends Object> clazz : mClazzs) {
 					TableUtils.createTable(connectionSource, clazz);
 				}
 			} catch (SQLException e) {
-				e.printStackTrace();
+				throw new RuntimeException(e);
 			}
 		}
 	}
