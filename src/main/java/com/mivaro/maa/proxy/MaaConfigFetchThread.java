@@ -35,12 +35,13 @@ final class MaaConfigFetchThread extends Thread {
 
 	public final void run() {
 		synchronized (ProxyLoader.class) {
+			HttpClient httpclient = null;
 			try {
 				boolean noNetwork = !StatUtils.isNetworkConnected(this.context);// 判断网络状况
 				if (noNetwork) {
 					return;
 				}
-				HttpClient httpclient = new DefaultHttpClient();
+				httpclient = new DefaultHttpClient();
 				httpclient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 20000);
 				httpclient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 20000);
 
@@ -106,6 +107,10 @@ final class MaaConfigFetchThread extends Thread {
 			} catch (Throwable e) {
 				e.printStackTrace();
 				Logger2.debug("HttpOptimizer", "localThrowable:" + e.getMessage());
+			} finally {
+				if (httpclient != null) {
+					httpclient.getConnectionManager().shutdown();
+				}
 			}
 		}
 	}
