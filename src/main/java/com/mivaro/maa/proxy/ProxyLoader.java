@@ -44,7 +44,11 @@ public class ProxyLoader {
 							Proxy proxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", MaaConfig.proxyPort));
 							URL mUrl = new URL(MaaConfig.getHealthCheckUrl());
 							HttpURLConnection connection = (HttpURLConnection) mUrl.openConnection(proxy);
-							statuscode = connection.getResponseCode();
+							try {
+								statuscode = connection.getResponseCode();
+							} finally {
+								connection.disconnect();
+							}
 						} else {
 							httpclient = new DefaultHttpClient();
 							HttpHost proxy = new HttpHost("127.0.0.1", MaaConfig.proxyPort);
@@ -162,7 +166,7 @@ public class ProxyLoader {
 	}
 
 	public static void startCheckThread() {
-		if (MaaConfig.proxyPort != -1 && MaaConfig.checkEnabled && !MaaConfig.mode.equals(MaaConfig.ProxyMode.CLOSE) && checkThread == null) {
+		if (MaaConfig.proxyPort != -1 && MaaConfig.checkEnabled && !MaaConfig.mode.equals(MaaConfig.ProxyMode.CLOSE) && (checkThread == null || !checkThread.isAlive())) {
 			Logger2.debug("HttpOptimizer","ProxyCheckThread...startCheckThread ");
 			checkThread = new ProxyCheckThread();
 			checkThread.start();
