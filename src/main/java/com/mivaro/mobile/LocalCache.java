@@ -64,8 +64,11 @@ public class LocalCache {
 	 * @return long
 	 */
 	public static long getCacheSize() {
-		// local_cache_root_path is set only when FileCache or ImageCache is first loaded. Before
-		// that it is null, and new File(null) throws NullPointerException.
+		// local_cache_root_path is set when FileCache or ImageCache is first loaded. Before that
+		// it is null, so the root is built here first.
+		if (local_cache_root_path == null) {
+			buildCachePath(Configurations.getApplication());
+		}
 		return getPathSize(local_cache_root_path);
 	}
 
@@ -321,7 +324,7 @@ public class LocalCache {
 				FileOutputStream fos = null;
 				try {
 					fos = new FileOutputStream(path);
-					fos.write(value);
+					fos.write(value, offset, len);
 					fos.flush();
 					fos.close();
 					result = true;
@@ -496,10 +499,10 @@ public class LocalCache {
 		 */
 		private static boolean save(Bitmap bitmap, OutputStream out) {
 			try {
-				bitmap.compress(Bitmap.CompressFormat.PNG, 80, out);
+				boolean ok = bitmap.compress(Bitmap.CompressFormat.PNG, 80, out);
 				out.flush();
 				out.close();
-				return true;
+				return ok;
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
@@ -594,7 +597,12 @@ public class LocalCache {
 			// Camera.open returns null when the device has no back-facing camera, in which case
 			// this returns false. The camera is released right after the parameters are read so
 			// that it stays free for other users.
-			Camera camera = Camera.open();
+			Camera camera = null;
+			try {
+				camera = Camera.open();
+			} catch (RuntimeException e) {
+				e.printStackTrace();
+			}
 			if (camera != null) {
 				Camera.Parameters params = camera.getParameters();
 				camera.release();
@@ -731,7 +739,7 @@ public class LocalCache {
 			} else if (config == Bitmap.Config.ALPHA_8) {
 				bit = 8;
 			}
-			return bit * (bitmap.getWidth()) * (bitmap.getHeight());
+			return bit / 8 * (bitmap.getWidth()) * (bitmap.getHeight());
 		}
 
 		/**
