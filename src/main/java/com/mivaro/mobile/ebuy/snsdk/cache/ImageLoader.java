@@ -437,7 +437,6 @@ public class ImageLoader {
             return;
         }
         // No isNeedLoad check is made here, so this entry point reloads on every call.
-        putImageUrlToTag(imageView, imageUrl);
         final String lastImageUrl = putImageUrlToTag(imageView, imageUrl);
         Bitmap bitmap = getBitmapFromMemoryCache(lastImageUrl, imageUrl);
         if (bitmap != null && !bitmap.isRecycled()) {
