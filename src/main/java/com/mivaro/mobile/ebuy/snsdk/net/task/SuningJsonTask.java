@@ -101,12 +101,15 @@ public abstract class SuningJsonTask extends SuningNetTask<JSONObject> {
             }
             int status = conn.getResponseCode();
             SuningCaller.getInstance().put(uri, conn.getHeaderFields());
-            if (status < 200 || status >= 300) {
-                throw new SuningNetError("HTTP " + status);
+            try {
+                if (status < 200 || status >= 300) {
+                    throw new SuningNetError("HTTP " + status);
+                }
+                String text = read(conn.getInputStream());
+                return new JSONObject(text);
+            } finally {
+                conn.disconnect();
             }
-            String text = read(conn.getInputStream());
-            conn.disconnect();
-            return new JSONObject(text);
         } catch (IOException | JSONException | IllegalArgumentException e) {
             throw new SuningNetError(e);
         }
@@ -146,10 +149,13 @@ public abstract class SuningJsonTask extends SuningNetTask<JSONObject> {
     private static String read(InputStream in) throws IOException {
         ByteArrayOutputStream buf = new ByteArrayOutputStream();
         byte[] b = new byte[4096];
-        for (int n; (n = in.read(b)) > 0; ) {
-            buf.write(b, 0, n);
+        try {
+            for (int n; (n = in.read(b)) > 0; ) {
+                buf.write(b, 0, n);
+            }
+        } finally {
+            in.close();
         }
-        in.close();
         return buf.toString("UTF-8");
     }
 }
