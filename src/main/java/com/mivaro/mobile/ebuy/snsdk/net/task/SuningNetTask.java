@@ -45,6 +45,7 @@ public abstract class SuningNetTask<T> {
     private LifecycleCallbacks mLifecycleCallbacks;
     private volatile boolean mCanceled;
     private volatile boolean mRunning;
+    private volatile int mGeneration;
 
     /**
      * Runs the request and makes its result; called on a background thread.
@@ -54,6 +55,7 @@ public abstract class SuningNetTask<T> {
     public void execute() {
         mCanceled = false;
         mRunning = true;
+        final int generation = ++mGeneration;
         if (mLifecycleCallbacks != null) {
             mLifecycleCallbacks.onStart(this);
         }
@@ -65,7 +67,7 @@ public abstract class SuningNetTask<T> {
                 main.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (mCanceled) {
+                        if (mCanceled || generation != mGeneration) {
                             return;
                         }
                         mRunning = false;
