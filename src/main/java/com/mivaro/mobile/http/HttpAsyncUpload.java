@@ -9,6 +9,7 @@ import java.io.File;
 import java.io.FilterOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.nio.charset.Charset;
 import java.util.Map;
 
 import org.apache.http.HttpResponse;
@@ -86,7 +87,7 @@ public class HttpAsyncUpload extends AsyncTask<String, Integer, String> {
 			// We use FileBody to transfer an file
 			if (messageParams != null) {
 				for (String key : messageParams.keySet()) {
-					multipartContent.addPart(key, new StringBody(messageParams.get(key)));
+					multipartContent.addPart(key, new StringBody(messageParams.get(key), Charset.forName("UTF-8")));
 				}
 			}
 			if (filePathParams != null) {
