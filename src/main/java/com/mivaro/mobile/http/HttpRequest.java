@@ -380,7 +380,7 @@ public final class HttpRequest {
 	        try {
 	            URL url = new URL(urlStr);
 	            httpConnection = (HttpURLConnection) url.openConnection();
-	            httpConnection.setDoOutput(true);
+	            httpConnection.setDoOutput(false);
 	            httpConnection.setConnectTimeout(5000);
 	            httpConnection.setReadTimeout(25000);
 	            httpConnection.setInstanceFollowRedirects(true);
