@@ -262,6 +262,7 @@ public class BeepManager {
             if (opCode.equals("9999")) {
                 // A receipt whose id was never registered, or was already consumed, is silently
                 // ignored.
+                synchronized (mReceiptMessageMap) {
                 if (mReceiptMessageMap.containsKey(id)) {
 
                     if (mReceiptMessageMap.get(id).equals("3001")) {
@@ -276,6 +277,7 @@ public class BeepManager {
                     // Each receipt is consumed once. A second 9999 with the same id falls through
                     // the containsKey check and does nothing.
                     mReceiptMessageMap.remove(id);
+                }
                 }
                 // 登录鉴权，重新封装为新报文
             } else if (opCode.equals("1001")) {
@@ -726,7 +728,9 @@ public class BeepManager {
         LocalDataManager.getInstance(context).saveDescription("0");
         // Pending receipts are dropped, so 9999 beeps that arrive late for earlier requests are
         // ignored.
-        mReceiptMessageMap.clear();
+        synchronized (mReceiptMessageMap) {
+            mReceiptMessageMap.clear();
+        }
         mBlockCacheIQs.clear();
     }
 
@@ -749,13 +753,17 @@ public class BeepManager {
                 beep.body = iq.getBody().toJson();
                 // The status is read when the task runs, not when sendIQ is called.
                 if (mConnectStatus == 0) {
-                    // Registered before sending, so a fast 9999 finds it; only on the connected
-                    // path, and kept when sendBeep throws.
+                    // Registered before sending, so a fast 9999 finds it; dropped when sendBeep
+                    // throws.
                     registReceipt(iq);
                     try {
                         mClient.sendBeep(beep);
                     } catch (ServiceException e) {
                         e.printStackTrace();
+                        synchronized (mReceiptMessageMap) {
+                            mReceiptMessageMap.remove(beep.id);
+                        }
+                        mMessagesSendingStack.rcvReceipt(beep.id, null, "The message failed to send");
                     }
                 } else {
                     LogUtil.e(TAG, "@发送消息[The Connection has not connected]");
@@ -763,6 +771,7 @@ public class BeepManager {
                     // null opCode in place of a receipt. Other requests (e.g. the friend list asked
                     // for at login, before status 0 arrives) wait in the cache for status 0.
                     if (mMessagesSendingStack.rcvReceipt(beep.id, null, "The Connection has not connected") == null) {
+                        registReceipt(iq);
                         mBlockCacheIQs.offer(beep);
                     }
                 }
