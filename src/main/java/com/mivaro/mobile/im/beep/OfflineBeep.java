@@ -47,13 +47,19 @@ public class OfflineBeep extends Beep {
 					Messages newMesageMessage = null;
 					for (int j = 0; j < messageListJson.length(); ++j) {
 						String messageBeepBody = messageListJson.getString(j);
-						newMesageMessage = MessagesProcessor.getInstance().parse(messageBeepBody);
-						messageList.add(newMesageMessage);
+						Messages parsedMessage = MessagesProcessor.getInstance().parse(messageBeepBody);
+						if (parsedMessage != null) {
+							newMesageMessage = parsedMessage;
+							messageList.add(parsedMessage);
+						}
 					}
 					
-					// The session id is taken from the last message parsed for this session.
-					Session session = new Session(total, newMesageMessage.getSessionId(), next, messageList); 
-					sessionList.add(session);
+					// The session id is taken from the last message parsed for this session. A session
+					// without messages is skipped: processOfflineSessions reads messageList.get(0).
+					if (newMesageMessage != null) {
+						Session session = new Session(total, newMesageMessage.getSessionId(), next, messageList); 
+						sessionList.add(session);
+					}
 				}
 			}
 			
