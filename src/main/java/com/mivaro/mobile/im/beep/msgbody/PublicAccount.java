@@ -33,15 +33,44 @@ public class PublicAccount implements Serializable {
 
 	/**
 	 * Ignores this instance and returns a newly parsed object. Example: content
-	 * "{\"title\":\"x\"}" loses every backslash to give "{"title":"x"}", and the substring then
-	 * drops the outer quotes to give {"title":"x"}. Backslashes inside field values are removed
-	 * too. The trimmed content needs at least two characters for the substring.
+	 * "{\"title\":\"x\"}" has its outer quotes dropped by the substring and one level of string
+	 * escaping undone to give {"title":"x"}. Escapes inside field values keep their inner level.
+	 * The trimmed content needs at least two characters for the substring.
 	 */
 	public PublicAccount msg2PublicAccount(Messages message) {
-		String bodyString = message.getContent().toString().trim().replace("\\", "");
-		bodyString = bodyString.substring(1, bodyString.length() - 1);//因为去除"\"后，两边多了引号，所以要去掉
+		String bodyString = message.getContent().toString().trim();
+		bodyString = unescapeJson(bodyString.substring(1, bodyString.length() - 1));//两边有引号，所以要去掉
 		PublicAccount publicAccount = JSONUtils.toBean(bodyString, PublicAccount.class);
 		return publicAccount;
+	}
+
+	private static String unescapeJson(String s) {
+		StringBuilder sb = new StringBuilder(s.length());
+		for (int i = 0; i < s.length(); i++) {
+			char c = s.charAt(i);
+			if (c != '\\' || i + 1 >= s.length()) {
+				sb.append(c);
+				continue;
+			}
+			char n = s.charAt(++i);
+			switch (n) {
+				case 'n': sb.append('\n'); break;
+				case 'r': sb.append('\r'); break;
+				case 't': sb.append('\t'); break;
+				case 'b': sb.append('\b'); break;
+				case 'f': sb.append('\f'); break;
+				case 'u':
+					if (i + 4 < s.length()) {
+						sb.append((char) Integer.parseInt(s.substring(i + 1, i + 5), 16));
+						i += 4;
+					} else {
+						sb.append(n);
+					}
+					break;
+				default: sb.append(n);
+			}
+		}
+		return sb.toString();
 	}
 
 	/**
