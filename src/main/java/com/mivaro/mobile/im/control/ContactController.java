@@ -531,8 +531,8 @@ public final class ContactController {
         cv.put("relation", Integer.valueOf(0));
         update(SourceResolve.getUserId(contactId), cv);
         HandleManager.NotifyHandler.notifyEmptyMessage(771);
-        // This clears every stored receipt, not just this id.
-        mReceiptMap.clear();
+        // Only this id's stored receipt is removed.
+        mReceiptMap.remove(id);
     }
 
     /**
@@ -542,6 +542,9 @@ public final class ContactController {
      */
     public void processModifyRemarkNameReceipt(String id) {
         String data = mReceiptMap.get(id);
+        if (data == null) {
+            return;
+        }
         String contactId = "";
         String remarkName = "";
         // e.g. "u1&Tom" gives contactId "u1" and remarkName "Tom". Without '&', both stay empty.
@@ -557,7 +560,7 @@ public final class ContactController {
         update(SourceResolve.getUserId(contactId), cv);
         HandleManager.NotifyHandler
                 .notifyEmptyMessage(800);
-        mReceiptMap.clear();
+        mReceiptMap.remove(id);
     }
 
     /**
@@ -581,6 +584,7 @@ public final class ContactController {
                 if (!userIdList.contains(userId)) {
                     userIdList.add(userId);
                     String subscription = ob.getString("subscription");
+                    sql = null;
                     if ("both".equals(subscription)) {
                         // e.g. userId u1 gives: update contact set relation=1 where id='u1'.
                         // sqlEscapeString adds the quotes and escapes any inside.
@@ -594,7 +598,9 @@ public final class ContactController {
                                 "relation", Integer.valueOf(0), "id",
                                 DatabaseUtils.sqlEscapeString(userId));
                     }
-                    sqls.add(sql);
+                    if (sql != null) {
+                        sqls.add(sql);
+                    }
                 }
             } catch (JSONException e) {
                 LogUtil.e(TAG, "好友增删操解析错误");
