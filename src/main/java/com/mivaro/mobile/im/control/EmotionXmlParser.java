@@ -20,6 +20,7 @@ import com.mivaro.mobile.util.LogUtil;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -91,13 +92,15 @@ public class EmotionXmlParser {
     }
 
     /**
-     * Only the emoji maps are loaded here. Douya, dynamic and content maps are filled by their own
-     * init methods.
+     * The emoji, dynamic and content maps are loaded here. Douya maps are filled by their own
+     * init method.
      */
     public void loadEmotions(Context context) {
         LogUtil.v(TAG, "@init" + ":" + "loadEmotions");
         initEmoji(context);
         initEmojiStr(context);
+        initDynamicExpression(context);
+        initDynamicExpressionContent(context);
 
     }
 
@@ -117,11 +120,12 @@ public class EmotionXmlParser {
             HashMap<String, Integer> map = null;
             HashMap<Integer, String> map1 = null;
             HashMap<String, String> map2 = null;
+            InputStream stream = null;
             try {
                 final String defType = "drawable";
                 XmlPullParserFactory xppf = XmlPullParserFactory.newInstance();
                 XmlPullParser xmlpull = xppf.newPullParser();
-                InputStream stream = context.getAssets().open("emotion.xml");
+                stream = context.getAssets().open("emotion.xml");
                 xmlpull.setInput(stream, "UTF-8");
                 int eventCode = xmlpull.getEventType();
                 String key = "";
@@ -166,6 +170,8 @@ public class EmotionXmlParser {
                 }
             } catch (Exception e) {
                 LogUtil.e(TAG, " Exception : " + e);
+            } finally {
+                closeStream(stream);
             }
         }
 
@@ -177,10 +183,11 @@ public class EmotionXmlParser {
         // <key> reading "emotion" must come first.
         if (dynamicExpressionContentMap.size() == 0) {
             HashMap<String, String> map = null;
+            InputStream stream = null;
             try {
                 XmlPullParserFactory xppf = XmlPullParserFactory.newInstance();
                 XmlPullParser xmlpull = xppf.newPullParser();
-                InputStream stream = context.getAssets().open("emotion_strings.xml");
+                stream = context.getAssets().open("emotion_strings.xml");
                 xmlpull.setInput(stream, "UTF-8");
                 int eventCode = xmlpull.getEventType();
                 String key = "";
@@ -216,6 +223,8 @@ public class EmotionXmlParser {
                 }
             } catch (Exception e) {
                 LogUtil.e(TAG, " Exception : " + e);
+            } finally {
+                closeStream(stream);
             }
         }
 
@@ -227,10 +236,11 @@ public class EmotionXmlParser {
         // the file is not read again.
         if (convertMap == null || convertMap.size() == 0) {
             convertMap = new HashMap<List<Integer>, String>();
+            InputStream stream = null;
             try {
                 XmlPullParserFactory xppf = XmlPullParserFactory.newInstance();
                 XmlPullParser xmlpull = xppf.newPullParser();
-                InputStream stream = context.getAssets().open("emoji.xml");
+                stream = context.getAssets().open("emoji.xml");
                 xmlpull.setInput(stream, "UTF-8");
                 int eventCode = xmlpull.getEventType();
                 String key = "";
@@ -281,6 +291,8 @@ public class EmotionXmlParser {
                 }
             } catch (Exception e) {
                 LogUtil.e(TAG, " Exception : " + e);
+            } finally {
+                closeStream(stream);
             }
 
         }
@@ -294,11 +306,12 @@ public class EmotionXmlParser {
         HashMap<Integer, String> map1 = null;
         final Resources resources = context.getResources();
         final String packageName = context.getPackageName();
+        InputStream stream = null;
         try {
             final String defType = "drawable";
             XmlPullParserFactory xppf = XmlPullParserFactory.newInstance();
             XmlPullParser xmlpull = xppf.newPullParser();
-            InputStream stream = context.getAssets().open("douya.xml");
+            stream = context.getAssets().open("douya.xml");
             xmlpull.setInput(stream, "UTF-8");
             int eventCode = xmlpull.getEventType();
             String key = "";
@@ -339,6 +352,8 @@ public class EmotionXmlParser {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            closeStream(stream);
         }
 
     }
@@ -554,7 +569,7 @@ public class EmotionXmlParser {
             if (matcher.start() < start) {
                 continue;
             }
-            HashMap<String, String> mTempMap = new HashMap<String, String>();
+            HashMap<String, String> mTempMap = dynamicMap2;
             String value = mTempMap.get(key);
             if (TextUtils.isEmpty(value)) {
                 continue;
@@ -1050,10 +1065,11 @@ public class EmotionXmlParser {
         // code points in its "k" attribute to its text, so a missing "k" stops the load.
         if (convertStrMap == null || convertStrMap.size() == 0) {
             convertStrMap = new HashMap<List<Integer>, String>();
+            InputStream stream = null;
             try {
                 XmlPullParserFactory xppf = XmlPullParserFactory.newInstance();
                 XmlPullParser xmlpull = xppf.newPullParser();
-                InputStream stream = mContext.getAssets().open("emoji_string.xml");
+                stream = mContext.getAssets().open("emoji_string.xml");
                 xmlpull.setInput(stream, "UTF-8");
                 int eventCode = xmlpull.getEventType();
 
@@ -1088,8 +1104,20 @@ public class EmotionXmlParser {
                 }
             } catch (Exception e) {
                 LogUtil.e(TAG, " Exception : " + e);
+            } finally {
+                closeStream(stream);
             }
 
+        }
+    }
+
+    private static void closeStream(InputStream stream) {
+        if (stream != null) {
+            try {
+                stream.close();
+            } catch (IOException e) {
+                LogUtil.e(TAG, " Exception : " + e);
+            }
         }
     }
 
