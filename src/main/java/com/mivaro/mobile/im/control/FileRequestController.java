@@ -23,6 +23,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.util.HashMap;
+import java.util.Locale;
 
 import org.json.JSONObject;
 
@@ -70,17 +71,18 @@ public class FileRequestController {
         // The extension is cut at the first '.', so "a.b.jpg" becomes "a" before a suffix is
         // chosen.
         int pos = fileName.indexOf(".");
+        String typeSource = fileName;
         if (-1 != pos) {
+            typeSource = fileName.substring(pos + 1).toLowerCase(Locale.US);
             fileName = fileName.substring(0, pos);
         }
-        // The suffix is chosen by searching the stripped base name, not the old extension.
-        // "img_jpg_1.jpg" keeps ".jpg", but "photo.jpg" becomes "photo.png", because anything
-        // without a match gets ".png".
-        if (fileName.indexOf("jpeg") != -1) {
+        // The suffix is chosen by searching the old extension, or the base name when there is
+        // none. "photo.jpg" keeps ".jpg", and anything without a match gets ".png".
+        if (typeSource.indexOf("jpeg") != -1) {
             fileName = fileName + ".jpeg";
-        } else if (fileName.indexOf("png") != -1) {
+        } else if (typeSource.indexOf("png") != -1) {
             fileName = fileName + ".png";
-        } else if (fileName.indexOf("jpg") != -1) {
+        } else if (typeSource.indexOf("jpg") != -1) {
             fileName = fileName + ".jpg";
         } else {
             fileName = fileName + ".png";
