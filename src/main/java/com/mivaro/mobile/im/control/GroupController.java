@@ -577,10 +577,12 @@ public class GroupController {
             message.setTime(time);
             /**更新会话**/
             Session session = SessionController.getInstance().getSession(sessionId);
-            session.setId(sessionId);
-            session.setMessageId(messageId);
-            session.setAvatarPath("");
-            session.setStamp(System.currentTimeMillis());
+            if (session != null) {
+                session.setId(sessionId);
+                session.setMessageId(messageId);
+                session.setAvatarPath("");
+                session.setStamp(System.currentTimeMillis());
+            }
 
             List<IDbOperator> cmdList = new ArrayList<IDbOperator>();
             int msgType = 0;// 邀请[1095];踢出[1096];退出[1097]
@@ -593,15 +595,15 @@ public class GroupController {
             } else if (type == 2) {
                 message.setContent(operateId + "把" + names + "移出了群组");
                 for (GroupMember groupMember : groupMemberList) {
-                    cmdList.add(new DeleteObject("groupmember", "contactId=?", new String[]{groupMember
-                            .getContactId()}));
+                    cmdList.add(new DeleteObject("groupmember", "contactId=? and sessionId=?", new String[]{groupMember
+                            .getContactId(), sessionId}));
                 }
                 msgType = 1096;
             } else if (type == 3) {
                 message.setContent(names + "退出了群组");
                 for (GroupMember groupMember : groupMemberList) {
-                    cmdList.add(new DeleteObject("groupmember", "contactId=?", new String[]{groupMember
-                            .getContactId()}));
+                    cmdList.add(new DeleteObject("groupmember", "contactId=? and sessionId=?", new String[]{groupMember
+                            .getContactId(), sessionId}));
                 }
                 msgType = 1097;
             }
@@ -609,7 +611,9 @@ public class GroupController {
             // The notice and session update are queued after the member operations, so member
             // changes, the notice and the session's new messageId all commit in one batch.
             cmdList.add(new InsertObject("message", MessagesDao.toValues(message)));
-            cmdList.add(new UpdateObject("Sessions", SessionDao.toValues(session), "id=?", new String[]{sessionId}));
+            if (session != null) {
+                cmdList.add(new UpdateObject("Sessions", SessionDao.toValues(session), "id=?", new String[]{sessionId}));
+            }
             if (SessionDao.getInstance().execteBatch(cmdList) > 0) {
                 LogUtil.e(TAG, "群组成员变更成功--" + msgType);
                 HandleManager.NotifyHandler.notifyByMsgType(message, msgType, null);
@@ -656,14 +660,18 @@ public class GroupController {
 
         /**更新会话**/
         Session newSession = SessionController.getInstance().getSession(sessionId);
-        newSession.setName(groupName);
-        newSession.setMessageId(messageId);
-        newSession.setStamp(System.currentTimeMillis());
+        if (newSession != null) {
+            newSession.setName(groupName);
+            newSession.setMessageId(messageId);
+            newSession.setStamp(System.currentTimeMillis());
+        }
 
         List<IDbOperator> cmdList = new ArrayList<IDbOperator>();
         cmdList.add(new InsertObject("message", MessagesDao.toValues(newMessage)));
-        cmdList.add(new UpdateObject("Sessions", SessionDao.toValues(newSession), "id=?",
-                new String[]{sessionId}));
+        if (newSession != null) {
+            cmdList.add(new UpdateObject("Sessions", SessionDao.toValues(newSession), "id=?",
+                    new String[]{sessionId}));
+        }
 
         if (SessionDao.getInstance().execteBatch(cmdList) > 0) {
             LogUtil.e(TAG, "群组名称变更成功");
@@ -738,17 +746,22 @@ public class GroupController {
 
             /**构造会话**/
             Session session = SessionController.getInstance().getSession(sessionId);
-            session.setId(sessionId);
-            session.setMessageId(messageId);
-            session.setStamp(System.currentTimeMillis());
+            if (session != null) {
+                session.setId(sessionId);
+                session.setMessageId(messageId);
+                session.setStamp(System.currentTimeMillis());
+            }
 
             List<IDbOperator> cmdList = new ArrayList<IDbOperator>();
             cmdList.add(new InsertObject("message", MessagesDao.toValues(message)));
-            cmdList.add(new UpdateObject("Sessions", SessionDao.toValues(session), "id=?",
-                    new String[]{sessionId}));
-            // The contactId filter uses the raw "to" value as read from the body. Only the message
-            // sender is passed through SourceResolve.getUserId.
-            cmdList.add(new DeleteObject("groupmember", "contactId=?", new String[]{from}));
+            if (session != null) {
+                cmdList.add(new UpdateObject("Sessions", SessionDao.toValues(session), "id=?",
+                        new String[]{sessionId}));
+            }
+            // The contactId filter uses the "to" value resolved through SourceResolve.getUserId,
+            // limited to this room.
+            cmdList.add(new DeleteObject("groupmember", "contactId=? and sessionId=?",
+                    new String[]{SourceResolve.getUserId(from), sessionId}));
             if (SessionDao.getInstance().execteBatch(cmdList) > 0) {
                 LogUtil.e(TAG, "processQuitOrKicked-MSG_KICKED_SUCCESS");
                 HandleManager.NotifyHandler.notifyByMsgType(message, 1101, null);
