@@ -1,6 +1,7 @@
 package com.mivaro.mobile.im.control;
 
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 
 import com.mivaro.mobile.im.database.ContactDao;
 import com.mivaro.mobile.im.database.GroupMemberDao;
@@ -53,10 +54,10 @@ public class GroupMemberController {
 		List<Contact> contacts = null;
 		List<String> contactIds = getGroupMemberIds(sessionId);
 		StringBuilder sBuilder = new StringBuilder();
-		// The ids are joined with commas and the trailing comma is removed, e.g. ["12","7"] gives
-		// "12,7".
+		// The ids are quoted as SQL literals, joined with commas and the trailing comma is removed,
+		// e.g. ["12","7"] gives "'12','7'".
 		for(String id:contactIds) {
-			sBuilder.append(id+",");
+			sBuilder.append(DatabaseUtils.sqlEscapeString(id)+",");
 		}
 		String ids = "";
 		// With no members, ids stays "" and the statement ends in "IN()".
