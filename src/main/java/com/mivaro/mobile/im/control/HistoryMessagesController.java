@@ -108,7 +108,7 @@ public class HistoryMessagesController {
 			JSONObject jsonObject = JSONUtils.getJSONObject(beep.body);
 			// next defaults to false when absent and is stored on the session as 1 or 0.
 			boolean next = JSONUtils.getBoolean(jsonObject, "next", false);
-			JSONArray messageList = JSONUtils.getJSONArray(jsonObject, "messageList", null);
+			JSONArray messageList = JSONUtils.getJSONArray(jsonObject, "messageList", new JSONArray());
 			JSONObject beepJsonStr;
 			String opCode;
 			Beep mbeep;
@@ -178,7 +178,7 @@ public class HistoryMessagesController {
 		JSONObject contextJson;
 
 		contextJson = JSONUtils.getJSONObject(beep.body);
-		JSONArray messageArray = JSONUtils.getJSONArray(contextJson, "messageList", null);
+		JSONArray messageArray = JSONUtils.getJSONArray(contextJson, "messageList", new JSONArray());
 		Messages newMesageMessage;
 		for (int j = 0; j < messageArray.length(); j++) {
 			try {
