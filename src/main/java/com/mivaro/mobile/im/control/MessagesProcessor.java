@@ -179,6 +179,8 @@ public class MessagesProcessor {
 			m.setType(16);
 			m.setContent(JSONUtils.toJson(((PublicAccountMsg)msg).getContent()));
 			break;
+		default:
+			throw new JSONException("Unsupported genre: "+genre);
 		}
 		// msg is the bean built by the matching case, and the fields below are read from it
 		// whatever the genre.
