@@ -100,8 +100,10 @@ public class MessagesSender {
 			mSendPhotoTask.start();
 			break;
 		case 16:
+			String publicContent = messages.getContent().toString();
 			messages.setContent("[图文]"); // 设置最近聊天卡片内容为：图文
 			MessagesController.getInstance().save(messages);
+			messages.setContent(publicContent);
 			sendMessage(messages, sessions);
 			break;
 		default:
@@ -156,9 +158,16 @@ public class MessagesSender {
 		case 10:
 			// The content here is the Contact JSON written by sendCardMsg.
 			Contact card = mGson.fromJson(msg.getContent().toString(), Contact.class);
+			if (msg.getSessionType() == 0) {
             sendBody = new CardMsg(msg.getId(), msg.getFrom(), msg.getTo(),
                     msg.getTime() + "", msg.getFrom(), msg.getType() + "",
                     card.getId(),getName(card), card.getSignature(), card.getAvatarType(), String.valueOf(card.getGender()), "", "");
+			} else {
+				sendBody = new CardMsg(msg.getId(), msg.getFrom(), "",
+						msg.getTime() + "", msg.getFrom(), msg.getType() + "",
+						card.getId(),getName(card), card.getSignature(), card.getAvatarType(), String.valueOf(card.getGender()), "", "");
+				sendBody.setRoomId(msg.getTo());
+			}
 			break;
 		case 16:
 			sendBody = new PublicAccountMsg(msg.getContent().toString());
