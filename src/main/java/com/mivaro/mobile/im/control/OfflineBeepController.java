@@ -146,7 +146,7 @@ public class OfflineBeepController {
                 save();
             }
             List<Messages> messages = session.messageList;
-            if(!session.next || !messages.isEmpty()) {//更新
+            if(!messages.isEmpty()) {//更新
                 // The list runs newest first: the last message holds the lowest sequence and the
                 // first holds the highest.
                 long msgBegin = Long.parseLong(messages.get(messages.size() - 1).getSequence());
@@ -185,6 +185,8 @@ public class OfflineBeepController {
                         if(msgEnd >= gap.end) {
                             // 消息block包含该gap,即gap填充完毕
                             gapItr.remove();
+                        } else if(msgEnd >= gap.begin) {
+                            gap.begin = msgEnd + 1;
                         }
                     }
                 }
@@ -251,6 +253,7 @@ public class OfflineBeepController {
                 public void run() {
                     OfflineBeep response = (OfflineBeep) beep;
                     List<Messages> msgList = new ArrayList<Messages>();
+                    if(response.sessionList != null)
                     for(OfflineBeep.Session s : response.sessionList) {
                         // Gaps are updated before any notification or processing of the messages.
                         getGaps(s.sessionId).recvOfflineBeep(s);
