@@ -88,7 +88,7 @@ public class SendPhotoTask extends BaseTask<String> {
 
     /**
      * Downloads the big-image variant to info.getFileName(), then re-encodes it as JPEG in place
-     * and sends the message's local path.
+     * and sends the downloaded file.
      */
     private void download() {
         IImageInfo info = imageMessages.getImageInfo(ImageConfiguration.ImgConfigBuilder
@@ -124,9 +124,9 @@ public class SendPhotoTask extends BaseTask<String> {
                                         BitmapUtils.getBitmapFromFile(info.getFileName(), false),
                                         info.getFileName(), Bitmap.CompressFormat.JPEG, false);
                             }
-                            // This sends getLocalPath(), not the downloaded file name; an empty
-                            // local path ends in sendMessageFailed().
-                            sendImageMessage(imageMessages.getLocalPath());
+                            // This sends the downloaded file name; an empty path ends in
+                            // sendMessageFailed().
+                            sendImageMessage(info.getFileName());
                         } else {
                             // Any status other than 200 stores status 0, the value every failure
                             // path writes.
@@ -168,10 +168,13 @@ public class SendPhotoTask extends BaseTask<String> {
                     MessagesController.getInstance().update(imageMessages);
                     // 发送图片消息
                     sendImageMessage(magePath);
+                } else {
+                    sendMessageFailed();
                 }
             } catch (Exception e) {
-                // Failures here are only logged; the status set in onPrepareExecute stays.
+                // Failures here are logged and store failure status 0.
                 LogUtil.je(TAG, e);
+                sendMessageFailed();
             }
         }
         return null;
