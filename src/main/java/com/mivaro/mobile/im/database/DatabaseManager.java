@@ -62,6 +62,10 @@ public class DatabaseManager {
             // the open one.
             if (db == null || !dbPath.equals(path) ) {
                 LogUtil.i(TAG, "mContext= "+ mContext +" version= "+mDBVersion+" path="+path);
+                if (db != null) {
+                    db.close();
+                    db = null;
+                }
                 dbHelper = new DatabaseHelper(mContext, path);
                 try {
                     db = dbHelper.getWritableDatabase();
