@@ -237,7 +237,7 @@ public class MessagesProcessor {
 	public void process(final Messages msg){
 		LogUtil.i("ContactController", "@处理在线消息");
 		// Empty text is dropped before any database work. Only type 1 is checked here.
-		if(msg.getType()==1&&msg.getContent().length()==0)
+		if(msg.getType()==1&&TextUtils.isEmpty(msg.getContent()))
 			return;
 		// A message id already stored is only updated, with no session change, sound or
 		// notification, so a redelivered message does not count as unread twice.

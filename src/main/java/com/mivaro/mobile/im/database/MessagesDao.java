@@ -182,8 +182,8 @@ public class MessagesDao extends AbstractDbHelper {
         putValue(values, MessagesColumns.FROM, messages.getFrom() + "");
         putValue(values, MessagesColumns.TO, messages.getTo() + "");
         putValue(values, MessagesColumns.TYPE, messages.getType() + "");
-        // content must not be null, because toString is called on it before concatenation.
-        putValue(values, MessagesColumns.CONTENT, messages.getContent().toString() + "");
+        // content goes through concatenation like the other fields.
+        putValue(values, MessagesColumns.CONTENT, messages.getContent() + "");
         putValue(values, MessagesColumns.TIME, messages.getTime() + "");
         putValue(values, MessagesColumns.STATUS, messages.getStatus() + "");
         putValue(values, MessagesColumns.ISREAD, messages.getIsRead() + "");
