@@ -58,7 +58,7 @@ public class GroupMember extends BaseObject implements Comparable<GroupMember> {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return contactId == null ? 0 : contactId.hashCode();
     }
 
     @Override
