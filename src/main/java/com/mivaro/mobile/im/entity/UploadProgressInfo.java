@@ -14,7 +14,7 @@ public class UploadProgressInfo implements Serializable {
      * Held weakly so that a stored progress info does not keep the loading view alive.
      * getShowView() returns null once the view is collected or was never set.
      */
-    private WeakReference<View> showView = null;
+    private transient WeakReference<View> showView = null;
     private int total;
     private int progress;
 
