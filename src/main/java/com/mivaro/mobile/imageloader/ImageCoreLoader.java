@@ -416,6 +416,9 @@ public class ImageCoreLoader implements Handler.Callback {
                     }
                 }
             }
+            for (IImageInfo item : list) {
+                item.setDownloading(false);
+            }
         }
         Set<Map.Entry<View, IImageInfo>> set = viewMap.entrySet();
         IImageInfo imageInfo = null;
@@ -424,10 +427,10 @@ public class ImageCoreLoader implements Handler.Callback {
             imageInfo = entry.getValue();
             imageInfo.setLoadState(state);
             cacaheBmp = putImageCahce(bitmap, imageInfo, imageInfo.getConfiguration());
-            if (cacaheBmp != null) {
-                bitmap = cacaheBmp;
+            if (cacaheBmp == null) {
+                cacaheBmp = bitmap;
             }
-            loadBitmap(bitmap, entry.getKey(), imageInfo);
+            loadBitmap(cacaheBmp, entry.getKey(), imageInfo);
         }
     }
 
