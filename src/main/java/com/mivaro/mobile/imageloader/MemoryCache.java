@@ -80,6 +80,7 @@ public class MemoryCache {
             Bitmap bitmap = null;
             bitmap = cache.remove(id);
             cacheIndex.remove(id);
+            size -= getSizeInBytes(bitmap);
         }
     }
 
