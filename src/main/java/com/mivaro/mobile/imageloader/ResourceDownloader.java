@@ -39,8 +39,13 @@ public class ResourceDownloader {
                 worker.getHandler().post(new Runnable() {
                     @Override
                     public void run() {
+                        int oldPriority = Process.getThreadPriority(Process.myTid());
                         Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
-                        worker.getListener().prepareDownLoad(url);
+                        try {
+                            worker.getListener().prepareDownLoad(url);
+                        } finally {
+                            Process.setThreadPriority(oldPriority);
+                        }
                     }
                 });
             }
