@@ -125,24 +125,30 @@ public class LiveIMCtrl {
     }
 
     public void addEventHandler(Handler handler) {
-        if (!eventHandlerList.contains(handler)) {
-            eventHandlerList.add(handler);
+        synchronized (eventHandlerList) {
+            if (!eventHandlerList.contains(handler)) {
+                eventHandlerList.add(handler);
+            }
         }
     }
 
     public void removeEventHandler(Handler handler) {
-        eventHandlerList.remove(handler);
+        synchronized (eventHandlerList) {
+            eventHandlerList.remove(handler);
+        }
     }
 
     private void handleEvent(int what, Object obj) {
 
-        for (Handler handler : eventHandlerList) {
+        synchronized (eventHandlerList) {
+            for (Handler handler : eventHandlerList) {
 
-            Message m = Message.obtain();
-            m.what = what;
-            m.obj = obj;
+                Message m = Message.obtain();
+                m.what = what;
+                m.obj = obj;
 
-            handler.sendMessage(m);
+                handler.sendMessage(m);
+            }
         }
     }
 
