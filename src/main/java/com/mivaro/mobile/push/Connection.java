@@ -12,6 +12,7 @@ import java.util.Collection;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.ThreadFactory;
@@ -29,7 +30,7 @@ public abstract class Connection {
      */
     private static final AtomicInteger connectionCounter = new AtomicInteger(0);
     protected final int connectionCounterValue;
-    private final ScheduledExecutorService executorService;
+    private volatile ScheduledExecutorService executorService;
     private String mUserName;
     private String mResource;
     protected ConnectExceptionListener mConnectExceptionListener;
@@ -54,6 +55,9 @@ public abstract class Connection {
     public void connect(String server, int port, String userName, String token, String resource, String description) {
         // Stored before connecting, so getUserName returns it during and after connectInternal.
         mUserName = userName;
+        if (executorService.isShutdown()) {
+            executorService = new ScheduledThreadPoolExecutor(1, new ExecutorThreadFactory(connectionCounterValue));
+        }
         connectInternal(server, port, userName, token, resource, description);
     }
 
@@ -63,6 +67,7 @@ public abstract class Connection {
 
     public void closeConnect() {
         closeConnectInternal();
+        executorService.shutdown();
     }
 
     public void setConnectionExceptionListener(ConnectExceptionListener mConnectExceptionListener) {
@@ -112,7 +117,11 @@ public abstract class Connection {
         }
         // Returns at once. Exceptions from listeners are caught inside ListenerNotification and
         // never reach this caller.
-        executorService.submit(new ListenerNotification(packet));
+        try {
+            executorService.submit(new ListenerNotification(packet));
+        } catch (RejectedExecutionException e) {
+            // The connection was closed; listeners are no longer notified.
+        }
     }
 
     public String getUserName() {
