@@ -104,7 +104,7 @@ public class SequenceMananger {
             if (packet instanceof SequencePacket) {
                 SequencePacket sPacket = (SequencePacket) packet;
                 LogUtil.d(TAG, "收到同步应答, sequence: " + sPacket.sequence);
-                if (0 != sPacket.sequence) {
+                if (0 != sPacket.sequence && SequenceContainer.SEQUENCE_INIT_VALUE != sPacket.sequence) {
                     mSequence.set(sPacket.sequence);
                 }
                 LogUtil.d(TAG, "设置本地的sequence:" + sPacket.sequence);
