@@ -36,6 +36,7 @@ public class PacketReader {
         if (TextUtils.isEmpty(result)) {
             throw new NullPointerException("result is null");
         } else {
+            this.result = result;
             parsePackets(result);
 
         }
