@@ -61,7 +61,7 @@ public class Client extends IClient.Stub {
     /**
      * 监听Service是否绑定
      */
-    private boolean mIsBound;
+    private volatile boolean mIsBound;
     /**
      * 链接服务器参数
      */
@@ -72,7 +72,7 @@ public class Client extends IClient.Stub {
     String resource;
     String description;
     String userFilterId;
-    private IService mService;
+    private volatile IService mService;
     private ServiceConnection mConnection = null;
     
     private StatusListener mStatusListener;
@@ -183,8 +183,8 @@ public class Client extends IClient.Stub {
      */
     private void initConnection(final String server, final int port, final String userName, final String token, final String resource, final String description, final String userFilterId) {
         LogUtil.d(TAG, "@initConnection");
-        // The parameters are captured as finals and reused whenever this connection object
-        // connects.
+        // Each connect uses the current init parameters, so a later init is honoured by this
+        // connection object.
         mConnection = new ServiceConnection() {
             
             @Override
@@ -203,7 +203,7 @@ public class Client extends IClient.Stub {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        connect(server, port, userName, token, resource, description, userFilterId);
+                        connect(mServer, mPort, mUserName, mToken, Client.this.resource, Client.this.description, Client.this.userFilterId);
                     }
                 }, "Client.startService Thread").start();
             }
@@ -303,6 +303,9 @@ public class Client extends IClient.Stub {
         }
         if (!mBlockTempCacheMessages.isEmpty()) {
             while (true) {
+                if (mService == null || !mIsBound) {
+                    break;
+                }
                 Beep beep = mBlockTempCacheMessages.poll();
                 if (beep != null) {
                     try {
