@@ -178,7 +178,7 @@ public class CoreService extends Service {
      * 发送缓存的数据至客户端
      */
     private void sendCached() {
-        while (true) {
+        while (mClient != null) {
             Packet packet = packetQueue.poll();
             if (packet != null) {
                 if (isLogPrint) {
@@ -246,7 +246,7 @@ public class CoreService extends Service {
         @Override
         public int sendPacket(String id, String opCode, String body) throws RemoteException {
 
-            packet = PacketGenerator.generatePacket(id, opCode, body);
+            Packet packet = PacketGenerator.generatePacket(id, opCode, body);
 
             int retCode = 0;
             
