@@ -86,7 +86,7 @@ public class BaseActivity extends FragmentActivity {
         ComponentName cn = runningTaskInfos.get(0).topActivity;
         Log.d(TAG, "isTopActivity = " + cn.getClassName());
         boolean isTop = false;
-        if (cn.getClassName().contains(TAG)) {
+        if (cn.getClassName().contains(getClass().getSimpleName())) {
             isTop = true;
         }
         Log.d(TAG, "isTop = " + isTop);
