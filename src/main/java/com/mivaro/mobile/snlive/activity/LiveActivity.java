@@ -645,6 +645,7 @@ public class LiveActivity extends BaseLiveActivity implements VideoView.VideoVie
             }else if(i==2){
                 showcaseClickStr = "1581403";
             }
+            final String clickStr = showcaseClickStr;
 
             // Each view goes in at index 0, so the list comes out reversed: the last product in
             // the list ends up first in the layout.
@@ -656,7 +657,7 @@ public class LiveActivity extends BaseLiveActivity implements VideoView.VideoVie
             mProductView.setViewClick(new SNProductLayout.IViewClick() {
                 @Override
                 public void onViewClick(SNLiveProduct product) {
-                    StatisticsTools.setClickEvent(showcaseClickStr);
+                    StatisticsTools.setClickEvent(clickStr);
                     // mProduct is stored before branching, so it is set even when this click only
                     // starts the trace-id request.
                     mProduct = product;
