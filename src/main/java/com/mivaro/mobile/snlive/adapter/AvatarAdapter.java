@@ -55,6 +55,7 @@ public class AvatarAdapter extends RecyclerView.Adapter<AvatarAdapter.AvatarHold
             mImageLoader.loadImage(mAvatarList.get(position).getHeadPic(), holder.imageView, R.drawable.share_secret_code_icon_before);
         } else {
             // Without a picture the placeholder is set as background instead of being loaded.
+            holder.imageView.setImageDrawable(null);
             holder.imageView.setBackgroundResource(R.drawable.share_secret_code_icon_before);
         }
     }
@@ -124,6 +125,9 @@ public class AvatarAdapter extends RecyclerView.Adapter<AvatarAdapter.AvatarHold
     public void addAvatar(UserInfo avatar) {
         if (avatar != null && !checkExists(avatar)) {
             // One removal is enough while the list was already within MAX_SIZE before this add.
+            if (mAvatarList == null) {
+                mAvatarList = new ArrayList<UserInfo>();
+            }
             mAvatarList.add(0, avatar);
             if (mAvatarList.size() > MAX_SIZE) {
                 mAvatarList.remove(mAvatarList.size() - 1);
