@@ -128,13 +128,18 @@ public class SNProductAdapter extends BaseAdapter {
 
 		switch (type) {
 		case TYPE_HOT:
-			// A non-empty hot list must hold at least three entries, since indices 0 to 2 are read
-			// unconditionally.
+			// A non-empty hot list may hold one to three entries; slots without an entry are hidden.
 			if(mHotProductList.size() > 0) {
 				holder2.hotProductLayout.setVisibility(View.VISIBLE);
 				setPriceAndImg(mHotProductList.get(0), holder2.hotProductTv1, holder2.hotProductCover1);
-				setPriceAndImg(mHotProductList.get(1), holder2.hotProductTv2, holder2.hotProductCover2);
-				setPriceAndImg(mHotProductList.get(2), holder2.hotProductTv3, holder2.hotProductCover3);
+				convertView.findViewById(R.id.snlive_product_hot2).setVisibility(mHotProductList.size() > 1 ? View.VISIBLE : View.INVISIBLE);
+				if (mHotProductList.size() > 1) {
+					setPriceAndImg(mHotProductList.get(1), holder2.hotProductTv2, holder2.hotProductCover2);
+				}
+				convertView.findViewById(R.id.snlive_product_hot3).setVisibility(mHotProductList.size() > 2 ? View.VISIBLE : View.INVISIBLE);
+				if (mHotProductList.size() > 2) {
+					setPriceAndImg(mHotProductList.get(2), holder2.hotProductTv3, holder2.hotProductCover3);
+				}
 			} else {
 				holder2.hotProductLayout.setVisibility(View.GONE);
 			}
