@@ -161,7 +161,11 @@ public class LookAndBuyFragment extends BaseFragment implements AdapterView.OnIt
             noResultLayout.setVisibility(View.VISIBLE);
             mListView.setVisibility(View.GONE);
         }
-        mSNLiveProductList.addAll(mList);
+        for (SNLiveProduct product : mList) {
+            if (!mSNLiveProductList.contains(product)) {
+                mSNLiveProductList.add(product);
+            }
+        }
         mSNProductAdapter.setData(mSNLiveProductList);
         mSNProductAdapter.notifyDataSetChanged();
     }
