@@ -175,7 +175,7 @@ public class TuwenFragment extends BaseFragment implements SuningNetTask.OnResul
                     // A failure while paging only updates the footer. A failed first load swaps in
                     // the no-result view.
                     if (isMore) {
-                        updateLoadMoreViewState(mFooterView, DListViewLoadingMore.LV_OVER, suningNetResult.getErrorMessage());
+                        updateLoadMoreViewState(mFooterView, DListViewLoadingMore.LV_ERROR, suningNetResult.getErrorMessage());
                     } else {
                         noResultLayout.setVisibility(View.VISIBLE);
                         mListView.setVisibility(View.GONE);
