@@ -38,6 +38,7 @@ public class CustomMsgView extends BaseMsgView {
         if (TextUtils.isEmpty(username)) {
             username = "SN" + msgContent.getUserInfo().getCustNum();
             if (TextUtils.isEmpty(msgContent.getUserInfo().getCustNum())) {
+                content.setText("");
                 return;
             }
         }

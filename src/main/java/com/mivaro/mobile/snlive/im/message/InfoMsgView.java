@@ -36,6 +36,7 @@ public class InfoMsgView extends BaseMsgView {
         if (TextUtils.isEmpty(username)) {
             username = "SN" + msgContent.getUserInfo().getCustNum();
             if (TextUtils.isEmpty(msgContent.getUserInfo().getCustNum())) {
+                infoText.setText("");
                 return;
             }
         }

@@ -30,11 +30,12 @@ public class TextMsgView extends BaseMsgView{
 	public void setContent(SNMessageContent msgContent,
 			boolean needShowBackground) {
 		// With an empty nickname, "SN" plus the customer number is shown. If both are empty,
-		// nothing is drawn and the old text stays.
+		// the text is cleared and nothing else is drawn.
 		String username=msgContent.getUserInfo().getNickName();
 		if (TextUtils.isEmpty(username)) {
 			username="SN" + msgContent.getUserInfo().getCustNum()  ;
 			if (TextUtils.isEmpty(msgContent.getUserInfo().getCustNum())) {
+				msgText.setText("");
 				return;
 			}
 		}
