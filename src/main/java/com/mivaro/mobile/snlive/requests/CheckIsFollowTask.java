@@ -56,7 +56,7 @@ public class CheckIsFollowTask extends SuningJsonTask {
             if (!TextUtils.isEmpty(result)) {
                 JSONObject resultJsonObject = new JSONObject(result);
                 JSONArray jsonArray = resultJsonObject.optJSONArray("data");
-                int length = jsonArray.length();
+                int length = jsonArray == null ? 0 : jsonArray.length();
                 // True is possible only for a one-entry array whose targetUserId equals the
                 // requested id; any other length or id leaves false.
                 if (length == 1) {
