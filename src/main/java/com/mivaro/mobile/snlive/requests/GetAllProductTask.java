@@ -65,7 +65,7 @@ public class GetAllProductTask extends SuningJsonTask {
             // still counts as success.
             ArrayList<SNLiveProduct> productList = new ArrayList<SNLiveProduct>();
             JSONObject jsonObject;
-            for (int i = 0; i < arrays.length(); i++) {
+            for (int i = 0; arrays != null && i < arrays.length(); i++) {
 
                 jsonObject = arrays.optJSONObject(i);
                 SNLiveProduct mProduct = new SNLiveProduct();
