@@ -77,7 +77,7 @@ public class GetProductTask extends SuningJsonTask {
 			map.put("totalCount",json.optInt("totalCount"));
 			JSONArray arrays = json.optJSONArray("products");
 			ArrayList<SNLiveProduct> productList = new ArrayList<SNLiveProduct>();
-			for(int i=0;i<arrays.length();i++){
+			for(int i=0;arrays != null && i<arrays.length();i++){
 				JSONObject jsonObject = arrays.optJSONObject(i);
 				SNLiveProduct mProduct = new SNLiveProduct();
 				mProduct.setBrandId(jsonObject.optString("brandId"));
