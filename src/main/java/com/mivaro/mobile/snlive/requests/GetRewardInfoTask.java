@@ -58,7 +58,7 @@ public class GetRewardInfoTask extends SuningJsonTask{
             map.put("switch", json.optString("yunZuanSwitch"));
             JSONArray arrays = json.optJSONArray("yunzuan");
             ArrayList<Diamond> diamondList = new ArrayList<Diamond>();
-            for (int i = 0; i < arrays.length(); i++) {
+            for (int i = 0; arrays != null && i < arrays.length(); i++) {
 
                 JSONObject jsonObject = arrays.optJSONObject(i);
                 Diamond mDiamond = new Diamond();
