@@ -51,6 +51,9 @@ public class GetTalentInfoTask extends SuningJsonTask {
 		if (networkBean.getResult() == 0) {
 			// The profile sits under a nested talent object, not directly under data.
 			JSONObject json = networkBean.getData().optJSONObject("talent");
+			if (json == null) {
+				return new BasicNetResult(false);
+			}
 			Talent mTalent = new Talent();
 			mTalent.setCustNo(json.optString("custNo"));
 			mTalent.setFaceUrl(json.optString("faceUrl"));
