@@ -79,15 +79,14 @@ public class GetTuwen extends SuningJsonTask {
                     bean.setTag(infos);
                     return new BasicNetResult(true, bean);
                 } else {
-                    // A RuntimeException is not a JSONException, so this passes through the catch
-                    // and reaches the caller instead of becoming a failed result.
-                    throw new RuntimeException("JSONArray is null in GetTuwen.java");
+                    // A missing, null or non-array data key falls through to a failed result.
+                    SNLog.e("onNetResponse", "JSONArray is null in GetTuwen.java");
                 }
             } catch (JSONException e) {
                 SNLog.e("onNetResponse", e.toString());
             }
         }
-        // Reached both for a non-zero result code and after a JSON parse error.
+        // Reached for a non-zero result code, after a JSON parse error, or when data is not an array.
         return new BasicNetResult(bean.getMsg());
     }
 
