@@ -72,6 +72,7 @@ public class CountdownView extends Drawable {
     @Override
     public void setAlpha(int alpha) {
         mCirclePaint.setAlpha(alpha);
+        mRingBackgroundPaint.setAlpha(alpha);
         mRingPaint.setAlpha(alpha);
         mTextPaint.setAlpha(alpha);
         invalidateSelf();
@@ -80,6 +81,7 @@ public class CountdownView extends Drawable {
     @Override
     public void setColorFilter(ColorFilter colorFilter) {
         mCirclePaint.setColorFilter(colorFilter);
+        mRingBackgroundPaint.setColorFilter(colorFilter);
         mRingPaint.setColorFilter(colorFilter);
         mTextPaint.setColorFilter(colorFilter);
         invalidateSelf();
