@@ -152,6 +152,9 @@ public class ProductsDialog extends Dialog implements View.OnClickListener, Adap
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        if (view == mFooterView) {
+            return;
+        }
         StatisticsTools.setClickEvent("1580202");
         clickFlag = -1;
         // Row position is shifted by one before indexing mSNLiveProductList. It is stored because
@@ -185,10 +188,10 @@ public class ProductsDialog extends Dialog implements View.OnClickListener, Adap
                     dealProduct((NetworkBean) result.getData());
                 } else {
                     // A failed load-more steps pageNum back so the next attempt asks for the same
-                    // page. LV_OVER stops further scroll loading.
+                    // page. LV_ERROE shows the error and allows scroll loading or a retry.
                     if (isMore) {
                         pageNum--;
-                        updateLoadMoreViewState(mFooterView, DListViewLoadingMore.LV_OVER, result.getErrorMessage());
+                        updateLoadMoreViewState(mFooterView, DListViewLoadingMore.LV_ERROE, result.getErrorMessage());
                     } else {
                         // A failed first page replaces the list with the empty view.
                         noResultLayout.setVisibility(View.VISIBLE);
