@@ -86,6 +86,7 @@ public class SNCircularProgress extends LinearLayout {
         // Ring size is in pixels and changes the existing layout params in place.
         mProgressView.getLayoutParams().width = mRingSize;
         mProgressView.getLayoutParams().height = mRingSize;
+        mProgressView.requestLayout();
         mProgressView.setImageDrawable(mProgressDrawable);
 
         // A null text leaves the previous text shown.
