@@ -89,6 +89,10 @@ public class SNRewardPopupWindow implements SuningNetTask.OnResultListener, View
             public void onClick(View v) {
                 lastClickTime = System.currentTimeMillis();
 
+                if (mAnimator != null) {
+                    mAnimator.cancel();
+                }
+                imageView.setVisibility(View.VISIBLE);
                 mAnimator = prepareAnimator();
                 mAnimator.start();
 
