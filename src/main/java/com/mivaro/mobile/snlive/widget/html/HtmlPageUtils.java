@@ -62,8 +62,8 @@ public class HtmlPageUtils {
 
     public void setContainer(HtmlPenetrateFrameLayout container) {
         this.mContainer = container;
-        // height stays 0 until this runs 1000 ms later; landscape pages added before then are
-        // sized from 0.
+        // height stays 0 until this runs 1000 ms later; landscape pages added before then read
+        // the container height directly.
         mContainer.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -83,9 +83,13 @@ public class HtmlPageUtils {
 
         final HtmlPageView mView = new HtmlPageView(context);
 
-        // Built once and shared by every later page, so orientation or height changes after the
-        // first add do not resize anything. Landscape example: height 500 gives 800 x 500.
-        if (params == null) {
+        // Built once (rebuilt while its height is still 0) and shared by every later page, so
+        // orientation or height changes after that do not resize anything. Landscape example:
+        // height 500 gives 800 x 500.
+        if (orientation == 1 && height == 0) {
+            height = mContainer.getHeight();
+        }
+        if (params == null || params.height == 0) {
             if (orientation == 0) {
                 params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.FILL_PARENT);
                 params.gravity = Gravity.CENTER_HORIZONTAL;
@@ -125,8 +129,8 @@ public class HtmlPageUtils {
 
             @Override
             public void onLoadError() {
-                // close() removes the newest page, at index 0.
-                close();
+                // Removes this exact page, not whichever page is newest.
+                removeViewFromList(mView);
             }
         });
         mView.loadUrl(orientation);
