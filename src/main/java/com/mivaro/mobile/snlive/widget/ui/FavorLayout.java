@@ -177,8 +177,8 @@ public class FavorLayout extends View {
         mDrawables.add(getDrawable(R.drawable.snlive_f_23));
         mDrawables.add(getDrawable(R.drawable.snlive_f_24));
 
-         mDrawableWidth = mDrawables.get(0).getIntrinsicHeight();
-         mDrawableHeight = mDrawables.get(0).getIntrinsicWidth();
+         mDrawableWidth = mDrawables.get(0).getIntrinsicWidth();
+         mDrawableHeight = mDrawables.get(0).getIntrinsicHeight();
 
         Interpolator[] interpolators = new Interpolator[4];
         interpolators[0] = line;
