@@ -187,6 +187,11 @@ public class RewardFrame {
                         int popNum = rewardMap.get(popReward.getAudienceType());
                         rewardMap.remove(popReward.getAudienceType());
                         rewardList.remove(popReward);
+                        showingList.add(popReward);
+                        showingMap.put(popReward.getAudienceType(), popNum);
+                        tempReward1 = popReward;
+                        mImageLoader.loadImage(popReward.getPicUrl(), rewardPicImageView1);
+                        rewardNameTextView1.setText(popReward.getNickName());
                         showRewardView(popReward, REWARD_FIRST_VIEW, popNum);
                         rewardViewLayout1.startAnimation(inAnimation1);
                     }
@@ -249,6 +254,11 @@ public class RewardFrame {
                         int popNum = rewardMap.get(popReward.getAudienceType());
                         rewardMap.remove(popReward.getAudienceType());
                         rewardList.remove(popReward);
+                        showingList.add(popReward);
+                        showingMap.put(popReward.getAudienceType(), popNum);
+                        tempReward2 = popReward;
+                        mImageLoader.loadImage(popReward.getPicUrl(), rewardPicImageView2);
+                        rewardNameTextView2.setText(popReward.getNickName());
                         showRewardView(popReward, REWARD_SECOND_VIEW, popNum);
                         rewardViewLayout2.startAnimation(inAnimation2);
                     }
@@ -281,10 +291,10 @@ public class RewardFrame {
                     // 直接重开显示框的倒计时，并且显示数加1
                     int propNum = showingMap.get(showingList.get(i).getAudienceType()) + 1;
                     showingMap.put(showingList.get(i).getAudienceType(), propNum);
-                    if (("x" + String.valueOf(propNum - 1)).equals(totalTextView1.getText())) {
+                    if (msg.getAudienceType().equals(tempReward1.getAudienceType())) {
                         restartCountDown(REWARD_FIRST_VIEW);
                         showRewardView(msg, REWARD_FIRST_VIEW, propNum);
-                    } else if (("x" + String.valueOf(propNum - 1)).equals(totalTextView2.getText())) {
+                    } else if (tempReward2 != null && msg.getAudienceType().equals(tempReward2.getAudienceType())) {
                         restartCountDown(REWARD_SECOND_VIEW);
                         showRewardView(msg, REWARD_SECOND_VIEW, propNum);
                     }
@@ -311,7 +321,7 @@ public class RewardFrame {
                             // and C waiting at 1, the next C makes 2 > 1, so C replaces B.
                             if (propNum > showingMap.get(showingList.get(less).getAudienceType())) {
                                 // 超过了显示框当中对应长度显示值
-                                if (totalTextView1.getText().equals("x" + String.valueOf(showingMap.get(showingList.get(less).getAudienceType())))) {
+                                if (showingList.get(less).getAudienceType().equals(tempReward1.getAudienceType())) {
                                     // 第一个要被替换
                                     mImageLoader.loadImage(msg.getPicUrl(), rewardPicImageView1);
                                     rewardNameTextView1.setText(msg.getNickName());
@@ -334,7 +344,7 @@ public class RewardFrame {
                                 replaceMap.put(showingList.get(less).getAudienceType(), showingMap.get(showingList.get(less).getAudienceType()));
                                 showingMap.remove(showingList.get(less).getAudienceType()); // 显示框丢失此元素
                                 showingList.remove(less);
-                                showingList.add(rewardList.get(j)); // 显示框加入新元素
+                                showingList.add(msg); // 显示框加入新元素
                                 showingMap.put(rewardList.get(j).getAudienceType(), propNum);
                                 rewardMap.remove(rewardList.get(j).getAudienceType()); // 记录集丢失此元素
                                 rewardList.remove(j);
