@@ -181,7 +181,7 @@ public class VideoView extends FrameLayout {
 					// 3725 s, which shows as "01:02:05".
 					int total_second = (int) (progress / 1000.0f + 0.5f), total_minute = total_second / 60, total_hour = 0;
 					total_second %= 60;
-					if (total_minute > 60) {
+					if (total_minute >= 60) {
 						total_hour = total_minute / 60;
 						total_minute %= 60;
 					}
