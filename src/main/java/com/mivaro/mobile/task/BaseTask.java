@@ -100,6 +100,7 @@ public abstract class BaseTask<T> implements Tasker<T> {
         if (state != RunState.INIT) {
             throw new IllegalThreadStateException("Task already started.");
         }
+        state = RunState.START;
         TaskCoreLoader.getInstance().executeTask(this);
     }
 
