@@ -84,7 +84,7 @@ public final class TaskCoreLoader {
      * @param task
      * @return
      */
-    private TaskExecutor getLocalExecutor(Tasker<?> task) {
+    private synchronized TaskExecutor getLocalExecutor(Tasker<?> task) {
         // The task argument does not affect the choice; every caller gets the same executor.
         if (httpExecutor == null) {
             httpExecutor = new TaskExecutor("HttpExecutor");
@@ -95,7 +95,7 @@ public final class TaskCoreLoader {
     /**
      * shutDown:
      */
-    public void shutDownAll() {
+    public synchronized void shutDownAll() {
         // After this, the next executeTask builds a fresh executor.
         if (httpExecutor != null) {
             httpExecutor.shutdownNow();
