@@ -113,17 +113,21 @@ public class TaskExecutor implements Executor {
 
     @Override
     public void execute(Runnable command) throws RejectedExecutionException {
-        initExecutors();
-        executorService.submit(command);
+        ThreadPoolExecutor pool;
+        synchronized (this) {
+            initExecutors();
+            pool = executorService;
+        }
+        pool.submit(command);
         LogUtil.i(TAG, this.getName() + " Execute task : " + command.getClass() + "Finished Task num : "
-                + executorService.getTaskCount() + " Wait Queue num: " + executorService.getQueue().size());
+                + pool.getTaskCount() + " Wait Queue num: " + pool.getQueue().size());
     }
 
     /**
      * Queued runnables are returned unrun and running ones are interrupted. Clearing the field
      * lets initExecutors build a new pool.
      */
-    public void shutdownNow() {
+    public synchronized void shutdownNow() {
         if (executorService != null && !executorService.isShutdown()) {
             List<Runnable> runList = executorService.shutdownNow();
             LogUtil.i(TAG, " shutdownNow reject runnable list size : " + (runList == null ? 0 : runList.size()));
