@@ -114,7 +114,7 @@ public class ImageUrlFetcher implements DataFetcher<InputStream> {
                 return stream;
             }
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
         return null;
     }
