@@ -237,6 +237,34 @@ public class ImScreensTest {
         assertEquals(0, SessionController.getInstance().getSession(other.custNum).getUnRead());
     }
 
+    /** E5: deleting the newest message in the chat points the session at the message left. */
+    @Test
+    public void chatDeletesNewestMessage() throws Exception {
+        Passport.Account me = member("球迷巳");
+        Passport.Account other = member("球迷午");
+        ImScreens.contacts(me, other);
+        signIn(me);
+        await(() -> ContactController.getInstance().getContact(other.custNum) != null);
+        ImScreens.Peer friend = peer(other);
+        friend.say(me.custNum, "第一条");
+        await(() -> MessagesController.getInstance().getMessagesList(other.custNum).size() == 1);
+        String firstId = MessagesController.getInstance().getMessagesList(other.custNum).get(0).getId();
+        friend.say(me.custNum, "第二条");
+        await(() -> MessagesController.getInstance().getMessagesList(other.custNum).size() == 2);
+        MessageActivity messages = openMessages();
+        ListView list = sessions(messages);
+        await(() -> rowOf(list, "球迷午") >= 0);
+        list.performItemClick(null, rowOf(list, "球迷午"), 0);
+        ChatActivity chat = next(messages, ChatActivity.class);
+        ListView lv = (ListView) chat.findViewById(R.id.lv_chat);
+        await(() -> lv.getAdapter().getCount() == 2);
+
+        lv.getAdapter().getView(1, null, lv).performLongClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        assertEquals(1, MessagesController.getInstance().getMessagesList(other.custNum).size());
+        assertEquals(firstId, SessionController.getInstance().getSession(other.custNum).getMessageId());
+    }
+
     /** E6: picking a card from the contacts (the chat partner left out) returns that contact. */
     @Test
     public void selectContactReturnsTheCard() throws Exception {
