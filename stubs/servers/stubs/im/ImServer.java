@@ -112,6 +112,8 @@ public final class ImServer {
     private final Map<String, List<JsonObject>> pendingActions = new HashMap<>();
     private final Map<String, Room> rooms = new LinkedHashMap<>();
     private final Map<String, JsonObject> userSettings = new HashMap<>();
+    /** Users whose 9002 syncs also list a session with no messages. */
+    private final Set<String> emptySessionFor = new LinkedHashSet<>();
     private final List<Received> received = new CopyOnWriteArrayList<>();
     private long sequence = 0;
     private int roomCounter = 0;
@@ -250,6 +252,11 @@ public final class ImServer {
     public synchronized Set<String> roomMembers(String roomId) {
         Room r = rooms.get(roomId);
         return r == null ? Collections.<String>emptySet() : new LinkedHashSet<>(r.members);
+    }
+
+    /** From now on the user's 9002 syncs that carry messages also list a session with no messages. */
+    public synchronized void emptySessionInSync(String userId) {
+        emptySessionFor.add(userId);
     }
 
     public synchronized void befriend(String a, String b) {
@@ -462,6 +469,9 @@ public final class ImServer {
         JsonObject reply = obj("sequence", sequence + 1, "to", me + DOMAIN);
         if (!bySession.isEmpty()) {
             JsonArray sessions = new JsonArray();
+            if (emptySessionFor.contains(me)) {
+                sessions.add(obj("total", 0, "next", false, "messageList", new JsonArray()));
+            }
             for (List<Stored> list : bySession.values()) {
                 JsonArray msgs = new JsonArray();
                 for (Stored m : list) {

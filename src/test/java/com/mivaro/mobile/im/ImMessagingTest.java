@@ -215,4 +215,21 @@ public class ImMessagingTest {
         assertEquals(2, MessagesController.getInstance().getMessagesList(other).size());
         assertEquals(2, SessionController.getInstance().getSession(other).getUnRead());
     }
+
+    /** E16: a 9002 sync that also lists a session without messages still stores the other session's messages. */
+    @Test
+    public void syncWithAnEmptySessionKeepsTheOtherSession() throws Exception {
+        String me = newUser();
+        String other = newUser();
+        login(me);
+        peer = new ImTestSupport.Peer(other);
+        logout();
+        await(() -> !server.isOnline(me));
+        String from = other + "@snfs/0";
+        peer.send("3001", new TextMsg(Ids.nextId(), from, to(me), String.valueOf(System.currentTimeMillis()), from, "1", "away").toJson());
+        await(() -> peer.received("9999").size() == 1);
+        server.emptySessionInSync(me);
+        login(me);
+        await(() -> MessagesController.getInstance().getMessagesList(other).size() == 1);
+    }
 }
