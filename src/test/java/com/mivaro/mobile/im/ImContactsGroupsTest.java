@@ -11,6 +11,7 @@ import static org.junit.Assert.assertEquals;
 
 import com.mivaro.mobile.im.beep.msgbody.TextMsg;
 import com.mivaro.mobile.im.control.ContactController;
+import com.mivaro.mobile.im.control.GroupController;
 import com.mivaro.mobile.im.control.GroupMemberController;
 import com.mivaro.mobile.im.control.MessagesController;
 import com.mivaro.mobile.im.control.SessionController;
@@ -117,4 +118,27 @@ public class ImContactsGroupsTest {
         login(me);
         await(() -> ContactController.getInstance().getContacts(me).isEmpty());
     }
+
+    /** E14: a member kicked from one room stays in the member list of another room shared with them. */
+    @Test
+    public void memberKickedFromOneRoomStaysInTheOther() throws Exception {
+        String me = newUser();
+        String owner = newUser();
+        String both = newUser();
+        login(me);
+        peer = new ImTestSupport.Peer(owner);
+        String members = "[{\"userId\":\"" + me + "@snfs\"},{\"userId\":\"" + both + "@snfs\"}]";
+        peer.send("4001", "{\"from\":\"" + owner + "@snfs/0\",\"roomName\":\"A\",\"members\":" + members + "}");
+        peer.send("4001", "{\"from\":\"" + owner + "@snfs/0\",\"roomName\":\"B\",\"members\":" + members + "}");
+        await(() -> peer.received("4001").size() == 2);
+        String roomA = peer.received("4001").get(0).getString("roomId");
+        String roomB = peer.received("4001").get(1).getString("roomId");
+        await(() -> GroupMemberController.getInstance().getGroupMembers(roomA).size() == 3
+                && GroupMemberController.getInstance().getGroupMembers(roomB).size() == 3);
+
+        GroupController.getInstance().sendQuitOrKickGroupIQ(me, roomA, both);
+        await(() -> GroupMemberController.getInstance().getGroupMembers(roomA).size() == 2);
+        assertEquals(3, GroupMemberController.getInstance().getGroupMembers(roomB).size());
+    }
+
 }
