@@ -150,6 +150,30 @@ public class BiggieJobsTest {
         assertEquals(LiveBroadCastActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** D13: praising two posts in quick succession counts each reply on its own post. */
+    @Test
+    public void d13TwoPraisesInFlightEachMarkTheirPost() throws Exception {
+        Passport.Account star = BiggieServer.makeBigShot("13900000225", "大咖二五", "中场", false);
+        final BiggieServer.Post early = BiggieServer.post(star.custNum, "晨练打卡", Collections.singletonList(picture("http://x/c.png")));
+        final BiggieServer.Post late = BiggieServer.post(star.custNum, "夜跑打卡", Collections.singletonList(picture("http://x/d.png")));
+        Passport.Account fan = signIn("13900000226", "球迷二六");
+        final MainActivity main = start(MainActivity.class, null);
+        ((ViewGroup) main.findViewById(R.id.bottom_bar)).getChildAt(MainActivity.SECOND).performClick();
+        final BiggieHomeFragment tab = fragment(main, BiggieHomeFragment.class);
+        await(() -> row(list(tab), R.id.trend_content_tv, "晨练打卡") != null
+                && row(list(tab), R.id.trend_content_tv, "夜跑打卡") != null);
+
+        // the second tap comes before the first reply is handled
+        row(list(tab), R.id.trend_content_tv, "晨练打卡").findViewById(R.id.trend_praise_vi).performClick();
+        row(list(tab), R.id.trend_content_tv, "夜跑打卡").findViewById(R.id.trend_praise_vi).performClick();
+        await(() -> early.praisedBy.contains(fan.custNum) && late.praisedBy.contains(fan.custNum));
+        MineScreens.settle(1500);
+        for (String text : new String[]{"晨练打卡", "夜跑打卡"}) {
+            assertEquals(text, "1", ((TextView) row(list(tab), R.id.trend_content_tv, text)
+                    .findViewById(R.id.remark_praise_total_tv)).getText().toString());
+        }
+    }
+
     @Test
     public void d14BigShotListOpensTheBigShotsPage() throws Exception {
         Passport.Account star = BiggieServer.makeBigShot("13900000215", "大咖十五", "解说员", false);
