@@ -141,4 +141,20 @@ public class ImContactsGroupsTest {
         assertEquals(3, GroupMemberController.getInstance().getGroupMembers(roomB).size());
     }
 
+    /** E14: two remark names changed back to back are both stored when their receipts come. */
+    @Test
+    public void twoRemarkNamesChangedAtOnceAreBothStored() throws Exception {
+        String me = newUser();
+        String ann = newUser();
+        String ben = newUser();
+        server.befriend(me, ann);
+        server.befriend(me, ben);
+        login(me);
+        await(() -> ContactController.getInstance().getContacts(me).size() == 2);
+
+        ContactController.getInstance().sendModifyRemarkNameIQ(me, ann, "Ann");
+        ContactController.getInstance().sendModifyRemarkNameIQ(me, ben, "Ben");
+        await(() -> "Ann".equals(ContactController.getInstance().getContact(ann).getRemarkName())
+                && "Ben".equals(ContactController.getInstance().getContact(ben).getRemarkName()));
+    }
 }
