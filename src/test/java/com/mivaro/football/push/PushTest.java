@@ -1,11 +1,13 @@
 package com.mivaro.football.push;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 
@@ -24,6 +26,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
@@ -52,6 +57,22 @@ public class PushTest {
         Intent web = opened("{\"body\":{\"ticker\":\"t\",\"title\":\"Web\",\"text\":\"x\",\"after_open\":\"go_url\",\"url\":\"http://127.0.0.1/n/1.html\"}}");
         assertEquals(UnifyWebViewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("http://127.0.0.1/n/1.html", web.getStringExtra("loadUrl"));
+    }
+
+    /** A11: a second push leaves the first notification's tap leading to its own page. */
+    @Test
+    public void secondPushKeepsFirstNotificationTap() {
+        String push = "{\"body\":{\"ticker\":\"t\",\"title\":\"Web\",\"text\":\"x\",\"after_open\":\"go_url\",\"url\":\"http://127.0.0.1/n/%d.html\"}}";
+        opened(String.format(push, 1));
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        PendingIntent first = shadowOf(nm).getAllNotifications().get(0).contentIntent;
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        UmengMessageService service = Robolectric.buildService(
+                PushAgent.getInstance(RuntimeEnvironment.getApplication()).getPushIntentServiceClass()).create().get();
+        service.onMessage(service, new Intent().putExtra("body", String.format(push, 2)));
+        assertEquals(2, shadowOf(nm).getAllNotifications().size());
+        assertFalse(shadowOf(first).isCanceled());
+        assertEquals("http://127.0.0.1/n/1.html", shadowOf(first).getSavedIntent().getStringExtra("loadUrl"));
     }
 
     /** A12: an IM notification tap opens platform messages for type 7, else the chat with the sender. */
