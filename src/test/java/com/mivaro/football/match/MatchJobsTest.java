@@ -336,7 +336,7 @@ public class MatchJobsTest {
         });
     }
 
-    /** D26: a scorer row opens the player: his season data and his profile. */
+    /** D26: a scorer row opens the player: his season data, one row per competition, and his profile. */
     @Test
     public void d26PlayerPage() throws Exception {
         MatchListActivity a = league(0);
@@ -351,7 +351,9 @@ public class MatchJobsTest {
         assertEquals(TeamPlayerActivity.class.getName(), open.getComponent().getClassName());
 
         TeamPlayerActivity p = Robolectric.buildActivity(TeamPlayerActivity.class, open).setup().get();
-        waitFor("player data", () -> rows(fragment(p, PlayerDataFragment.class)) > 0);
+        waitFor("player data", () -> rows(fragment(p, PlayerDataFragment.class)) == 2);
+        // league and cup: each competition's header with its one summary row
+        assertEquals(4, find(fragment(p, PlayerDataFragment.class).getView(), ExpandableListView.class).getCount());
         TextView detail = (TextView) p.findViewById(R.id.team_player_detail_info);
         assertTrue(detail.getText().toString().matches("\\d+岁/.+队/\\d+号/.+"));
         ((ViewPager) p.findViewById(R.id.team_player_viewpager)).setCurrentItem(1);
