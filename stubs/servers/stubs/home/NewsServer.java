@@ -191,7 +191,8 @@ public final class NewsServer {
         if ("0".equals(type)) {
             d.put("author", "编辑部");
             d.put("content", "<html><body><p>" + n.title + "：比赛前瞻正文。</p><img src=\"" + n.imgs.get(0)
-                    + "\"/><p>更多内容请关注后续报道。</p></body></html>");
+                    + "\"/><p>更多内容请关注后续报道。</p><img src=\"" + HomeServer.picture(n.id + "-body")
+                    + "\"/></body></html>");
         } else if ("1".equals(type)) {
             List<Map<String, Object>> imgs = new ArrayList<>();
             for (int i = 0; i < n.imgs.size(); i++) {

@@ -13,8 +13,10 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.GridView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.mivaro.football.R;
@@ -26,6 +28,7 @@ import com.mivaro.football.logic.home.fragment.HomeFragment;
 import com.mivaro.football.logic.home.fragment.MatchInfoFragment;
 import com.mivaro.football.logic.main.MainActivity;
 import com.mivaro.football.match.activity.MatchListActivity;
+import com.mivaro.mobile.util.MD5Util;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,11 +38,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import stubs.Passport;
 import stubs.home.RemarkServer;
@@ -142,6 +151,27 @@ public class HomeScreensTest {
         InfoNormalDetailActivity again = open(InfoNormalDetailActivity.class, new Intent().putExtra("id", "n1"));
         TextView time = (TextView) HomeTests.rowShown(again, "说得对").findViewById(R.id.user_time);
         assertTrue(time.getText().toString(), time.getText().toString().startsWith(new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date())));
+    }
+
+    /** C3: the text news' picture window saves the picture tapped, also after another one was viewed. */
+    @Test
+    public void textNewsPictureWindowSavesTappedPicture() throws Exception {
+        final InfoNormalDetailActivity news = open(InfoNormalDetailActivity.class, new Intent().putExtra("id", "n1"));
+        HomeTests.until(() -> "中超第12轮前瞻".equals(text(news, R.id.info_title)));
+        ShadowWebView page = shadowOf((WebView) news.findViewById(R.id.info_content));
+        // the page's script hands over its pictures; the reader taps the second, closes it, then taps the first
+        InfoNormalDetailActivity.SNJsInterface script = (InfoNormalDetailActivity.SNJsInterface) page.getJavascriptInterface("suning");
+        List<String> imgs = new ArrayList<>();
+        for (Matcher m = Pattern.compile("<img src=\"([^\"]+)\"").matcher(page.getLastLoadDataWithBaseURL().data); m.find(); ) {
+            imgs.add(m.group(1));
+            script.readImageUrl(m.group(1));
+        }
+        script.openImage(imgs.get(1));
+        PopupWindow window = shadowOf(news.getApplication()).getLatestPopupWindow();
+        window.dismiss();
+        script.openImage(imgs.get(0));
+        window.getContentView().findViewById(R.id.save).performClick();
+        HomeTests.until(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).endsWith(MD5Util.getMD5(imgs.get(0)) + ".jpg"));
     }
 
     /** C6: all remarks of a news with more than a page: the footer appends the older ones below the first 20. */
