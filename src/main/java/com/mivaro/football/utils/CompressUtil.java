@@ -2,11 +2,10 @@ package com.mivaro.football.utils;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Matrix;
-import android.media.ExifInterface;
 import android.text.TextUtils;
 
 import com.mivaro.football.common.Common;
+import com.mivaro.mobile.util.BitmapUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -65,16 +64,7 @@ public class CompressUtil {
             }
             bitmap = scaled;
         }
-        int degrees = readDegrees(path);
-        if (degrees != 0) {
-            Matrix matrix = new Matrix();
-            matrix.postRotate(degrees);
-            Bitmap rotated = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-            if (rotated != bitmap) {
-                bitmap.recycle();
-            }
-            bitmap = rotated;
-        }
+        bitmap = BitmapUtils.rotateByExif(bitmap, path);
         File dir = new File(Common.PATH_ROOT + File.separator + "Download" + File.separator + "temp");
         if (!dir.exists() && !dir.mkdirs()) {
             bitmap.recycle();
@@ -101,25 +91,6 @@ public class CompressUtil {
                     // ignore
                 }
             }
-        }
-    }
-
-    private static int readDegrees(String path) {
-        try {
-            int orientation = new ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION,
-                    ExifInterface.ORIENTATION_NORMAL);
-            switch (orientation) {
-                case ExifInterface.ORIENTATION_ROTATE_90:
-                    return 90;
-                case ExifInterface.ORIENTATION_ROTATE_180:
-                    return 180;
-                case ExifInterface.ORIENTATION_ROTATE_270:
-                    return 270;
-                default:
-                    return 0;
-            }
-        } catch (IOException e) {
-            return 0;
         }
     }
 

@@ -148,19 +148,12 @@ public class BitmapUtils {
     }
 
     /**
-     * 生成发送用的图片：最长边不超过屏幕宽度(同MediaConfiguration.MAX_THUMBNAIL_SIZE)，JPEG压到
-     * MAX_UPLOAD_SIZE(KB)以内(质量最低30)，写到thumbnailPath
-     *
-     * @return thumbnailPath，失败返回null
+     * 按图片文件EXIF中的方向旋转位图；无EXIF或无需旋转时原样返回，旋转后原位图被回收
      */
-    public static String buildThumbnail(String srcPath, String thumbnailPath) {
-        Bitmap bitmap = getZoomBmp(srcPath, Resources.getSystem().getDisplayMetrics().widthPixels);
-        if (bitmap == null) {
-            return null;
-        }
+    public static Bitmap rotateByExif(Bitmap bitmap, String path) {
         int degrees = 0;
         try {
-            switch (new ExifInterface(srcPath).getAttributeInt(ExifInterface.TAG_ORIENTATION,
+            switch (new ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION,
                     ExifInterface.ORIENTATION_NORMAL)) {
                 case ExifInterface.ORIENTATION_ROTATE_90:
                     degrees = 90;
@@ -172,20 +165,33 @@ public class BitmapUtils {
                     degrees = 270;
                     break;
                 default:
-                    break;
+                    return bitmap;
             }
         } catch (IOException e) {
             // no EXIF: keep the decoded orientation
+            return bitmap;
         }
-        if (degrees != 0) {
-            Matrix matrix = new Matrix();
-            matrix.postRotate(degrees);
-            Bitmap rotated = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-            if (rotated != bitmap) {
-                bitmap.recycle();
-            }
-            bitmap = rotated;
+        Matrix matrix = new Matrix();
+        matrix.postRotate(degrees);
+        Bitmap rotated = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+        if (rotated != bitmap) {
+            bitmap.recycle();
         }
+        return rotated;
+    }
+
+    /**
+     * 生成发送用的图片：最长边不超过屏幕宽度(同MediaConfiguration.MAX_THUMBNAIL_SIZE)，JPEG压到
+     * MAX_UPLOAD_SIZE(KB)以内(质量最低30)，写到thumbnailPath
+     *
+     * @return thumbnailPath，失败返回null
+     */
+    public static String buildThumbnail(String srcPath, String thumbnailPath) {
+        Bitmap bitmap = getZoomBmp(srcPath, Resources.getSystem().getDisplayMetrics().widthPixels);
+        if (bitmap == null) {
+            return null;
+        }
+        bitmap = rotateByExif(bitmap, srcPath);
         try {
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             int quality = 90;
