@@ -188,7 +188,7 @@ public class ImMessagingTest {
         });
     }
 
-    /** E12/E16: after logout the connection is closed; messages sent meanwhile come by 9002 sync, once. */
+    /** E12/E16: after logout the connection is closed; messages sent meanwhile come by 9002 sync, once, beside an empty session. */
     @Test
     public void offlineMessagesComeBySyncAfterSignIn() throws Exception {
         String me = newUser();
@@ -203,6 +203,7 @@ public class ImMessagingTest {
         peer.send("3001", new TextMsg(Ids.nextId(), from, to(me), now, from, "1", "one").toJson());
         peer.send("3001", new TextMsg(Ids.nextId(), from, to(me), now, from, "1", "two").toJson());
         await(() -> peer.received("9999").size() == 2);
+        server.emptySessionInSync(me); // the sync also lists a session without messages
 
         login(me);
         await(() -> MessagesController.getInstance().getMessagesList(other).size() == 2);
@@ -214,22 +215,5 @@ public class ImMessagingTest {
         ImTestSupport.idle();
         assertEquals(2, MessagesController.getInstance().getMessagesList(other).size());
         assertEquals(2, SessionController.getInstance().getSession(other).getUnRead());
-    }
-
-    /** E16: a 9002 sync that also lists a session without messages still stores the other session's messages. */
-    @Test
-    public void syncWithAnEmptySessionKeepsTheOtherSession() throws Exception {
-        String me = newUser();
-        String other = newUser();
-        login(me);
-        peer = new ImTestSupport.Peer(other);
-        logout();
-        await(() -> !server.isOnline(me));
-        String from = other + "@snfs/0";
-        peer.send("3001", new TextMsg(Ids.nextId(), from, to(me), String.valueOf(System.currentTimeMillis()), from, "1", "away").toJson());
-        await(() -> peer.received("9999").size() == 1);
-        server.emptySessionInSync(me);
-        login(me);
-        await(() -> MessagesController.getInstance().getMessagesList(other).size() == 1);
     }
 }
