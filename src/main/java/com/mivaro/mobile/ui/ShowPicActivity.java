@@ -13,6 +13,7 @@ import android.widget.Toast;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.mivaro.mobile.entity.ImageFid;
@@ -80,8 +81,7 @@ public class ShowPicActivity extends AppCompatActivity {
         Glide.with(this).from(ImageFid.class).load(imageFid).into(new SimpleTarget<GlideDrawable>() {
             @Override
             public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
-                GlideBitmapDrawable bitmapDrawable = (GlideBitmapDrawable)resource;
-                Bitmap bitmap = bitmapDrawable.getBitmap();
+                Bitmap bitmap = resource instanceof GifDrawable ? ((GifDrawable) resource).getFirstFrame() : ((GlideBitmapDrawable) resource).getBitmap();
                 File file =new File(imageMessages.getImageInfo().getFileName());
                 String savePath = LocalFileManager.getInstance().getDataPath() + File.separator + file.getName()+".jpg";
                 File saveFile =new File(savePath);

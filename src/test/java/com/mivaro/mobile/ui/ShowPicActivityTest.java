@@ -4,13 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.data.ByteArrayFetcher;
+import com.bumptech.glide.load.model.GenericLoaderFactory;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
 import com.mivaro.mobile.Configurations;
+import com.mivaro.mobile.entity.ImageFid;
 import com.mivaro.mobile.entity.ImageTemp;
 import com.mivaro.mobile.im.CacheData;
 import com.mivaro.mobile.im.control.LocalFileManager;
@@ -30,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -81,5 +89,48 @@ public class ShowPicActivityTest {
         activity.findViewById(R.id.show_pic_save_btn).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(activity.getString(R.string.__IM_img_has_save), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Another member's picture that is an animated GIF (two 1x1 frames) is saved as its first frame. */
+    @Test
+    public void savesAnotherMembersGifPicture() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Configurations.setApplication(app);
+        CacheData.setClientUserId("u1");
+        LocalFileManager.getInstance().createFile("u1");
+        ImageMessages msg = new ImageMessages();
+        msg.setId("g1");
+        msg.setFrom("u2@snfs/0");
+        msg.setLocalThumbnailPath(new File(app.getCacheDir(), "g1").getPath());
+        msg.setContent();
+        List<Messages> pictures = new ArrayList<>();
+        pictures.add(msg);
+        Intent intent = new Intent(app, ShowPicActivity.class)
+                .putExtra(ShowPicActivity.ARG_DATA, new ImageTemp(0, pictures));
+        ShowPicActivity activity = Robolectric.buildActivity(ShowPicActivity.class, intent).setup().get();
+        // the picture as the file server sends it, a two-frame GIF (ImageUrlFetcher needs HTTPS, the stand-ins serve HTTP)
+        final byte[] gif = {'G', 'I', 'F', '8', '9', 'a', 1, 0, 1, 0, (byte) 0x80, 0, 0, 0, 0, 0, -1, -1, -1,
+                0x21, (byte) 0xF9, 4, 0, 10, 0, 0, 0, 0x2C, 0, 0, 0, 0, 1, 0, 1, 0, 0, 2, 2, 0x44, 1, 0,
+                0x21, (byte) 0xF9, 4, 0, 10, 0, 0, 0, 0x2C, 0, 0, 0, 0, 1, 0, 1, 0, 0, 2, 2, 0x4C, 1, 0, 0x3B};
+        Glide.get(app).register(ImageFid.class, InputStream.class, new ModelLoaderFactory<ImageFid, InputStream>() {
+            @Override
+            public ModelLoader<ImageFid, InputStream> build(Context context, GenericLoaderFactory factories) {
+                return (model, width, height) -> new ByteArrayFetcher(gif, model.fid);
+            }
+
+            @Override
+            public void teardown() {
+            }
+        });
+
+        activity.findViewById(R.id.show_pic_save_btn).performClick();
+        File saved = new File(LocalFileManager.getInstance().getDataPath(), "g1.jpg");
+        for (int i = 0; i < 500 && !saved.exists(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        assertTrue(saved.exists());
+        assertEquals(activity.getString(R.string.__IM_img_save_success, saved.getPath()), ShadowToast.getTextOfLatestToast());
     }
 }
