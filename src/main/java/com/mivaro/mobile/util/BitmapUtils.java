@@ -82,7 +82,7 @@ public class BitmapUtils {
         }
         try {
             if (isBig) {
-                return decodeSampled(path, MAX_BIG_SIZE);
+                return getZoomBmp(path, MAX_BIG_SIZE);
             }
             return BitmapFactory.decodeFile(path);
         } catch (OutOfMemoryError e) {
