@@ -207,9 +207,9 @@ public class LogUtil {
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             File fileDir = new File(SAVE_LOG_DIR_PATH);
             if (!fileDir.exists()) {
-                // mkdir creates only the last path element. If the parent folder is absent, this
-                // fails and the message is not written to file.
-                if (fileDir.mkdir()) {
+                // mkdirs also creates any missing parent folders. If creation fails, the message
+                // is not written to file.
+                if (fileDir.mkdirs()) {
                     // Do nothing
                 } else {
                     Log.e(tag, "Failed to create directory " + SAVE_LOG_DIR_PATH);
@@ -225,11 +225,14 @@ public class LogUtil {
             }
             // A null path means start a new file whose name carries the current timestamp. It is
             // reset to null once the size limit is reached.
-            if (mLogPath == null) {
-                Date mDate = new Date();
-                mLogPath = SAVE_LOG_DIR_PATH + "/Logcat_" + fmt.format(mDate).toString() + ".txt";
+            File log;
+            synchronized (fmt) {
+                if (mLogPath == null) {
+                    Date mDate = new Date();
+                    mLogPath = SAVE_LOG_DIR_PATH + "/Logcat_" + fmt.format(mDate).toString() + ".txt";
+                }
+                log = new File(mLogPath);
             }
-            File log = new File(mLogPath);
             if (!log.exists()) {
                 try {
                     log.createNewFile();
@@ -326,7 +329,9 @@ public class LogUtil {
         StackTraceElement[] ste = tr.getStackTrace();
         // This changes the passed throwable itself, so any later print of it also shows just one
         // frame.
-        tr.setStackTrace(new StackTraceElement[]{ste[0],});
+        if (ste.length > 0) {
+            tr.setStackTrace(new StackTraceElement[]{ste[0],});
+        }
         return tr;
     }
 }
