@@ -70,9 +70,10 @@ public class OdinUtil {
 			public void onSuccess(String data) {
 				try {
 					// The response body becomes the new local odin; a JSONException from saving is
-					// ignored.
+					// logged.
 					DataUtil.saveNewOdin(context, data);
 				} catch (JSONException e) {
+					Log.e("OdinUtil", "could not save odin from response", e);
 				}
 
 			}
