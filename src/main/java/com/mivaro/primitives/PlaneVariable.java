@@ -17,7 +17,7 @@ import java.nio.FloatBuffer;
 public class PlaneVariable extends Plane{
 	private FloatBuffer mVertexBuffer;
 	private FloatBuffer mColorBuffer;
-	private float preProgressWidth = 0;
+	private float preProgressWidth = Float.NaN;
 	private float[] mColorProgress;
 	private float[] mColorBack;
 	
@@ -33,8 +33,8 @@ public class PlaneVariable extends Plane{
 	
 	public void updateVertices(float progressW)
 	{
-		// Rebuilds only on change. The stored width starts at 0, so a first call with 0 changes
-		// nothing.
+		// Rebuilds only on change. The stored width starts at NaN, so the first call always
+		// rebuilds.
 		if(preProgressWidth != progressW)
 		{
 			this.preProgressWidth = progressW;
