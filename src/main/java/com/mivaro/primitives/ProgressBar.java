@@ -88,7 +88,7 @@ public class ProgressBar {
         }
         timeMaterial.setColorInfluence(1f);
         mCurrentTimeIv.setMaterial(timeMaterial);
-        mCurrentTimeIv.setPosition(mWidth / 2 + 0.5f, playBarPosition.y, playBarPosition.z);
+        mCurrentTimeIv.setPosition(playBarPosition.x + mWidth / 2 + 0.5f, playBarPosition.y, playBarPosition.z);
         mCurrentTimeIv.setColor(0xffffffff);
         //初始化Timer
         initTimer();
@@ -135,9 +135,9 @@ public class ProgressBar {
         progressPer = posRatio;
 
         double seekPointMap = seekPointPerc * mWidth;
-        // With posX -5, width 10 and seekPointPerc 0.5, x = -5 + 5 + 0.1 = 0.1. The ring moves
+        // With posX -5, width 10 and seekPointPerc 0.5, x = -5 + 5 = 0. The ring moves
         // with the point.
-        double x = (double) posX + seekPointMap + offset;
+        double x = (double) posX + seekPointMap;
         seekPoint.setX(x);
         timerTorus.setX(x);
     }
