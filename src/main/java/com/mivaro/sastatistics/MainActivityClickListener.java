@@ -20,6 +20,8 @@ final class MainActivityClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		StatisticsLog.log("SN");
 		// WebView must be created on the UI thread with a Context; onClick runs there.
-		Log.e("shz", ">" + new WebView(activity).getSettings().getUserAgentString());
+		WebView webView = new WebView(activity);
+		Log.e("shz", ">" + webView.getSettings().getUserAgentString());
+		webView.destroy();
 	}
 }
