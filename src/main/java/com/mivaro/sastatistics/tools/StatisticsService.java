@@ -96,7 +96,9 @@ public final class StatisticsService {
         put("os", "android " + android.os.Build.VERSION.RELEASE);
         try {
             TelephonyManager telephony = (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);
-            telephony.listen(new SignalStrengthListener(this), PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
+            if (serviceThread == null) {
+                telephony.listen(new SignalStrengthListener(this), PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
+            }
         } catch (Exception e) {
             StatisticsLog.log("signal listener: " + e);
         }
@@ -341,7 +343,10 @@ public final class StatisticsService {
     private boolean post(List<JSONObject> batch, int reason) {
         HttpURLConnection connection = null;
         try {
-            JSONObject body = new JSONObject(profile.toString());
+            JSONObject body;
+            synchronized (profile) {
+                body = new JSONObject(profile.toString());
+            }
             body.put("network", SystemInfo.getNetworkType(context));
             body.put("signalStrength", signalStrength);
             body.put("reason", reason);
