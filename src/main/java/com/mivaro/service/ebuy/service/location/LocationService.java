@@ -420,10 +420,12 @@ public class LocationService implements SuningService, SuningNetTask.OnResultLis
 			correctAddress(address, new QueryAddressCallback() {
 				@Override
 				public void onQueryResult(SNAddress address) {
-					// Assigns mAddress directly. No cookie sync, saving or listener notification
-					// happens on this path.
+					// Applies the corrected address with cookie sync, saving and listener
+					// notification.
 					if (address != null) {
+						SNAddress oldAddress = mAddress;
 						mAddress = address;
+						sendCityChanged(mAddress, oldAddress);
 						SuningLog.d("updateAddress", "correct address with no province b2c code success.");
 					} else {
 						SuningLog.e("updateAddress", "correct address with no province b2c code fail.");
@@ -645,7 +647,7 @@ public class LocationService implements SuningService, SuningNetTask.OnResultLis
 		synchronizeCookie(newAddress);
 		saveAddress(newAddress);
 		if (mCityListeners != null) {
-			ArrayList<CityWatcher> list = mCityListeners;
+			ArrayList<CityWatcher> list = new ArrayList<CityWatcher>(mCityListeners);
 			// Size is read once, so watchers added during notification are not called this round.
 			int count = list.size();
 			for (int i = 0; i < count; i++) {

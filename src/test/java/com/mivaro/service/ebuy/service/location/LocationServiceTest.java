@@ -78,4 +78,27 @@ public class LocationServiceTest {
         assertEquals("11365", await(changed).getDistrictB2CCode());
         assertEquals("11365", location.getDistrictB2CCode());
     }
+
+    @Test
+    public void addressCorrectedByNameReachesEveryCityWatcher() throws Exception {
+        final LocationService location = ((SNApplication) RuntimeEnvironment.getApplication()).getLocationService();
+
+        // the first watcher leaves inside its own callback; the second must still be told
+        final AtomicReference<SNAddress> first = new AtomicReference<>();
+        final AtomicReference<SNAddress> second = new AtomicReference<>();
+        location.addCityChangedListener(new LocationService.CityWatcher() {
+            @Override
+            public void onCityChanged(SNAddress newAddress, SNAddress oldAddress) {
+                first.set(newAddress);
+                location.removeCityChangedListener(this);
+            }
+        });
+        location.addCityChangedListener((newAddress, oldAddress) -> second.set(newAddress));
+
+        // names only, no codes: corrected by looking the city and its district up by name
+        location.updateAddress(new SNAddress(new District(new City(null, "苏州市", "", "", "", 0), "姑苏区", "", "", "", 0)));
+        assertEquals("11401", await(second).getDistrictB2CCode());
+        assertEquals("9174", first.get().getCityB2CCode());
+        assertEquals("100", location.getAddress().getProvinceB2CCode());
+    }
 }
