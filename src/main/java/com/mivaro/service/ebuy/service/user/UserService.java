@@ -296,9 +296,12 @@ public class UserService implements SuningService, SuningNetTask.OnResultListene
         }
         else
         {
-            // isIdRmeSetted is not touched here, so isLogin() can stay true after a failed
-            // auto-login.
+            // A refusal by the server (an expired cookie) also clears isIdRmeSetted, so isLogin()
+            // turns false; a network error leaves the restored login as it was.
             isLogined = false;
+            if (result.getData() != null) {
+                isIdRmeSetted = false;
+            }
         }
     }
 
@@ -617,9 +620,9 @@ public class UserService implements SuningService, SuningNetTask.OnResultListene
                 uriIdLogin = new URI(SuningUrl.PASSPORT_SUNING_COM + "ids/login");
 
                 if ("prd".equals(SuningUrl.ENVIRONMENT)) {
-                    uriDomain = new URI(".mivaro.com");
+                    uriDomain = new URI("http://mivaro.com");
                 } else {
-                    uriDomain = new URI(".cnsuning.com");
+                    uriDomain = new URI("http://cnsuning.com");
                 }
             } catch (URISyntaxException e) {
                 SuningLog.e("setLoginCookie", e);
@@ -646,13 +649,13 @@ public class UserService implements SuningService, SuningNetTask.OnResultListene
             // the production domain.
             HttpCookie cookieAuthId = new HttpCookie("authId", authId);
             cookieAuthId.setVersion(0);
-            cookieAuthId.setDomain(uriDomain.getHost());
+            cookieAuthId.setDomain("." + uriDomain.getHost());
             cookieAuthId.setPath("/");
 
             String cust = SuningSP.getInstance().getPreferencesVal("logonCustnum", "");
             HttpCookie cookieCustno = new HttpCookie("custno", cust);
             cookieCustno.setVersion(0);
-            cookieCustno.setDomain(uriDomain.getHost());
+            cookieCustno.setDomain("." + uriDomain.getHost());
             cookieCustno.setPath("/");
 
             SuningCaller.getInstance().addCookie(uriIdLogin, cookiePwdLessId);
@@ -1056,8 +1059,8 @@ public class UserService implements SuningService, SuningNetTask.OnResultListene
 
     public boolean isLogin() {
         // A restored ids_r_me cookie counts as logged in before auto-login has answered, so this
-        // is true as soon as checkAndSetLoginCookie succeeds. Only setLoginState(false) or
-        // clearTGCcookie resets isIdRmeSetted.
+        // is true as soon as checkAndSetLoginCookie succeeds. setLoginState(false), clearTGCcookie
+        // or a refused auto-login resets isIdRmeSetted.
         return isLogined || isIdRmeSetted;
     }
 

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.os.Bundle;
 
 import com.mivaro.mobile.ebuy.snsdk.net.SuningCaller;
+import com.mivaro.service.ebuy.config.SuningUrl;
 import com.mivaro.sastatistics.StatisticsProcessor;
 import com.mivaro.service.ebuy.EbuyServers;
 import com.mivaro.service.ebuy.SNApplication;
@@ -25,6 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.net.HttpCookie;
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -118,5 +121,17 @@ public class UserServiceTest {
         assertFalse(restarted.isLogin());
         assertEquals(Arrays.asList(UserEvent.TYPE_LOGIN, UserEvent.TYPE_LOGIN, UserEvent.TYPE_LOGOUT), events.types);
         EventBusProvider.unregister(events);
+    }
+
+    @Test
+    public void refusedAutoLoginSignsOut() throws Exception {
+        SuningCaller.getInstance().removeAllCookies();
+        // a remembered login that the passport no longer knows, as after it expired
+        SuningCaller.getInstance().addCookie(new URI(SuningUrl.PASSPORT_SUNING_COM + "ids/login"),
+                new HttpCookie("ids_r_me", "expired"));
+        UserService user = new UserService();
+        user.onApplicationCreate((SNApplication) RuntimeEnvironment.getApplication());
+        assertTrue(user.isLogin());
+        awaitUntil(() -> !user.isLogin());
     }
 }
