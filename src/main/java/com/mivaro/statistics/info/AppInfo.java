@@ -34,7 +34,7 @@ public final class AppInfo {
                     context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData.get("Suning_MobAd_CHANNEL");
         } catch (Exception e) {
         }
-        return result.toString();
+        return result == null ? "" : result.toString();
     }
 
     /**
