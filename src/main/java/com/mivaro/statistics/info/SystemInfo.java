@@ -137,10 +137,11 @@ public final class SystemInfo {
         String str = "";
         LineNumberReader input = null;
         InputStreamReader ir = null;
+        Process pp = null;
         try {
             // Only the first output line is used. The result is null when there is no output or an
             // IOException occurs.
-            Process pp = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address ");
+            pp = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address ");
             ir = new InputStreamReader(pp.getInputStream());
             input = new LineNumberReader(ir);
 
@@ -163,6 +164,9 @@ public final class SystemInfo {
                 }
             } catch (IOException e) {
                 // ignore
+            }
+            if (pp != null) {
+                pp.destroy();
             }
         }
         return macSerial;

@@ -15,10 +15,11 @@ public class XiaoMi {
 
     private static String getMiuiVersionName() {
         BufferedReader reader = null;
+        java.lang.Process p = null;
         try {
             // Runs getprop as a child process and returns only the first output line, or null if
             // it printed nothing.
-            java.lang.Process p = Runtime.getRuntime().exec("getprop ro.miui.ui.version.name");
+            p = Runtime.getRuntime().exec("getprop ro.miui.ui.version.name");
             reader = new BufferedReader(new InputStreamReader(p.getInputStream()), 1024);
             return reader.readLine();
         } catch (IOException ex) {
@@ -30,6 +31,9 @@ public class XiaoMi {
                 }
             } catch (IOException ex) {
                 SuningLog.e(TAG, ex);
+            }
+            if (p != null) {
+                p.destroy();
             }
         }
         // Only reached after an IOException.
