@@ -22,6 +22,8 @@ import com.mivaro.statistics.tools.JSWebViewClient;
 import com.mivaro.statistics.tools.SNInstrumentation;
 import com.mivaro.statistics.tools.StatisticsService;
 
+import org.apache.http.client.methods.HttpHead;
+import org.apache.http.impl.client.DefaultHttpClient;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -264,12 +266,16 @@ public class CloudytraceJobsTest {
                         new okhttp3.Request.Builder().url(base + "/apm/ok3").build()).execute().body().close();
                 SNInstrumentation.newCall(new com.squareup.okhttp.OkHttpClient(),
                         new com.squareup.okhttp.Request.Builder().url(base + "/apm/ok2").build()).execute().body().close();
+                // a busy server answers a HEAD request with no body
+                StubHttp.route("/apm/busy", req -> StubHttp.status(503));
+                assertEquals(503, SNInstrumentation.execute(new DefaultHttpClient(),
+                        new HttpHead(base + "/apm/busy")).getStatusLine().getStatusCode());
             } catch (Exception e) {
                 throw new AssertionError(e);
             }
         });
         String http = await("/perfSDK.gif", "http_data", "/apm/ok2").get("http_data");
-        for (String path : new String[]{"/apm/url|", "/apm/ok3|", "/apm/ok2|"}) {
+        for (String path : new String[]{"/apm/url|", "/apm/ok3|", "/apm/ok2|", "/apm/busy|"}) {
             assertTrue(http, http.contains(path));
         }
         for (String record : http.split("#@#")) {
@@ -279,7 +285,8 @@ public class CloudytraceJobsTest {
             String[] fields = record.split("\\|", -1);
             assertEquals(30, fields.length);
             // a 404 read through HttpURLConnection fails with FileNotFoundException; OkHttp gives the status
-            assertEquals(fields[1].endsWith("/apm/url") ? "FileNotFoundException" : "404",
+            String status = fields[1].endsWith("/apm/busy") ? "503" : "404";
+            assertEquals(fields[1].endsWith("/apm/url") ? "FileNotFoundException" : status,
                     fields[1].endsWith("/apm/url") ? fields[10] : fields[3]);
         }
     }

@@ -462,8 +462,8 @@ public class SNInstrumentation {
             entry.setFirstPkgEnd(System.currentTimeMillis());
             // For 5xx responses the body is read fully into exceptionInfo. It is then replaced
             // with a UTF-8 StringEntity so the caller can still read it. If reading fails, the
-            // original entity is wrapped instead.
-            if (statusCode >= 500) {
+            // original entity is wrapped instead. A response without a body is left as it is.
+            if (statusCode >= 500 && response.getEntity() != null) {
                 HttpEntity entity = response.getEntity();
                 try {
                     String s = EntityUtils.toString(entity);
@@ -477,7 +477,7 @@ public class SNInstrumentation {
                     EntityWrapper wrapper = new EntityWrapper(response.getEntity(), entry);
                     response.setEntity(wrapper);
                 }
-            } else {
+            } else if (response.getEntity() != null) {
                 EntityWrapper wrapper = new EntityWrapper(response.getEntity(), entry);
                 response.setEntity(wrapper);
             }
