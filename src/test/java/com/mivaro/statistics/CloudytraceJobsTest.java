@@ -165,10 +165,14 @@ public class CloudytraceJobsTest {
         Map<String, Object> map = new HashMap<>();
         map.put("emodule", "login");
         map.put("ecost", 35L);
+        Map<Object, Object> keyed = new HashMap<>();
+        keyed.put(7, "seven");
         CloudytraceStatisticsProcessor.setCustomData("IPCC", "SNmobile4", map, false, true);
+        CloudytraceStatisticsProcessor.setCustomData("IPCK", "SNmobile4", keyed, false, true);
         String custom = await("/customSDK.gif", "custom_data", "IPCC").get("custom_data");
         assertTrue(custom, custom.matches("\\d{17}\\|IPCC\\|SNmobile4\\|.*"));
         assertTrue(custom.contains("emodule:login:S") && custom.contains("ecost:35:D"));
+        assertTrue(await("/customSDK.gif", "custom_data", "IPCK").get("custom_data").contains("7:seven:S"));
         endSession();
     }
 

@@ -340,6 +340,7 @@ public final class StatisticsService {
             // Averages all one-minute samples since the last stop, e.g. CPU rates 4, 6 and 8
             // average to 6. The size check below keeps an empty list from dividing by zero and
             // stores zeros instead.
+            synchronized (runDataList) {
             total = runDataList.size();
 
             NetworkQualityEntry qualityEntry = new NetworkQualityEntry();
@@ -374,6 +375,7 @@ public final class StatisticsService {
             // Cleared once the summary is stored in "run_data", so the next stop averages fresh
             // samples.
             runDataList.clear();
+            }
 
             // Removes the signal listener and receiver that onResume registered when the session
             // began. onResume registers them again once startSessionId is empty.
@@ -908,8 +910,10 @@ public final class StatisticsService {
                     dataEntry.setAvgLatency((cpuTime2 - cpuTime1) * 100 / (60 * 1000));
                     // A sample whose minute ended after monitoring stopped is dropped, so it does
                     // not enter a list that changeState(2) has already averaged and cleared.
-                    if (cpuMonitoring) {//监控已停止时丢弃本次数据
-                        runDataList.add(networkServiceEntry);
+                    synchronized (runDataList) {
+                        if (cpuMonitoring) {//监控已停止时丢弃本次数据
+                            runDataList.add(networkServiceEntry);
+                        }
                     }
                 } catch (InterruptedException ie) {
                     // 被中断后重新检查cpuMonitoring
@@ -1364,9 +1368,10 @@ public final class StatisticsService {
 
     // 获取js的error信息
     private String getJsErrorData() {
-        List<JsErrorEntry> jsErrorInfoListTemp = new ArrayList<JsErrorEntry>
-                (SNInstrumentation.mJsErrorList);
+        List<JsErrorEntry> jsErrorInfoListTemp;
         synchronized (SNInstrumentation.mJsErrorList) {
+            jsErrorInfoListTemp = new ArrayList<JsErrorEntry>
+                    (SNInstrumentation.mJsErrorList);
             SNInstrumentation.mJsErrorList.clear();
         }
         jsErrorData = "";
@@ -1413,17 +1418,19 @@ public final class StatisticsService {
      * @return 拼接后的httpData
      */
     private String getHttpData() {
-        List<HttpInformationEntry> httpinfoListTemp = new ArrayList<HttpInformationEntry>
-                (SNInstrumentation.mHttpInfoList);
+        List<HttpInformationEntry> httpinfoListTemp;
         // The list is copied before it is cleared, so this send holds what was collected up to the
         // copy. Both lists are joined with "#@#" and the leading separator cut, e.g. "#@#a#@#b"
         // becomes "a#@#b".
         synchronized (SNInstrumentation.mHttpInfoList) {
+            httpinfoListTemp = new ArrayList<HttpInformationEntry>
+                    (SNInstrumentation.mHttpInfoList);
             SNInstrumentation.mHttpInfoList.clear();
         }
-        List<HttpInformationEntry> rhttpinfoListTemp = new ArrayList<HttpInformationEntry>
-                (SNInstrumentation.mRHttpInfoList);
+        List<HttpInformationEntry> rhttpinfoListTemp;
         synchronized (SNInstrumentation.mRHttpInfoList) {
+            rhttpinfoListTemp = new ArrayList<HttpInformationEntry>
+                    (SNInstrumentation.mRHttpInfoList);
             SNInstrumentation.mRHttpInfoList.clear();
         }
 
@@ -1486,15 +1493,14 @@ public final class StatisticsService {
                 Object key = it.next();
                 // Each map entry becomes key:value:typeFlag, joined by "#$#" with the leading
                 // separator cut, e.g. {"n": 3} gives "n:3:D".
-                if ((key instanceof String) &&
-                        (!((map.get(key) instanceof Calendar)))) {
+                if (!(map.get(key) instanceof Calendar)) {
                     if (MTA_VALUE.equalsIgnoreCase("ERROR")) {
-                        String nameStr = (String) key;
+                        String nameStr = String.valueOf(key);
                         mapContent.append("#$#").append(nameStr).append(":")
-                                .append(StatUtils.encodeBase64((String) map.get(key)))
+                                .append(StatUtils.encodeBase64(String.valueOf(map.get(key))))
                                 .append(":").append(getDataType(map.get(key)));
                     } else {
-                        String nameStr = (String) key;
+                        String nameStr = String.valueOf(key);
                         mapContent.append("#$#").append(nameStr).append(":")
                                 .append(map.get(key)).append(":")
                                 .append(getDataType(map.get(key)));
@@ -1503,7 +1509,7 @@ public final class StatisticsService {
                 } else {
                     // Calendar values are written as yyyyMMddHHmmssSSS in local time, with flag T.
                     Calendar c1 = (Calendar) map.get(key);
-                    String nameStr = (String) key;
+                    String nameStr = String.valueOf(key);
                     mapContent.append("#$#")
                             .append(nameStr)
                             .append(":")
