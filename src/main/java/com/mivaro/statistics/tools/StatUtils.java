@@ -14,6 +14,7 @@ import com.mivaro.statistics.config.SamplingConfig;
 import com.mivaro.statistics.tools.netcheck.NetCheckTaskManager;
 import com.mivaro.statistics.upload.StatisticsReporter;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.ConnectException;
@@ -96,9 +97,14 @@ public final class StatUtils {
             InputStream inputStream = null;
             try {
                 inputStream = context.getAssets().open(filename);
-                // The buffer is sized from available() and filled with a single read.
-                byte[] jb = new byte[inputStream.available()];
-                inputStream.read(jb);
+                // Read to the end: available() and a single read may give only part of the file.
+                ByteArrayOutputStream bos = new ByteArrayOutputStream();
+                byte[] chunk = new byte[8192];
+                int n;
+                while ((n = inputStream.read(chunk)) != -1) {
+                    bos.write(chunk, 0, n);
+                }
+                byte[] jb = bos.toByteArray();
                 if (jb.length == 0) {
                     script = "";
                 } else {

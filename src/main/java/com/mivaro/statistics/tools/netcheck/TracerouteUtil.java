@@ -3,6 +3,7 @@ package com.mivaro.statistics.tools.netcheck;
 import android.content.Context;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -43,8 +44,13 @@ public final class TracerouteUtil {
                 // copy the traceroute binary out of the assets on first use and make it executable
                 try {
                     InputStream is = contxt.getAssets().open("traceroute");
-                    byte[] buffers = new byte[is.available()];
-                    is.read(buffers);
+                    ByteArrayOutputStream bos = new ByteArrayOutputStream();
+                    byte[] chunk = new byte[8192];
+                    int n;
+                    while ((n = is.read(chunk)) != -1) {
+                        bos.write(chunk, 0, n);
+                    }
+                    byte[] buffers = bos.toByteArray();
                     is.close();
                     // Mode 0 is MODE_PRIVATE, and chmod 700 makes the binary executable by its
                     // owner only.
