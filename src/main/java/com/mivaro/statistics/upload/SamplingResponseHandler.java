@@ -31,6 +31,7 @@ final class SamplingResponseHandler implements
                 SamplingConfig config;
                 // 保存取样率配置
                 int sampling = jb.getInt("sampling");
+                checkFields(jb, sampling);
                 config = StatisticsService.getInstance().getSamplingSettings();
                 StatisticsService.getInstance().getDataStore()
                         .save("setting", strResult);
@@ -70,6 +71,25 @@ final class SamplingResponseHandler implements
             } catch (JSONException e) {
                 StatisticsLog.error("JSONException");
             }
+        }
+    }
+
+    private static void checkFields(JSONObject jb, int sampling)
+            throws JSONException {
+        if (sampling == 1) {
+            jb.getInt("resratio");
+            jb.getInt("noresratio");
+            jb.getInt("customratio");
+        }
+        if (sampling == 1 || sampling == 2) {
+            jb.getInt("webviewRatio");
+            jb.getInt("uploadInWifi");
+            jb.getInt("webviewLatency");
+            jb.getInt("httpLatency");
+            jb.getInt("netCheck");
+        }
+        if (sampling >= 0 && sampling <= 2) {
+            jb.getString("ip");
         }
     }
 }
