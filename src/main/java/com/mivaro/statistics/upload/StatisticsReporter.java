@@ -90,6 +90,7 @@ public final class StatisticsReporter {
 			while ((read = in.read()) != -1) { // 循环从输入流读取 buffer字节
 				out.append(read); // 将读取的内容写到输出流中
 			}
+			in.close();
 			String result = EncodingUtils.getString(out.toByteArray(), "UTF-8");
 			salt = StringTools.convert(result);
 			StatisticsLog.verbose("取盐成功");
@@ -157,7 +158,8 @@ public final class StatisticsReporter {
 		StatisticsLog.info("---Monitor---perfdata=" + perfdata);
 		StatisticsLog.info("---Monitor---timedata=" + timedata);
 		boolean returnResult = false;
-		if (rundata.equals("") && httpdata.equals("") && perfdata.equals("") && timedata.equals("")) {
+		if ((rundata == null || rundata.equals("")) && (httpdata == null || httpdata.equals(""))
+				&& (perfdata == null || perfdata.equals("")) && (timedata == null || timedata.equals(""))) {
 			StatisticsLog.info("---Monitor---发送数据为空直接返回");
 			returnResult = true;
 		} else {
