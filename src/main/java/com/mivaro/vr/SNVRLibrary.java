@@ -35,7 +35,7 @@ public class SNVRLibrary  {
 	private VRVideoRenderer mVRVideoRenderer;
 	/**
 	 * This is static so the static mCallback can reach it. Each construction overwrites it, with
-	 * null when video content was built.
+	 * null when video content was built, and onDestroy clears it.
 	 */
 	private static  VRBitmapRenderer mVRBitmapRenderer;
     private int mContentType;
@@ -204,6 +204,7 @@ public class SNVRLibrary  {
     public void onDestroy() {
         stopTracking();
         mVRRenderer.onRenderSurfaceDestroyed(null);
+        mVRBitmapRenderer = null;
     }
     
     public static Builder with(SNVRActivity activity){
@@ -296,10 +297,15 @@ public class SNVRLibrary  {
             mVRBitmapRenderer = new VRBitmapRenderer(activity,contentType);
             mVRBitmapRenderer.setTheaterBg(theaterBg);
             mVRRenderer = mVRBitmapRenderer;
-            // The provider must deliver its bitmap after build(). The static renderer is only
-            // replaced in the constructor, so an earlier call reaches the previous renderer or
-            // none.
-            provider.onProvideBitmap(mCallback);
+            // The provider may deliver its bitmap at any time; it always reaches the renderer
+            // made here.
+            final VRBitmapRenderer bitmapRenderer = mVRBitmapRenderer;
+            provider.onProvideBitmap(new Callback() {
+                @Override
+                public void setBitmap(Bitmap bitmap) {
+                    bitmapRenderer.setBitmap(bitmap);
+                }
+            });
             return this;
 		}
 		/**
