@@ -37,8 +37,12 @@ public class VRBitmapRenderer extends VRRenderer {
             return;
         }
         try {
-            // Each call after initScene adds one more texture; none is removed here.
-            mMaterial.addTexture(new Texture("bitmap", mBitmap));
+            // Each call after initScene replaces the texture currently shown.
+            if (mTextureDefault != null) {
+                mMaterial.removeTexture(mTextureDefault);
+            }
+            mTextureDefault = new Texture("bitmap", mBitmap);
+            mMaterial.addTexture(mTextureDefault);
         } catch (ATexture.TextureException e) {
             e.printStackTrace();
         }
@@ -56,7 +60,8 @@ public class VRBitmapRenderer extends VRRenderer {
         mMaterial = new Material();
         try {
             if (mBitmap != null) {
-                mMaterial.addTexture(new Texture("bitmap", mBitmap));
+                mTextureDefault = new Texture("bitmap", mBitmap);
+                mMaterial.addTexture(mTextureDefault);
             }
         } catch (ATexture.TextureException e) {
             e.printStackTrace();
