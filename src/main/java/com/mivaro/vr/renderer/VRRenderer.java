@@ -46,7 +46,7 @@ public abstract class VRRenderer extends Renderer implements CardboardView.Stere
     protected boolean bubbleMode;// 气泡模式
     protected int mContentType;//当前playVRView播放的内容
     private boolean isShowFocusPoint = false;//是否显示准星
-    private int curObject;
+    private int curObject = -1;
     protected boolean vrModeEnabled;// 是否开启VR模式
 
     public VRRenderer(Context context) {
@@ -150,7 +150,7 @@ public abstract class VRRenderer extends Renderer implements CardboardView.Stere
         mFocusPoint.setColor(0xfffffff);
         mFocusPoint.setPosition(0, 0, -6);
         getCurrentScene().addChild(mFocusPoint);
-        mFocusPoint.setVisible(false);
+        mFocusPoint.setVisible(isShowFocusPoint);
     }
 
     // 记录手势旋转矩阵
