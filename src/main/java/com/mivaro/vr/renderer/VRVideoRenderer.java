@@ -110,6 +110,11 @@ public class VRVideoRenderer extends VRRenderer {
     public void setPlayerController(IVideoPlayerController controller) {
         mController = controller;
         if (mController != null) {
+            if (mMediaPlayer != null) {
+                mMediaPlayer.stop();
+                mMediaPlayer.release();
+                mMediaPlayer = null;
+            }
             initScene();
         }
     }
