@@ -9,7 +9,8 @@ import java.util.Map;
 /**
  * Stand-in for the player SDK's crash-log endpoint (not part of the app), on StubHttp at
  * {@code /crashlog/upload}: a POST whose query carries the report fields and whose body is the log
- * file. Reports without a platform or a body are refused with 400.
+ * file. Reports without a platform or a body are refused with 400; while {@link #refuse} is set,
+ * every report is refused with 503.
  */
 public final class CrashLogServer {
     /** One received crash log. */
@@ -25,6 +26,9 @@ public final class CrashLogServer {
 
     private static final List<Report> REPORTS = new ArrayList<>();
 
+    /** While true, every upload is answered 503 and not recorded. */
+    public static volatile boolean refuse;
+
     private CrashLogServer() {
     }
 
@@ -39,6 +43,9 @@ public final class CrashLogServer {
     }
 
     private static StubHttp.Reply upload(StubHttp.Req req) {
+        if (refuse) {
+            return StubHttp.status(503);
+        }
         if (!"POST".equals(req.method) || req.query.get("platform") == null || req.body.length == 0) {
             return StubHttp.status(400);
         }

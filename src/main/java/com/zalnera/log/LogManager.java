@@ -37,20 +37,23 @@ public class LogManager {
             	LogUtils.error("crFiles.length::"+crFiles.length);
                 int len = crFiles.length;
                 // Caps the files handled per call at 4; the break below stops the loop after
-                // trueLen deletions.
+                // trueLen files.
                 int trueLen = Math.min(maxCrashNum, len);
                 int fileIndex = 0;
                 for (fileIndex = 0; fileIndex < crFiles.length; fileIndex++) {
                     File crFile = crFiles[fileIndex];
                     // Uploads only on a connected, non-mobile network.
+                    boolean sent = false;
                     if(NetworkHelper.isNetworkConnected(context)) {
                         if (!NetworkHelper.isMobileNetwork(context)) {
-                            sendCrashFile(context, crFile);
+                            sent = sendCrashFile(context, crFile);
                         }
                     }
-                    // The file is deleted whether or not it was sent, so a skipped or failed
-                    // upload loses it.
-                    crFile.delete();
+                    // The file is deleted only once it was sent, so a skipped or failed
+                    // upload keeps it for a later attempt.
+                    if (sent) {
+                        crFile.delete();
+                    }
                     LogUtils.error("发送crash log结束！！！！！！！");
                     if (fileIndex + 1 >= trueLen) {
                     	break;
@@ -95,7 +98,12 @@ public class LogManager {
 			String channelID = DeviceInfo2.getInstance().getChannel();
 			params.putString("channel", URLEncoder.encode(channelID, "UTF-8"));
 			Properties prop = new Properties();
-			prop.load(new FileInputStream(file));			
+			FileInputStream in = new FileInputStream(file);
+			try {
+				prop.load(in);
+			} finally {
+				in.close();
+			}
 			params.putString("reason", "playFailed");
 			params.putString("errorcode", "0");
 		} catch (Exception e2) {

@@ -69,6 +69,30 @@ public class LogManagerTest {
     }
 
     @Test
+    public void refusedCrashLogIsKept() throws Exception {
+        network(ConnectivityManager.TYPE_WIFI);
+        File log = crashLog("reason=NullPointerException\n");
+        int before = StubHttp.log().size();
+
+        CrashLogServer.refuse = true;
+        try {
+            LogManager.getInstance().init(RuntimeEnvironment.getApplication(), mDir.getRoot().getPath());
+            for (int i = 0; i < 600 && StubHttp.log().stream().skip(before).noneMatch(r -> r.path.equals("/crashlog/upload")); i++) {
+                Thread.sleep(50);
+            }
+            // the post has arrived; wait for the upload thread to be done with the file
+            Thread upload = LogManager.uploadThread;
+            if (upload != null) {
+                upload.join(5000);
+            }
+        } finally {
+            CrashLogServer.refuse = false;
+        }
+        assertEquals(1, StubHttp.log().stream().skip(before).filter(r -> r.path.equals("/crashlog/upload")).count());
+        assertTrue(log.exists());
+    }
+
+    @Test
     public void nothingIsSentOnMobileData() throws Exception {
         network(ConnectivityManager.TYPE_MOBILE);
         File log = crashLog("reason=x\n");
