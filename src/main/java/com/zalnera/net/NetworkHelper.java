@@ -66,7 +66,8 @@ public class NetworkHelper {
 	}
 	
 	/**
-	 * Returns the first network in getAllNetworkInfo order whose state is CONNECTED. Returns null
+	 * Returns the system's active network if its state is CONNECTED; otherwise the first network in
+	 * getAllNetworkInfo order whose state is CONNECTED. Returns null
 	 * if there is no manager, no list, no connected entry, or on any exception.
 	 */
 	public static NetworkInfo getActiveNetworkInfo(Context context) {
@@ -76,6 +77,10 @@ public class NetworkHelper {
 			if (connectivityManager == null) {
 				Log.e("--NetworkUtils--", "couldn't get connectivity manager");
 			} else {
+				NetworkInfo activeInfo = connectivityManager.getActiveNetworkInfo();
+				if (activeInfo != null && activeInfo.getState() == NetworkInfo.State.CONNECTED) {
+					return activeInfo;
+				}
 				NetworkInfo[] networkInfoAll = connectivityManager.getAllNetworkInfo();
 				if (networkInfoAll == null) {
 					return null;

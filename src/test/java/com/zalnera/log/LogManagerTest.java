@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.stream.IntStream;
 
 import stubs.StubHttp;
 import stubs.player.CrashLogServer;
@@ -35,14 +36,17 @@ public class LogManagerTest {
         CrashLogServer.install();
     }
 
-    private static void network(int connectedType) {
+    /** Connects the given types and disconnects the others; the first is the system's active network. */
+    private static ConnectivityManager network(int... connectedTypes) {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         for (int type : new int[]{ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIFI}) {
-            boolean on = type == connectedType;
+            boolean on = IntStream.of(connectedTypes).anyMatch(t -> t == type);
             shadowOf(cm).setNetworkInfo(type, ShadowNetworkInfo.newInstance(on ? NetworkInfo.DetailedState.CONNECTED
                     : NetworkInfo.DetailedState.DISCONNECTED, type, 0, on, on ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
         }
+        shadowOf(cm).setActiveNetworkInfo(cm.getNetworkInfo(connectedTypes[0]));
+        return cm;
     }
 
     private File crashLog(String text) throws Exception {
@@ -53,7 +57,9 @@ public class LogManagerTest {
 
     @Test
     public void crashLogIsUploadedOnWifi() throws Exception {
-        network(ConnectivityManager.TYPE_WIFI);
+        // mobile data stays connected alongside, and its entry comes first in the list of all networks
+        ConnectivityManager cm = network(ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE);
+        assertEquals(ConnectivityManager.TYPE_MOBILE, cm.getAllNetworkInfo()[0].getType());
         File log = crashLog("reason=NullPointerException\n");
         int before = CrashLogServer.reports().size();
 

@@ -84,6 +84,7 @@ public class StatSdkTest {
             shadowOf(cm).setNetworkInfo(type, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
                     type, 0, false, NetworkInfo.State.DISCONNECTED));
         }
+        shadowOf(cm).setActiveNetworkInfo(null);
         int before = batchesWhenIdle();
 
         StatSdk.getInstance().report(new PlayRecord());
@@ -92,6 +93,7 @@ public class StatSdkTest {
 
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        shadowOf(cm).setActiveNetworkInfo(cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI));
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(before + 1, awaitBatches(before + 1));
