@@ -61,11 +61,11 @@ public class PPYLiveView extends FrameLayout {
             initialWidth -= horizontalPadding;
             initialHeight -= verticalPadding;
 
-            // A zero content height gives an infinite ratio and a difference of -1, so the height
-            // is then worked out from the width.
+            // A zero content height gives an infinite ratio and a difference of -1, so the width
+            // is then worked out from the height.
             double viewAspectRatio = (double)initialWidth / initialHeight;
             // Example: target 0.75 with 1080x1920 content gives a view ratio of 0.5625 and a
-            // difference of +0.333, so the width becomes 1920*0.75 = 1440.
+            // difference of +0.333, so the height becomes 1080/0.75 = 1440.
             double aspectDifference = this.aspectRatio / viewAspectRatio - 1;
 
             double EPS = 0.01;
@@ -75,7 +75,7 @@ public class PPYLiveView extends FrameLayout {
             if (Math.abs(aspectDifference) < EPS) {
                 Log.d("---PPYSDK---impl", "aspect ratio is good (target=" + aspectRatio + ", view=" + initialWidth + "x" + initialHeight + ")");
             } else {
-                if (aspectDifference < 0) {
+                if (aspectDifference > 0) {
                     //Height must be altered to match aspect ratio.
                     initialHeight = (int)(initialWidth / this.aspectRatio);
                 } else {

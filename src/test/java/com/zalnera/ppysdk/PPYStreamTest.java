@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -26,6 +27,7 @@ import stubs.player.LiveIngest;
 @RunWith(RobolectricTestRunner.class)
 public class PPYStreamTest {
     private final BlockingQueue<Integer> mStates = new LinkedBlockingQueue<>();
+    private final PPYLiveView mView = new PPYLiveView(RuntimeEnvironment.getApplication());
 
     @BeforeClass
     public static void servers() throws Exception {
@@ -39,7 +41,7 @@ public class PPYStreamTest {
         config.setPublishurl(publishUrl);
         PPYStream stream = new PPYStream();
         stream.setPPYStatusListener((code, detail) -> mStates.add(code));
-        stream.CreateStream(RuntimeEnvironment.getApplication(), config, new PPYLiveView(RuntimeEnvironment.getApplication()));
+        stream.CreateStream(RuntimeEnvironment.getApplication(), config, mView);
         stream.OnResume();
         return stream;
     }
@@ -72,6 +74,12 @@ public class PPYStreamTest {
         assertTrue(session.frames > 0);
         assertEquals(360, session.width);
         assertEquals(480, session.height);
+        // the 360x480 picture's preview fits a tall 1080x1920 area: full width, height cut down
+        shadowOf(Looper.getMainLooper()).idle();
+        mView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        assertEquals(1080, mView.getMeasuredWidth());
+        assertEquals(1440, mView.getMeasuredHeight());
         stream.OnPause();
         stream.OnDestroy();
     }
