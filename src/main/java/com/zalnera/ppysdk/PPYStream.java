@@ -150,7 +150,7 @@ public class PPYStream {
     }
     public void setFlashLightState(boolean enable){
         if(streamer != null){
-            streamer.switchCamera(enable);
+            streamer.setFlashEnabled(enable);
         }
     }
 
