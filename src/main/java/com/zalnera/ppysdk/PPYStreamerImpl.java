@@ -291,6 +291,7 @@ public class PPYStreamerImpl implements CameraFrameListener {
 	}
 
 	public void release() {
+		stopByUser();
 		if (cameraCapturer != null) {
 			cameraCapturer.release();
 		}

@@ -85,6 +85,17 @@ public class PPYStreamTest {
     }
 
     @Test
+    public void leavingWhileStreamingEndsTheStream() throws Exception {
+        PPYStream stream = create("rtmp://push.example/live/room6");
+        stream.StartStream();
+        assertEquals(13, await(13));
+        stream.OnPause();
+        stream.OnDestroy();
+        assertEquals(14, await(14));
+        assertTrue(LiveIngest.session("live/room6").closed);
+    }
+
+    @Test
     public void noRtmpAddressFailsToConnect() throws Exception {
         PPYStream stream = create("http://push.example/live/room9");
         stream.StartStream();
