@@ -64,6 +64,7 @@ public class PPYVideoView extends VideoView {
     ViewType mPlayType = ViewType.UNKNOW_TYPE;
     private long mStartPlayTime = 0;
     private long mTotalPlayDuration = 0;
+    private boolean mPaused = false;
     long mStartFirstFrameTime = 0;
 
     long mFristFrameDuration = -1;
@@ -78,7 +79,9 @@ public class PPYVideoView extends VideoView {
     final void  stop_log() {
         if(mStartPlayTime > 0) {
             long time = System.currentTimeMillis();
-            mTotalPlayDuration = time -mStartPlayTime;
+            if(!mPaused) {
+                mTotalPlayDuration += time -mStartPlayTime;
+            }
 
             PlayRecord record = new PlayRecord();
 
@@ -95,6 +98,7 @@ public class PPYVideoView extends VideoView {
             mTotalPlayDuration = 0;
             mFristFrameDuration = -1;
             mStartPlayTime = 0;
+            mPaused = false;
             mStartFirstFrameTime = 0;
             if(mStartBufferRunableTimer != null) {
                 mStartBufferRunableTimer.cancel();
@@ -114,11 +118,14 @@ public class PPYVideoView extends VideoView {
     @Override
     public void pause() {
         super.pause();
-        // Adds the time since the last start or pause mark to the total, then moves the mark to
-        // now.
+        // While playing, adds the time since the last start mark to the total, then moves the
+        // mark to now.
         long time = System.currentTimeMillis();
-        mTotalPlayDuration += time -mStartPlayTime;
-        mStartPlayTime = System.currentTimeMillis();
+        if(mStartPlayTime > 0 && !mPaused) {
+            mTotalPlayDuration += time -mStartPlayTime;
+            mStartPlayTime = System.currentTimeMillis();
+            mPaused = true;
+        }
     }
 
     @Override
@@ -174,6 +181,7 @@ public class PPYVideoView extends VideoView {
             mTotalPlayDuration = 0;
         }
         mStartPlayTime = System.currentTimeMillis();
+        mPaused = false;
     }
 
     @Override

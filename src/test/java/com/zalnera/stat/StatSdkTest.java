@@ -77,6 +77,19 @@ public class StatSdkTest {
     }
 
     @Test
+    public void pauseBeforeAnyStartReportsNoPlay() throws Exception {
+        int before = batchesWhenIdle();
+        PPYVideoViewTest.Events events = new PPYVideoViewTest.Events();
+        PPYVideoView view = PPYVideoViewTest.open(VideoCloud.url(VideoCloud.put(Mp4.movie(200, 64, 64, 10))), events);
+        while (!events.next().equals("prepared")) {
+        }
+        view.pause();
+        view.stop(false);
+        assertEquals(before, batchesWhenIdle());
+        view.release();
+    }
+
+    @Test
     public void recordsQueuedOfflineAreSentOnReconnect() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
