@@ -39,7 +39,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
-import java.util.List;
+import java.util.Arrays;
 
 /** B8: the IM picture viewer pages through the pictures and saves the one shown, once. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,20 +60,22 @@ public class ShowPicActivityTest {
         return msg;
     }
 
-    @Test
-    public void pagesAndSavesTheShownPictureOnce() throws Exception {
+    /** Opens the picture screen of member u1 on the given pictures, at the given one. */
+    private static ShowPicActivity open(int index, Messages... pictures) {
         Application app = RuntimeEnvironment.getApplication();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Configurations.setApplication(app);
         CacheData.setClientUserId("u1");
         LocalFileManager.getInstance().createFile("u1");
-        List<Messages> pictures = new ArrayList<>();
-        pictures.add(sentPicture(app.getCacheDir(), "m1"));
-        pictures.add(sentPicture(app.getCacheDir(), "m2"));
-
         Intent intent = new Intent(app, ShowPicActivity.class)
-                .putExtra(ShowPicActivity.ARG_DATA, new ImageTemp(1, pictures));
-        ShowPicActivity activity = Robolectric.buildActivity(ShowPicActivity.class, intent).setup().get();
+                .putExtra(ShowPicActivity.ARG_DATA, new ImageTemp(index, new ArrayList<>(Arrays.asList(pictures))));
+        return Robolectric.buildActivity(ShowPicActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void pagesAndSavesTheShownPictureOnce() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ShowPicActivity activity = open(1, sentPicture(app.getCacheDir(), "m1"), sentPicture(app.getCacheDir(), "m2"));
         TextView num = activity.findViewById(R.id.show_pic_num_tv);
         assertEquals("2/2", num.getText().toString());
 
@@ -95,20 +97,12 @@ public class ShowPicActivityTest {
     @Test
     public void savesAnotherMembersGifPicture() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Configurations.setApplication(app);
-        CacheData.setClientUserId("u1");
-        LocalFileManager.getInstance().createFile("u1");
         ImageMessages msg = new ImageMessages();
         msg.setId("g1");
         msg.setFrom("u2@snfs/0");
         msg.setLocalThumbnailPath(new File(app.getCacheDir(), "g1").getPath());
         msg.setContent();
-        List<Messages> pictures = new ArrayList<>();
-        pictures.add(msg);
-        Intent intent = new Intent(app, ShowPicActivity.class)
-                .putExtra(ShowPicActivity.ARG_DATA, new ImageTemp(0, pictures));
-        ShowPicActivity activity = Robolectric.buildActivity(ShowPicActivity.class, intent).setup().get();
+        ShowPicActivity activity = open(0, msg);
         // the picture as the file server sends it, a two-frame GIF (ImageUrlFetcher needs HTTPS, the stand-ins serve HTTP)
         final byte[] gif = {'G', 'I', 'F', '8', '9', 'a', 1, 0, 1, 0, (byte) 0x80, 0, 0, 0, 0, 0, -1, -1, -1,
                 0x21, (byte) 0xF9, 4, 0, 10, 0, 0, 0, 0x2C, 0, 0, 0, 0, 1, 0, 1, 0, 0, 2, 2, 0x44, 1, 0,
