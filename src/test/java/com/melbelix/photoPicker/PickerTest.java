@@ -52,7 +52,7 @@ public class PickerTest {
         host = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
-    // G12: grid from MediaStore rows, count limit, preview, result
+    // Grid from MediaStore rows, count limit, preview, result
     @Test
     public void photoPickerReturnsPicksUpToTheLimit() {
         image("/sdcard/DCIM/a.jpg", "image/jpeg", 1);
@@ -88,7 +88,7 @@ public class PickerTest {
                 shadowOf(picker).getResultIntent().getStringArrayListExtra("SELECTED_PHOTOS"));
     }
 
-    // G13: preview with delete returns the rest
+    // Preview with delete returns the rest
     @Test
     public void previewDeleteReturnsTheRest() {
         PhotoPreview.builder().setPhotos(new ArrayList<>(Arrays.asList("/p/1.jpg", "/p/2.jpg", "/p/3.jpg")))
@@ -103,7 +103,7 @@ public class PickerTest {
                 shadowOf(pager).getResultIntent().getStringArrayListExtra("SELECTED_PHOTOS"));
     }
 
-    // G14: a video is picked, previewed and returned
+    // A video is picked, previewed and returned
     @Test
     public void videoPickerReturnsThePickedClip() {
         video("/v/ok.mp4", 10 * MIB, 75000, 1);
@@ -137,7 +137,7 @@ public class PickerTest {
                 shadowOf(picker).getResultIntent().getStringArrayListExtra("SELECTED_PHOTOS"));
     }
 
-    // G14 rules: under 3 s, 500 MiB and up, one video at most, 30 MiB and up asks first
+    // Video rules: under 3 s, 500 MiB and up, one video at most, 30 MiB and up asks first
     @Test
     public void videoRulesRefuseShortHugeAndSecondClips() {
         video("/v/short.mp4", MIB, 2999, 4);
@@ -174,7 +174,7 @@ public class PickerTest {
                 shadowOf(picker).getResultIntent().getStringArrayListExtra("SELECTED_PHOTOS"));
     }
 
-    // G15: permissions asked with codes 1 and 3, the camera writes through the Uri, the path survives recreation
+    // Permissions asked with codes 1 and 3, the camera writes through the Uri, the path survives recreation
     @Test
     public void cameraCaptureReturnsItsFilePath() throws Exception {
         assertFalse(PermissionsUtils.checkCameraPermission(host));

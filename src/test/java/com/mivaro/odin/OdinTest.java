@@ -19,7 +19,7 @@ import stubs.StubHttp;
 import stubs.stats.OdinServer;
 
 /**
- * G11: the device is bound with the odin server and the odin is kept for the API cookie.
+ * The device is bound with the odin server and the odin is kept for the API cookie.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -39,7 +39,7 @@ public class OdinTest {
     }
 
     @Test
-    public void g11DeviceIsBoundAndTheOdinKept() throws Exception {
+    public void deviceIsBoundAndTheOdinKept() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         assertEquals("", DataUtil.getLocalOdin(app));
         OdinUtil.initOdin(app);

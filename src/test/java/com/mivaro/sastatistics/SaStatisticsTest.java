@@ -21,7 +21,7 @@ import stubs.StubHttp;
 import stubs.stats.SaCollector;
 
 /**
- * G9: page views and clicks reach the SA collector, started as the base activities and the click
+ * Page views and clicks reach the SA collector, started as the base activities and the click
  * helpers call the SDK.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -48,7 +48,7 @@ public class SaStatisticsTest {
     }
 
     @Test
-    public void g9PageViewAndClickReachTheCollector() throws Exception {
+    public void pageViewAndClickReachTheCollector() throws Exception {
         StatisticsProcessor.init().setChannel("11000").start(RuntimeEnvironment.getApplication());
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         StatisticsProcessor.onResume(activity, "首页");

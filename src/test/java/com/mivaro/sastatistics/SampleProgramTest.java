@@ -20,14 +20,14 @@ import stubs.StubHttp;
 import stubs.stats.SaCollector;
 
 /**
- * G10, and the sample program's start: starts the SA collector stand-in, then the sample's launcher
+ * The sample program's start: starts the SA collector stand-in, then the sample's launcher
  * activity from its own manifest, clicks its button, leaves it and prints what the collector got.
  */
 @RunWith(SampleRunner.class)
 public class SampleProgramTest {
 
     @Test
-    public void g10SampleStartsTheSdkAndReportsItsPage() throws Exception {
+    public void sampleStartsTheSdkAndReportsItsPage() throws Exception {
         StubHttp.start();
         SaCollector.install();
         Application app = RuntimeEnvironment.getApplication();

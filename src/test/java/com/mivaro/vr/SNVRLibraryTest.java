@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * F8: a VR screen builds its player through SNVRLibrary. GL can't run here, so the test plays the
+ * A VR screen builds its player through SNVRLibrary. GL can't run here, so the test plays the
  * GL thread's part (onNewFrame, the toolbar pass of onRender) and checks what runs without GL:
  * setup, the player calls, touch turning the view and the gaze-dwell click of the VR toolbar.
  */

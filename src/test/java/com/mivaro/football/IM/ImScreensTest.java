@@ -56,7 +56,7 @@ import stubs.Passport;
 import stubs.im.ImServer;
 import stubs.im.SysNotices;
 
-/** E1-E10: the IM screens as the app opens them, two members talking through the IM stand-in. */
+/** The IM screens as the app opens them, two members talking through the IM stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ImScreensTest {
 
@@ -120,7 +120,7 @@ public class ImScreensTest {
         return out;
     }
 
-    /** E1: signing in on the login screen brings IM up (App -> LoginController -> InitLoader). */
+    /** Signing in on the login screen brings IM up (App -> LoginController -> InitLoader). */
     @Test
     public void signInConnectsIm() throws Exception {
         Passport.Account me = member("球迷甲");
@@ -133,7 +133,7 @@ public class ImScreensTest {
         assertEquals(1, SessionController.getInstance().getSession(friend.id).getUnRead());
     }
 
-    /** E1: a member still signed in starts the app at WelcomeActivity, which connects IM (through CoreService). */
+    /** A member still signed in starts the app at WelcomeActivity, which connects IM (through CoreService). */
     @Test
     public void signedInStartConnectsIm() throws Exception {
         Passport.Account me = AppSession.logIn();
@@ -141,7 +141,7 @@ public class ImScreensTest {
         await(() -> BeepManager.getInstance().getConnectStatus() == 0 && server.isOnline(me.custNum));
     }
 
-    /** E2 + E3: sessions tab with the friend's message, contacts tab, search icon; delete a session. */
+    /** Sessions tab with the friend's message, contacts tab, search icon; delete a session. */
     @Test
     public void messageCentreListsSessionsAndDeletes() throws Exception {
         Passport.Account me = member("球迷丙");
@@ -174,7 +174,7 @@ public class ImScreensTest {
         assertNull(SessionController.getInstance().getSession(other.custNum));
     }
 
-    /** E4: contacts sorted by pinyin with their letters, the letter bar jumps, a contact is deleted. */
+    /** Contacts sorted by pinyin with their letters, the letter bar jumps, a contact is deleted. */
     @Test
     public void contactsSortedByPinyinAndDeleted() throws Exception {
         Passport.Account me = member("球迷戊");
@@ -204,7 +204,7 @@ public class ImScreensTest {
         await(() -> ContactController.getInstance().getContact(li.custNum) == null && list.getAdapter().getCount() == 13);
     }
 
-    /** E5: the chat opened from the session list sends text to the friend and shows the reply. */
+    /** The chat opened from the session list sends text to the friend and shows the reply. */
     @Test
     public void chatSendsAndReceivesText() throws Exception {
         Passport.Account me = member("球迷己");
@@ -237,7 +237,7 @@ public class ImScreensTest {
         assertEquals(0, SessionController.getInstance().getSession(other.custNum).getUnRead());
     }
 
-    /** E5: deleting the newest message in the chat points the session at the message left. */
+    /** Deleting the newest message in the chat points the session at the message left. */
     @Test
     public void chatDeletesNewestMessage() throws Exception {
         Passport.Account me = member("球迷巳");
@@ -265,7 +265,7 @@ public class ImScreensTest {
         assertEquals(firstId, SessionController.getInstance().getSession(other.custNum).getMessageId());
     }
 
-    /** E6: picking a card from the contacts (the chat partner left out) returns that contact. */
+    /** Picking a card from the contacts (the chat partner left out) returns that contact. */
     @Test
     public void selectContactReturnsTheCard() throws Exception {
         Passport.Account me = member("球迷辛");
@@ -289,7 +289,7 @@ public class ImScreensTest {
         assertEquals(card.custNum, picked.getId());
     }
 
-    /** E7: searching by mobile number opens the member's card; an unknown one says so. */
+    /** Searching by mobile number opens the member's card; an unknown one says so. */
     @Test
     public void searchOpensTheMembersCard() throws Exception {
         Passport.Account me = member("球迷子");
@@ -310,7 +310,7 @@ public class ImScreensTest {
         await(() -> search.findViewById(R.id.search_no_user_tv).getVisibility() == View.VISIBLE);
     }
 
-    /** E8: the session list's "system messages" row shows the platform's notices, newest first. */
+    /** The session list's "system messages" row shows the platform's notices, newest first. */
     @Test
     public void systemMessagesListed() throws Exception {
         SysNotices.publish("周末球赛报名", "名额有限", "", "", "");
@@ -324,7 +324,7 @@ public class ImScreensTest {
         assertEquals("新版本上线", texts(rv, R.id.public_msg_title).get(0));
     }
 
-    /** E9: "my reminders" shows the member's notices and clears the red dot. */
+    /** "my reminders" shows the member's notices and clears the red dot. */
     @Test
     public void remindersListed() throws Exception {
         Passport.Account me = member("球迷卯");
@@ -337,7 +337,7 @@ public class ImScreensTest {
         await(() -> texts(rv, R.id.public_msg_title).contains("你的帖子被赞了"));
     }
 
-    /** E10: the platform's notices, by the sign-in sync and live, open as cards in CommonMsgActivity. */
+    /** The platform's notices, by the sign-in sync and live, open as cards in CommonMsgActivity. */
     @Test
     public void platformMessagesShownAsCards() throws Exception {
         Passport.Account me = member("球迷辰");

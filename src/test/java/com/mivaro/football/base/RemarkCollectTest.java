@@ -63,7 +63,7 @@ public class RemarkCollectTest {
         return page;
     }
 
-    /** A8 gate: logged out, collecting asks to log in and the login screen answers with request code 718. */
+    /** Logged out, collecting asks to log in and the login screen answers with request code 718. */
     @Test
     public void loggedOutCollectAsksForLogin() throws Exception {
         AppSession.logOut();
@@ -76,7 +76,7 @@ public class RemarkCollectTest {
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
     }
 
-    /** A8: a logged-in member writes a remark in the publish dialog and it is saved on the news item. */
+    /** A logged-in member writes a remark in the publish dialog and it is saved on the news item. */
     @Test
     public void publishRemarkOnNews() throws Exception {
         Passport.Account me = AppSession.logIn();
@@ -96,7 +96,7 @@ public class RemarkCollectTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 
-    /** A8: from a remark row's popup a member praises, reports and replies to it, then deletes the reply. */
+    /** From a remark row's popup a member praises, reports and replies to it, then deletes the reply. */
     @Test
     public void remarkRowPopupOperations() throws Exception {
         AppSession.logIn();
@@ -122,7 +122,7 @@ public class RemarkCollectTest {
         assertEquals(before, RemarkServer.count("/snfs-data", "n1"));
     }
 
-    /** A9: a logged-in member collects a news item and takes it back. */
+    /** A logged-in member collects a news item and takes it back. */
     @Test
     public void collectAndUncollectNews() throws Exception {
         Passport.Account me = AppSession.logIn();

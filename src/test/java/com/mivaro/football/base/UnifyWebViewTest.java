@@ -44,7 +44,7 @@ public class UnifyWebViewTest {
         return null;
     }
 
-    /** A7: the page loads the given address; a passport login page inside it opens the app's login. */
+    /** The page loads the given address; a passport login page inside it opens the app's login. */
     @Test
     public void passportPageLeadsToLogin() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UnifyWebViewActivity.class)

@@ -44,7 +44,7 @@ public class UpdateCheckTest {
         AppSession.leaveOldScreens();
     }
 
-    /** A4: a newer forced version pops up on main; refusing it logs out and closes the app. */
+    /** A newer forced version pops up on main; refusing it logs out and closes the app. */
     @Test
     public void refusingAForcedUpdateLogsOutAndCloses() throws Exception {
         int installed = App.getInstance().getAppPackageInfo().getVersionCode();

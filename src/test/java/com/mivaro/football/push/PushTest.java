@@ -43,7 +43,7 @@ public class PushTest {
         return shadowOf(shadowOf(nm).getAllNotifications().get(0).contentIntent).getSavedIntent();
     }
 
-    /** A11: a push becomes a notification leading to the live list, system messages or the web page. */
+    /** A push becomes a notification leading to the live list, system messages or the web page. */
     @Test
     public void pushOpensTheScreenItNames() {
         App.getInstance().getPreferencesHelper().setBoolean("UMENG_NEW_MSG", false);
@@ -59,7 +59,7 @@ public class PushTest {
         assertEquals("http://127.0.0.1/n/1.html", web.getStringExtra("loadUrl"));
     }
 
-    /** A11: a second push leaves the first notification's tap leading to its own page. */
+    /** A second push leaves the first notification's tap leading to its own page. */
     @Test
     public void secondPushKeepsFirstNotificationTap() {
         String push = "{\"body\":{\"ticker\":\"t\",\"title\":\"Web\",\"text\":\"x\",\"after_open\":\"go_url\",\"url\":\"http://127.0.0.1/n/%d.html\"}}";
@@ -75,7 +75,7 @@ public class PushTest {
         assertEquals("http://127.0.0.1/n/1.html", shadowOf(first).getSavedIntent().getStringExtra("loadUrl"));
     }
 
-    /** A12: an IM notification tap opens platform messages for type 7, else the chat with the sender. */
+    /** An IM notification tap opens platform messages for type 7, else the chat with the sender. */
     @Test
     public void imNotificationTapOpensChatOrPlatformMessages() {
         Application app = RuntimeEnvironment.getApplication();

@@ -43,7 +43,7 @@ public class ReLoginTest {
         AppSession.leaveOldScreens();
     }
 
-    /** A6 (+A5, A3): an expired session whose silent re-login fails sends main to the login screen. */
+    /** An expired session whose silent re-login fails sends main to the login screen. */
     @Test
     public void failedSilentReLoginOpensLogin() throws Exception {
         AppSession.leaveOldScreens();

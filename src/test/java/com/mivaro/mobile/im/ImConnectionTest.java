@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** E1: IM sign-in, connection states and reconnecting. */
+/** IM sign-in, connection states and reconnecting. */
 @RunWith(RobolectricTestRunner.class)
 public class ImConnectionTest {
 

@@ -31,7 +31,7 @@ import java.util.List;
 import stubs.Passport;
 import stubs.im.ImServer;
 
-/** E13 contact profiles, E14 groups and friend requests driven by the server. */
+/** Contact profiles, groups and friend requests driven by the server. */
 @RunWith(RobolectricTestRunner.class)
 public class ImContactsGroupsTest {
 
@@ -50,7 +50,7 @@ public class ImContactsGroupsTest {
         logout();
     }
 
-    /** E13: a message from an unknown user fetches the sender's profile over HTTP and stores it. */
+    /** A message from an unknown user fetches the sender's profile over HTTP and stores it. */
     @Test
     public void senderProfileIsFetchedAndStored() throws Exception {
         String me = newUser();
@@ -71,7 +71,7 @@ public class ImContactsGroupsTest {
         assertEquals(1, contact.getGender());
     }
 
-    /** E14: an invitation stores the group with its name and members; its messages go to the group session. */
+    /** An invitation stores the group with its name and members; its messages go to the group session. */
     @Test
     public void groupInvitationAndGroupMessages() throws Exception {
         String me = newUser();
@@ -96,7 +96,7 @@ public class ImContactsGroupsTest {
         assertEquals(server.roomMembers(roomId), new java.util.LinkedHashSet<>(Arrays.asList(owner, me)));
     }
 
-    /** E14: a friend request confirmed on the other side makes both friends, live or by the next sync. */
+    /** A friend request confirmed on the other side makes both friends, live or by the next sync. */
     @Test
     public void confirmedFriendRequestStoresTheFriend() throws Exception {
         String me = newUser();
@@ -119,7 +119,7 @@ public class ImContactsGroupsTest {
         await(() -> ContactController.getInstance().getContacts(me).isEmpty());
     }
 
-    /** E14: a member kicked from one room stays in the member list of another room shared with them. */
+    /** A member kicked from one room stays in the member list of another room shared with them. */
     @Test
     public void memberKickedFromOneRoomStaysInTheOther() throws Exception {
         String me = newUser();
@@ -141,7 +141,7 @@ public class ImContactsGroupsTest {
         assertEquals(3, GroupMemberController.getInstance().getGroupMembers(roomB).size());
     }
 
-    /** E14: two remark names changed back to back are both stored when their receipts come. */
+    /** Two remark names changed back to back are both stored when their receipts come. */
     @Test
     public void twoRemarkNamesChangedAtOnceAreBothStored() throws Exception {
         String me = newUser();

@@ -46,7 +46,7 @@ import java.util.List;
 import stubs.StubHttp;
 import stubs.im.ImFileServer;
 
-/** E11, E12, E15, E16 and chat sending: messages between the app and a second device (in the start's graphics mode). */
+/** Receiving, sending and syncing messages between the app and a second device (in the start's graphics mode). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImMessagingTest {
@@ -99,7 +99,7 @@ public class ImMessagingTest {
         throw new AssertionError("no message of genre " + genre);
     }
 
-    /** E11/E15: text, an image and a card from u2 are stored in u2's session, counted unread, notified. */
+    /** Text, an image and a card from u2 are stored in u2's session, counted unread, notified. */
     @Test
     public void incomingMessagesAreStoredCountedAndNotified() throws Exception {
         String me = newUser();
@@ -133,7 +133,7 @@ public class ImMessagingTest {
         });
     }
 
-    /** Chat sending (E15): text, image (three-step upload) and card reach u2; each 9999 marks them sent. */
+    /** Chat sending: text, image (three-step upload) and card reach u2; each 9999 marks them sent. */
     @Test
     public void sentMessagesReachThePeerAndAreConfirmed() throws Exception {
         String me = newUser();
@@ -188,7 +188,7 @@ public class ImMessagingTest {
         });
     }
 
-    /** E12/E16: after logout the connection is closed; messages sent meanwhile come by 9002 sync, once, beside an empty session. */
+    /** After logout the connection is closed; messages sent meanwhile come by 9002 sync, once, beside an empty session. */
     @Test
     public void offlineMessagesComeBySyncAfterSignIn() throws Exception {
         String me = newUser();

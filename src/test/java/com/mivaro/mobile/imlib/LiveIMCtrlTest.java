@@ -30,7 +30,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import stubs.im.LiveChatServer;
 
-/** E17: live-room chat connects, joins a room and exchanges messages with another viewer. */
+/** Live-room chat connects, joins a room and exchanges messages with another viewer. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveIMCtrlTest {
 

@@ -30,7 +30,7 @@ import stubs.StubHttp;
 import stubs.live.LivePlayer;
 
 /**
- * F2 and F3: the conference (picture-and-text) room shows its tabs with the record's messages,
+ * The conference (picture-and-text) room shows its tabs with the record's messages,
  * and a tapped banner opens its page.
  */
 @RunWith(RobolectricTestRunner.class)

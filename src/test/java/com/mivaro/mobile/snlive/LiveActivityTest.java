@@ -39,7 +39,7 @@ import stubs.live.LivePlayer;
 import stubs.live.SnLive;
 
 /**
- * F1 and E17: the live room as the app's live list opens it, with the stand-in servers: it loads
+ * The live room as the app's live list opens it, with the stand-in servers: it loads
  * its detail and plays the stream, chats both ways, counts praise and audience, lists and opens
  * products, flips follow, sends a report and announces a share.
  */

@@ -41,7 +41,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** B8: the IM picture viewer pages through the pictures and saves the one shown, once. */
+/** The IM picture viewer pages through the pictures and saves the one shown, once. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShowPicActivityTest {

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** E15: a chat image being sent shows its upload progress; a tap opens the session's pictures. */
+/** A chat image being sent shows its upload progress; a tap opens the session's pictures. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatImageViewTest {
 

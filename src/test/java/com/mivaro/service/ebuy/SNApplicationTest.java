@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config;
 
 import stubs.StubHttp;
 
-/** B1: the application's services, as the live room reads and sets them. */
+/** The application's services, as the live room reads and sets them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SNApplication.class)
 public class SNApplicationTest {

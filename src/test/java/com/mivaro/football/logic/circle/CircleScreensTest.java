@@ -44,7 +44,7 @@ import stubs.Passport;
 import stubs.StubHttp;
 import stubs.home.RemarkServer;
 
-/** C7–C12: the circle tab, circles, their posts, publishing and someone's circles and posts. */
+/** The circle tab, circles, their posts, publishing and someone's circles and posts. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CircleScreensTest {
@@ -85,7 +85,7 @@ public class CircleScreensTest {
         return a.getWindow().getDecorView();
     }
 
-    /** C7: the circle tab lists circles and the followed ones; following a circle asks the backend. */
+    /** The circle tab lists circles and the followed ones; following a circle asks the backend. */
     @Test
     public void circleTabFollowsACircle() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -102,14 +102,14 @@ public class CircleScreensTest {
         assertEquals("1", HomeTests.requests("/snfs-club/club/join", "clubId", "c10").get(0).param("opType"));
     }
 
-    /** C8: my followed circles in a grid. */
+    /** My followed circles in a grid. */
     @Test
     public void myCircles() throws Exception {
         final CircleMyActivity mine = open(CircleMyActivity.class, new Intent());
         HomeTests.until(() -> HomeTests.row((ViewGroup) root(mine), "中超观察") != null);
     }
 
-    /** C9: a circle lists its posts; the publish button opens the form for that circle. */
+    /** A circle lists its posts; the publish button opens the form for that circle. */
     @Test
     public void circleDetailListsPostsAndPublishes() throws Exception {
         CircleDetailActivity circle = open(CircleDetailActivity.class, new Intent().putExtra("id", "c1"));
@@ -120,7 +120,7 @@ public class CircleScreensTest {
         assertEquals("c1", publish.getStringExtra("id"));
     }
 
-    /** C10: a post with a title, text and a picked picture goes to the circle and the form closes with RESULT_OK. */
+    /** A post with a title, text and a picked picture goes to the circle and the form closes with RESULT_OK. */
     @Test
     public void publishPost() throws Exception {
         PostsPublishActivity form = open(PostsPublishActivity.class, new Intent().putExtra("id", "c2"));
@@ -151,7 +151,7 @@ public class CircleScreensTest {
         return null;
     }
 
-    /** C11: a post shows its title and its floored remarks. */
+    /** A post shows its title and its floored remarks. */
     @Test
     public void postDetailWithRemarks() throws Exception {
         final PostsDetailActivity post = open(PostsDetailActivity.class, new Intent().putExtra("id", "t1"));
@@ -159,7 +159,7 @@ public class CircleScreensTest {
         assertNotNull(HomeTests.rowShown(post, "沙发"));
     }
 
-    /** C11: a post's remarks paged to their end; a new remark then shows in the list. */
+    /** A post's remarks paged to their end; a new remark then shows in the list. */
     @Test
     public void newRemarkShowsAfterTheLastPage() throws Exception {
         for (int i = 1; i <= 25; i++) {
@@ -176,7 +176,7 @@ public class CircleScreensTest {
         assertNotNull(HomeTests.rowShown(post, "最后一楼"));
     }
 
-    /** C12: someone's circles and posts, by their member number. */
+    /** Someone's circles and posts, by their member number. */
     @Test
     public void someonesCirclesAndPosts() throws Exception {
         String fan = Passport.account("13800000011").custNum;

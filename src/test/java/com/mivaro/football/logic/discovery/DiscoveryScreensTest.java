@@ -49,7 +49,7 @@ import java.util.Collections;
 
 import stubs.StubHttp;
 
-/** C13–C20: the discovery tab and the screens its modules open, on the stand-in backend. */
+/** The discovery tab and the screens its modules open, on the stand-in backend. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DiscoveryScreensTest {
@@ -73,7 +73,7 @@ public class DiscoveryScreensTest {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
-    /** C13: the discovery tab lists the module groups with a red point each until a module is opened. */
+    /** The discovery tab lists the module groups with a red point each until a module is opened. */
     @Test
     public void modulesShowWithRedPointsAndOpenTheirScreens() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -88,7 +88,7 @@ public class DiscoveryScreensTest {
         assertEquals(View.GONE, first.findViewById(R.id.red_point).getVisibility());
     }
 
-    /** C14: the activities list pages in the activities; a tap opens the detail of that activity. */
+    /** The activities list pages in the activities; a tap opens the detail of that activity. */
     @Test
     public void activitiesListOpensTheTappedActivity() throws Exception {
         ActionListActivity list = open(ActionListActivity.class, new Intent());
@@ -98,7 +98,7 @@ public class DiscoveryScreensTest {
         assertEquals("a5", next.getStringExtra("activityId"));
     }
 
-    /** C15 + C17: the detail shows the activity, its place on the map screen, its members and the apply form. */
+    /** The detail shows the activity, its place on the map screen, its members and the apply form. */
     @Test
     public void activityDetailOpensMapMembersAndApplyForm() throws Exception {
         final ActionDetailActivity detail = open(ActionDetailActivity.class,
@@ -122,7 +122,7 @@ public class DiscoveryScreensTest {
         assertEquals("a1", apply.getStringExtra("activityId"));
     }
 
-    /** C16: a wrong phone number stops the form; a right one applies with its picture and hands back isAdd. */
+    /** A wrong phone number stops the form; a right one applies with its picture and hands back isAdd. */
     @Test
     public void applyFormChecksThePhoneThenApplies() throws Exception {
         ActionApplyActivity form = open(ActionApplyActivity.class, new Intent()
@@ -147,7 +147,7 @@ public class DiscoveryScreensTest {
         assertEquals(1, HomeTests.pictures(save));
     }
 
-    /** C18: a guess opens its H5 page with its title; "my guesses" lists those taken part in. */
+    /** A guess opens its H5 page with its title; "my guesses" lists those taken part in. */
     @Test
     public void guessOpensItsPage() throws Exception {
         FunnyGuessActivity guesses = open(FunnyGuessActivity.class, new Intent());
@@ -162,7 +162,7 @@ public class DiscoveryScreensTest {
         assertNull(HomeTests.row(HomeTests.list(mine.getWindow().getDecorView()), "竞猜3"));
     }
 
-    /** C19: signing a task takes a location fix, signs in and opens the success page; my sign-ins list it. */
+    /** Signing a task takes a location fix, signs in and opens the success page; my sign-ins list it. */
     @Test
     public void signInAtTheTaskPlace() throws Exception {
         SignUpListActivity tasks = open(SignUpListActivity.class, new Intent());
@@ -178,7 +178,7 @@ public class DiscoveryScreensTest {
         assertNotNull(HomeTests.rowShown(mine, "主场签到4"));
     }
 
-    /** C20: people nearby, nearest first after a location fix; the gender filter asks again. */
+    /** People nearby, nearest first after a location fix; the gender filter asks again. */
     @Test
     public void peopleNearbyByGender() throws Exception {
         PeopleNearbyActivity nearby = open(PeopleNearbyActivity.class, new Intent());

@@ -53,7 +53,7 @@ import java.util.regex.Pattern;
 import stubs.Passport;
 import stubs.home.RemarkServer;
 
-/** C1–C6: the home feed, channel news and the news details with their remarks. */
+/** The home feed, channel news and the news details with their remarks. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreensTest {
 
@@ -89,7 +89,7 @@ public class HomeScreensTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    /** C1: the home tab lists the feed; a picture news row opens the picture detail of that news. */
+    /** The home tab lists the feed; a picture news row opens the picture detail of that news. */
     @Test
     public void homeFeedOpensNews() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -101,7 +101,7 @@ public class HomeScreensTest {
         assertEquals("n2", next.getStringExtra("id"));
     }
 
-    /** C2: a channel of the home header opens its match list, whose news tab lists that channel's news. */
+    /** A channel of the home header opens its match list, whose news tab lists that channel's news. */
     @Test
     public void channelNewsList() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -121,7 +121,7 @@ public class HomeScreensTest {
         assertEquals(null, HomeTests.row(HomeTests.list(list), "新闻9"));
     }
 
-    /** C3 + C6: the text news shows its body and first remarks; collect marks it; all remarks page the rest. */
+    /** The text news shows its body and first remarks; collect marks it; all remarks page the rest. */
     @Test
     public void textNewsWithRemarksAndCollect() throws Exception {
         final InfoNormalDetailActivity news = open(InfoNormalDetailActivity.class, new Intent().putExtra("id", "n1"));
@@ -153,7 +153,7 @@ public class HomeScreensTest {
         assertTrue(time.getText().toString(), time.getText().toString().startsWith(new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date())));
     }
 
-    /** C3: the text news' picture window saves the picture tapped, also after another one was viewed. */
+    /** The text news' picture window saves the picture tapped, also after another one was viewed. */
     @Test
     public void textNewsPictureWindowSavesTappedPicture() throws Exception {
         final InfoNormalDetailActivity news = open(InfoNormalDetailActivity.class, new Intent().putExtra("id", "n1"));
@@ -174,7 +174,7 @@ public class HomeScreensTest {
         HomeTests.until(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).endsWith(MD5Util.getMD5(imgs.get(0)) + ".jpg"));
     }
 
-    /** C6: all remarks of a news with more than a page: the footer appends the older ones below the first 20. */
+    /** All remarks of a news with more than a page: the footer appends the older ones below the first 20. */
     @Test
     public void allRemarksPageOn() throws Exception {
         for (int i = 1; i <= 25; i++) {
@@ -193,7 +193,7 @@ public class HomeScreensTest {
         assertNotNull(HomeTests.row(HomeTests.list(remarks.getWindow().getDecorView()), "楼下第25条"));
     }
 
-    /** C4: the picture news shows "1/n" with the first caption; paging moves both on. */
+    /** The picture news shows "1/n" with the first caption; paging moves both on. */
     @Test
     public void pictureNewsGallery() throws Exception {
         final InfoPictDetailActivity pict = open(InfoPictDetailActivity.class, new Intent().putExtra("id", "n2"));
@@ -203,7 +203,7 @@ public class HomeScreensTest {
         HomeTests.until(() -> text(pict, R.id.pict_description).contains("第3张"));
     }
 
-    /** C5: the video news shows its title and related videos; tapping one loads that video. */
+    /** The video news shows its title and related videos; tapping one loads that video. */
     @Test
     public void videoNewsWithRelated() throws Exception {
         final InfoVideoDetailActivity video = open(InfoVideoDetailActivity.class, new Intent().putExtra("id", "n3"));

@@ -55,7 +55,7 @@ public class NoticeSignUpTest {
         AppSession.leaveOldScreens();
     }
 
-    /** A5: a logged-in start flags a new notice, then offers the nearest sign-in task and signs in. */
+    /** A logged-in start flags a new notice, then offers the nearest sign-in task and signs in. */
     @Test
     public void noticeFlagAndNearbySignIn() throws Exception {
         AppSession.logIn();

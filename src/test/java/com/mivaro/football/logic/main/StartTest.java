@@ -61,7 +61,7 @@ public class StartTest {
         return shadowOf(welcome).getNextStartedActivity();
     }
 
-    /** A1 + A2: the first start shows the guide; its last page opens main and later starts skip the guide. */
+    /** The first start shows the guide; its last page opens main and later starts skip the guide. */
     @Test
     public void firstStartGoesThroughTheGuideOnce() {
         Intent next = splash();
@@ -86,7 +86,7 @@ public class StartTest {
         assertEquals(MainActivity.class.getName(), splash().getComponent().getClassName());
     }
 
-    /** A3: five tabs; Back twice exits; a logged-out event opens login. */
+    /** Five tabs; Back twice exits; a logged-out event opens login. */
     @Test
     public void mainShellTabsBackAndLoggedOut() {
         ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
@@ -115,7 +115,7 @@ public class StartTest {
         second.destroy();
     }
 
-    /** G9: leaving the main screen gives a page view for the activity and one for each of its tab fragments. */
+    /** Leaving the main screen gives a page view for the activity and one for each of its tab fragments. */
     @Test
     public void mainScreenVisitGivesAPageViewPerActivityAndFragment() throws Exception {
         SaCollector.install();

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class SharePopupWindowTest {
 
-    /** A10 + A13: sharing a page to WeChat comes back through the app's WXEntryActivity. */
+    /** Sharing a page to WeChat comes back through the app's WXEntryActivity. */
     @Test
     public void weChatShareReturnsThroughWXEntryActivity() {
         Activity page = Robolectric.buildActivity(Activity.class).setup().get();

@@ -22,7 +22,7 @@ import java.util.List;
 import stubs.ImageServer;
 import stubs.StubHttp;
 
-/** B9: the snsdk image loader fetches a picture once, then serves it from memory and from disk. */
+/** The snsdk image loader fetches a picture once, then serves it from memory and from disk. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImageLoaderTest {

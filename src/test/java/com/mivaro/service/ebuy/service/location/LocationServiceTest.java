@@ -23,7 +23,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import stubs.StubHttp;
 
-/** B3: address lookups of the application's location service, cached in its database. */
+/** Address lookups of the application's location service, cached in its database. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SNApplication.class)
 public class LocationServiceTest {

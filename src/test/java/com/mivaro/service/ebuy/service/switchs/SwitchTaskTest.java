@@ -30,7 +30,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import stubs.ebuy.Switches;
 
-/** B4: the remote switches and configurations. */
+/** The remote switches and configurations. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SNApplication.class)
 public class SwitchTaskTest {

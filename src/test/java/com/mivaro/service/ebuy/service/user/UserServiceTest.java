@@ -36,7 +36,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import stubs.Passport;
 import stubs.ebuy.Members;
 
-/** B2: login with its refusals, user info and receivers, the login kept across a restart, logout. */
+/** Login with its refusals, user info and receivers, the login kept across a restart, logout. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SNApplication.class)
 public class UserServiceTest {

@@ -51,13 +51,13 @@ import stubs.stats.ApmCollector;
 import stubs.stats.MaaConfigServer;
 
 /**
- * APM jobs G1-G8, started as the base activities start them (onResume/onPause) after the SDK's
+ * The APM SDK's reports, started as the base activities start them (onResume/onPause) after the SDK's
  * own start; records are read back from the stand-in collector.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING) // the first onResume of the process fetches the MAA config
-public class CloudytraceJobsTest {
+public class CloudytraceTest {
     private Application app;
     private Activity activity;
 
@@ -147,7 +147,7 @@ public class CloudytraceJobsTest {
     }
 
     @Test
-    public void g1SessionSendsSysDataThenRunAndTimeData() throws Exception {
+    public void sessionSendsSysDataThenRunAndTimeData() throws Exception {
         session(() -> { });
         Map<String, String> sampling = await("/httpSampling.gif", "sys_data", "apmKey|");
         assertEquals(23, sampling.get("sys_data").split("\\|", -1).length);
@@ -157,7 +157,7 @@ public class CloudytraceJobsTest {
     }
 
     @Test
-    public void g2CustomDataIsSentImmediately() throws Exception {
+    public void customDataIsSentImmediately() throws Exception {
         CloudytraceStatisticsProcessor.onResume(activity);
         await("/httpSampling.gif", "sys_data", "apmKey|");
         // custom data is kept only once the collector's sampling reply (sampling 1) is in force
@@ -177,14 +177,14 @@ public class CloudytraceJobsTest {
     }
 
     @Test
-    public void g3PerfDataGoesWithTheSession() throws Exception {
+    public void perfDataGoesWithTheSession() throws Exception {
         session(() -> CloudytraceStatisticsProcessor.setPerfData("120", "58", "90", "800", "20480"));
         String perf = await("/perfSDK.gif", "perf_data", "|120|").get("perf_data");
         assertTrue(perf, perf.matches("\\d{17}\\|120\\|58\\|90\\|800\\|20480"));
     }
 
     @Test
-    public void g3RunDataIsSavedOnTheWayToTheBackground() throws Exception {
+    public void runDataIsSavedOnTheWayToTheBackground() throws Exception {
         // the 101st perf record sends the data at once; run data a session stored but never sent
         // (its process ended first) is saved on the way to the background, before this session's overwrites it
         session(() -> {
@@ -204,7 +204,7 @@ public class CloudytraceJobsTest {
     }
 
     @Test
-    public void g3RunDataUploadingWhenHomeComesIsSentOnce() throws Exception {
+    public void runDataUploadingWhenHomeComesIsSentOnce() throws Exception {
         // a slow collector: the session's run data is still uploading when the app goes to the
         // background again (Home), then the next session sends the queued records
         String[] session = new String[1];
@@ -229,7 +229,7 @@ public class CloudytraceJobsTest {
     }
 
     @Test
-    public void g4CrashIsStoredAndReportedOnTheNextStart() throws Exception {
+    public void crashIsStoredAndReportedOnTheNextStart() throws Exception {
         Thread crashing = new Thread(() -> {
             throw new IllegalStateException("boom");
         });
@@ -244,7 +244,7 @@ public class CloudytraceJobsTest {
     }
 
     @Test
-    public void g5DnsHijackRecordIsReported() throws Exception {
+    public void dnsHijackRecordIsReported() throws Exception {
         // dns_data as the DNS hook stores it (the native hook itself can't run here)
         StatisticsService.getInstance().getDataStore().put("dns_data", "api.example|10.0.0.9|1");
         session(() -> { });
@@ -255,7 +255,7 @@ public class CloudytraceJobsTest {
     }
 
     @Test
-    public void g6HttpRequestsAreTimedAndSent() throws Exception {
+    public void httpRequestsAreTimedAndSent() throws Exception {
         String base = StubHttp.base();
         session(() -> {
             try {
@@ -296,7 +296,7 @@ public class CloudytraceJobsTest {
     }
 
     @Test
-    public void g7WebViewTimingsAndJsErrorsAreSent() throws Exception {
+    public void webViewTimingsAndJsErrorsAreSent() throws Exception {
         session(() -> {
             WebView webView = new WebView(activity);
             SNInstrumentation.setWebViewListener(webView, "newsPage", null, null);
@@ -327,9 +327,9 @@ public class CloudytraceJobsTest {
         assertTrue(js.endsWith("|7"));
     }
 
-    /** G7's script in a page (Rhino, with the browser objects it reads): ajax addresses in full, the page's error result kept. */
+    /** The web view script in a page (Rhino, with the browser objects it reads): ajax addresses in full, the page's error result kept. */
     @Test
-    public void g7ScriptRecordsFullAjaxAddressesAndKeepsThePageErrorResult() throws Exception {
+    public void scriptRecordsFullAjaxAddressesAndKeepsThePageErrorResult() throws Exception {
         Context cx = Context.enter();
         try (java.io.InputStream asset = app.getAssets().open("cloudytrace_webview.js")) {
             Scriptable page = cx.initStandardObjects();
@@ -356,7 +356,7 @@ public class CloudytraceJobsTest {
     }
 
     @Test
-    public void g8MaaConfigKeepsAccelerationOff() throws Exception {
+    public void maaConfigKeepsAccelerationOff() throws Exception {
         // the process's first onResume fetches the config; the app's screens tested before may have had it
         session(MaaConfigurator::start);
         waitFor(() -> MaaConfig.whitelistOnly);

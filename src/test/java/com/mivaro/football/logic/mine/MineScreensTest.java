@@ -65,10 +65,10 @@ import stubs.im.ImProfiles;
 import stubs.im.ImServer;
 import stubs.mine.MineServer;
 
-/** D1-D12: the Me tab and the screens it opens, on the stand-in servers. */
+/** The Me tab and the screens it opens, on the stand-in servers. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class MineJobsTest {
+public class MineScreensTest {
 
     @BeforeClass
     public static void servers() throws Exception {
@@ -117,7 +117,7 @@ public class MineJobsTest {
     }
 
     @Test
-    public void d1MeTabShowsTheMemberAndTheRowsTheConfigTurnsOn() throws Exception {
+    public void meTabShowsTheMemberAndTheRowsTheConfigTurnsOn() throws Exception {
         MineServer.CONFIG.put("vipEntrySwitch", "1");
         MineServer.CONFIG.put("ticketEntrySwitch", "0");
         signIn("13900000101", "看台老张");
@@ -135,7 +135,7 @@ public class MineJobsTest {
     }
 
     @Test
-    public void d2LoginAsksForTheImageCodeAfterWrongPasswordsAndThenSignsIn() throws Exception {
+    public void loginAsksForTheImageCodeAfterWrongPasswordsAndThenSignsIn() throws Exception {
         Passport.addAccount("13900000102", "门将小周").password = "right-pass";
         MineScreens.bindPushService();
         final LoginActivity login = start(LoginActivity.class, null);
@@ -172,7 +172,7 @@ public class MineJobsTest {
     }
 
     @Test
-    public void d3RegisterAndForgottenPasswordOpenTheirWebPages() throws Exception {
+    public void registerAndForgottenPasswordOpenTheirWebPages() throws Exception {
         LoginActivity login = start(LoginActivity.class, null);
         login.findViewById(R.id.tv_register).performClick();
         UnifyWebViewActivity web = next(login, UnifyWebViewActivity.class);
@@ -198,7 +198,7 @@ public class MineJobsTest {
     }
 
     @Test
-    public void d4LogoutEndsTheSessionAtThePassport() throws Exception {
+    public void logoutEndsTheSessionAtThePassport() throws Exception {
         signIn("13900000104", "后卫老陈");
         final SystemSettingActivity settings = start(SystemSettingActivity.class, null);
         settings.findViewById(R.id.login_out_layout).performClick();
@@ -210,7 +210,7 @@ public class MineJobsTest {
     }
 
     @Test
-    public void d5ProfileRowsShowWhatTheMemberSaves() throws Exception {
+    public void profileRowsShowWhatTheMemberSaves() throws Exception {
         ImProfiles.install();
         signIn("13900000105", "中场小吴");
         final AccountInfo signedIn = CacheData.getAccountInfo();
@@ -250,7 +250,7 @@ public class MineJobsTest {
     }
 
     @Test
-    public void d6CollectionsListByKindAndDeleteTheChecked() throws Exception {
+    public void collectionsListByKindAndDeleteTheChecked() throws Exception {
         Passport.Account me = signIn("13900000106", "球迷小林");
         MineServer.collect(me.custNum, "news", news("n1", "德比前瞻"));
         String gone = MineServer.collect(me.custNum, "news", news("n2", "转会传闻"));
@@ -279,7 +279,7 @@ public class MineJobsTest {
     }
 
     @Test
-    public void d7SignUpsShowTheirReviewState() throws Exception {
+    public void signUpsShowTheirReviewState() throws Exception {
         assertTrue("the start starts the IM stand-in", AppStart.installAll().contains(ImServer.class.getName()));
         Passport.Account me = signIn("13900000107", "球迷小赵");
         await(() -> ImServer.install().isOnline(me.custNum));
@@ -293,7 +293,7 @@ public class MineJobsTest {
     }
 
     @Test
-    public void d8FeedbackGoesUpWithItsPicture() throws Exception {
+    public void feedbackGoesUpWithItsPicture() throws Exception {
         Passport.Account me = signIn("13900000108", "球迷小钱");
         final AdviceFeedbackActivity advice = start(AdviceFeedbackActivity.class, null);
         ((EditText) advice.findViewById(R.id.advice_content)).setText("希望增加比赛提醒");
@@ -314,7 +314,7 @@ public class MineJobsTest {
     }
 
     @Test
-    public void d9SettingsKeepThePushSwitchAndOpenTheSafeCentre() throws Exception {
+    public void settingsKeepThePushSwitchAndOpenTheSafeCentre() throws Exception {
         signIn("13900000109", "球迷小孙");
         SystemSettingActivity settings = start(SystemSettingActivity.class, null);
         android.widget.CheckBox push = (android.widget.CheckBox) settings.findViewById(R.id.kaiguan_btn);
@@ -328,7 +328,7 @@ public class MineJobsTest {
     }
 
     @Test
-    public void d10CardAddsTheContactAndSavesItsRemark() throws Exception {
+    public void cardAddsTheContactAndSavesItsRemark() throws Exception {
         Passport.Account other = Passport.addAccount("13900000110", "前锋小李");
         other.signature = "冲冲冲";
         signIn("13900000111", "球迷小周");
@@ -351,7 +351,7 @@ public class MineJobsTest {
     }
 
     @Test
-    public void d11CommentHistoryListsTheMembersRemarksNewestFirst() throws Exception {
+    public void commentHistoryListsTheMembersRemarksNewestFirst() throws Exception {
         Passport.Account other = Passport.addAccount("13900000112", "评论员老马");
         MineServer.remark(other.custNum, "第一条评论", "原帖内容", "0");
         MineServer.remark(other.custNum, "第二条评论", "原帖内容", "0");
@@ -364,7 +364,7 @@ public class MineJobsTest {
     }
 
     @Test
-    public void d12PhotoZoomOffersToSaveThePicture() throws Exception {
+    public void photoZoomOffersToSaveThePicture() throws Exception {
         ZoomViewActivity zoom = start(ZoomViewActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ZoomViewActivity.class)
                         .putExtra(ZoomViewActivity.ARG_PHOTO_URL, "http://" + System.getProperty("mivaro.server") + "/image/face.png"));

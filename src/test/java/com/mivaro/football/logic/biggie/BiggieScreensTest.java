@@ -66,10 +66,10 @@ import stubs.mine.BiggieServer;
 import stubs.player.Mp4;
 import stubs.player.VideoCloud;
 
-/** D13-D20: the big-shot tab and the screens it opens, on the stand-in servers. */
+/** The big-shot tab and the screens it opens, on the stand-in servers. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class BiggieJobsTest {
+public class BiggieScreensTest {
 
     @BeforeClass
     public static void servers() throws Exception {
@@ -131,7 +131,7 @@ public class BiggieJobsTest {
     }
 
     @Test
-    public void d13BigShotTabShowsTheFeedAndPraiseCountsOnce() throws Exception {
+    public void bigShotTabShowsTheFeedAndPraiseCountsOnce() throws Exception {
         Passport.Account star = BiggieServer.makeBigShot("13900000213", "大咖十三", "前国脚", true);
         BiggieServer.post(star.custNum, "今天训练很充实", Collections.singletonList(picture("http://x/p.png")));
         Passport.Account fan = signIn("13900000214", "球迷十四");
@@ -150,9 +150,9 @@ public class BiggieJobsTest {
         assertEquals(LiveBroadCastActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** D13: praising two posts in quick succession counts each reply on its own post. */
+    /** Praising two posts in quick succession counts each reply on its own post. */
     @Test
-    public void d13TwoPraisesInFlightEachMarkTheirPost() throws Exception {
+    public void twoPraisesInFlightEachMarkTheirPost() throws Exception {
         Passport.Account star = BiggieServer.makeBigShot("13900000225", "大咖二五", "中场", false);
         final BiggieServer.Post early = BiggieServer.post(star.custNum, "晨练打卡", Collections.singletonList(picture("http://x/c.png")));
         final BiggieServer.Post late = BiggieServer.post(star.custNum, "夜跑打卡", Collections.singletonList(picture("http://x/d.png")));
@@ -175,7 +175,7 @@ public class BiggieJobsTest {
     }
 
     @Test
-    public void d14BigShotListOpensTheBigShotsPage() throws Exception {
+    public void bigShotListOpensTheBigShotsPage() throws Exception {
         Passport.Account star = BiggieServer.makeBigShot("13900000215", "大咖十五", "解说员", false);
         final BiggieActivity biggies = start(BiggieActivity.class, null);
         await(() -> row(list(biggies), R.id.biggie_name_tv, "大咖十五") != null);
@@ -187,7 +187,7 @@ public class BiggieJobsTest {
     }
 
     @Test
-    public void d15BigShotPageShowsHisPostsAndMediaByMonth() throws Exception {
+    public void bigShotPageShowsHisPostsAndMediaByMonth() throws Exception {
         Passport.Account star = BiggieServer.makeBigShot("13900000216", "大咖十六", "教练", false);
         BiggieServer.post(star.custNum, "赛前发布会", Collections.singletonList(picture("http://x/a.png")));
         final BiggieHomePageActivity page = start(BiggieHomePageActivity.class,
@@ -200,7 +200,7 @@ public class BiggieJobsTest {
     }
 
     @Test
-    public void d16TheAuthorTopsAndDeletesHisPost() throws Exception {
+    public void theAuthorTopsAndDeletesHisPost() throws Exception {
         Passport.Account star = BiggieServer.makeBigShot("13900000217", "大咖十七", "队长", false);
         final BiggieServer.Post post = BiggieServer.post(star.custNum, "感谢球迷支持", Collections.singletonList(picture("http://x/b.png")));
         RemarkServer.add("/snfs-club", post.id, star.custNum, "一起加油", null);
@@ -226,7 +226,7 @@ public class BiggieJobsTest {
     }
 
     @Test
-    public void d17PublishAPostWithAPicture() throws Exception {
+    public void publishAPostWithAPicture() throws Exception {
         Passport.Account star = BiggieServer.makeBigShot("13900000218", "大咖十八", "门将", false);
         signIn("13900000218", "大咖十八");
         final TrendPubActivity pub = start(TrendPubActivity.class, null);
@@ -254,9 +254,9 @@ public class BiggieJobsTest {
         assertEquals(0x2e7d32 & 0xf8fcf8, b.getPixel(20, 15) & 0xf8fcf8); // Glide decodes to RGB 565
     }
 
-    /** D17 with a video: the clip goes to the video cloud first, then the post names it. */
+    /** A post with a video: the clip goes to the video cloud first, then the post names it. */
     @Test
-    public void d17PublishAPostWithAVideo() throws Exception {
+    public void publishAPostWithAVideo() throws Exception {
         BiggieServer.makeBigShot("13900000224", "大咖二四", "前锋", false);
         signIn("13900000224", "大咖二四");
         final TrendPubActivity pub = start(TrendPubActivity.class, null);
@@ -276,7 +276,7 @@ public class BiggieJobsTest {
     }
 
     @Test
-    public void d18LiveListSetsAReminderForAnAnnouncement() throws Exception {
+    public void liveListSetsAReminderForAnAnnouncement() throws Exception {
         Passport.Account host = BiggieServer.makeBigShot("13900000219", "主播十九", "", false);
         BiggieServer.announce(host.custNum, "周末德比预告", "2026-12-20 19:30:00");
         BiggieServer.addLive(host.custNum, "德比热身直播", true);
@@ -305,7 +305,7 @@ public class BiggieJobsTest {
     }
 
     @Test
-    public void d19LiveRowOpensTheRoomWithItsShare() throws Exception {
+    public void liveRowOpensTheRoomWithItsShare() throws Exception {
         Passport.Account host = BiggieServer.makeBigShot("13900000220", "主播二十", "", false);
         Map<String, Object> live = BiggieServer.addLive(host.custNum, "训练营直播", true);
         SnLive.Room room = SnLive.addRoom(String.valueOf(live.get("recordId")), host.custNum, "主播二十", "训练营直播");
@@ -333,7 +333,7 @@ public class BiggieJobsTest {
     }
 
     @Test
-    public void d20ReplayShowsItsRemarksAndTakesANewOne() throws Exception {
+    public void replayShowsItsRemarksAndTakesANewOne() throws Exception {
         Passport.Account host = BiggieServer.makeBigShot("13900000222", "主播二二", "", false);
         Map<String, Object> replay = BiggieServer.addLive(host.custNum, "昨晚比赛回放", false);
         String targetId = String.valueOf(replay.get("recordId"));

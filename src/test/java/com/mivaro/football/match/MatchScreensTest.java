@@ -63,12 +63,12 @@ import stubs.match.MatchServer;
 import stubs.mine.MineServer;
 
 /**
- * Jobs D21-D26: the league screen as the home page's channel row opens it, its match list, the
+ * The league screen as the home page's channel row opens it, its match list, the
  * match detail a row opens, the data tab, and the team and player pages the tables open, all on
  * the stand-in match backend.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MatchJobsTest {
+public class MatchScreensTest {
 
     @BeforeClass
     public static void server() throws Exception {
@@ -169,9 +169,9 @@ public class MatchJobsTest {
         return list == null || list.getView() == null ? "" : texts(list.getView());
     }
 
-    /** D21: three tabs, the match list first; the title's popup switches every tab to the cup. */
+    /** Three tabs, the match list first; the title's popup switches every tab to the cup. */
     @Test
-    public void d21LeagueScreenSwitchesLeague() throws Exception {
+    public void leagueScreenSwitchesLeague() throws Exception {
         MatchListActivity a = league(0);
         ViewPager pager = (ViewPager) a.findViewById(R.id.viewpager);
         assertEquals(3, pager.getAdapter().getCount());
@@ -190,9 +190,9 @@ public class MatchJobsTest {
         assertEquals(cupLists + 1, requests("/snfs-data/match/list", "leagueId", "2"));
     }
 
-    /** D22: the mark collects a match; pulling down adds earlier days, the footer adds later ones. */
+    /** The mark collects a match; pulling down adds earlier days, the footer adds later ones. */
     @Test
-    public void d22MatchListPagesBothWaysAndCollects() throws Exception {
+    public void matchListPagesBothWaysAndCollects() throws Exception {
         Passport.Account me = signIn("13900000022");
         MatchListActivity a = league(0);
         waitFor("first page", () -> listTexts(a).contains("中超第"));
@@ -234,9 +234,9 @@ public class MatchJobsTest {
         waitFor("later days", () -> rv.getAdapter().getItemCount() > afterDown);
     }
 
-    /** D23: a finished match opened from its row shows events, statistics, line-ups and analysis. */
+    /** A finished match opened from its row shows events, statistics, line-ups and analysis. */
     @Test
-    public void d23MatchDetailShowsAllTabs() throws Exception {
+    public void matchDetailShowsAllTabs() throws Exception {
         MatchListActivity a = league(0);
         waitFor("rows", () -> listTexts(a).contains("中超第"));
         RecyclerView rv = (RecyclerView) fragment(a, MatchListFragment.class).getView().findViewById(R.id.general_rv);
@@ -289,9 +289,9 @@ public class MatchJobsTest {
         return l == null || l.getAdapter() == null ? -1 : l.getAdapter().getCount() - l.getHeaderViewsCount() - l.getFooterViewsCount();
     }
 
-    /** D24: the data tab shows the league table, scorers and assists; a cup shows its rounds. */
+    /** The data tab shows the league table, scorers and assists; a cup shows its rounds. */
     @Test
-    public void d24LeagueDataTables() throws Exception {
+    public void leagueDataTables() throws Exception {
         MatchListActivity a = league(0);
         ((ViewPager) a.findViewById(R.id.viewpager)).setCurrentItem(2);
         waitFor("league table", () -> rows(fragment(a, SuperListFragment.class)) == 10);
@@ -308,9 +308,9 @@ public class MatchJobsTest {
         waitFor("cup rounds", () -> rows(fragment(cup, AFCListFragment.class)) == 3);
     }
 
-    /** D25: a table row opens the team: squad by role, its matches and the club's data. */
+    /** A table row opens the team: squad by role, its matches and the club's data. */
     @Test
-    public void d25TeamPage() throws Exception {
+    public void teamPage() throws Exception {
         MatchListActivity a = league(0);
         ((ViewPager) a.findViewById(R.id.viewpager)).setCurrentItem(2);
         waitFor("league table", () -> rows(fragment(a, SuperListFragment.class)) == 10);
@@ -336,9 +336,9 @@ public class MatchJobsTest {
         });
     }
 
-    /** D26: a scorer row opens the player: his season data, one row per competition, and his profile. */
+    /** A scorer row opens the player: his season data, one row per competition, and his profile. */
     @Test
-    public void d26PlayerPage() throws Exception {
+    public void playerPage() throws Exception {
         MatchListActivity a = league(0);
         ((ViewPager) a.findViewById(R.id.viewpager)).setCurrentItem(2);
         waitFor("table", () -> rows(fragment(a, SuperListFragment.class)) == 10);
