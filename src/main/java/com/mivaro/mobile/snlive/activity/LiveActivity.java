@@ -696,7 +696,7 @@ public class LiveActivity extends BaseLiveActivity implements VideoView.VideoVie
         // Shifts the close icon left by half its width and pads the list top by the same amount. A
         // 48 px icon gives leftMargin -24 and top padding 24. Before the first layout getWidth()
         // is 0, so no offset is applied.
-        int dstMargin = (int) (mCloseView.getWidth() / 2);
+        int dstMargin = mCloseView.getWidth() / 2;
         param.leftMargin = -dstMargin;
         mCloseView.requestLayout();
 

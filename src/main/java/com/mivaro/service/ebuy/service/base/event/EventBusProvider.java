@@ -41,12 +41,11 @@ public class EventBusProvider {
     }
 
     /**
-     * The cast is unchecked. If the stored sticky event is not a T, the ClassCastException
-     * surfaces at the caller's assignment.
+     * The bus checks the type with Class.cast, so a stored sticky event that is not a T throws
+     * ClassCastException here.
      */
-    @SuppressWarnings("unchecked")
     public static <T> T removeStickyEvent(Class<T> eventType) {
-        return (T) getEventBus().removeStickyEvent(eventType);
+        return getEventBus().removeStickyEvent(eventType);
     }
 
     public static boolean removeStickyEvent(Object event) {
@@ -61,8 +60,7 @@ public class EventBusProvider {
         getEventBus().postSticky(event);
     }
 
-    @SuppressWarnings("unchecked")
     public static <T> T getStickyEvent(Class<T> eventType) {
-        return (T) getEventBus().getStickyEvent(eventType);
+        return getEventBus().getStickyEvent(eventType);
     }
 }
