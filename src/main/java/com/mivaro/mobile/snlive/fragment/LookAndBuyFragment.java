@@ -97,7 +97,7 @@ public class LookAndBuyFragment extends BaseFragment implements AdapterView.OnIt
     @Override
     public <T> void onResult(SuningNetTask<T> suningNetTask, SuningNetResult suningNetResult) {
         switch (suningNetTask.getId()) {
-            case 1010:
+            case HttpHelper.TASK_ID_GET_ALL_PRODUCT:
                 //商品数据
                 if (suningNetResult.isSuccess()) {
                     NetworkBean bean = (NetworkBean) suningNetResult.getData();
@@ -107,7 +107,7 @@ public class LookAndBuyFragment extends BaseFragment implements AdapterView.OnIt
                     mListView.setVisibility(View.GONE);
                 }
                 break;
-            case 1011:
+            case HttpHelper.TASK_ID_GET_TRACE_ID:
                 //获取traceId
                 if (suningNetResult.isSuccess()) {
                     NetworkBean bean = (NetworkBean) suningNetResult.getData();

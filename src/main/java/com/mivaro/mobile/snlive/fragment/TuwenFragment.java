@@ -167,7 +167,7 @@ public class TuwenFragment extends BaseFragment implements SuningNetTask.OnResul
     @Override
     public <T> void onResult(SuningNetTask<T> suningNetTask, SuningNetResult suningNetResult) {
         switch (suningNetTask.getId()) {
-            case 1012:
+            case HttpHelper.TASK_ID_GET_TUWEN:
                 if (suningNetResult.isSuccess()) {
                     NetworkBean bean = (NetworkBean) suningNetResult.getData();
                     dealTuwen(bean);

@@ -183,7 +183,7 @@ public class ProductsDialog extends Dialog implements View.OnClickListener, Adap
     @Override
     public <T> void onResult(SuningNetTask<T> task, SuningNetResult result) {
         switch (task.getId()) {
-            case 1009:
+            case HttpHelper.TASK_ID_GET_PRODUCT:
                 if (result.isSuccess()) {
                     dealProduct((NetworkBean) result.getData());
                 } else {
@@ -199,7 +199,7 @@ public class ProductsDialog extends Dialog implements View.OnClickListener, Adap
                     }
                 }
                 break;
-            case 1011:
+            case HttpHelper.TASK_ID_GET_TRACE_ID:
                 if (result.isSuccess()) {
                     String traceId = (String) ((NetworkBean) result.getData()).getTag();
                     SNLog.e("traceId = " + traceId);
