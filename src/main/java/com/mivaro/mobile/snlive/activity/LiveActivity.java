@@ -418,8 +418,8 @@ public class LiveActivity extends BaseLiveActivity implements VideoView.VideoVie
 
     private void initBackView() {
         mBackView = new View(this);
-        // -1 is MATCH_PARENT for both width and height, so the blank page fills the pager.
-        mBackView.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+        // MATCH_PARENT for both width and height, so the blank page fills the pager.
+        mBackView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
     }
 
     /**

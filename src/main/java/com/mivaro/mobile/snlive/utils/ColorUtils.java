@@ -10,7 +10,7 @@ public class ColorUtils {
     public static int getColor(Context mContext, int id) {
         // From API 23 the color goes through ContextCompat; older versions read it from Resources
         // directly.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return ContextCompat.getColor(mContext,id);
         }else {
             return mContext.getResources().getColor(id);

@@ -745,7 +745,7 @@ public class ImageLoader {
                     // loaded and the server reports image/webp. Every other case uses
                     // BitmapFactory, which returns null for data it cannot decode, so a successful
                     // response can still produce a null bitmap.
-                    if (WebpUtils.isLibraryLoadSuccess() && Build.VERSION.SDK_INT <= 17 && isWebpBitmap(loadResult.contentType)) {
+                    if (WebpUtils.isLibraryLoadSuccess() && Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR1 && isWebpBitmap(loadResult.contentType)) {
                         SuningLog.d(TAG, "[image/webp] : " + imageUrl);
                         bitmap = WebpUtils.webpToBitmap(loadResult.data);
                     } else {

@@ -192,7 +192,7 @@ public class FavorLayout extends View {
 
     private Drawable getDrawable(int id){
         Drawable mDrawable;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mDrawable = ContextCompat.getDrawable(getContext(), id);
         } else {
             mDrawable = getContext().getResources().getDrawable(id);
