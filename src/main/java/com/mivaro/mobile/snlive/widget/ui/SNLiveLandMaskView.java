@@ -367,9 +367,9 @@ public class SNLiveLandMaskView extends SNPassEventRelativeLayout implements Vie
                 mMockCount += mockCount;
                 mAavtarFrame.updateCount(mMockCount);
 
-                for (UserInfo i : list) {
+                for (UserInfo info : list) {
                     Message msg = new Message();
-                    msg.obj = i;
+                    msg.obj = info;
                     msg.what = 0;
                     wateringHandler.sendMessage(msg);
                     try {
@@ -388,13 +388,13 @@ public class SNLiveLandMaskView extends SNPassEventRelativeLayout implements Vie
             super.handleMessage(msg);
             switch (msg.what) {
                 case 0:
-                    UserInfo i = (UserInfo) msg.obj;
+                    UserInfo info = (UserInfo) msg.obj;
                     SNMessageContent content = new SNMessageContent();
                     content.setOperation("JoinChatRoom");
                     content.setData(mContext.getString(R.string.snlive_join_chatroom));
-                    content.setUserInfo(i);
+                    content.setUserInfo(info);
                     chatListAdapter.addMessage(content);
-                    mAavtarFrame.addAvatar(i);
+                    mAavtarFrame.addAvatar(info);
                     break;
 
                 default:
