@@ -44,8 +44,7 @@ public class AvatarAdapter extends RecyclerView.Adapter<AvatarAdapter.AvatarHold
     @Override
     public AvatarHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.snlive_avatar_item, parent, false);
-        AvatarHolder holder = new AvatarHolder(view);
-        return holder;
+        return new AvatarHolder(view);
     }
 
     @Override

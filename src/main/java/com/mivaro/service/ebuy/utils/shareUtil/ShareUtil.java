@@ -470,8 +470,7 @@ public class ShareUtil {
 		matrix.postScale(scaleWidth, scaleHeight);
 		// The matrix is applied to the whole source area, and filter=true smooths the downscale.
 		// The source bitmap is left as it is and a new one is returned.
-		Bitmap bitmap = Bitmap.createBitmap(bgimage, 0, 0, (int) width, (int) height, matrix, true);
-		return bitmap;
+		return Bitmap.createBitmap(bgimage, 0, 0, (int) width, (int) height, matrix, true);
 	}
 
 	public static void CpsInviteWeixin(Context ctx, String url) {
