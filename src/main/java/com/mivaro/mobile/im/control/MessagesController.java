@@ -123,7 +123,7 @@ public class MessagesController {
     public void processInputStatus(String opCode, String body) {
         // Only opCode "1002" is forwarded, as a 1072 notification.
         if (opCode.equals("1002")) {
-            InputBody inputBody = (InputBody) JSONUtils.toBean(body, InputBody.class);
+            InputBody inputBody = JSONUtils.toBean(body, InputBody.class);
             HandleManager.NotifyHandler.notifyMessage(inputBody, 0, 1072, null);
         }
     }
