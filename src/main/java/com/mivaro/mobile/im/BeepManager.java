@@ -16,6 +16,7 @@ import com.mivaro.mobile.im.control.SourceResolve;
 import com.mivaro.mobile.im.entity.ClientParams;
 import com.mivaro.mobile.im.entity.DescriptionInfo;
 import com.mivaro.mobile.im.protocol.IQ;
+import com.mivaro.mobile.notify.HandleAction;
 import com.mivaro.mobile.notify.HandleManager;
 import com.mivaro.mobile.pushapi.Beep;
 import com.mivaro.mobile.pushapi.BeepCollector;
@@ -416,7 +417,7 @@ public class BeepManager {
             mConnectStatus = status;
             if (status == 0) {
                 LogUtil.v(TAG, "@服务端连接成功");
-				HandleManager.NotifyHandler.notifyEmptyMessage(1062);
+				HandleManager.NotifyHandler.notifyEmptyMessage(HandleAction.ActivityType.CLIENT_CONNECTED);
                 // The message, group and contact listeners are registered only after status 0.
                 // Until then only the login listener added in connect() receives beeps.
                 addClientListener();
@@ -425,11 +426,11 @@ public class BeepManager {
                 LocalDataManager.getInstance(mContext).saveClientParams(mClientParams);
             } else if (status == 3) {
                 LogUtil.v(TAG, "@服务端连接鉴权失败");
-				HandleManager.NotifyHandler.notifyEmptyMessage(1065);
+				HandleManager.NotifyHandler.notifyEmptyMessage(HandleAction.ActivityType.CLIENT_AUTH_FAIL);
                 // 服务器断开连接
             } else if (status == 2) {
                 LogUtil.v(TAG, "@服务端连接被断开");
-                HandleManager.NotifyHandler.notifyEmptyMessage(1064);
+                HandleManager.NotifyHandler.notifyEmptyMessage(HandleAction.ActivityType.CLIENT_KICKED);
                 if (mContext == null) {
                     throw new NullPointerException("关闭网络服务的时候 Context为空");
                 }
@@ -440,7 +441,7 @@ public class BeepManager {
                 // 客户端请求失败，尝试重新连接
             } else if (status == 1) {
                 LogUtil.v(TAG, "@服务端连接失败");
-                HandleManager.NotifyHandler.notifyEmptyMessage(1063);
+                HandleManager.NotifyHandler.notifyEmptyMessage(HandleAction.ActivityType.CLIENT_DISCONNECT);
                 // A failed connect saves "1" here, while disconnect() saves "0".
                 // obtainDescriptionInfo() feeds the next init call.
                 LocalDataManager.getInstance(mContext).saveDescription("1");

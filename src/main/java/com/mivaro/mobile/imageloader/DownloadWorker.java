@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Pair;
 
+import com.mivaro.mobile.notify.HandleAction;
 import com.mivaro.mobile.notify.HandleManager;
 
 /**
@@ -89,7 +90,7 @@ abstract public class DownloadWorker<T> implements Runnable {
     protected void notifyCaller(T result) {
         Message m = new Message();
         // 下载完成
-        m.what = 774;
+        m.what = HandleAction.HttpType.DOWNLOAD_FINISHED;
         m.obj = new Pair<>(url, result);
         handler.sendMessage(m);
     }
@@ -112,7 +113,7 @@ abstract public class DownloadWorker<T> implements Runnable {
             if (handler != null) {
                 Message m = new Message();
                 // 下载进度
-                m.what = 775;
+                m.what = HandleAction.HttpType.DOWNLOAD_PROGRESS;
                 m.obj = new Pair<>(url, loadProgress);
                 handler.sendMessage(m);
             }
@@ -125,7 +126,7 @@ abstract public class DownloadWorker<T> implements Runnable {
         public static void noticeLoadEmotionProgress(String url,
                                                      LoadProgress loadProgress) {
             Message m = new Message();
-            m.what = 775;
+            m.what = HandleAction.HttpType.DOWNLOAD_PROGRESS;
             m.obj = new Pair<>(url, loadProgress);
             HandleManager.getInstance().notifyAllHandler(m);
         }

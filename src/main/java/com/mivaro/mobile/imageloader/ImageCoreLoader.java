@@ -12,6 +12,7 @@ import android.util.Pair;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.mivaro.mobile.notify.HandleAction;
 import com.mivaro.mobile.util.BitmapUtils;
 import com.mivaro.mobile.util.LogUtil;
 
@@ -352,7 +353,7 @@ public class ImageCoreLoader implements Handler.Callback {
         String url = pair.first;
         List<IImageInfo> list = null;
         synchronized (urlMap) {
-            if (msg.what == 774) {// 完成后删除数据
+            if (msg.what == HandleAction.HttpType.DOWNLOAD_FINISHED) {// 完成后删除数据
                 list = urlMap.remove(url);
             } else {
                 list = urlMap.get(url);
@@ -361,7 +362,7 @@ public class ImageCoreLoader implements Handler.Callback {
         // Listeners run outside the urlMap lock.
         if (list != null) {
             switch (msg.what) {
-            case 774: // 下载完成
+            case HandleAction.HttpType.DOWNLOAD_FINISHED: // 下载完成
                 for (IImageInfo item : list) {
                     if (item.getDownListener() != null) {
                         item.getDownListener().downLoadResult(pair.second, url);
@@ -375,7 +376,7 @@ public class ImageCoreLoader implements Handler.Callback {
                     onFindViewNotice(pair.first, result.bitmap, result.state, list);
                 }
                 break;
-            case 775: // 下载进度
+            case HandleAction.HttpType.DOWNLOAD_PROGRESS: // 下载进度
                 if (pair.second instanceof DownloadWorker.LoadProgress) {
                     DownloadWorker.LoadProgress loadProgress = (DownloadWorker.LoadProgress) pair.second;
                     for (IImageInfo item : list) {

@@ -8,6 +8,7 @@ import android.net.ConnectivityManager;
 import com.mivaro.mobile.im.BeepManager;
 import com.mivaro.mobile.im.control.LocalDataManager;
 import com.mivaro.mobile.im.entity.ClientParams;
+import com.mivaro.mobile.notify.HandleAction;
 import com.mivaro.mobile.notify.HandleManager;
 import com.mivaro.mobile.util.LogUtil;
 import com.mivaro.mobile.util.NetUtils;
@@ -27,14 +28,14 @@ public class NetworkStatusReceiver extends BroadcastReceiver{
 				LogUtil.d(this, "@广播-监听到网络连接，连接消息服务");
 				// Listeners are told about the change before the connect call, which uses the
 				// client params saved locally.
-				HandleManager.NotifyHandler.notifyEmptyMessage(1060);
+				HandleManager.NotifyHandler.notifyEmptyMessage(HandleAction.ActivityType.NETWORK_CONNECTED);
 				ClientParams mParams = LocalDataManager.getInstance(context).getClientParams();
 				BeepManager.getInstance().connect(context,mParams);
 			}else{
 				//断开消息服务
 				LogUtil.d(this, "@广播-监听到网络断开，断开消息服务");
 				// Listeners are notified first, then the message service is disconnected.
-				HandleManager.NotifyHandler.notifyEmptyMessage(1061);
+				HandleManager.NotifyHandler.notifyEmptyMessage(HandleAction.ActivityType.NETWORK_DISCONNECT);
 				BeepManager.getInstance().disconnect(context);
 			}
 		}

@@ -39,6 +39,7 @@ import com.mivaro.mobile.im.protocol.Ids;
 import com.mivaro.mobile.im.request.ContactResult;
 import com.mivaro.mobile.im.request.QryContactParams;
 import com.mivaro.mobile.im.request.QryContactResult;
+import com.mivaro.mobile.notify.HandleAction;
 import com.mivaro.mobile.notify.HandleManager;
 import com.mivaro.mobile.pushapi.Beep;
 import com.mivaro.mobile.util.AppUtil;
@@ -154,7 +155,7 @@ public final class ContactController {
                 if (replace(contactList)) {
                     // 数据库操作成功，通知好友列表刷新
                     HandleManager.NotifyHandler
-                            .notifyEmptyMessage(776);
+                            .notifyEmptyMessage(HandleAction.HttpType.GET_FRIENDS_SUCCESS);
                 }
             }
         } catch (JSONException e) {
@@ -244,7 +245,7 @@ public final class ContactController {
                         }
                         if (isSuccess) { // 数据库操作成功，通知头像列表刷新
                             HandleManager.NotifyHandler.notifyMessage(userIds, 0,
-                                    777, null);
+                                    HandleAction.HttpType.GET_FRIENDS_PROFILE, null);
                         }
                     }
                 }
@@ -371,7 +372,7 @@ public final class ContactController {
             CacheData.needVerify = isNeedVerify;
         } else { // 其他好友设置
             HandleManager.NotifyHandler.notifyMessage(isNeedVerify, 0,
-                    801, null);
+                    HandleAction.HttpType.MSG_QUERY_ISVERIFY, null);
         }
         return isNeedVerify;
     }
@@ -510,7 +511,7 @@ public final class ContactController {
                 newContact.setRelation(1);
                 if (replace(newContact)) {
                     HandleManager.NotifyHandler.notifyMessage(userId, 0,
-                            769, null);
+                            HandleAction.HttpType.MSG_ADD_FRIEND, null);
                 }
             }
         } catch (JSONException e) {
@@ -530,7 +531,7 @@ public final class ContactController {
         ContentValues cv = new ContentValues();
         cv.put("relation", Integer.valueOf(0));
         update(SourceResolve.getUserId(contactId), cv);
-        HandleManager.NotifyHandler.notifyEmptyMessage(771);
+        HandleManager.NotifyHandler.notifyEmptyMessage(HandleAction.HttpType.MSG_REMOVE_FRIEND);
         // Only this id's stored receipt is removed.
         mReceiptMap.remove(id);
     }
@@ -559,7 +560,7 @@ public final class ContactController {
         cv.put("remarkName", remarkName);
         update(SourceResolve.getUserId(contactId), cv);
         HandleManager.NotifyHandler
-                .notifyEmptyMessage(800);
+                .notifyEmptyMessage(HandleAction.HttpType.MSG_MODIFY_REMARKNAME);
         mReceiptMap.remove(id);
     }
 
@@ -609,7 +610,7 @@ public final class ContactController {
         // 批量操作
         int result = ContactDao.getInstance().execteSQLs(sqls);
         if (result >= 0) { // 数据库操作成功，通知好友列表刷新
-            HandleManager.NotifyHandler.notifyEmptyMessage(792);
+            HandleManager.NotifyHandler.notifyEmptyMessage(HandleAction.HttpType.OFFLINE_ACTION);
         } else {
             LogUtil.e(TAG, "更新数据库中好友关系错误");
         }
@@ -629,7 +630,7 @@ public final class ContactController {
             String from = ob.getString("from");
             CacheData.recommondFriendsMap.put(SourceResolve.getUserId(from), info);
             HandleManager.NotifyHandler
-                    .notifyEmptyMessage(799);
+                    .notifyEmptyMessage(HandleAction.HttpType.MSG_RECOMMOND_FRIEND);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -24,6 +24,7 @@ import com.mivaro.mobile.im.entity.Session;
 import com.mivaro.mobile.im.protocol.IBody;
 import com.mivaro.mobile.im.protocol.IQ;
 import com.mivaro.mobile.im.protocol.Ids;
+import com.mivaro.mobile.notify.HandleAction;
 import com.mivaro.mobile.notify.HandleManager;
 import com.mivaro.mobile.pushapi.Beep;
 import com.mivaro.mobile.util.JSONUtils;
@@ -247,11 +248,11 @@ public class GroupController {
             // The return skips the failure notification below.
             if (SessionDao.getInstance().execteBatch(tmpList) > 0) {
                 // 通知界面更新
-                HandleManager.NotifyHandler.notifyByMsgType(message, 1084, null);
+                HandleManager.NotifyHandler.notifyByMsgType(message, HandleAction.ActivityType.MSG_GROUP_CREATE_OK, null);
                 return;
             }
         }
-        HandleManager.NotifyHandler.notifyEmptyMessage(1085);
+        HandleManager.NotifyHandler.notifyEmptyMessage(HandleAction.ActivityType.MSG_GROUP_CREATE_FAIL);
     }
 
     /**
@@ -264,7 +265,7 @@ public class GroupController {
             LogUtil.e(TAG, "邀请成员成功，待群组成员变更通知后处理邀请业务逻辑");
         } else {
             LogUtil.e(TAG, "邀请成员失败，通知界面更新");
-            HandleManager.NotifyHandler.notifyEmptyMessage(1087);
+            HandleManager.NotifyHandler.notifyEmptyMessage(HandleAction.ActivityType.MSG_INVITE_FAIL);
         }
     }
 
@@ -278,7 +279,7 @@ public class GroupController {
             LogUtil.e(TAG, "群组（名称）变更成功，待接收到群组名称变更通知后处理业务逻辑");
         } else {
             LogUtil.e(TAG, "群组（名称）变更失败，通知界面更新");
-            HandleManager.NotifyHandler.notifyEmptyMessage(1091);
+            HandleManager.NotifyHandler.notifyEmptyMessage(HandleAction.ActivityType.MSG_UPDATE_GROUP_FAIL);
         }
     }
 
@@ -319,7 +320,7 @@ public class GroupController {
                 // 1092 is sent before the per-member profile requests. Profiles are requested only
                 // when the batch wrote something.
                 if (GroupMemberDao.getInstance().execteBatch(cmdList) > 0) {
-                    HandleManager.NotifyHandler.notifyEmptyMessage(1092);
+                    HandleManager.NotifyHandler.notifyEmptyMessage(HandleAction.ActivityType.MSG_QUERY_GROUPMEMBERS);
                     for (GroupMember groupMember : groupMemberList) {
                         LogUtil.v(TAG, "@processQueryGroupMembersResponse-->" + groupMember.toString());
                         ContactController.getInstance().requestContactProfile(groupMember.getContactId());
@@ -374,7 +375,7 @@ public class GroupController {
                 LogUtil.e(TAG, "保存或更新群组信息成功");
                 // The payload here is the group name, not a message. On failure the UI gets no
                 // notification.
-                HandleManager.NotifyHandler.notifyByMsgType(groupName, 1093, null);
+                HandleManager.NotifyHandler.notifyByMsgType(groupName, HandleAction.ActivityType.MSG_QUERY_GROUP, null);
             } else {
                 LogUtil.e(TAG, "保存或更新群组信息失败");
             }
@@ -443,7 +444,7 @@ public class GroupController {
                         sendQueryGroupMembers(from, groupId1);
                     }
                     LogUtil.v(TAG, "查询保存通讯录中的群组成功");
-                    HandleManager.NotifyHandler.notifyEmptyMessage(1094);
+                    HandleManager.NotifyHandler.notifyEmptyMessage(HandleAction.ActivityType.MSG_QUERY_SAVED_GROUP);
                 } else {
                     LogUtil.v(TAG, "查询保存通讯录中的群组失败");
                 }
@@ -512,7 +513,7 @@ public class GroupController {
             sendQueryGroupIQ(from, sessionId);// 请求群组 ID roomId
             sendQueryGroupMembers(from, sessionId);// 请求群组成员
             LogUtil.e(TAG, from + "被邀请加入群组成功" + sessionId);
-            HandleManager.NotifyHandler.notifyByMsgType(message, 1089, null);
+            HandleManager.NotifyHandler.notifyByMsgType(message, HandleAction.ActivityType.MSG_INVITED, null);
         } else {
             LogUtil.e(TAG, from + "被邀请加入群组失败" + sessionId);
         }
@@ -591,21 +592,21 @@ public class GroupController {
                 for (GroupMember groupMember : groupMemberList) {
                     cmdList.add(new InsertObject("groupmember", GroupMemberDao.toValues(groupMember)));
                 }
-                msgType = 1095;
+                msgType = HandleAction.ActivityType.MSG_GROUPMEMBER_INVITE;
             } else if (type == 2) {
                 message.setContent(operateId + "把" + names + "移出了群组");
                 for (GroupMember groupMember : groupMemberList) {
                     cmdList.add(new DeleteObject("groupmember", "contactId=? and sessionId=?", new String[]{groupMember
                             .getContactId(), sessionId}));
                 }
-                msgType = 1096;
+                msgType = HandleAction.ActivityType.MSG_GROUPMEMBER_KICK;
             } else if (type == 3) {
                 message.setContent(names + "退出了群组");
                 for (GroupMember groupMember : groupMemberList) {
                     cmdList.add(new DeleteObject("groupmember", "contactId=? and sessionId=?", new String[]{groupMember
                             .getContactId(), sessionId}));
                 }
-                msgType = 1097;
+                msgType = HandleAction.ActivityType.MSG_GROUPMEMBER_QUIT;
             }
 
             // The notice and session update are queued after the member operations, so member
@@ -676,7 +677,7 @@ public class GroupController {
         if (SessionDao.getInstance().execteBatch(cmdList) > 0) {
             LogUtil.e(TAG, "群组名称变更成功");
             HandleManager.NotifyHandler
-                    .notifyByMsgType(newMessage, 1098, null);
+                    .notifyByMsgType(newMessage, HandleAction.ActivityType.MSG_GROUP_CHANDED, null);
         } else {
             LogUtil.e(TAG, "群组名称变更失败了");
         }
@@ -693,7 +694,7 @@ public class GroupController {
             LogUtil.v(TAG, "退出群组或踢出成员成功，等待4106通知后处理退出逻辑");
         } else {
             LogUtil.v(TAG, "退出群组或踢出成员失败，通知界面退出失败了");
-            HandleManager.NotifyHandler.notifyEmptyMessage(1100);
+            HandleManager.NotifyHandler.notifyEmptyMessage(HandleAction.ActivityType.MSG_QUIT_FAIL);
         }
     }
 
@@ -721,10 +722,10 @@ public class GroupController {
             cmdList.add(new DeleteObject("message", "sessionId=?", new String[]{sessionId}));
             cmdList.add(new DeleteObject("groupmember", "sessionId=?", new String[]{sessionId}));
             if (SessionDao.getInstance().execteBatch(cmdList) > 0) {
-                HandleManager.NotifyHandler.notifyByMsgType(sessionId, 1099, null);
+                HandleManager.NotifyHandler.notifyByMsgType(sessionId, HandleAction.ActivityType.MSG_QUIT_OK, null);
                 LogUtil.e(TAG, "processQuitOrKicked-MSG_QUIT_OK");
             } else {
-                HandleManager.NotifyHandler.notifyEmptyMessage(1100);
+                HandleManager.NotifyHandler.notifyEmptyMessage(HandleAction.ActivityType.MSG_QUIT_FAIL);
                 LogUtil.e(TAG, "processQuitOrKicked-MSG_QUIT_FAIL");
             }
         } else {
@@ -764,7 +765,7 @@ public class GroupController {
                     new String[]{SourceResolve.getUserId(from), sessionId}));
             if (SessionDao.getInstance().execteBatch(cmdList) > 0) {
                 LogUtil.e(TAG, "processQuitOrKicked-MSG_KICKED_SUCCESS");
-                HandleManager.NotifyHandler.notifyByMsgType(message, 1101, null);
+                HandleManager.NotifyHandler.notifyByMsgType(message, HandleAction.ActivityType.MSG_KICKED, null);
             } else {
                 LogUtil.e(TAG, "processQuitOrKicked-MSG_KICKED_FAIL");
             }

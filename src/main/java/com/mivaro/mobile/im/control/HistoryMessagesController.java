@@ -16,6 +16,7 @@ import com.mivaro.mobile.im.entity.Session;
 import com.mivaro.mobile.im.protocol.IBody;
 import com.mivaro.mobile.im.protocol.IQ;
 import com.mivaro.mobile.im.protocol.Ids;
+import com.mivaro.mobile.notify.HandleAction;
 import com.mivaro.mobile.notify.HandleManager;
 import com.mivaro.mobile.pushapi.Beep;
 import com.mivaro.mobile.util.JSONUtils;
@@ -190,6 +191,6 @@ public class HistoryMessagesController {
 			}
 		}
 		MessagesController.getInstance().replace(messages);
-		HandleManager.NotifyHandler.notifyByMsgType(messages, 1106, null);
+		HandleManager.NotifyHandler.notifyByMsgType(messages, HandleAction.ActivityType.MSG_HISTORY_RESULT, null);
 	}
 }

@@ -21,6 +21,7 @@ import com.mivaro.mobile.im.database.entity.ReplaceObject;
 import com.mivaro.mobile.im.database.entity.UpdateObject;
 import com.mivaro.mobile.im.entity.Messages;
 import com.mivaro.mobile.im.entity.Product;
+import com.mivaro.mobile.notify.HandleAction;
 import com.mivaro.mobile.notify.HandleManager;
 import com.mivaro.mobile.pushapi.Beep;
 import com.mivaro.mobile.util.Concurrents;
@@ -113,7 +114,7 @@ public class MessagesController {
                 Messages messages = getMessages(messagesId);
                 messages.setStatus(0);
                 update(messages);
-                HandleManager.NotifyHandler.notifyMessage(messages, 0, 1045, "");
+                HandleManager.NotifyHandler.notifyMessage(messages, 0, HandleAction.ActivityType.CHAT_MSG_NOT_FRIEND, "");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -124,7 +125,7 @@ public class MessagesController {
         // Only opCode "1002" is forwarded, as a 1072 notification.
         if (opCode.equals("1002")) {
             InputBody inputBody = JSONUtils.toBean(body, InputBody.class);
-            HandleManager.NotifyHandler.notifyMessage(inputBody, 0, 1072, null);
+            HandleManager.NotifyHandler.notifyMessage(inputBody, 0, HandleAction.ActivityType.INPUT_STATUS_CHANAGE, null);
         }
     }
 
@@ -140,7 +141,7 @@ public class MessagesController {
                 // A null opCode marks the send as failed.
                 if (opCode == null) {
                     messages.setStatus(0);
-                    HandleManager.NotifyHandler.notifyMessage(messages, 0, 1043, null);
+                    HandleManager.NotifyHandler.notifyMessage(messages, 0, HandleAction.ActivityType.CHAT_MSG_MESSAGE_UPDATE, null);
                 }else if (opCode.equals("9999")) {
                     //成功消息,则写入时间戳
                     try {
@@ -179,7 +180,7 @@ public class MessagesController {
                         case 505:
                             //发送失败
                             messages.setStatus(0);
-                            HandleManager.NotifyHandler.notifyMessage(messages, 0, 1043, null);
+                            HandleManager.NotifyHandler.notifyMessage(messages, 0, HandleAction.ActivityType.CHAT_MSG_MESSAGE_UPDATE, null);
                             break;
                     }
                 }
@@ -283,7 +284,7 @@ public class MessagesController {
         UpdateObject updateObject = new UpdateObject("message", MessagesDao.toValues(messages), "id=?", new String[]{messages.getId()});
         int flag = MessagesDao.getInstance().update(updateObject);
         if (flag > 0) {
-            HandleManager.NotifyHandler.notifyMessage(messages,0, 1043, null);
+            HandleManager.NotifyHandler.notifyMessage(messages,0, HandleAction.ActivityType.CHAT_MSG_MESSAGE_UPDATE, null);
             bool = true;
         }
         return bool;
@@ -300,7 +301,7 @@ public class MessagesController {
         long new_index = MessagesDao.getInstance().insert(insertObject);
         if (new_index > 0) {
             if (messages.getOffline() == 0) {
-                HandleManager.NotifyHandler.notifyMessage(messages, 0, 1042, null);
+                HandleManager.NotifyHandler.notifyMessage(messages, 0, HandleAction.ActivityType.CHAT_MSG_MESSAGE_INSERT, null);
             }
             bool = true;
         } else {

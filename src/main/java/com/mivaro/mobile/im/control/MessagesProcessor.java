@@ -45,6 +45,7 @@ import com.mivaro.mobile.im.entity.Session;
 import com.mivaro.mobile.im.images.ChatImageDownloader;
 import com.mivaro.mobile.imageloader.ResourceDownloader;
 import com.mivaro.mobile.laoyangpush.R;
+import com.mivaro.mobile.notify.HandleAction;
 import com.mivaro.mobile.notify.HandleManager;
 import com.mivaro.mobile.pushapi.Beep;
 import com.mivaro.mobile.util.IMCommonUtil;
@@ -420,7 +421,7 @@ public class MessagesProcessor {
 				}
 
 				HandleManager.NotifyHandler
-				.notifyMessage(jobject.sessionId, 0, 1054, null);
+				.notifyMessage(jobject.sessionId, 0, HandleAction.ActivityType.FETCH_OFFLINE_MESSAGE_COMPLETE, null);
 				
 				// 加入新消息标记
 				Context context = BeepManager.getInstance().getContext();

@@ -20,6 +20,7 @@ import com.mivaro.mobile.im.entity.SessionSettingItem;
 import com.mivaro.mobile.im.protocol.IBody;
 import com.mivaro.mobile.im.protocol.IQ;
 import com.mivaro.mobile.im.protocol.Ids;
+import com.mivaro.mobile.notify.HandleAction;
 import com.mivaro.mobile.notify.HandleManager;
 import com.mivaro.mobile.pushapi.Beep;
 import com.mivaro.mobile.util.JSONUtils;
@@ -123,7 +124,7 @@ public class SessionController {
             long result = SessionDao.getInstance().execteBatch(operations);
             if (result > 0) {
                 LogUtil.e(TAG, "变更群组设置成功");
-                HandleManager.NotifyHandler.notifyByMsgType(groupId, 1102, null);
+                HandleManager.NotifyHandler.notifyByMsgType(groupId, HandleAction.ActivityType.MSG_UPDATE_SESSION_SETTINGS_OK, null);
                 return;
             } else {
                 LogUtil.e(TAG, "变更群组设置失败");
@@ -131,7 +132,7 @@ public class SessionController {
         } else {
             LogUtil.e(TAG, "变更群组设置失败");
         }
-        HandleManager.NotifyHandler.notifyEmptyMessage(1103);
+        HandleManager.NotifyHandler.notifyEmptyMessage(HandleAction.ActivityType.MSG_UPDATE_SESSION_SETTINGS_FAIL);
     }
 
     /**
@@ -183,7 +184,7 @@ public class SessionController {
             if (result > 0) {
                 LogUtil.e(TAG, "群组会话设置查询成功");
                 // Listeners for 1104 get the parsed SessionSettingItem, not the session.
-                HandleManager.NotifyHandler.notifyByMsgType(settingitem, 1104, null);
+                HandleManager.NotifyHandler.notifyByMsgType(settingitem, HandleAction.ActivityType.MSG_QUERY_SESSION_SETTINGS, null);
             } else {
                 LogUtil.e(TAG, "群组会话设置查询失败");
             }
@@ -213,7 +214,7 @@ public class SessionController {
         int result = SessionDao.getInstance().update(updateGroupMember);
         if (result > 0) {
             LogUtil.e(TAG, "群组会话设置变更保存成功");
-            HandleManager.NotifyHandler.notifyByMsgType(member, 1105, null);
+            HandleManager.NotifyHandler.notifyByMsgType(member, HandleAction.ActivityType.MSG_SESSION_SETTINGS_CHANGED, null);
         } else {
             LogUtil.e(TAG, "群组会话设置变更保存失败");
         }
@@ -312,7 +313,7 @@ public class SessionController {
             // Listeners get 1028 only when a row changed; exceptions are logged and give false.
             if (SessionDao.getInstance().update(operator) > 0) {
                 result = true;
-                HandleManager.NotifyHandler.notifyMessage(session, 0, 1028, null);
+                HandleManager.NotifyHandler.notifyMessage(session, 0, HandleAction.ActivityType.CHAT_LIST_SESSION_UPDATE, null);
             }
         } catch (Exception e) {
             LogUtil.e(TAG, " Exception : " + e);
@@ -331,7 +332,7 @@ public class SessionController {
             // A positive row id means the insert took; only then is 1027 sent.
             if (id > 0) {
                 result = true;
-                HandleManager.NotifyHandler.notifyMessage(session, 0, 1027, null);
+                HandleManager.NotifyHandler.notifyMessage(session, 0, HandleAction.ActivityType.CHAT_LIST_SESSION_INSERT, null);
             }
         } catch (Exception e) {
             LogUtil.e(TAG, " Exception : " + e);
