@@ -16,6 +16,7 @@ import android.widget.RemoteViews;
 
 import com.mivaro.mobile.im.BeepManager;
 import com.mivaro.mobile.im.CacheData;
+import com.mivaro.mobile.im.Constants;
 import com.mivaro.mobile.im.beep.MsgBody;
 import com.mivaro.mobile.im.beep.OfflineBeep;
 import com.mivaro.mobile.im.beep.SettingBody;
@@ -493,7 +494,7 @@ public class MessagesProcessor {
 		String accountName = context.getString(R.string.app_name);
         NotificationManager systemService = (NotificationManager) context
                 .getSystemService(Context.NOTIFICATION_SERVICE);
-        systemService.cancel(101);
+        systemService.cancel(Constants.NOTIFICATION_CODE_IM_NOTIFICATION);
 		
 		Contact contact=ContactController.getInstance().getContact(SourceResolve.getUserId(msg.getFrom()));
 		String name;
@@ -547,7 +548,7 @@ public class MessagesProcessor {
 			contentView.setInt(R.id.time_text, "setTextColor", NotificationUtils.isDarkNotificationTheme(context) ? Color.WHITE : Color.BLACK);
 			Notification notic =  mBuilder.build();
 
-			systemService.notify(101, notic);
+			systemService.notify(Constants.NOTIFICATION_CODE_IM_NOTIFICATION, notic);
 
 	}
 	
@@ -567,7 +568,7 @@ public class MessagesProcessor {
 		String accountName = context.getString(R.string.app_name);
 
 		NotificationManager systemService = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-		systemService.cancel(101);
+		systemService.cancel(Constants.NOTIFICATION_CODE_IM_NOTIFICATION);
 
 		String name;
 		if (contact != null) {
@@ -611,7 +612,7 @@ public class MessagesProcessor {
 			contentView.setInt(R.id.content_text, "setTextColor", NotificationUtils.isDarkNotificationTheme(context) ? Color.WHITE : Color.BLACK);
 			contentView.setInt(R.id.time_text, "setTextColor", NotificationUtils.isDarkNotificationTheme(context) ? Color.WHITE : Color.BLACK);
 			Notification notic =  mBuilder.build();
-		systemService.notify(101, notic);
+		systemService.notify(Constants.NOTIFICATION_CODE_IM_NOTIFICATION, notic);
 	}
 	
 	/**
