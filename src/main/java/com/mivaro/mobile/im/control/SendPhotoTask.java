@@ -17,6 +17,7 @@ import com.mivaro.mobile.util.FileUtil;
 import com.mivaro.mobile.util.LogUtil;
 
 import java.io.File;
+import java.net.HttpURLConnection;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -110,7 +111,7 @@ public class SendPhotoTask extends BaseTask<String> {
 
                     @Override
                     public void response(int statusCode, String source) {
-                        if (statusCode == 200) {
+                        if (statusCode == HttpURLConnection.HTTP_OK) {
                             // A non-BIG_IMAGE configuration is scaled down to MAX_THUMBNAIL_SIZE
                             // before saving; a big image is re-saved without scaling.
                             boolean isOriginal = info.getConfiguration().getImageType() != ImageConfiguration.ImgSizeType.BIG_IMAGE;

@@ -18,6 +18,8 @@ import com.mivaro.mobile.imageloader.ImageCoreLoader;
 import com.mivaro.mobile.util.BitmapUtils;
 import com.mivaro.mobile.util.LogUtil;
 
+import java.net.HttpURLConnection;
+
 import org.json.JSONObject;
 
 /**
@@ -90,7 +92,7 @@ public class ChatImageDownloader extends DownloadWorker<DownloadWorker.Imageload
 				HttpRequest.downlodMessageFile(step2url, localfileName, new HttpLoadListener() {
 					@Override
 					public void response(int code, String result) {
-						if (200 == code) {
+						if (HttpURLConnection.HTTP_OK == code) {
 							// The downloaded file is overwritten in place by a scaled JPEG, then
 							// read back as the result bitmap.
 							BitmapUtils.saveImageFile(BitmapUtils.getZoomBmp(localfileName, MediaConfiguration.MAX_THUMBNAIL_SIZE), localfileName, Bitmap.CompressFormat.JPEG, true);
