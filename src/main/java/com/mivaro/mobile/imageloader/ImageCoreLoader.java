@@ -268,7 +268,7 @@ public class ImageCoreLoader implements Handler.Callback {
         public void run() {
             // Negative values raise priority above the default of 0. Pool threads are reused, so
             // the setting stays on the thread for later tasks.
-            Process.setThreadPriority(-8);
+            Process.setThreadPriority(Process.THREAD_PRIORITY_URGENT_DISPLAY);
             // Checked before loadBitmap, so no work is done for a view that was rebound.
             if (imageViewReused(view, imageInfo)) {
                 return;
