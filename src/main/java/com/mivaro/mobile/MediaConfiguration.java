@@ -48,13 +48,11 @@ public class MediaConfiguration {
         }
 
         public static String getTakePhotoPath() {
-            String path;
             // Second precision, so two photos taken within one second share a path. The formatter
             // is local to each call, so threads never share it.
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
             String date = simpleDateFormat.format(new Date());
-            path = LocalFileManager.getInstance().getPath_camera_cache() + File.separator + date;
-            return path;
+            return LocalFileManager.getInstance().getPath_camera_cache() + File.separator + date;
         }
 
         /**

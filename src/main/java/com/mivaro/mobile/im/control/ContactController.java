@@ -671,8 +671,7 @@ public final class ContactController {
             return null;
         String selection = "id =? ";
         String[] selectionArgs = {userId};
-        Contact contact = ContactDao.getInstance().query(new QueryObject(selection, selectionArgs));
-        return contact;
+        return ContactDao.getInstance().query(new QueryObject(selection, selectionArgs));
     }
 
     /**

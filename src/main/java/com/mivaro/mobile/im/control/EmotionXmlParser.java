@@ -531,14 +531,12 @@ public class EmotionXmlParser {
      * This always sets a span and returns true, so defaultId has to name a real drawable.
      */
     public boolean setdefaultEmotionSpan(Context context, SpannableStringBuilder builder, String fileName, int defaultId) {
-        boolean result = false;
         Drawable drawable = context.getResources().getDrawable(defaultId);
         int DYNAMIC_SIZE = BitmapUtils.dip2px(context, 80);
         drawable.setBounds(0, 0, DYNAMIC_SIZE, DYNAMIC_SIZE);
         ImageSpan span = new ImageSpan(drawable, ImageSpan.ALIGN_BASELINE);
         builder.setSpan(span, 0, fileName.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-        result = true;
-        return result;
+        return true;
     }
 
     /**
@@ -824,8 +822,7 @@ public class EmotionXmlParser {
     /** 根据Imageid来获取对应的表情字符串 */
     public String getDouyaEmotionStringByid(Integer imageId) {
         // Returns null for an unknown id, or when initDouya has not run.
-        String resultString = douYaFindKeyMap.get(imageId);
-        return resultString;
+        return douYaFindKeyMap.get(imageId);
     }
 
     /** 在列表里显示表情 */

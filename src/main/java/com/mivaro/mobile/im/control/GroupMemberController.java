@@ -105,8 +105,7 @@ public class GroupMemberController {
 		String selection = "sessionId"+"=?";
 		String[] selectionArgs = new String[]{sessionId};
 		QueryObject queryObject = new QueryObject(selection, selectionArgs);
-		List<GroupMember> groupMembers = GroupMemberDao.getInstance().queryList(queryObject);
-		return groupMembers;
+		return GroupMemberDao.getInstance().queryList(queryObject);
 	}
 
 	/**
@@ -120,8 +119,7 @@ public class GroupMemberController {
 		String selection = "sessionId"+"=? AND "+"contactId"+"=?";
 		String[] selectionArgs = new String[]{sessionId,contactId};
 		QueryObject queryObject = new QueryObject(selection, selectionArgs);
-		GroupMember gm = GroupMemberDao.getInstance().query(queryObject);
-		return gm;
+		return GroupMemberDao.getInstance().query(queryObject);
 	}
 
 	/**

@@ -127,8 +127,7 @@ public class LocalDataManager {
 	public String getSettings() {
 		String key = SharedConstant.FILE_USER + CacheData.getClientUserId();
 		// Passes "" as the default for a missing setting.
-		String cp = PreferencesUtils.getString(mContext, key, SharedConstant.KEY_SETTINGS, "");
-		return cp;
+		return PreferencesUtils.getString(mContext, key, SharedConstant.KEY_SETTINGS, "");
 	}
 	
 	/**

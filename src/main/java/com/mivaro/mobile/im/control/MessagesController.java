@@ -254,13 +254,10 @@ public class MessagesController {
      */
     public List<Messages> getMessagesList(String sessionId) {
 
-        List<Messages> datas;
         QueryObject queryObject = new QueryObject("sessionId=? AND status<>?", new String[]
                 {sessionId, String.valueOf(-1)}, null, null,
                 "time");
-        datas = MessagesDao.getInstance().queryList(queryObject);
-
-        return datas;
+        return MessagesDao.getInstance().queryList(queryObject);
     }
 
     /**
@@ -315,7 +312,6 @@ public class MessagesController {
      * 0.
      */
     public synchronized boolean replace(List<Messages> messagesList) {
-        boolean ret = true;
         List<IDbOperator> objectList = new ArrayList<>();
         IDbOperator operator;
         for (Messages messages : messagesList) {
@@ -323,8 +319,7 @@ public class MessagesController {
             objectList.add(operator);
         }
 
-        ret = MessagesDao.getInstance().execteBatch(objectList) > 0;
-        return ret;
+        return MessagesDao.getInstance().execteBatch(objectList) > 0;
     }
 
 
@@ -619,15 +614,11 @@ public class MessagesController {
      */
 
     public static String getEmojiById(int drawableId, Context context) throws Resources.NotFoundException {
-        String emojiId;
-
         String name = context.getResources().getResourceEntryName(drawableId);
 
         // Keeps the text after "ums_", so "ums_abc" gives "abc". Without "ums_", indexOf returns
         // -1 and the first three characters are dropped.
-        emojiId = name.substring(name.indexOf("ums_") + "ums_".length());
-
-        return emojiId;
+        return name.substring(name.indexOf("ums_") + "ums_".length());
     }
 
     /**

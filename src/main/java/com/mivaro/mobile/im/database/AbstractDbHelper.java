@@ -163,8 +163,7 @@ public abstract class AbstractDbHelper {
 
 	public Cursor queryCursor(String sql, String [] args) {
 		SQLiteDatabase mDb = DatabaseManager.getInstance().getSQLiteDatabase();
-		Cursor cursor = mDb.rawQuery(sql, args);
-		return cursor;
+		return mDb.rawQuery(sql, args);
 	}
 
 	public abstract Object query(QueryObject query);

@@ -80,8 +80,7 @@ public class GroupMemberDao extends AbstractDbHelper implements IDbOperator {
 	@Override
 	public Cursor queryCursor(String sql, String[] args) {
 		SQLiteDatabase mDb = DatabaseManager.getInstance().getSQLiteDatabase();
-		Cursor cursor = mDb.rawQuery(sql, args);
-		return cursor;
+		return mDb.rawQuery(sql, args);
 	}
 	
 	@Override

@@ -134,8 +134,7 @@ public class MessagesDao extends AbstractDbHelper {
         List<Messages> list;
         SQLiteDatabase mDb = DatabaseManager.getInstance().getSQLiteDatabase();
         if (mDb == null) {
-            list = new ArrayList<Messages>();
-            return list;
+            return new ArrayList<Messages>();
         }
         list = new ArrayList<Messages>();
         Cursor cursor = mDb.rawQuery(sql, args);

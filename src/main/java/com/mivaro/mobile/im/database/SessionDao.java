@@ -140,8 +140,7 @@ public class SessionDao extends AbstractDbHelper {
         SQLiteDatabase mDb = DatabaseManager.getInstance().getSQLiteDatabase();
         // Without a database this returns an empty list, never null.
         if (mDb == null) {
-            list = new ArrayList<Session>();
-            return list;
+            return new ArrayList<Session>();
         }
         list = new ArrayList<Session>();
         Cursor cursor = mDb.rawQuery(sql, args);
@@ -172,8 +171,7 @@ public class SessionDao extends AbstractDbHelper {
         List<Session> list;
         SQLiteDatabase mDb = DatabaseManager.getInstance().getSQLiteDatabase();
         if (mDb == null) {
-            list = new ArrayList<Session>();
-            return list;
+            return new ArrayList<Session>();
         }
         list = new ArrayList<Session>();
         Cursor cursor = mDb.query(TABLE_NAME, queryObject.getColumns(), queryObject.getSelection(),

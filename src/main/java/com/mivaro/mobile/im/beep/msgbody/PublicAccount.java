@@ -40,8 +40,7 @@ public class PublicAccount implements Serializable {
 	public PublicAccount msg2PublicAccount(Messages message) {
 		String bodyString = message.getContent().toString().trim();
 		bodyString = unescapeJson(bodyString.substring(1, bodyString.length() - 1));//两边有引号，所以要去掉
-		PublicAccount publicAccount = JSONUtils.toBean(bodyString, PublicAccount.class);
-		return publicAccount;
+		return JSONUtils.toBean(bodyString, PublicAccount.class);
 	}
 
 	private static String unescapeJson(String s) {
