@@ -107,7 +107,7 @@ public class ImageUrlFetcher implements DataFetcher<InputStream> {
                 if (isCancelled) {
                     return null;
                 }
-                if ((200 != conn.getResponseCode())) {
+                if ((HttpURLConnection.HTTP_OK != conn.getResponseCode())) {
                     return null;
                 }
                 stream = conn.getInputStream();
