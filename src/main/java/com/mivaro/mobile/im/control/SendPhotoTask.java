@@ -114,8 +114,8 @@ public class SendPhotoTask extends BaseTask<String> {
                         if (statusCode == HttpURLConnection.HTTP_OK) {
                             // A non-BIG_IMAGE configuration is scaled down to MAX_THUMBNAIL_SIZE
                             // before saving; a big image is re-saved without scaling.
-                            boolean isOriginal = info.getConfiguration().getImageType() != ImageConfiguration.ImgSizeType.BIG_IMAGE;
-                            if (isOriginal) {
+                            boolean scaleDown = info.getConfiguration().getImageType() != ImageConfiguration.ImgSizeType.BIG_IMAGE;
+                            if (scaleDown) {
                                 BitmapUtils.saveImageFile(BitmapUtils.getZoomBmp(
                                         info.getFileName(),
                                         MediaConfiguration.MAX_THUMBNAIL_SIZE), info.getFileName(),
