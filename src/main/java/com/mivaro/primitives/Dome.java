@@ -30,7 +30,7 @@ public class Dome extends Object3D {
 	
 	private void init(boolean createVBOs){
 		// degree is the polar extent out of 360: 360 gives a full sphere, 180 a hemisphere.
-		float percent = (float) (mDegree/360);
+		float percent = mDegree/360;
 		
 		// Rings cover pi and sectors 2*pi, hence half as many. Fewer than 2 sectors make R
 		// infinite.

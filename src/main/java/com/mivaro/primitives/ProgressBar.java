@@ -137,7 +137,7 @@ public class ProgressBar {
         double seekPointMap = seekPointPerc * mWidth;
         // With posX -5, width 10 and seekPointPerc 0.5, x = -5 + 5 = 0. The ring moves
         // with the point.
-        double x = (double) posX + seekPointMap;
+        double x = posX + seekPointMap;
         seekPoint.setX(x);
         timerTorus.setX(x);
     }

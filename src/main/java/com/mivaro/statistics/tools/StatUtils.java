@@ -92,7 +92,7 @@ public final class StatUtils {
      */
     @TargetApi(value = 8)
     public static String buildWebViewScript(Context context, String filename) {
-        String script = (String) scriptCache.get(filename);
+        String script = scriptCache.get(filename);
         if (TextUtils.isEmpty(script)) {
             InputStream inputStream = null;
             try {

@@ -58,7 +58,7 @@ public final class NetCheckTaskManager {
                     String key = StatisticsReporter.md5(url + entry.getExceptionCode() + StatisticsService.getInstance().connectType);
                     // skip a host checked for the same error on the same network within the last 30 minutes
                     synchronized (this.recentTasks) {
-                        String value = (String) this.recentTasks.get(key);
+                        String value = this.recentTasks.get(key);
                         if (!TextUtils.isEmpty(value)) {
                             if (System.currentTimeMillis() - Long.valueOf(value).longValue() < 1800000) {
                                 StatisticsLog.debug("task taskQueue repeat: " + url + " , net: " + StatisticsService.getInstance().connectType);
@@ -95,7 +95,7 @@ public final class NetCheckTaskManager {
             try {
                 NetCheckTask task;
                 synchronized (NetCheckTaskManager.this.taskQueue) {
-                    task = (NetCheckTask) NetCheckTaskManager.this.taskQueue.poll();
+                    task = NetCheckTaskManager.this.taskQueue.poll();
                 }
                 // Tasks are drained until poll returns null; an exception from a task stops the
                 // drain.
@@ -103,7 +103,7 @@ public final class NetCheckTaskManager {
                     StatisticsLog.debug("task Thread run size: " + NetCheckTaskManager.this.taskQueue.size());
                     task.run();
                     synchronized (NetCheckTaskManager.this.taskQueue) {
-                        task = (NetCheckTask) NetCheckTaskManager.this.taskQueue.poll();
+                        task = NetCheckTaskManager.this.taskQueue.poll();
                     }
                 }
             } catch (Exception e) {
