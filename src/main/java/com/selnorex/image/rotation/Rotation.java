@@ -11,27 +11,21 @@ public enum Rotation {
     ROTATION_270;
 
     public static Rotation fromDegrees(int degrees) {
-        Rotation rotation;
         switch(degrees) {
             case 0: {
-                rotation = Rotation.NORMAL;
-                return rotation;
+                return Rotation.NORMAL;
             }
             case 90: {
-                rotation = Rotation.ROTATION_90;
-                return rotation;
+                return Rotation.ROTATION_90;
             }
             case 180: {
-                rotation = Rotation.ROTATION_180;
-                return rotation;
+                return Rotation.ROTATION_180;
             }
             case 270: {
-                rotation = Rotation.ROTATION_270;
-                return rotation;
+                return Rotation.ROTATION_270;
             }
             case 360: {
-                rotation = Rotation.NORMAL;
-                return rotation;
+                return Rotation.NORMAL;
             }
             default: {
                 throw new IllegalStateException(degrees + " is an unknown rotation. Needs to be either 0, 90, 180 or 270!");
