@@ -30,15 +30,15 @@ public abstract class QueueSendTask implements Runnable {
 
     @Override
     public void run() {
-        // The queue entry is a comma-separated list of record keys. temp[i] is true when keys[i]
+        // The queue entry is a comma-separated list of record keys. finished[i] is true when keys[i]
         // is finished and can leave the queue.
         final String[] keys = ds.getString(getQueueName()).split(",");
-        boolean[] temp = new boolean[keys.length];
+        boolean[] finished = new boolean[keys.length];
         for (int i = 0; i < keys.length; i++) {
             String key = keys[i];
             String value = ds.getString(key);
             if (TextUtils.isEmpty(value)) {
-                temp[i] = true;
+                finished[i] = true;
             } else {
                 String[] data = value.split("!@!");
                 // A record must split into exactly two parts, cookie then payload. Anything else
@@ -46,34 +46,34 @@ public abstract class QueueSendTask implements Runnable {
                 if (data.length != 2) {
                     //非法数据，跳过立即删除
                     ds.remove(key);
-                    temp[i] = true;
+                    finished[i] = true;
                 } else {
                     String cookie = data[0].replace("sys_data:", "");
-                    String obj = data[1].replace(getDataType() + ":", "");
+                    String payload = data[1].replace(getDataType() + ":", "");
                     // True means the record was delivered, so it is deleted. False keeps it for
                     // the next run.
-                    if (shouldRemove(cookie, obj, queueName)) {
+                    if (shouldRemove(cookie, payload, queueName)) {
                         ds.remove(key);
-                        temp[i] = true;
+                        finished[i] = true;
                     } else {
-                        temp[i] = false;
+                        finished[i] = false;
                     }
                 }
             }
         }
-        saveRemaining(temp);
+        saveRemaining(finished);
     }
 
     /**
-     * The queue is read again here. Keys past temp's length were never examined and are kept, e.g.
-     * queue "a,b,c" with temp [true,false] saves "b,c".
+     * The queue is read again here. Keys past finished's length were never examined and are kept, e.g.
+     * queue "a,b,c" with finished [true,false] saves "b,c".
      */
-    protected final void saveRemaining(boolean[] temp) {
+    protected final void saveRemaining(boolean[] finished) {
         String[] keys = ds.getString(getQueueName()).split(",");
         List<String> rlist = new ArrayList<>();
         for (int i = 0; i < keys.length; i++) {
-            if (i < temp.length) {
-                if (!temp[i]) {
+            if (i < finished.length) {
+                if (!finished[i]) {
                     rlist.add(keys[i]);
                 }
             } else {

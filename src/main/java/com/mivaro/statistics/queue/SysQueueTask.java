@@ -28,19 +28,19 @@ public final class SysQueueTask extends QueueSendTask {
         // 监控
         final String queueName = "sendQueuesys";
         final String[] keys = ds.getString(queueName).split(",");
-        boolean[] temp = new boolean[keys.length];
+        boolean[] finished = new boolean[keys.length];
         for (int i = 0; i < keys.length; i++) {
             String key = keys[i];
             String cacheData = ds.getString(key);
             if (TextUtils.isEmpty(cacheData)) {
-                temp[i] = true;
+                finished[i] = true;
             } else {
                 String[] data = cacheData.split("!@!");
                 // Any record without exactly five parts is deleted immediately and dropped from
                 // the queue.
                 if (data.length != 5) {
                     ds.remove(key);
-                    temp[i] = true;
+                    finished[i] = true;
                 } else {
                     String cookie = data[0].replace("sys_data:", "");
                     String sysData = data[1].replace("run_data:", "");
@@ -50,15 +50,15 @@ public final class SysQueueTask extends QueueSendTask {
                     // A true result deletes the record. False keeps its key for the next run.
                     if (config.sendMonitor(cookie, sysData, httpData, perfData, timeData, this.queueName)) {
                         ds.remove(key);
-                        temp[i] = true;
+                        finished[i] = true;
                     } else {
-                        temp[i] = false;
+                        finished[i] = false;
                     }
                 }
             }
         }
         // Uses the shared logic, so keys appended after the first read are kept.
-        saveRemaining(temp);
+        saveRemaining(finished);
     }
 
     @Override

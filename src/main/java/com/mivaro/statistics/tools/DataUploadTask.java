@@ -26,18 +26,18 @@ final class DataUploadTask implements Runnable {
     public final void run() {
         // The data is taken and cleared before the upload, so anything added meanwhile starts a
         // new batch.
-        String s = service.customData;
+        String customData = service.customData;
         service.customData = "";
         if (service.shouldSend()) {
-            String s1 = service.dataStore.getString("url");
-            String s2 = service.getSysData();
-            if (!service.networkMonitor.sendCustom(s2, s, s1)) {
+            String url = service.dataStore.getString("url");
+            String sysData = service.getSysData();
+            if (!service.networkMonitor.sendCustom(sysData, customData, url)) {
                 // On a failed upload or when sending is not allowed, the taken data is saved back
                 // so it is not lost.
-                service.saveCusData(s);
+                service.saveCusData(customData);
             }
         } else {
-            service.saveCusData(s);
+            service.saveCusData(customData);
         }
     }
 }

@@ -1508,14 +1508,14 @@ public final class StatisticsService {
 
                 } else {
                     // Calendar values are written as yyyyMMddHHmmssSSS in local time, with flag T.
-                    Calendar c1 = (Calendar) map.get(key);
+                    Calendar calendar = (Calendar) map.get(key);
                     String nameStr = String.valueOf(key);
                     mapContent.append("#$#")
                             .append(nameStr)
                             .append(":")
                             .append(new SimpleDateFormat("yyyyMMddHHmmssSSS")
                                     .format
-                                            (c1.getTimeInMillis())
+                                            (calendar.getTimeInMillis())
                                     .toString()).append(":")
                             .append(getDataType(map.get(key)));
                 }
