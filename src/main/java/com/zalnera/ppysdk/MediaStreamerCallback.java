@@ -1,5 +1,6 @@
 package com.zalnera.ppysdk;
 
+import android.slkmedia.mediastreamer.MediaStreamer;
 import android.slkmedia.mediastreamer.StreamerListener;
 import android.util.Log;
 
@@ -26,7 +27,7 @@ class MediaStreamerCallback implements StreamerListener {
     @Override
     public void onInfo(int infoType, int value) {
         Log.d("---PPYSDK---Impl", "CALLBACK_MEDIA_STREAMER_INFO infoType=" + infoType + " infoValue=" + value);
-        if (infoType == 4) {
+        if (infoType == MediaStreamer.CALLBACK_MEDIA_STREAMER_INFO_PUBLISH_REAL_BITRATE) {
             Log.i("---PPYSDK---Impl", "Real bitrate : " + String.valueOf(value));
             owner.realBitrate = value;
             // There is one sampling timer per stream, created on the first bitrate report.
@@ -37,20 +38,20 @@ class MediaStreamerCallback implements StreamerListener {
             	// realBitrate.
             	owner.bitrateTimer.schedule(new BitrateSampleTask(this), 10000,10000);
             }
-        } else if (infoType == 5) {
+        } else if (infoType == MediaStreamer.CALLBACK_MEDIA_STREAMER_INFO_PUBLISH_REAL_FPS) {
             Log.i("---PPYSDK---Impl", "Real fps : " + String.valueOf(value));
             owner.realFps = value;
-        } else if (infoType == 2) {
+        } else if (infoType == MediaStreamer.CALLBACK_MEDIA_STREAMER_INFO_PUBLISH_DELAY_TIME) {
             Log.i("---PPYSDK---Impl", "Delay time : " + String.valueOf(value));
-        } else if (infoType == 6) {
+        } else if (infoType == MediaStreamer.CALLBACK_MEDIA_STREAMER_INFO_PUBLISH_DOWN_BITRATE) {
               if (owner.statusListener != null) {
                   owner.statusListener.onStateChanged(27, null);
               }
-        } else if (infoType == 7) {
+        } else if (infoType == MediaStreamer.CALLBACK_MEDIA_STREAMER_INFO_PUBLISH_UP_BITRATE) {
               if (owner.statusListener != null) {
                   owner.statusListener.onStateChanged(28, null);
               }
-        } else if (infoType == 8) {
+        } else if (infoType == MediaStreamer.CALLBACK_MEDIA_STREAMER_INFO_PUBLISH_TIME) {
         	if (owner.statusListener != null) {
                 owner.statusListener.onStateChanged(32, value);
             }
@@ -92,55 +93,55 @@ class MediaStreamerCallback implements StreamerListener {
             // lastError is set before stopStreaming so that it goes into the stats report. Codes
             // outside -1 to 7 skip the switch but still stop and retry.
             switch (streamerError) {
-                case -1:
+                case MediaStreamer.CALLBACK_MEDIA_STREAMER_ERROR_UNKNOWN:
                     owner.lastError = "CALLBACK_MEDIA_STREAMER_ERROR_UNKNOWN";
                     if (owner.statusListener != null) {
                         owner.statusListener.onStateChanged(26, null);
                     }
                     break;
-                case 0:
+                case MediaStreamer.CALLBACK_MEDIA_STREAMER_ERROR_CONNECT_FAIL:
                     owner.lastError = "CALLBACK_MEDIA_STREAMER_ERROR_CONNECT_FAIL";
                     if (owner.statusListener != null) {
                         owner.statusListener.onStateChanged(20, null);
                     }
                     break;
-                case 1:
+                case MediaStreamer.CALLBACK_MEDIA_STREAMER_ERROR_MUX_FAIL:
                     owner.lastError = "CALLBACK_MEDIA_STREAMER_ERROR_MUX_FAIL";
                     if (owner.statusListener != null) {
                         owner.statusListener.onStateChanged(21, null);
                     }
                     break;
-                case 2:
+                case MediaStreamer.CALLBACK_MEDIA_STREAMER_ERROR_COLORSPACECONVERT_FAIL:
                     owner.lastError = "CALLBACK_MEDIA_STREAMER_ERROR_COLORSPACECONVERT_FAIL";
                     if (owner.statusListener != null) {
                         owner.statusListener.onStateChanged(22, null);
                     }
                     break;
-                case 3:
+                case MediaStreamer.CALLBACK_MEDIA_STREAMER_ERROR_VIDEO_ENCODE_FAIL:
                     owner.lastError = "CALLBACK_MEDIA_STREAMER_ERROR_VIDEO_ENCODE_FAIL";
                     if (owner.statusListener != null) {
                         owner.statusListener.onStateChanged(23, null);
                     }
                     break;
-                case 4:
+                case MediaStreamer.CALLBACK_MEDIA_STREAMER_ERROR_AUDIO_CAPTURE_START_FAIL:
                     owner.lastError = "CALLBACK_MEDIA_STREAMER_ERROR_AUDIO_CAPTURE_START_FAIL";
                     if (owner.statusListener != null) {
                         owner.statusListener.onStateChanged(24, null);
                     }
                     break;
-                case 5:
+                case MediaStreamer.CALLBACK_MEDIA_STREAMER_ERROR_AUDIO_ENCODE_FAIL:
                     owner.lastError = "CALLBACK_MEDIA_STREAMER_ERROR_AUDIO_ENCODE_FAIL";
                     if (owner.statusListener != null) {
                         owner.statusListener.onStateChanged(25, null);
                     }
                     break;
-                case 6:
+                case MediaStreamer.CALLBACK_MEDIA_STREAMER_ERROR_AUDIO_CAPTURE_STOP_FAIL:
                     owner.lastError = "CALLBACK_MEDIA_STREAMER_ERROR_AUDIO_CAPTURE_STOP_FAIL";
                     if (owner.statusListener != null) {
                         owner.statusListener.onStateChanged(30, null);
                     }
                     break;
-                case 7:
+                case MediaStreamer.CALLBACK_MEDIA_STREAMER_ERROR_POOR_NETWORK:
                     owner.lastError = "CALLBACK_MEDIA_STREAMER_ERROR_POOR_NETWORK";
                     if (owner.statusListener != null) {
                         owner.statusListener.onStateChanged(29, null);
