@@ -11,11 +11,11 @@ public class UserConfigStore {
 	 * Returns defaultStr when the key has never been written.
 	 */
 	public static String readUserConfig(Context context, String key, String defaultStr) {
-		return context.getSharedPreferences("userConfig", 0).getString(key, defaultStr);
+		return context.getSharedPreferences("userConfig", Context.MODE_PRIVATE).getString(key, defaultStr);
 	}
 
 	public static void writeUserConfig(Context context, String key, String value) {
-		SharedPreferences preferences = context.getSharedPreferences("userConfig", 0);
+		SharedPreferences preferences = context.getSharedPreferences("userConfig", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.putString(key, value);
 		// commit() writes synchronously, so a read right after this returns the new value.

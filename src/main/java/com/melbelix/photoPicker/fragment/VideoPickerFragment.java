@@ -120,8 +120,8 @@ public class VideoPickerFragment extends Fragment {
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             switch (requestCode) {
                 case RECORD_VIDEO:
-                // Request codes RECORD_VIDEO and 3 both lead to the same recording path.
-                case 3:
+                // Request codes RECORD_VIDEO and REQUEST_EXTERNAL_WRITE both lead to the same recording path.
+                case PermissionsUtils.REQUEST_EXTERNAL_WRITE:
                     if (PermissionsUtils.checkWriteStoragePermission(this) &&
                             PermissionsUtils.checkCameraPermission(this)) {
                         startRecord();

@@ -165,7 +165,7 @@ public final class StatUtils {
 
     public static boolean isCollectEnabled() {
         // Below API 14 collection is always off. Missing settings or an exception leave it on.
-        if (android.os.Build.VERSION.SDK_INT < 14) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             return false;
         }
         boolean enable = true;

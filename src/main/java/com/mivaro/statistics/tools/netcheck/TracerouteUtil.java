@@ -52,9 +52,9 @@ public final class TracerouteUtil {
                     }
                     byte[] buffers = bos.toByteArray();
                     is.close();
-                    // Mode 0 is MODE_PRIVATE, and chmod 700 makes the binary executable by its
+                    // The file is written MODE_PRIVATE, and chmod 700 makes the binary executable by its
                     // owner only.
-                    FileOutputStream fos = contxt.openFileOutput("traceroute", 0);
+                    FileOutputStream fos = contxt.openFileOutput("traceroute", Context.MODE_PRIVATE);
                     fos.write(buffers);
                     fos.close();
                     runCommand("chmod 700 " + filesDir + "/traceroute");
