@@ -215,7 +215,7 @@ public class TheatreToolbarWindow extends ToolbarWindow {
             @Override
             public void click() {
                 if (mVideoControl != null) {
-                    mVideoControl.onClick(1, null);
+                    mVideoControl.onClick(VideoControl.KEYCODE_BACK, null);
                 }
             }
         });
@@ -235,14 +235,14 @@ public class TheatreToolbarWindow extends ToolbarWindow {
             @Override
             public void switchOn() {
                 if (mVideoControl != null) {
-                    mVideoControl.onClick(3, null);
+                    mVideoControl.onClick(VideoControl.KEYCODE_PAUSE_VIDEO, null);
                 }
             }
 
             @Override
             public void switchOff() {
                 if (mVideoControl != null) {
-                    mVideoControl.onClick(2, null);
+                    mVideoControl.onClick(VideoControl.KEYCODE_PLAY_VIDEO, null);
                 }
             }
         };
@@ -265,7 +265,7 @@ public class TheatreToolbarWindow extends ToolbarWindow {
             @Override
             public void click() {
                 if (mVideoControl != null) {
-                    mVideoControl.onClick(4, null);
+                    mVideoControl.onClick(VideoControl.KEYCODE_PREVIOUS_VIDEO, null);
                 }
             }
         });
@@ -284,7 +284,7 @@ public class TheatreToolbarWindow extends ToolbarWindow {
             @Override
             public void click() {
                 if (mVideoControl != null) {
-                    mVideoControl.onClick(5, null);
+                    mVideoControl.onClick(VideoControl.KEYCODE_NEXT_VIDEO, null);
                 }
             }
         });
@@ -417,7 +417,7 @@ public class TheatreToolbarWindow extends ToolbarWindow {
             @Override
             public void switchOn() {
                 if (mVideoControl != null) {
-                    mVideoControl.onClick(6, null);
+                    mVideoControl.onClick(VideoControl.KEYCODE_HARDWARE_DECODING, null);
                     mSoftDecodingTbtn.setToggleOn(false);
                 }
             }
@@ -446,7 +446,7 @@ public class TheatreToolbarWindow extends ToolbarWindow {
             @Override
             public void switchOn() {
                 if (mVideoControl != null) {
-                    mVideoControl.onClick(7, null);
+                    mVideoControl.onClick(VideoControl.KEYCODE_SOFTWARE_DECODING, null);
                     mHardwareDecodingTbtn.setToggleOn(false);
                 }
             }
@@ -490,7 +490,7 @@ public class TheatreToolbarWindow extends ToolbarWindow {
             @Override
             public void switchOn() {
                 if (mVideoControl != null) {
-                    mVideoControl.onClick(8, null);
+                    mVideoControl.onClick(VideoControl.KEYCODE_NORMAL_DEFINITION, null);
                     mHighDefinitionTbtn.setToggleOn(false);
                     mXHighDefinitionTbtn.setToggleOn(false);
                 }
@@ -520,7 +520,7 @@ public class TheatreToolbarWindow extends ToolbarWindow {
             @Override
             public void switchOn() {
                 if (mVideoControl != null) {
-                    mVideoControl.onClick(9, null);
+                    mVideoControl.onClick(VideoControl.KEYCODE_HIGH_DEFINITION, null);
                     mNormalDefinitionTBtn.setToggleOn(false);
                     mXHighDefinitionTbtn.setToggleOn(false);
                 }
@@ -550,7 +550,7 @@ public class TheatreToolbarWindow extends ToolbarWindow {
             @Override
             public void switchOn() {
                 if (mVideoControl != null) {
-                    mVideoControl.onClick(10, null);
+                    mVideoControl.onClick(VideoControl.KEYCODE_XHIGH_DEFINITION, null);
                     mNormalDefinitionTBtn.setToggleOn(false);
                     mHighDefinitionTbtn.setToggleOn(false);
                 }
@@ -803,7 +803,7 @@ public class TheatreToolbarWindow extends ToolbarWindow {
 
                         HashMap data = new HashMap<>();
                         data.put("seek_to", currentLocationPercent);
-                        mVideoControl.onClick(11, data);
+                        mVideoControl.onClick(VideoControl.KEYCODE_SEEK_TO, data);
                         progressLookAtBegin = -1;
                         progressLookatLocationPercent = -1;
                     }

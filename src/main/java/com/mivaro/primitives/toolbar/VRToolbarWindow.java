@@ -80,7 +80,7 @@ public class VRToolbarWindow extends ToolbarWindow {
 			@Override
 			public void click() {
 				if (null != mVideoControl) {
-					mVideoControl.onClick(1, null);
+					mVideoControl.onClick(VideoControl.KEYCODE_BACK, null);
 				}
 			}
 		});
@@ -100,14 +100,14 @@ public class VRToolbarWindow extends ToolbarWindow {
 			@Override
 			public void switchOn() {
 				if (null != mVideoControl) {
-					mVideoControl.onClick(3, null);
+					mVideoControl.onClick(VideoControl.KEYCODE_PAUSE_VIDEO, null);
 				}
 			}
 
 			@Override
 			public void switchOff() {
 				if (null != mVideoControl) {
-					mVideoControl.onClick(2, null);
+					mVideoControl.onClick(VideoControl.KEYCODE_PLAY_VIDEO, null);
 
 				}
 			}
