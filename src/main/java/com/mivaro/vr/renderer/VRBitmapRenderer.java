@@ -10,6 +10,7 @@ import org.rajawali3d.math.vector.Vector3;
 import com.mivaro.primitives.HemiSphere;
 import com.mivaro.primitives.Plane;
 import com.mivaro.primitives.Sphere;
+import com.mivaro.vr.ContentType;
 
 /**
  * Shows a bitmap on a sphere, hemisphere or theatre screen. The shape is chosen once in initScene
@@ -76,36 +77,36 @@ public class VRBitmapRenderer extends VRRenderer {
         // sphere. Codes 0, 6, 9, 10 and default leave videoTextureType at its prior value, which
         // is 0 on a fresh instance.
         switch (mContentType) {
-            case 0:
+            case ContentType.VIDEO_2D180:
                 twoD180Mode(mMaterial);
                 break;
-            case 2:
-            case 3: {
+            case ContentType.VIDEO_3D180_LEFT_RIGHT:
+            case ContentType.VIDEO_3D180_UP_DOWN: {
                 // The first code of each pair gives texture type 1 and the second gives 2; 4/5 and
                 // 7/8 follow the same rule.
-                videoTextureType = mContentType == 2 ? 1 : 2;
+                videoTextureType = mContentType == ContentType.VIDEO_3D180_LEFT_RIGHT ? 1 : 2;
                 twoD180Mode(mMaterial);
                 break;
             }
-            case 4:
-            case 5: {
-                videoTextureType = mContentType == 4 ? 1 : 2;
+            case ContentType.VIDEO_3D360_LEFT_RIGHT:
+            case ContentType.VIDEO_3D360_UP_DOWN: {
+                videoTextureType = mContentType == ContentType.VIDEO_3D360_LEFT_RIGHT ? 1 : 2;
                 twoD360Mode(mMaterial);
                 break;
             }
-            case 6://影院模式
+            case ContentType.VIDEO_NOMAL://影院模式
                 theatreMode(mMaterial);
                 break;
-            case 7://影院模式 硬解
-            case 8: {//影院模式 软解
-                videoTextureType = mContentType == 7 ? 1 : 2;
+            case ContentType.VIDEO_3DNOMAL_LEFT_RIGHT://影院模式 硬解
+            case ContentType.VIDEO_3DNOMAL_UP_DOWN: {//影院模式 软解
+                videoTextureType = mContentType == ContentType.VIDEO_3DNOMAL_LEFT_RIGHT ? 1 : 2;
                 theatreMode(mMaterial);
                 break;
             }
-            case 9:
+            case ContentType.BITMAP:
                 twoD360Mode(mMaterial);
                 break;
-            case 10:
+            case ContentType.BITMAP_PLANAR:
                 theatreMode(mMaterial);
                 break;
             default:

@@ -224,7 +224,7 @@ public abstract class VRRenderer extends Renderer implements CardboardView.Stere
         // 缩放
         getCurrentCamera().setFieldOfView(mDefaultField / mScale);
         // 根据当前眼回调
-        getCurrentScene().setEyeType(mEye.getType() == 1);
+        getCurrentScene().setEyeType(mEye.getType() == Eye.Type.LEFT);
         // 渲染画面
         super.onRenderFrame(null);
     }

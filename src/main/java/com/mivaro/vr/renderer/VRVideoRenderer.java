@@ -22,6 +22,7 @@ import com.mivaro.primitives.Sphere;
 import com.mivaro.primitives.toolbar.BasicView;
 import com.mivaro.primitives.toolbar.TheatreToolbarWindow;
 import com.mivaro.primitives.toolbar.VRToolbarWindow;
+import com.mivaro.vr.ContentType;
 import com.mivaro.vr.IVideoPlayer;
 import com.mivaro.vr.SNMediaPlayer;
 import com.mivaro.vr.control.AudioControl;
@@ -189,31 +190,31 @@ public class VRVideoRenderer extends VRRenderer {
         // the current value, which is 0 unless a call through setPlayerController has reused this
         // renderer. Unknown types fall back to 360 mode.
         switch (mContentType) {
-            case 0:
+            case ContentType.VIDEO_2D180:
                 vr180Mode(mVideoMaterial);
                 break;
-            case 2:
-            case 3:
-                videoTextureType = (mContentType == 2) ? 1 : 2;
+            case ContentType.VIDEO_3D180_LEFT_RIGHT:
+            case ContentType.VIDEO_3D180_UP_DOWN:
+                videoTextureType = (mContentType == ContentType.VIDEO_3D180_LEFT_RIGHT) ? 1 : 2;
                 vr180Mode(mVideoMaterial);
                 break;
-            case 4:
-            case 5:
-                videoTextureType = (mContentType == 4) ? 1 : 2;
+            case ContentType.VIDEO_3D360_LEFT_RIGHT:
+            case ContentType.VIDEO_3D360_UP_DOWN:
+                videoTextureType = (mContentType == ContentType.VIDEO_3D360_LEFT_RIGHT) ? 1 : 2;
                 vr360Mode(mVideoMaterial);
                 break;
-            case 6:
+            case ContentType.VIDEO_NOMAL:
                 theatreMode(mVideoMaterial);
                 break;
-            case 7:
-            case 8:
-                videoTextureType = (mContentType == 7) ? 1 : 2;
+            case ContentType.VIDEO_3DNOMAL_LEFT_RIGHT:
+            case ContentType.VIDEO_3DNOMAL_UP_DOWN:
+                videoTextureType = (mContentType == ContentType.VIDEO_3DNOMAL_LEFT_RIGHT) ? 1 : 2;
                 theatreMode(mVideoMaterial);
                 break;
-            case 9:
+            case ContentType.BITMAP:
                 vr360Mode(mVideoMaterial);
                 break;
-            case 10:
+            case ContentType.BITMAP_PLANAR:
                 theatreMode(mVideoMaterial);
                 break;
 
