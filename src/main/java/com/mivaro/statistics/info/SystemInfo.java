@@ -43,33 +43,33 @@ public final class SystemInfo {
         // 当前系统剩余内存
         String availMem = Formatter.formatFileSize(context, info.availMem);
         // 当前系统剩余内存（以KB为单位）
-        String availMem2 = String.valueOf(info.availMem / 1024);
+        String availMemKb = String.valueOf(info.availMem / 1024);
         StatisticsLog.debug("---getSystemMemory called---availMem=" + availMem);
 
         // 内存(单位: KB)
-        String str1 = "/proc/meminfo";
-        String str2;
-        String[] arrayOfString;
+        String memInfoPath = "/proc/meminfo";
+        String totalLine;
+        String[] fields;
         long totalMem = 0;
         long freeMem = 0;
-        BufferedReader localBufferedReader;
+        BufferedReader reader;
         try {
-            FileReader localFileReader = new FileReader(str1);
-            localBufferedReader = new BufferedReader(localFileReader, 8192);
+            FileReader fileReader = new FileReader(memInfoPath);
+            reader = new BufferedReader(fileReader, 8192);
             // /proc/meminfo lines look like "MemTotal:  N kB". Splitting on whitespace puts N at
             // index 1.
-            str2 = localBufferedReader.readLine();// 读取meminfo第一行，内存总量
-            String str3 = localBufferedReader.readLine();// 读取meminfo第二行，系统剩余内存
+            totalLine = reader.readLine();// 读取meminfo第一行，内存总量
+            String freeLine = reader.readLine();// 读取meminfo第二行，系统剩余内存
 
-            StatisticsLog.debug(str2);
-            StatisticsLog.debug(str3);
+            StatisticsLog.debug(totalLine);
+            StatisticsLog.debug(freeLine);
 
-            arrayOfString = str2.split("\\s+");
-            totalMem = Long.valueOf(arrayOfString[1]);// 获得系统总内存，单位是KB
+            fields = totalLine.split("\\s+");
+            totalMem = Long.valueOf(fields[1]);// 获得系统总内存，单位是KB
 
-            arrayOfString = str3.split("\\s+");
-            freeMem = Integer.valueOf(arrayOfString[1]);// 获得系统空闲内存，单位是KB
-            localBufferedReader.close();
+            fields = freeLine.split("\\s+");
+            freeMem = Integer.valueOf(fields[1]);// 获得系统空闲内存，单位是KB
+            reader.close();
         } catch (IOException e) {
 
         }
@@ -81,7 +81,7 @@ public final class SystemInfo {
             tMem = String.valueOf(totalMem);
         }
         StatisticsLog.debug("---getSystemMemory called---总内存:" + tMem + ", 可用内存:" + String.valueOf(freeMem));
-        return new String[]{availMem2, tMem};
+        return new String[]{availMemKb, tMem};
     }
 
     /**
@@ -134,21 +134,21 @@ public final class SystemInfo {
 
     public static String getMacAddress() { // 获取mac地址
         String macSerial = null;
-        String str = "";
+        String line = "";
         LineNumberReader input = null;
         InputStreamReader ir = null;
-        Process pp = null;
+        Process process = null;
         try {
             // Only the first output line is used. The result is null when there is no output or an
             // IOException occurs.
-            pp = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address ");
-            ir = new InputStreamReader(pp.getInputStream());
+            process = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address ");
+            ir = new InputStreamReader(process.getInputStream());
             input = new LineNumberReader(ir);
 
-            for (; null != str; ) {
-                str = input.readLine();
-                if (str != null) {
-                    macSerial = str.trim();// 去空格
+            for (; null != line; ) {
+                line = input.readLine();
+                if (line != null) {
+                    macSerial = line.trim();// 去空格
                     break;
                 }
             }
@@ -165,8 +165,8 @@ public final class SystemInfo {
             } catch (IOException e) {
                 // ignore
             }
-            if (pp != null) {
-                pp.destroy();
+            if (process != null) {
+                process.destroy();
             }
         }
         return macSerial;

@@ -25,9 +25,9 @@ final class CrashDataCleanTask implements Runnable {
      */
     public final void run() {
         // The data is read from the service fields when the task runs, not when it is created.
-        boolean flag = service.networkMonitor.sendCrash(service.sysData,
+        boolean sent = service.networkMonitor.sendCrash(service.sysData,
                 service.crashData, service.url);
-        if (!flag) {
+        if (!sent) {
             service.saveCrashData();
         }
         StatisticsLog.debug("--deletesaveddata-crash_data-");

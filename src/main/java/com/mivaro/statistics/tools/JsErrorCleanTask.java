@@ -25,9 +25,9 @@ final class JsErrorCleanTask implements Runnable {
      */
     public final void run() {
         // The data is read from the service fields when the task runs, not when it is created.
-        boolean flag = service.networkMonitor.sendJsError(service.sysData,
+        boolean sent = service.networkMonitor.sendJsError(service.sysData,
                 service.jsErrorData, service.url);
-        if (!flag) {
+        if (!sent) {
             service.saveJsError(service.jsErrorData);
         }
         StatisticsLog.debug("--deletesaveddata-jsErrorData-");

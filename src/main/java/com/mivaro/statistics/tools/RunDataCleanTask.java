@@ -24,12 +24,12 @@ final class RunDataCleanTask implements Runnable {
      * 运行方法
      */
     public final void run() {
-        boolean flag = service.networkMonitor.sendMonitor(service.sysData,
+        boolean sent = service.networkMonitor.sendMonitor(service.sysData,
                 service.runData, service.httpData, service.perfData,
                 service.timeData, service.url);
         // On failure the monitor data is saved first, and the debug line is written only in that
         // case.
-        if (!flag) {
+        if (!sent) {
             service.saveMonitorData();
             StatisticsLog.debug("--deletesaveddata-run_data-");
         }

@@ -466,10 +466,10 @@ public class SNInstrumentation {
             if (statusCode >= 500 && response.getEntity() != null) {
                 HttpEntity entity = response.getEntity();
                 try {
-                    String s = EntityUtils.toString(entity);
-                    entry.setExceptionInfo(s);
-                    StringEntity entity1 = new StringEntity(s, "UTF-8");
-                    response.setEntity(new EntityWrapper(entity1, entry));
+                    String body = EntityUtils.toString(entity);
+                    entry.setExceptionInfo(body);
+                    StringEntity bodyEntity = new StringEntity(body, "UTF-8");
+                    response.setEntity(new EntityWrapper(bodyEntity, entry));
                 } catch (ParseException e) {
                     EntityWrapper wrapper = new EntityWrapper(response.getEntity(), entry);
                     response.setEntity(wrapper);

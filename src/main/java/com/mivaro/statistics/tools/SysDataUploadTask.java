@@ -24,9 +24,9 @@ final class SysDataUploadTask implements Runnable {
      * 运行方法
      */
     public final void run() {
-        String s = service.getSysData();
+        String sysData = service.getSysData();
         // The result is only logged. A failed upload is neither saved nor retried here.
-        boolean flag = service.networkMonitor.sendSampling(s, service.url);
-        StatisticsLog.debug("appstart---sys_data upload success=" + flag);
+        boolean sent = service.networkMonitor.sendSampling(sysData, service.url);
+        StatisticsLog.debug("appstart---sys_data upload success=" + sent);
     }
 }

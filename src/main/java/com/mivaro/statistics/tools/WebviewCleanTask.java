@@ -25,9 +25,9 @@ final class WebviewCleanTask implements Runnable {
      */
     public final void run() {
         // The data is read from the service fields when the task runs, not when it is created.
-        boolean flag = service.networkMonitor.sendWebView(service.sysData,
+        boolean sent = service.networkMonitor.sendWebView(service.sysData,
                 service.webviewData, service.url);
-        if (!flag) {
+        if (!sent) {
             service.saveWebviewData(service.webviewData);
         }
         StatisticsLog.debug("--deletesaveddata-webviewData-");
