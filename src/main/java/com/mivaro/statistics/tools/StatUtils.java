@@ -108,7 +108,7 @@ public final class StatUtils {
                 if (jb.length == 0) {
                     script = "";
                 } else {
-                    script = new String(Base64.encode(jb, 2)).toString().trim();
+                    script = new String(Base64.encode(jb, Base64.NO_WRAP)).toString().trim();
                 }
                 // An empty asset caches "". The isEmpty check above treats that as a miss, so the
                 // file is read again on every call.
@@ -185,7 +185,7 @@ public final class StatUtils {
     public static String encodeBase64(String str) {
         // Flag 2 is NO_WRAP, so the output has no line breaks. str.getBytes() uses the platform
         // default charset.
-        return TextUtils.isEmpty(str) ? "" : new String(Base64.encode(str.getBytes(), 2)).toString().trim();
+        return TextUtils.isEmpty(str) ? "" : new String(Base64.encode(str.getBytes(), Base64.NO_WRAP)).toString().trim();
     }
 
     /**
