@@ -15,8 +15,8 @@ public class CameraPreviewView extends GLSurfaceView {
    
     private GestureDetector gestureDetector;
     private ScaleGestureDetector scaleDetector;
-    private GestureDetector.SimpleOnGestureListener listenr = new TapGestureListener(this);
-    private ScaleGestureDetector.SimpleOnScaleGestureListener listener2 = new ScaleGestureListener(this);
+    private GestureDetector.SimpleOnGestureListener tapListener = new TapGestureListener(this);
+    private ScaleGestureDetector.SimpleOnScaleGestureListener scaleListener = new ScaleGestureListener(this);
     PreviewGestureListener listener;
     public interface PreviewGestureListener {
     	public boolean onZoom(float factor);
@@ -30,8 +30,8 @@ public class CameraPreviewView extends GLSurfaceView {
         Log.i("CameraPreviewFrameView", "initialize");   
         // Field initializers have already run here, so both gesture listener objects passed in are
         // non-null.
-        scaleDetector = new ScaleGestureDetector(context, listener2);
-        gestureDetector = new GestureDetector(context, listenr);
+        scaleDetector = new ScaleGestureDetector(context, scaleListener);
+        gestureDetector = new GestureDetector(context, tapListener);
     }
     @Override
     public boolean onTouchEvent(MotionEvent event) { 

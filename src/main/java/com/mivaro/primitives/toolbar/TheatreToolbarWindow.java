@@ -169,9 +169,9 @@ public class TheatreToolbarWindow extends ToolbarWindow {
         Matrix.multiplyMV(camera, 0, modelViewProjection.getFloatValues(), 0, new float[]{0, 0, 0, 1.0f}, 0);
         float pitch = (float) Math.atan2(camera[1], -camera[2]);
         float yaw = (float) Math.atan2(camera[0], -camera[2]);
-        boolean x1 = pitch > 0.5f && pitch < 0.78f;
-        boolean x2 = yaw < 0.7f && yaw > -0.72f;
-        return x1 && x2;
+        boolean pitchInRange = pitch > 0.5f && pitch < 0.78f;
+        boolean yawInRange = yaw < 0.7f && yaw > -0.72f;
+        return pitchInRange && yawInRange;
     }
 
     public void initToolBarBg() {

@@ -16,7 +16,7 @@ public final class AppInfo {
         // exceptions are swallowed.
         String result = "";
         try {
-            result = getPackageInfo2(context).applicationInfo.loadLabel(context.getPackageManager()).toString();
+            result = getPackageInfo(context).applicationInfo.loadLabel(context.getPackageManager()).toString();
         } catch (Exception e) {
 
         }
@@ -43,7 +43,7 @@ public final class AppInfo {
     public static String getVersionName(Context context) {
         String result = "";
         try {
-            result = getPackageInfo2(context).versionName;
+            result = getPackageInfo(context).versionName;
         } catch (Exception e) {
 
         }
@@ -57,7 +57,7 @@ public final class AppInfo {
         String result = "";
         try {
             // versionCode is an int and is returned as its decimal text.
-            result = String.valueOf(getPackageInfo2(context).versionCode);
+            result = String.valueOf(getPackageInfo(context).versionCode);
         } catch (Exception e) {
 
         }
@@ -67,7 +67,7 @@ public final class AppInfo {
     /**
      * Flags 0 is enough, since only versionName, versionCode and applicationInfo are read.
      */
-    private static PackageInfo getPackageInfo2(Context context) throws PackageManager.NameNotFoundException {
+    private static PackageInfo getPackageInfo(Context context) throws PackageManager.NameNotFoundException {
         return context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
     }
 }

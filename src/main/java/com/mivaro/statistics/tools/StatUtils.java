@@ -104,11 +104,11 @@ public final class StatUtils {
                 while ((n = inputStream.read(chunk)) != -1) {
                     bos.write(chunk, 0, n);
                 }
-                byte[] jb = bos.toByteArray();
-                if (jb.length == 0) {
+                byte[] scriptBytes = bos.toByteArray();
+                if (scriptBytes.length == 0) {
                     script = "";
                 } else {
-                    script = new String(Base64.encode(jb, Base64.NO_WRAP)).toString().trim();
+                    script = new String(Base64.encode(scriptBytes, Base64.NO_WRAP)).toString().trim();
                 }
                 // An empty asset caches "". The isEmpty check above treats that as a miss, so the
                 // file is read again on every call.
