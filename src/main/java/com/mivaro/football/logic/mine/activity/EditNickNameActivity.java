@@ -233,7 +233,7 @@ public class EditNickNameActivity extends BaseActivity implements View.OnClickLi
                 jsonText = response.body().string();
                 try {
                     // A parse exception is swallowed, and result is cleared so no earlier reply is reused.
-                    result = (ModifyInfoResult) JSONUtils.toBean(jsonText, ModifyInfoResult.class);
+                    result = JSONUtils.toBean(jsonText, ModifyInfoResult.class);
                 } catch (Exception e) {
                     e.printStackTrace();
                     result = null;

@@ -202,7 +202,7 @@ public class EditSignNameActivity extends BaseActivity implements View.OnClickLi
                 try {
                     // A parse exception clears result, so an earlier attempt cannot decide the
                     // outcome; only retCode "0" counts as saved.
-                    result = (ModifyInfoResult) JSONUtils.toBean(jsonText, ModifyInfoResult.class);
+                    result = JSONUtils.toBean(jsonText, ModifyInfoResult.class);
                 } catch (Exception e) {
                     e.printStackTrace();
                     result = null;

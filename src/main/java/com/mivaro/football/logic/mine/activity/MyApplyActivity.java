@@ -71,7 +71,7 @@ public class MyApplyActivity extends BaseRvActivity<ActionEntity> {
     public void onPullUpToRefresh(PtrClassicFrameLayout ptrClassicFrameLayout) {
         // Requires at least one loaded item. The next page is keyed by that item's own index
         // value, not by a page count.
-        ActionEntity interestListEntity = (ActionEntity) mDataAdapter.getDataList().get(mDataAdapter.getDataList().size() - 1);
+        ActionEntity interestListEntity = mDataAdapter.getDataList().get(mDataAdapter.getDataList().size() - 1);
         mIndex = interestListEntity.index;
         reqActionList();
     }

@@ -596,9 +596,9 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
         if (result != null && result instanceof LoginResult) {
             LoginResult mResult = (LoginResult) result;
             if (mResult != null && "0".equals(mResult.retCode)) {
-                SharedPreferencesManager.putString(16, "account_info", JSONUtils.toJson(((AccountInfo) mResult.data
-                        .get(0))));
-                CacheData.setAccountInfo((AccountInfo) mResult.data.get(0));
+                SharedPreferencesManager.putString(16, "account_info", JSONUtils.toJson(mResult.data
+                        .get(0)));
+                CacheData.setAccountInfo(mResult.data.get(0));
                 refreshUIData();
             }
         }
