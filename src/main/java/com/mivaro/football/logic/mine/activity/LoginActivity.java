@@ -396,8 +396,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		new AsyncTask<String, Void, Bitmap>() {
 			@Override
 			protected Bitmap doInBackground(String... arg0) {
-				Bitmap decodedByte = CommUtil.loadBitmap(imgUrl);
-				return decodedByte;
+				return CommUtil.loadBitmap(imgUrl);
 			}
 
 			protected void onPostExecute(Bitmap result) {
