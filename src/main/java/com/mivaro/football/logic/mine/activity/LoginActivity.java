@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
@@ -343,12 +344,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			clearBtn.setVisibility(View.GONE);
 			break;
 		case R.id.visible_rl:
-			// Toggles between the two input types; any type other than 144 switches to 144.
-			if (144 == accountPwdEt.getInputType()) {
-				accountPwdEt.setInputType(129);
+			// Toggles between the two input types; any type other than the visible-password type switches to it.
+			if (InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD == accountPwdEt.getInputType()) {
+				accountPwdEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 				pwdEyeIcon.setBackgroundResource(R.drawable.biyan_login);
 			} else {
-				accountPwdEt.setInputType(144);
+				accountPwdEt.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				pwdEyeIcon.setBackgroundResource(R.drawable.yan_login);
 			}
 			// Moves the cursor back to the end of the password after the type change.
