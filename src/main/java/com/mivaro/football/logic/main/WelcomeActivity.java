@@ -42,7 +42,7 @@ public class WelcomeActivity extends BaseActivity implements Animation.Animation
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_welcome);
         // This flag is reset to false on every launch of this screen.
-        SharedPreferencesManager.putBoolean(16, "is_continued", false);
+        SharedPreferencesManager.putBoolean(SharedPreferencesManager.FileType.COMMON, "is_continued", false);
 
     }
 

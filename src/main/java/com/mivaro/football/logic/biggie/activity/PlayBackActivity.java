@@ -586,7 +586,7 @@ public class PlayBackActivity extends BaseRemarkActivity implements View.OnClick
                         @Override
                         public void onPositiveClick() {
                             continuePlay();
-                            SharedPreferencesManager.putBoolean(16, "is_continued", true);
+                            SharedPreferencesManager.putBoolean(SharedPreferencesManager.FileType.COMMON, "is_continued", true);
                         }
                     });
                     continuePlayPopWin.showAtLocation((View) findViewById(R.id.body_layout), Gravity.CENTER, 0, 0);

@@ -887,7 +887,7 @@ public class TrendDetailActivity extends BaseRemarkActivity {
                     @Override
                     public void onPositiveClick() {
                         continuePlay();
-                        SharedPreferencesManager.putBoolean(16, "is_continued", true);
+                        SharedPreferencesManager.putBoolean(SharedPreferencesManager.FileType.COMMON, "is_continued", true);
                     }
                 });
                 continuePlayPopWin.showAtLocation((View) findViewById(R.id.body_layout), Gravity.CENTER, 0, 0);

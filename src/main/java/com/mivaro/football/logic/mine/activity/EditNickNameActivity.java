@@ -106,7 +106,7 @@ public class EditNickNameActivity extends BaseActivity implements View.OnClickLi
                 AccountInfo accountInfo = CacheData.getAccountInfo();
                 accountInfo.userInfo.nick = nickName;
                 CacheData.setAccountInfo(accountInfo);
-                SharedPreferencesManager.putString(16, "account_info", JSONUtils.toJson(accountInfo));
+                SharedPreferencesManager.putString(SharedPreferencesManager.FileType.COMMON, "account_info", JSONUtils.toJson(accountInfo));
                 Intent intent = new Intent();
                 EditNickNameActivity.this.setResult(RESULT_OK, intent);
                 EditNickNameActivity.this.finish();

@@ -80,7 +80,7 @@ public class EditSignNameActivity extends BaseActivity implements View.OnClickLi
                 // RESULT_OK and reads the new signature from the cache.
                 accountInfo.userInfo.signature = signName;
                 CacheData.setAccountInfo(accountInfo);
-                SharedPreferencesManager.putString(16, "account_info", JSONUtils.toJson(accountInfo));
+                SharedPreferencesManager.putString(SharedPreferencesManager.FileType.COMMON, "account_info", JSONUtils.toJson(accountInfo));
                 Intent intent = new Intent();
                 EditSignNameActivity.this.setResult(RESULT_OK, intent);
                 EditSignNameActivity.this.finish();

@@ -483,7 +483,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
                             // together, the same way resolveResultData does it. refreshUIData
                             // reads only the cache.
                             CacheData.setAccountInfo(result.data);
-                            SharedPreferencesManager.putString(16, "account_info", JSONUtils.toJson(result.data));
+                            SharedPreferencesManager.putString(SharedPreferencesManager.FileType.COMMON, "account_info", JSONUtils.toJson(result.data));
                         }
                         mHandler.sendEmptyMessage(UPDATE_SUCCESS);
                     } else {
@@ -596,7 +596,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
         if (result != null && result instanceof LoginResult) {
             LoginResult mResult = (LoginResult) result;
             if (mResult != null && "0".equals(mResult.retCode)) {
-                SharedPreferencesManager.putString(16, "account_info", JSONUtils.toJson(mResult.data
+                SharedPreferencesManager.putString(SharedPreferencesManager.FileType.COMMON, "account_info", JSONUtils.toJson(mResult.data
                         .get(0)));
                 CacheData.setAccountInfo(mResult.data.get(0));
                 refreshUIData();

@@ -98,10 +98,10 @@ public class SystemSettingActivity extends BaseActivity implements View.OnClickL
                     App.getInstance().pushSwitch(true);
                     // The push service and the stored "push_status" flag are updated together so
                     // the two stay in step.
-                    SharedPreferencesManager.putBoolean(16, "push_status", true);
+                    SharedPreferencesManager.putBoolean(SharedPreferencesManager.FileType.COMMON, "push_status", true);
                 } else {
                     App.getInstance().pushSwitch(false);
-                    SharedPreferencesManager.putBoolean(16, "push_status", false);
+                    SharedPreferencesManager.putBoolean(SharedPreferencesManager.FileType.COMMON, "push_status", false);
                 }
                 break;
             case R.id.safe_center_layout:
