@@ -304,7 +304,7 @@ public class TrendPubActivity extends BaseNmActivity implements View.OnClickList
         switch (msg.what) {
             // On message 715 the post counts as published: the upload dialog closes, RESULT_OK is
             // returned and the screen closes.
-            case 715:
+            case Common.PUBLISH_SUCCESS:
                 if (mVideoLoading != null) {
                     mVideoLoading.dismiss();
                 }

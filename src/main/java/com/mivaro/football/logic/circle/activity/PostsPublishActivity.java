@@ -211,7 +211,7 @@ public class PostsPublishActivity extends BaseNmActivity implements View.OnClick
         switch (msg.what) {
             // 715 is the only message handled. It shows the success toast, returns RESULT_OK to
             // the caller and closes the screen.
-            case 715:
+            case Common.PUBLISH_SUCCESS:
                 ToastUtil.displayToast("发表成功");
                 setResult(RESULT_OK);
                 onBackPressedSupport();

@@ -96,7 +96,7 @@ public class ActionApplyActivity extends BaseActivity implements AdapterView.OnI
             // the row as signed up and raise its count.
             switch (msg.what) {
                 // 报名提交成功
-                case 715:
+                case Common.PUBLISH_SUCCESS:
                     ToastUtil.displayToast("报名成功");
                     Intent intent = new Intent();
                     intent.putExtra("isAdd", true);

@@ -243,7 +243,7 @@ public class AdviceFeedbackActivity extends BaseActivity implements View.OnClick
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what){
-                case 715:
+                case Common.PUBLISH_SUCCESS:
                     ToastUtil.displayToast("提交成功");
                     finish();
                     break;
