@@ -294,7 +294,7 @@ public class PlayBackActivity extends BaseRemarkActivity implements View.OnClick
                 // Info code 401 shows the spinner and arms mBufferStartRunable after
                 // MAX_BUFFER_TIME (10 s). Code 402 cancels it, so only a buffering stall longer
                 // than 10 s triggers a stream check.
-                if (i == 401) {
+                if (i == PPYVideoView.INFO_BUFFERING_START) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -304,7 +304,7 @@ public class PlayBackActivity extends BaseRemarkActivity implements View.OnClick
                         }
                     });
                 }
-                if (i == 402) {
+                if (i == PPYVideoView.INFO_BUFFERING_END) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

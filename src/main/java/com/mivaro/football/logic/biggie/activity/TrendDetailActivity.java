@@ -281,7 +281,7 @@ public class TrendDetailActivity extends BaseRemarkActivity {
             @Override
             public void onInfo(int what, int extra) {
                 // 401: 开始缓冲
-                if (what == 401) {
+                if (what == PPYVideoView.INFO_BUFFERING_START) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -295,7 +295,7 @@ public class TrendDetailActivity extends BaseRemarkActivity {
                     });
                 }
                 // 402: 缓冲结束
-                if (what == 402) {
+                if (what == PPYVideoView.INFO_BUFFERING_END) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

@@ -287,7 +287,7 @@ public class InfoVideoDetailActivity extends BaseRemarkActivity implements View.
             public void onInfo(int what, int extra) {
                 // 401 shows the spinner and arms the delayed stream check. 402 disarms it and
                 // restores the play button.
-                if (what == 401) {
+                if (what == PPYVideoView.INFO_BUFFERING_START) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -297,7 +297,7 @@ public class InfoVideoDetailActivity extends BaseRemarkActivity implements View.
                         }
                     });
                 }
-                if (what == 402) {
+                if (what == PPYVideoView.INFO_BUFFERING_END) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
