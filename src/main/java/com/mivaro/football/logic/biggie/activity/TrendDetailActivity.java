@@ -34,6 +34,7 @@ import com.mivaro.football.R;
 import com.mivaro.football.base.BaseRemarkActivity;
 import com.mivaro.football.cache.CacheData;
 import com.mivaro.football.cache.SharedPreferencesManager;
+import com.mivaro.football.common.Common;
 import com.mivaro.football.entity.ClickImageEntity;
 import com.mivaro.football.entity.RemarkEntity;
 import com.mivaro.football.logic.biggie.entity.TrendDetailData;
@@ -392,7 +393,7 @@ public class TrendDetailActivity extends BaseRemarkActivity {
     private void doTrendPraise() {
         // The request goes out only when checkLogin returns true. Once mTrendPraise is set, from
         // the server or after a successful praise, repeat taps only show a toast.
-        if (LoginUtil.checkLogin(this, 718, "请您登录后再点赞", "取消", "登录")) {
+        if (LoginUtil.checkLogin(this, Common.DO_LOGIN, "请您登录后再点赞", "取消", "登录")) {
             if (!mTrendPraise) {
                 TrendPraiseParam mTrendPraiseParam = new TrendPraiseParam();
                 mTrendPraiseParam.blogId = mDetailId;
@@ -695,7 +696,7 @@ public class TrendDetailActivity extends BaseRemarkActivity {
                     mRemarkCountTv.setText(String.valueOf(mRemarkCount));
                 }
             }
-        } else if (requestCode == 718) {
+        } else if (requestCode == Common.DO_LOGIN) {
             initReq();
         }
     }

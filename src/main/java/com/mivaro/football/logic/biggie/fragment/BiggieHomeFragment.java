@@ -24,6 +24,7 @@ import com.mivaro.football.App;
 import com.mivaro.football.R;
 import com.mivaro.football.base.BaseRvLazyFragment;
 import com.mivaro.football.cache.CacheData;
+import com.mivaro.football.common.Common;
 import com.mivaro.football.logic.biggie.activity.BiggieActivity;
 import com.mivaro.football.logic.biggie.activity.BiggieHomePageActivity;
 import com.mivaro.football.logic.biggie.activity.LiveBroadCastActivity;
@@ -117,7 +118,7 @@ public class BiggieHomeFragment extends BaseRvLazyFragment {
             public void onPraiseClick(int position) {// 点赞
                 // The praise goes ahead only when checkLogin reports a logged-in user. Otherwise
                 // nothing else happens here.
-                boolean checkLogin = LoginUtil.checkLogin(getActivity(), 718,
+                boolean checkLogin = LoginUtil.checkLogin(getActivity(), Common.DO_LOGIN,
                         "请您登录后再点赞", "取消", "登录");
                 if (checkLogin) {// 已经登录
                     // The tapped position counts the header row, so the list index is one less.

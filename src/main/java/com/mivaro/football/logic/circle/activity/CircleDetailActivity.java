@@ -17,6 +17,7 @@ import com.chanven.lib.cptr.recyclerview.RecyclerAdapterWithHF;
 import com.mivaro.football.R;
 import com.mivaro.football.base.BaseNmActivity;
 import com.mivaro.football.base.BaseRvActivity;
+import com.mivaro.football.common.Common;
 import com.mivaro.football.logic.circle.adapter.PostsAdapter;
 import com.mivaro.football.logic.circle.entity.PostsEntity;
 import com.mivaro.football.logic.circle.entity.param.CircleDetailParam;
@@ -396,7 +397,7 @@ public class CircleDetailActivity extends BaseRvActivity<PostsEntity> implements
                 // The choice between follow and unfollow rests on the button's current text. The
                 // unfollowed label set in dealAttentionState must equal the circle_attention_add
                 // string, or every tap takes the unfollow path.
-                if (LoginUtil.checkLogin(this, 718, "请您登录后再关注", "取消", "登录")) {
+                if (LoginUtil.checkLogin(this, Common.DO_LOGIN, "请您登录后再关注", "取消", "登录")) {
                     // 如果"+ 关注"则代表"onClick"，"已关注"则代表"offClick"
                     if (getResources().getString(R.string.circle_attention_add).equals(mCircleAttentionBtn.getText().toString())) {
                         // 关注操作，直接请求
@@ -418,7 +419,7 @@ public class CircleDetailActivity extends BaseRvActivity<PostsEntity> implements
                 break;
             case R.id.right_layout:
                 // 发帖
-                if (LoginUtil.checkLogin(this, 718, "请您登录后再发帖", "取消", "登录")) {
+                if (LoginUtil.checkLogin(this, Common.DO_LOGIN, "请您登录后再发帖", "取消", "登录")) {
                     Intent intent = new Intent(this, PostsPublishActivity.class);
                     intent.putExtra("id", mCircleId);
                     // Request code 4 is what onActivityResult checks to reload after a post is

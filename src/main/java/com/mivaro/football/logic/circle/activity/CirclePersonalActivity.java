@@ -13,6 +13,7 @@ import com.chanven.lib.cptr.recyclerview.RecyclerAdapterWithHF;
 import com.mivaro.football.R;
 import com.mivaro.football.base.BaseNmActivity;
 import com.mivaro.football.base.BaseRvActivity;
+import com.mivaro.football.common.Common;
 import com.mivaro.football.logic.circle.adapter.CircleAdapter;
 import com.mivaro.football.logic.circle.entity.CircleEntity;
 import com.mivaro.football.logic.circle.entity.param.CircleAttentionParam;
@@ -78,7 +79,7 @@ public class CirclePersonalActivity extends BaseRvActivity<CircleEntity> {
             public void onCircleAttentionClick(boolean isJoin, int position) {
                 // Only acts when checkLogin returns true; otherwise the login prompt is shown and
                 // the click is dropped.
-                if (LoginUtil.checkLogin(CirclePersonalActivity.this, 718, "请您登录后再关注", "取消", "登录")) {
+                if (LoginUtil.checkLogin(CirclePersonalActivity.this, Common.DO_LOGIN, "请您登录后再关注", "取消", "登录")) {
                     mSelectPosition = position;
                     // 判断用户点击的意图为关注或取消关注
                     if (isJoin) {

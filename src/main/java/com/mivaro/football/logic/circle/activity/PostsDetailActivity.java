@@ -25,6 +25,7 @@ import com.chanven.lib.cptr.PtrClassicFrameLayout;
 import com.mivaro.football.R;
 import com.mivaro.football.base.BaseRemarkActivity;
 import com.mivaro.football.cache.CacheData;
+import com.mivaro.football.common.Common;
 import com.mivaro.football.entity.ClickImageEntity;
 import com.mivaro.football.entity.RemarkChildEntity;
 import com.mivaro.football.entity.RemarkEntity;
@@ -583,7 +584,7 @@ public class PostsDetailActivity extends BaseRemarkActivity {
                 }
 
             }
-        } else if (requestCode == 718) {
+        } else if (requestCode == Common.DO_LOGIN) {
             initReq();
         }
     }

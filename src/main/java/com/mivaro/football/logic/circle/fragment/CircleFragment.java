@@ -22,6 +22,7 @@ import com.mivaro.football.App;
 import com.mivaro.football.R;
 import com.mivaro.football.base.BaseRvLazyFragment;
 import com.mivaro.football.cache.CacheData;
+import com.mivaro.football.common.Common;
 import com.mivaro.football.logic.circle.activity.CircleDetailActivity;
 import com.mivaro.football.logic.circle.activity.CircleMyActivity;
 import com.mivaro.football.logic.circle.adapter.CircleAdapter;
@@ -97,7 +98,7 @@ public class CircleFragment extends BaseRvLazyFragment {
                 // Continues only when checkLogin returns true. Request code 718 comes back through
                 // onActivityResult (also forwarded by CircleHomeFragment), which refreshes the
                 // list after login.
-                if (LoginUtil.checkLogin(CircleFragment.this, 718, "请您登录后再关注", "取消", "登录")) {
+                if (LoginUtil.checkLogin(CircleFragment.this, Common.DO_LOGIN, "请您登录后再关注", "取消", "登录")) {
                     // Listener positions count the header view, as in the item click handler, so
                     // one is subtracted to index the data list. doCircleOp and the follow result
                     // both read the item at this index.
@@ -406,7 +407,7 @@ public class CircleFragment extends BaseRvLazyFragment {
                         taskDataParams(mCircleAttentionParam);
                     }
                 }
-            } else if (requestCode == 718) { //登录返回
+            } else if (requestCode == Common.DO_LOGIN) { //登录返回
                 autoToRefresh();
             }
         }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.orhanobut.logger.Logger;
 import com.mivaro.football.R;
 import com.mivaro.football.base.BaseFragment;
+import com.mivaro.football.common.Common;
 import com.mivaro.football.logic.circle.adapter.CircleHomeAdapter;
 import com.mivaro.football.utils.StatisticsUtil;
 
@@ -135,7 +136,7 @@ public class CircleHomeFragment extends BaseFragment {
                 if (mFragments != null && mFragments.length > 0) {
                     mFragments[0].onActivityResult(requestCode, resultCode, data);
                 }
-            } else if (requestCode == 718) {
+            } else if (requestCode == Common.DO_LOGIN) {
                 if (mFragments != null && mFragments.length > 0) {
                     mFragments[0].onActivityResult(requestCode, resultCode, data);
                 }

@@ -23,6 +23,7 @@ import com.chanven.lib.cptr.recyclerview.RecyclerAdapterWithHF;
 import com.orhanobut.logger.Logger;
 import com.mivaro.football.R;
 import com.mivaro.football.base.BaseRemarkActivity;
+import com.mivaro.football.common.Common;
 import com.mivaro.football.entity.ClickImageEntity;
 import com.mivaro.football.entity.RemarkEntity;
 import com.mivaro.football.logic.home.entity.param.InfoNormalDetailParam;
@@ -284,7 +285,7 @@ public class InfoNormalDetailActivity extends BaseRemarkActivity {
                     mRemarkCountTv.setText(String.valueOf(mRemarkCount));
                 }
             }
-        } else if (requestCode == 718) {
+        } else if (requestCode == Common.DO_LOGIN) {
             initReq();
         }
     }

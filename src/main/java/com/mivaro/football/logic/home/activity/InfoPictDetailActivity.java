@@ -13,6 +13,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.pojos.result.IResult;
 import com.mivaro.football.R;
 import com.mivaro.football.base.BaseRemarkActivity;
+import com.mivaro.football.common.Common;
 import com.mivaro.football.entity.RemarkEntity;
 import com.mivaro.football.logic.home.adapter.InfoPictDetailAdapter;
 import com.mivaro.football.logic.home.entity.PictDetailEntity;
@@ -304,7 +305,7 @@ public class InfoPictDetailActivity extends BaseRemarkActivity {
                 if (mNewsRemark != null && CommUtil.isNumeric(mRemarkCountTv.getText().toString())) {
                     mRemarkCountTv.setText(String.valueOf(mRemarkCount + mNewsRemark.size() - mDeleteRemark.size()));
                 }
-            } else if (requestCode == 718) {
+            } else if (requestCode == Common.DO_LOGIN) {
                 initReq();
             }
         }

@@ -29,6 +29,7 @@ import com.mivaro.football.R;
 import com.mivaro.football.base.BaseRemarkActivity;
 import com.mivaro.football.cache.CacheData;
 import com.mivaro.football.cache.SharedPreferencesManager;
+import com.mivaro.football.common.Common;
 import com.mivaro.football.entity.RemarkEntity;
 import com.mivaro.football.entity.result.CollectResult;
 import com.mivaro.football.logic.home.adapter.InfoVideoRelatedAdapter;
@@ -532,7 +533,7 @@ public class InfoVideoDetailActivity extends BaseRemarkActivity implements View.
                     mRemarkCountTv.setText(String.valueOf(mRemarkCount));
                 }
 
-            } else if (requestCode == 718) {
+            } else if (requestCode == Common.DO_LOGIN) {
                 initReq();
             }
         }

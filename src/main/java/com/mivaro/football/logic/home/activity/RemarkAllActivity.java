@@ -7,6 +7,7 @@ import android.view.View;
 import com.android.volley.pojos.result.IResult;
 import com.mivaro.football.R;
 import com.mivaro.football.base.BaseRemarkActivity;
+import com.mivaro.football.common.Common;
 import com.mivaro.football.entity.RemarkEntity;
 import com.mivaro.football.entity.param.RemarkListParam;
 import com.mivaro.football.entity.result.CollectResult;
@@ -162,7 +163,7 @@ public class RemarkAllActivity extends BaseRemarkActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             // 718 reloads the list from the current cursor.
-            if (requestCode == 718) {
+            if (requestCode == Common.DO_LOGIN) {
                 initReq();
             }
         }
