@@ -212,9 +212,9 @@ public class MainActivity extends BaseNmActivity implements LoginController.Chec
             return;
         }
 
-        if (requestCode == 3) {
+        if (requestCode == Common.IntentReqCode.TREND_PUBLISH) {
             mFragments[SECOND].onActivityResult(requestCode, resultCode, data);
-        } else if (requestCode == 6) {
+        } else if (requestCode == Common.IntentReqCode.CIRCLE_DETAIL) {
             mFragments[THIRD].onActivityResult(requestCode, resultCode, data);
         }
     }

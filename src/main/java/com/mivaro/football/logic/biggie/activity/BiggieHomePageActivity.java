@@ -16,6 +16,7 @@ import com.bumptech.glide.Glide;
 import com.mivaro.football.R;
 import com.mivaro.football.base.BaseNmActivity;
 import com.mivaro.football.base.BaseRvLazyFragment;
+import com.mivaro.football.common.Common;
 import com.mivaro.football.logic.biggie.adapter.BiggieHomePageAdapter;
 import com.mivaro.football.logic.biggie.entity.param.BiggieInfoParam;
 import com.mivaro.football.logic.biggie.entity.result.BiggieInfoResult;
@@ -216,7 +217,7 @@ public class BiggieHomePageActivity extends BaseNmActivity implements AppBarLayo
         // Request code 5 goes only to the first fragment, and only when both fragments exist.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 5:
+                case Common.IntentReqCode.TREND_DETAIL:
                     if (mFragments != null && mFragments.size() == 2) {
                         mFragments.get(0).onActivityResult(requestCode, resultCode, data);
                     }

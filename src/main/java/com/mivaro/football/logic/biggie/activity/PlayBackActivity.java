@@ -211,7 +211,7 @@ public class PlayBackActivity extends BaseRemarkActivity implements View.OnClick
                     intent.putExtra("id",mDetailId);
                     intent.putExtra("type",getType());
                     intent.putExtra("prefix",getPrefix());
-                    startActivityForResult(intent,1);
+                    startActivityForResult(intent,Common.IntentReqCode.REMARK_ALL);
                 }
             }
         });
@@ -360,7 +360,7 @@ public class PlayBackActivity extends BaseRemarkActivity implements View.OnClick
         UMShareAPI.get(this).onActivityResult(requestCode,resultCode,data);
         if (resultCode == Activity.RESULT_OK) {
             // Request code 1 matches the RemarkAllActivity launch in the item click listener.
-            if (requestCode==1){
+            if (requestCode==Common.IntentReqCode.REMARK_ALL){
                 ArrayList<RemarkEntity> mNewsRemark=data.getParcelableArrayListExtra("remark");
                 ArrayList<RemarkEntity> mDeleteRemark=data.getParcelableArrayListExtra("delete");
                 for(RemarkEntity remark:mNewsRemark){

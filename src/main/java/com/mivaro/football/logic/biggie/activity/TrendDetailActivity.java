@@ -164,7 +164,7 @@ public class TrendDetailActivity extends BaseRemarkActivity {
                     intent.putExtra("id", mDetailId);
                     intent.putExtra("type", getType());
                     intent.putExtra("prefix", getPrefix());
-                    startActivityForResult(intent, 1);
+                    startActivityForResult(intent, Common.IntentReqCode.REMARK_ALL);
                 }
             }
         });
@@ -668,7 +668,7 @@ public class TrendDetailActivity extends BaseRemarkActivity {
         // Handles the result from RemarkAllActivity (request code 1). It merges new remarks and
         // removes deleted ones by id.
         if (resultCode == RESULT_OK) {
-            if (requestCode == 1) {
+            if (requestCode == Common.IntentReqCode.REMARK_ALL) {
                 ArrayList<RemarkEntity> mNewsRemark = data.getParcelableArrayListExtra("remark");
                 ArrayList<RemarkEntity> mDeleteRemark = data.getParcelableArrayListExtra("delete");
 

@@ -144,7 +144,7 @@ public class BiggieHomeFragment extends BaseRvLazyFragment {
                 Intent intent = new Intent(getActivity(), TrendPubActivity.class);
                 // Request code 3 is matched in onActivityResult, which reloads the page on
                 // RESULT_OK.
-                startActivityForResult(intent, 3);
+                startActivityForResult(intent, Common.IntentReqCode.TREND_PUBLISH);
             }
         });
         /*****************
@@ -225,7 +225,7 @@ public class BiggieHomeFragment extends BaseRvLazyFragment {
                     // 动态id
                     intent.putExtra("id", ((TrendEntity) mDataAdapter.getDatas().get(position - 1)).id);
                     // Request code 5 also triggers a reload on RESULT_OK.
-                    startActivityForResult(intent, 5);
+                    startActivityForResult(intent, Common.IntentReqCode.TREND_DETAIL);
                 }
             }
 
@@ -472,9 +472,9 @@ public class BiggieHomeFragment extends BaseRvLazyFragment {
         if (resultCode == Activity.RESULT_OK) {
             // Both a published post and a return from the detail page reload the list from the
             // top.
-            if (requestCode == 3) {// 发表动态返回时
+            if (requestCode == Common.IntentReqCode.TREND_PUBLISH) {// 发表动态返回时
                 autoToRefresh();
-            } else if (requestCode == 5) {// 动态详情返回时
+            } else if (requestCode == Common.IntentReqCode.TREND_DETAIL) {// 动态详情返回时
                 autoToRefresh();
             }
         }

@@ -12,6 +12,7 @@ import com.chanven.lib.cptr.PtrClassicFrameLayout;
 import com.chanven.lib.cptr.recyclerview.RecyclerAdapterWithHF;
 import com.mivaro.football.R;
 import com.mivaro.football.base.BaseRvLazyFragment;
+import com.mivaro.football.common.Common;
 import com.mivaro.football.logic.biggie.activity.TrendDetailActivity;
 import com.mivaro.football.logic.biggie.adapter.TrendAdapter;
 import com.mivaro.football.logic.biggie.entity.TrendEntity;
@@ -97,7 +98,7 @@ public class BiggieTrendFragment extends BaseRvLazyFragment {
             public void onItemClick(RecyclerAdapterWithHF adapter, RecyclerView.ViewHolder vh, int position) {
                 Intent intent = new Intent(getActivity(), TrendDetailActivity.class);
                 intent.putExtra("id", ((TrendEntity) mDataAdapter.getDatas().get(position)).id);
-                startActivityForResult(intent, 5);
+                startActivityForResult(intent, Common.IntentReqCode.TREND_DETAIL);
             }
         });
 
@@ -138,7 +139,7 @@ public class BiggieTrendFragment extends BaseRvLazyFragment {
         super.onActivityResult(requestCode, resultCode, data);
 
         // Request code 5 matches the detail screen started on item click.
-        if (resultCode == Activity.RESULT_OK && requestCode == 5) {
+        if (resultCode == Activity.RESULT_OK && requestCode == Common.IntentReqCode.TREND_DETAIL) {
             if (mDataAdapter != null && mDataAdapter.getDatas().size() > 0) // 返回刷新
                 mRecyclerView.smoothScrollToPosition(0);
 

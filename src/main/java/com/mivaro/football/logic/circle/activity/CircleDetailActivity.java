@@ -424,7 +424,7 @@ public class CircleDetailActivity extends BaseRvActivity<PostsEntity> implements
                     intent.putExtra("id", mCircleId);
                     // Request code 4 is what onActivityResult checks to reload after a post is
                     // published.
-                    startActivityForResult(intent, 4);
+                    startActivityForResult(intent, Common.IntentReqCode.POSTS_PUBLISH);
                 }
                 break;
             case R.id.left_layout:
@@ -493,7 +493,7 @@ public class CircleDetailActivity extends BaseRvActivity<PostsEntity> implements
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             // Only a successful return from the publish screen triggers a reload.
-            if (requestCode == 4) {
+            if (requestCode == Common.IntentReqCode.POSTS_PUBLISH) {
                 autoToRefresh();
             }
         }

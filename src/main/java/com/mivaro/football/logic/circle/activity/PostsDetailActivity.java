@@ -555,7 +555,7 @@ public class PostsDetailActivity extends BaseRemarkActivity {
         UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
 
         if (resultCode == RESULT_OK) {
-            if (requestCode == 1) {
+            if (requestCode == Common.IntentReqCode.REMARK_ALL) {
 
                 ArrayList<RemarkEntity> mNewsRemark = data.getParcelableArrayListExtra("remark");
                 ArrayList<RemarkEntity> mDeleteRemark = data.getParcelableArrayListExtra("delete");

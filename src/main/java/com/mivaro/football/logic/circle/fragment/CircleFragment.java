@@ -181,7 +181,7 @@ public class CircleFragment extends BaseRvLazyFragment {
                     intent.putExtra("id", mCircleAttentionList.get(position).id);
                     // Request code 6 is handled in onActivityResult to sync follow state changed
                     // on the detail page.
-                    startActivityForResult(intent, 6);
+                    startActivityForResult(intent, Common.IntentReqCode.CIRCLE_DETAIL);
                 }
             }
         });
@@ -203,7 +203,7 @@ public class CircleFragment extends BaseRvLazyFragment {
                     StatisticsUtil.setClickEvent(String.format("1031%02d", position));
                     Intent intent = new Intent(getActivity(), CircleDetailActivity.class);
                     intent.putExtra("id", ((CircleEntity) mDataAdapter.getDataList().get(position - 1)).id);
-                    startActivityForResult(intent, 6);
+                    startActivityForResult(intent, Common.IntentReqCode.CIRCLE_DETAIL);
                 }
             }
         });
@@ -385,7 +385,7 @@ public class CircleFragment extends BaseRvLazyFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == 6) {
+            if (requestCode == Common.IntentReqCode.CIRCLE_DETAIL) {
                 if (data != null) {
                     String id = data.getStringExtra("id");
                     String type = data.getStringExtra("type");

@@ -132,7 +132,7 @@ public class CircleHomeFragment extends BaseFragment {
         if (resultCode == Activity.RESULT_OK) {
             // Codes 6 (circle detail) and 718 (login) belong to CircleFragment at index 0, which
             // holds the follow state. Results are forwarded only on RESULT_OK.
-            if (requestCode == 6) {
+            if (requestCode == Common.IntentReqCode.CIRCLE_DETAIL) {
                 if (mFragments != null && mFragments.length > 0) {
                     mFragments[0].onActivityResult(requestCode, resultCode, data);
                 }

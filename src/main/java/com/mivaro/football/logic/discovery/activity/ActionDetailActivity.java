@@ -21,6 +21,7 @@ import com.chanven.lib.cptr.recyclerview.RecyclerAdapterWithHF;
 import com.mivaro.football.R;
 import com.mivaro.football.base.BaseRemarkActivity;
 import com.mivaro.football.cache.CacheData;
+import com.mivaro.football.common.Common;
 import com.mivaro.football.entity.RemarkEntity;
 import com.mivaro.football.logic.discovery.entity.request.ActionDetailReqParam;
 import com.mivaro.football.logic.discovery.entity.request.ActionDetailReqResult;
@@ -182,7 +183,7 @@ public class ActionDetailActivity extends BaseRemarkActivity implements View.OnC
                     intent.putExtra("count", mRemarkCount);
                     intent.putExtra("type", getType());
                     intent.putExtra("prefix", getPrefix());
-                    startActivityForResult(intent, 1);
+                    startActivityForResult(intent, Common.IntentReqCode.REMARK_ALL);
                 }
             }
         });
@@ -594,7 +595,7 @@ public class ActionDetailActivity extends BaseRemarkActivity implements View.OnC
                 // Coming back from login with RESULT_OK reloads the whole detail, because the
                 // button and the apply area depend on login state and signupStatus.
                 autoToRefresh();
-            } else if (requestCode == 1) {
+            } else if (requestCode == Common.IntentReqCode.REMARK_ALL) {
                 ArrayList<RemarkEntity> mNewsRemark = data.getParcelableArrayListExtra("remark");
                 ArrayList<RemarkEntity> mDeleteRemark = data.getParcelableArrayListExtra("delete");
 

@@ -98,7 +98,7 @@ public class InfoNormalDetailActivity extends BaseRemarkActivity {
                     remarkallIntent.putExtra("type", getType());
                     remarkallIntent.putExtra("count", mRemarkCount);
                     remarkallIntent.putExtra("prefix", getPrefix());
-                    startActivityForResult(remarkallIntent, 1);
+                    startActivityForResult(remarkallIntent, Common.IntentReqCode.REMARK_ALL);
                 }
             }
         });
@@ -263,7 +263,7 @@ public class InfoNormalDetailActivity extends BaseRemarkActivity {
         super.onActivityResult(requestCode, resultCode, data);
         UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == 1) {
+            if (requestCode == Common.IntentReqCode.REMARK_ALL) {
                 ArrayList<RemarkEntity> mNewsRemark = data.getParcelableArrayListExtra("remark");
                 ArrayList<RemarkEntity> mDeleteRemark = data.getParcelableArrayListExtra("delete");
                 for (RemarkEntity remark : mNewsRemark) {

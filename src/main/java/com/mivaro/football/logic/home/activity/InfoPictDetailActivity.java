@@ -291,7 +291,7 @@ public class InfoPictDetailActivity extends BaseRemarkActivity {
         if (resultCode == RESULT_OK) {
             // Request 1 returns "remark" and "delete" lists, as built by RemarkAllActivity.doBack.
             // The new count is the loaded count plus added minus deleted, e.g. 20 + 3 - 1 = 22.
-            if (requestCode == 1) {
+            if (requestCode == Common.IntentReqCode.REMARK_ALL) {
                 ArrayList<RemarkEntity> mNewsRemark = data.getParcelableArrayListExtra("remark");
                 ArrayList<RemarkEntity> mDeleteRemark = data.getParcelableArrayListExtra("delete");
                 String collect = data.getStringExtra("collect");

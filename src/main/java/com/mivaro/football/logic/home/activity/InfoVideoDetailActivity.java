@@ -170,7 +170,7 @@ public class InfoVideoDetailActivity extends BaseRemarkActivity implements View.
                     intent.putExtra("type", getType());
                     intent.putExtra("count", mRemarkCount);
                     intent.putExtra("prefix", getPrefix());
-                    startActivityForResult(intent, 1);
+                    startActivityForResult(intent, Common.IntentReqCode.REMARK_ALL);
                 }
             }
         });
@@ -501,7 +501,7 @@ public class InfoVideoDetailActivity extends BaseRemarkActivity implements View.
         // Share results are forwarded on every return, whatever the request code.
         UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
-            if (requestCode == 1) {
+            if (requestCode == Common.IntentReqCode.REMARK_ALL) {
                 ArrayList<RemarkEntity> mNewsRemark = data.getParcelableArrayListExtra("remark");
                 ArrayList<RemarkEntity> mDeleteRemark = data.getParcelableArrayListExtra("delete");
 
