@@ -13,6 +13,7 @@ import com.mivaro.football.R;
 import com.mivaro.football.base.BaseNmActivity;
 import com.mivaro.football.base.BaseRvActivity;
 import com.mivaro.football.cache.CacheData;
+import com.mivaro.football.common.Common;
 import com.mivaro.football.logic.discovery.adapter.ActionAdapter;
 import com.mivaro.football.logic.discovery.entity.ActionEntity;
 import com.mivaro.football.logic.discovery.entity.request.ActionReqParam;
@@ -165,7 +166,7 @@ public class ActionListActivity extends BaseRvActivity<ActionEntity> implements 
                 } else {
                     intent.setClass(ActionListActivity.this, LoginActivity.class);
                     // Request code 2 triggers an automatic refresh once login returns RESULT_OK.
-                    startActivityForResult(intent, 2);
+                    startActivityForResult(intent, Common.IntentReqCode.REFRESH_UI);
                 }
                 break;
         }
@@ -186,7 +187,7 @@ public class ActionListActivity extends BaseRvActivity<ActionEntity> implements 
             startActivityForResult(intent, REFRESH_BTN);
         } else {
             intent.setClass(ActionListActivity.this, LoginActivity.class);
-            startActivityForResult(intent, 2);
+            startActivityForResult(intent, Common.IntentReqCode.REFRESH_UI);
         }
 
     }
@@ -201,7 +202,7 @@ public class ActionListActivity extends BaseRvActivity<ActionEntity> implements 
             return;
         }
         switch (requestCode) {
-            case 2:
+            case Common.IntentReqCode.REFRESH_UI:
                 //登录成功，自动刷新
                 autoToRefresh();
                 break;

@@ -13,6 +13,7 @@ import com.mivaro.football.base.BaseNmActivity;
 import com.mivaro.football.base.BaseRvActivity;
 import com.mivaro.football.base.UnifyWebViewActivity;
 import com.mivaro.football.cache.CacheData;
+import com.mivaro.football.common.Common;
 import com.mivaro.football.logic.discovery.adapter.FunnyGuessAdapter;
 import com.mivaro.football.logic.discovery.entity.FunnyGuessEntity;
 import com.mivaro.football.logic.discovery.entity.request.FunnyGuessReqParam;
@@ -171,7 +172,7 @@ public class FunnyGuessActivity extends BaseRvActivity<FunnyGuessEntity> impleme
                     intent.setClass(this, LoginActivity.class);
                     // Login is started with request code 2 so the list reloads when it succeeds.
                     // The user is not forwarded to MyFunnyGuessActivity afterwards.
-                    startActivityForResult(intent,2);
+                    startActivityForResult(intent,Common.IntentReqCode.REFRESH_UI);
                     return;
                 }
                 startActivity(intent);
@@ -189,7 +190,7 @@ public class FunnyGuessActivity extends BaseRvActivity<FunnyGuessEntity> impleme
             switch (requestCode) {
                 // 2 is the request code used when the right button sends a signed-out user to
                 // login.
-                case 2:
+                case Common.IntentReqCode.REFRESH_UI:
                     autoToRefresh();
                     break;
             }

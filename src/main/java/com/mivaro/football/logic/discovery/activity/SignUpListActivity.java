@@ -14,6 +14,7 @@ import com.mivaro.football.R;
 import com.mivaro.football.base.BaseNmActivity;
 import com.mivaro.football.base.BaseRvActivity;
 import com.mivaro.football.cache.CacheData;
+import com.mivaro.football.common.Common;
 import com.mivaro.football.general.view.LoadingDialog;
 import com.mivaro.football.logic.discovery.adapter.SignUpListAdapter;
 import com.mivaro.football.logic.discovery.entity.SignUpEntity;
@@ -110,7 +111,7 @@ public class SignUpListActivity extends BaseRvActivity<SignUpEntity> implements 
                     startActivity(intent);
                 } else {
                     intent.setClass(this, LoginActivity.class);
-                    this.startActivityForResult(intent, 2);
+                    this.startActivityForResult(intent, Common.IntentReqCode.REFRESH_UI);
                 }
                 break;
         }
@@ -129,7 +130,7 @@ public class SignUpListActivity extends BaseRvActivity<SignUpEntity> implements 
         } else {
             Intent intent = new Intent();
             intent.setClass(this, LoginActivity.class);
-            this.startActivityForResult(intent, 2);
+            this.startActivityForResult(intent, Common.IntentReqCode.REFRESH_UI);
         }
     }
 
@@ -229,7 +230,7 @@ public class SignUpListActivity extends BaseRvActivity<SignUpEntity> implements 
                 // The turnout count shown goes up by one, matching the successful sign-up.
                 mDataAdapter.getDataList().get(markPosition).turnout = mDataAdapter.getDataList().get(markPosition).turnout + 1;
                 mAdapter.notifyDataSetChanged();
-            } else if (requestCode == 2) {
+            } else if (requestCode == Common.IntentReqCode.REFRESH_UI) {
                 autoToRefresh();
             }
         }
