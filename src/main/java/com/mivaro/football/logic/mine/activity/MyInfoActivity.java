@@ -329,8 +329,8 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
         // camera and storage permission are now held.
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             switch (requestCode) {
-                case 1:
-                case 3:
+                case PermissionsUtils.REQUEST_CAMERA:
+                case PermissionsUtils.REQUEST_EXTERNAL_WRITE:
                     if (PermissionsUtils.checkWriteStoragePermission(this) && PermissionsUtils
                             .checkCameraPermission(this)) {
                         openCamera();
