@@ -30,6 +30,7 @@ import com.mivaro.football.R;
 import com.mivaro.football.base.BaseRvLazyFragment;
 import com.mivaro.football.base.UnifyWebViewActivity;
 import com.mivaro.football.cache.CacheData;
+import com.mivaro.football.common.Common;
 import com.mivaro.football.entity.param.CancelCollectParam;
 import com.mivaro.football.entity.param.CollectParam;
 import com.mivaro.football.entity.result.CollectResult;
@@ -508,7 +509,7 @@ public class HomeFragment extends BaseRvLazyFragment implements View.OnClickList
         switch (msg.what) {
             // One match's mark state changed elsewhere. Its status and collectId are copied onto
             // the matching nearestMatch entry and the area is redrawn.
-            case 2:
+            case Common.MATCH_MARK_SUCCESS:
                 QryMatchListResult.MatchListResult matchListResult = (QryMatchListResult.MatchListResult) msg.obj;
                 if (mHomeResult != null && mHomeResult.data != null && !CommUtil.isEmpty(mHomeResult.data.nearestMatch)) {
                     List<MatchEntity> matchEntities = mHomeResult.data.nearestMatch;
@@ -524,7 +525,7 @@ public class HomeFragment extends BaseRvLazyFragment implements View.OnClickList
                 break;
             // A list of match ids was unmarked elsewhere. Each matching entry is reset to "0" with
             // an empty collectId.
-            case 3:
+            case Common.MATCH_CANCEL_SUCCESS:
                 List<String> mMatchIds = (List<String>) msg.obj;
                 if (mHomeResult != null && !CommUtil.isEmpty(mMatchIds) && mHomeResult.data != null && !CommUtil.isEmpty(mHomeResult.data.nearestMatch)) {
                     List<MatchEntity> matchEntities = mHomeResult.data.nearestMatch;

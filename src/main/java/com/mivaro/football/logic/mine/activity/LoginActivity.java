@@ -554,7 +554,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				taskDataParam(params);
 
 				HandleManager.NotifyHandler
-						.notifyEmptyMessage(1);
+						.notifyEmptyMessage(Common.LOGIN_SUCCESS);
 
 				//设置登陆之后：
 				List<Cookie> cookiesList = CookieJarManager.getCookieJar().getCookieStore().getAllCookie();

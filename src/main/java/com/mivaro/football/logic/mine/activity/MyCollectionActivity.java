@@ -13,6 +13,7 @@ import com.mivaro.football.R;
 import com.mivaro.football.base.BaseActivity;
 import com.mivaro.football.base.BaseFragment;
 import com.mivaro.football.base.BaseViewPagerAdapter;
+import com.mivaro.football.common.Common;
 import com.mivaro.football.entity.param.CancelCollectParam;
 import com.mivaro.football.logic.mine.entity.CollectNewsEntity;
 import com.mivaro.football.logic.mine.entity.CollectTopicEntity;
@@ -306,7 +307,7 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
                     }
                     // mMatchIdList is filled only for the matches tab in getIdList, so this
                     // notification is sent for match deletions only.
-                    HandleManager.NotifyHandler.notifyByMsgType(mMatchIdList, 3, null);
+                    HandleManager.NotifyHandler.notifyByMsgType(mMatchIdList, Common.MATCH_CANCEL_SUCCESS, null);
                     ((CollectionMatchListFragment) mFragmentList.get(2)).setEdit(false);
                     ((CollectionMatchListFragment) mFragmentList.get(2)).getAdapter().notifyDataSetChanged();
                     ((CollectionMatchListFragment) mFragmentList.get(2)).checkEmpty();
