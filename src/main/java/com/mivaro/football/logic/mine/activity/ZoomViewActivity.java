@@ -66,7 +66,7 @@ public class ZoomViewActivity extends BaseActivity{
                     public void onClick(DialogInterface dialog, int which) {
 
                         switch (which) {
-                            case 0:
+                            case SAVE_PIC:
                                 // The save uses the same "210" URL as the load above, so the saved
                                 // file matches the displayed picture.
                                 CommUtil.savePic(ZoomViewActivity.this,CommUtil.getPicUrl(picUrl, "210"));
