@@ -178,7 +178,7 @@ public class TrendPubActivity extends BaseNmActivity implements View.OnClickList
 
         mGridView = (GridView) findViewById(R.id.pub_danamic_rv);
         // 9 is the same cap as MAX_COUNT.
-        mAdapter = new SelectPicAdapter(this, mImageList, 9);
+        mAdapter = new SelectPicAdapter(this, mImageList, MAX_COUNT);
         mGridView.setAdapter(mAdapter);
         mGridView.setOnItemClickListener(this);
         mTopBarView.getLeftBtn().setOnClickListener(new View.OnClickListener() {
@@ -398,7 +398,7 @@ public class TrendPubActivity extends BaseNmActivity implements View.OnClickList
                     mImageList.addAll(photos);
                     mVideoList.clear();
                     // A fresh adapter needs its delete listener attached again.
-                    mAdapter = new SelectPicAdapter(this, mImageList, 9);
+                    mAdapter = new SelectPicAdapter(this, mImageList, MAX_COUNT);
                     mAdapter.setOnItemDeleteListener(this);
                     mGridView.setAdapter(mAdapter);
                     break;

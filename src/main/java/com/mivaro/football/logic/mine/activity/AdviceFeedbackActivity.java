@@ -91,7 +91,7 @@ public class AdviceFeedbackActivity extends BaseActivity implements View.OnClick
         // Each picture cell gets a third of the screen width; for example, 1080 px wide gives 360
         // px cells.
         unitWidth = mAppPackageInfo.getWidth() / (MAX_COUNT);
-        mAdapter = new SelectPicAdapter(this, mImageList, 3, true);
+        mAdapter = new SelectPicAdapter(this, mImageList, MAX_COUNT, true);
         mGridView.setAdapter(mAdapter);
         mGridView.setOnItemClickListener(this);
         mAdapter.setOnItemDeleteListener(this);
@@ -203,7 +203,7 @@ public class AdviceFeedbackActivity extends BaseActivity implements View.OnClick
                     // MAX_COUNT.
                     mImageList.addAll(photos);
                     // 重新设置适配器以刷新视图
-                    mAdapter = new SelectPicAdapter(this, mImageList, 3, true);
+                    mAdapter = new SelectPicAdapter(this, mImageList, MAX_COUNT, true);
                     mGridView.setAdapter(mAdapter);
                     // A new adapter needs the delete listener registered again. The grid's item
                     // click listener stays in place.
