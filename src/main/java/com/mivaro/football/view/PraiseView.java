@@ -126,7 +126,7 @@ public class PraiseView extends LinearLayout implements View.OnClickListener{
                         // The icon swap and count increase happen at the smallest size, when the
                         // change is least visible.
                         mRemarkPraiseIv.setImageResource(R.mipmap.ic_like_on);
-                        String praiseTotal = (String) mRemarkPraiseTotalTv.getText().toString();
+                        String praiseTotal = mRemarkPraiseTotalTv.getText().toString();
                         // A numeric count goes up by one, for example "12" becomes "13".
                         // Non-numeric text is left unchanged.
                         if (CommUtil.isNumeric(praiseTotal)) {

@@ -133,7 +133,7 @@ public class AfcListAdapter extends BaseExpandableListAdapter {
             convertView = mInflater.inflate(R.layout.afc_list_group_view,null);
             holder = new ViewHolder();
             holder.mGroupName  = (TextView) convertView.findViewById(R.id.afc_list_group_tv);
-            holder.mLineView   = (View)convertView.findViewById(R.id.afc_list_group_line_view);
+            holder.mLineView   = convertView.findViewById(R.id.afc_list_group_line_view);
             convertView.setTag(holder);
         }else{
             holder = (ViewHolder) convertView.getTag();

@@ -105,7 +105,7 @@ public class AssociatListAdapter extends BaseExpandableListAdapter {
             convertView = mInflater.inflate(R.layout.afc_list_group_view,null);
             holder = new ViewHolder();
             holder.mGroupName  = (TextView) convertView.findViewById(R.id.afc_list_group_tv);
-            holder.mLineView   = (View)convertView.findViewById(R.id.afc_list_group_line_view);
+            holder.mLineView   = convertView.findViewById(R.id.afc_list_group_line_view);
             convertView.setTag(holder);
         }else{
             holder = (ViewHolder) convertView.getTag();

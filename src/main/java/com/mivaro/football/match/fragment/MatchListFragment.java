@@ -164,7 +164,7 @@ public class MatchListFragment extends BaseRvLazyFragment<QryMatchListResult.Mat
             @Override
             public void onItemClick(RecyclerAdapterWithHF adapter, RecyclerView.ViewHolder vh,
                     int position) {
-                QryMatchListResult.MatchListResult result = (QryMatchListResult.MatchListResult) mDataAdapter
+                QryMatchListResult.MatchListResult result = mDataAdapter
                         .getDatas().get(position);
                 Intent i = new Intent(getActivity(), MatchDetailActivity.class);
                 i.putExtra(QryMatchListResult.MatchListResult.class.getSimpleName(), result);
