@@ -171,7 +171,7 @@ public class UnifyWebViewActivity extends BaseActivity implements View.OnClickLi
     private void setWebView() {
         mWebView.setOverScrollMode(WebView.OVER_SCROLL_NEVER);
         try {
-            PackageInfo pinInfo = getPackageManager().getPackageInfo(getPackageName(), 0x00004000);
+            PackageInfo pinInfo = getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_CONFIGURATIONS);
             String versionName = pinInfo.versionName;
             mWebView.getSettings().setUserAgentString(mWebView.getSettings().getUserAgentString() + "; ExampleApp");
         } catch (PackageManager.NameNotFoundException e1) {

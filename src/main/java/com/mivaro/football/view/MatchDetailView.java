@@ -108,7 +108,7 @@ public class MatchDetailView extends LinearLayout {
         }
         // setBackground exists from API 16; background and padding are cleared first so a rebind
         // does not keep ticket styling from an earlier one.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             mMatchScore.setBackground(null);
         }
         mMatchScore.setPadding(0, 0, 0, 0);
