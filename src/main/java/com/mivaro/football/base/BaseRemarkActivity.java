@@ -22,6 +22,7 @@ import com.chanven.lib.cptr.PtrClassicFrameLayout;
 import com.orhanobut.logger.Logger;
 import com.mivaro.football.R;
 import com.mivaro.football.cache.CacheData;
+import com.mivaro.football.common.Common;
 import com.mivaro.football.entity.RemarkChildEntity;
 import com.mivaro.football.entity.RemarkEntity;
 import com.mivaro.football.entity.RemarkPrefix;
@@ -178,7 +179,7 @@ public abstract class BaseRemarkActivity extends BaseRvActivity<RemarkEntity> im
         ((RemarkAdapter) mDataAdapter).setOnPraiseClickListener(new OnPraiseClickListener() {
             @Override
             public void onPraiseClick(int position) {
-                if(LoginUtil.checkLogin(BaseRemarkActivity.this, 718, "请您登录后再点赞", "取消", "登录")){
+                if(LoginUtil.checkLogin(BaseRemarkActivity.this, Common.DO_LOGIN, "请您登录后再点赞", "取消", "登录")){
                     // The adapter position is one ahead of the list index, so one is subtracted
                     // here. The row refreshes below add it back with notifyItemChanged(mSelectPos
                     // + 1). For example, adapter position 3 selects list item 2.
@@ -213,7 +214,7 @@ public abstract class BaseRemarkActivity extends BaseRvActivity<RemarkEntity> im
                         // checkLogin returns true.
                         switch (type) {
                             case 1:
-                                if(LoginUtil.checkLogin(BaseRemarkActivity.this, 718, "请您登录后再回复", "取消", "登录")){
+                                if(LoginUtil.checkLogin(BaseRemarkActivity.this, Common.DO_LOGIN, "请您登录后再回复", "取消", "登录")){
                                     isReply = true;
                                     mRemarkPublishDialog.show(mFragmentManager, "remarkDialog");
                                     // The dialog's EditText is looked up only inside this task,
@@ -240,14 +241,14 @@ public abstract class BaseRemarkActivity extends BaseRvActivity<RemarkEntity> im
                                 }
                                 break;
                             case 2:
-                                if(LoginUtil.checkLogin(BaseRemarkActivity.this, 718, "请您登录后再删除", "取消", "登录")){
+                                if(LoginUtil.checkLogin(BaseRemarkActivity.this, Common.DO_LOGIN, "请您登录后再删除", "取消", "登录")){
                                     mDialogPopupWindow.showAtLocation((View) findViewById(R.id.outer_layout), Gravity.CENTER, 0, 0);
                                 }else{
                                     return;
                                 }
                                 break;
                             case 3:
-                                if(LoginUtil.checkLogin(BaseRemarkActivity.this, 718, "请您登录后再点赞", "取消", "登录")){
+                                if(LoginUtil.checkLogin(BaseRemarkActivity.this, Common.DO_LOGIN, "请您登录后再点赞", "取消", "登录")){
                                     // isPraise is the state read when the popup opened, not a
                                     // fresh value.
                                     if (!isPraise) {
@@ -260,7 +261,7 @@ public abstract class BaseRemarkActivity extends BaseRvActivity<RemarkEntity> im
                                 }
                                 break;
                             case 4:
-                                if(LoginUtil.checkLogin(BaseRemarkActivity.this, 718, "请您登录后再举报", "取消", "登录")){
+                                if(LoginUtil.checkLogin(BaseRemarkActivity.this, Common.DO_LOGIN, "请您登录后再举报", "取消", "登录")){
                                     // isReport is likewise the state read when the popup opened.
                                     if (!isReport) {
                                         doReport();
@@ -350,7 +351,7 @@ public abstract class BaseRemarkActivity extends BaseRvActivity<RemarkEntity> im
                 finish();
                 break;
             case R.id.remark_edt:
-                if (LoginUtil.checkLogin(this, 718, "请您登录后再评论资讯", "取消", "登录")) {
+                if (LoginUtil.checkLogin(this, Common.DO_LOGIN, "请您登录后再评论资讯", "取消", "登录")) {
                     isReply = false;
                     mRemarkPublishDialog.show(mFragmentManager, "remarkDialog");
                     mHandler.postDelayed(new Runnable() {
@@ -374,7 +375,7 @@ public abstract class BaseRemarkActivity extends BaseRvActivity<RemarkEntity> im
                 intent1.putExtra("prefix", getPrefix());
                 // Opens the full remark list with request code 1. It passes the detail ID, the
                 // current count, the type and the prefix.
-                startActivityForResult(intent1, 1);
+                startActivityForResult(intent1, Common.IntentReqCode.REMARK_ALL);
                 break;
             case R.id.share_layout:
                 if (mShareEntity != null) {
@@ -392,7 +393,7 @@ public abstract class BaseRemarkActivity extends BaseRvActivity<RemarkEntity> im
                 // isCollecting blocks a second collect request until a CollectResult, or a result
                 // tagged "collect", clears it. Only the exact string "0" in mIsCollect starts a
                 // collect; null or any other value goes to cancel.
-                if (LoginUtil.checkLogin(this, 718, "请您登录后再收藏", "取消", "登录") && !isCollecting) {
+                if (LoginUtil.checkLogin(this, Common.DO_LOGIN, "请您登录后再收藏", "取消", "登录") && !isCollecting) {
                     if ("0".equals(mIsCollect)) {
                         isCollecting = true;
                         AnimUtil.scaleAnim(1, 1.4f, mCollectIv, R.mipmap.ic_collected);

@@ -24,6 +24,7 @@ import com.android.volley.request.SuningRequest;
 import com.android.volley.task.ICallBackData;
 import com.android.volley.toolbox.Volley;
 import com.mivaro.football.App;
+import com.mivaro.football.common.Common;
 import com.mivaro.football.entity.result.RemarkPubResult;
 import com.mivaro.football.general.view.LoadingDialog;
 import com.mivaro.football.utils.CompressUtil;
@@ -387,7 +388,7 @@ public class AsyncDataLoader {
                                                 // Message 715 is sent only when retCode is "0",
                                                 // after the success toast and temp cleanup have been
                                                 // posted.
-                                                mHandler.sendEmptyMessage(715);
+                                                mHandler.sendEmptyMessage(Common.PUBLISH_SUCCESS);
                                             } else if ("0104".equals(mResult.retCode)) {
                                                 //内容含有敏感词，提示用户
                                                 mHandler.post(new Runnable() {

@@ -63,7 +63,7 @@ public class PraiseView extends LinearLayout implements View.OnClickListener{
         if (attrs != null) {
             TypedArray mTypedArray = getContext().obtainStyledAttributes(attrs, R.styleable.PraiseView);
             // Reads the first attribute of the PraiseView styleable, defaulting to true.
-            mTextLeft = mTypedArray.getBoolean(0, true);
+            mTextLeft = mTypedArray.getBoolean(R.styleable.PraiseView_pv_textLeft, true);
             // The TypedArray must be recycled after reading.
             mTypedArray.recycle();
         }

@@ -58,9 +58,9 @@ public class UserPhotoView extends LinearLayout {
             TypedArray mTypedArray = getContext().obtainStyledAttributes(
                     attrs, R.styleable.UserPhotoView);
             // attribute indices: 0 = scale, 1 = show user info, 2 = max text length
-            viewScale = mTypedArray.getInt(0, 0);
-            showInfo = mTypedArray.getBoolean(1, true);
-            mTextMaxLength = mTypedArray.getInt(2, 1000);
+            viewScale = mTypedArray.getInt(R.styleable.UserPhotoView_upv_scale, 0);
+            showInfo = mTypedArray.getBoolean(R.styleable.UserPhotoView_upv_showInfo, true);
+            mTextMaxLength = mTypedArray.getInt(R.styleable.UserPhotoView_upv_textMaxLength, 1000);
             mTypedArray.recycle();
         }
         // Scale 0 uses the base layout, 1 small, 2 middle, and any other value large. Every layout

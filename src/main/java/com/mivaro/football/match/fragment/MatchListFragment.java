@@ -158,7 +158,7 @@ public class MatchListFragment extends BaseRvLazyFragment<QryMatchListResult.Mat
     protected void initExtra() {
         super.initExtra();
         mPullLayout.setLoadMoreEnable(false);
-        mRecyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+        mRecyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL_LIST));
         // add item列表事件
         mAdapter.setOnItemClickListener(new RecyclerAdapterWithHF.OnItemClickListener() {
             @Override
