@@ -30,9 +30,9 @@ public class MessageReceiver extends BroadcastReceiver {
         LogUtil.i(TAG, "content= " + entity.getContent() + " count= " + num);
 
         // Only session type 0 opens a screen. Other types only clear the count.
-        if (entity.getSessionType() == 0) {
+        if (entity.getSessionType() == Session.TYPE_CHAT) {
 
-            if (7 == entity.getType()) {
+            if (Messages.TYPE_NOTIFY_MSG == entity.getType()) {
                 Intent intent = new Intent(context, CommonMsgActivity.class);
                 // NEW_TASK is required because a receiver context is not an activity.
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -47,7 +47,7 @@ public class MessageReceiver extends BroadcastReceiver {
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 // The sender id becomes the session id and name. The session is saved before the
                 // activity starts.
-                Session entityInMessage = getChatSession(contact.getId(), 0);
+                Session entityInMessage = getChatSession(contact.getId(), Session.TYPE_CHAT);
                 SessionController.getInstance().save(entityInMessage);
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("session", entityInMessage);
@@ -65,10 +65,10 @@ public class MessageReceiver extends BroadcastReceiver {
         Session entity = new Session();
         entity.setId(account);
         entity.setUnRead(0);
-        entity.setIsTop(0);
-        entity.setApns(1);
-        entity.setIsNotice(1);
-        entity.setVisible(1);
+        entity.setIsTop(Session.SETTING_UNTOP);
+        entity.setApns(Session.SETTING_APNS);
+        entity.setIsNotice(Session.SETTING_NOTICE);
+        entity.setVisible(Session.VISIBLE);
         entity.setType(chatType);
         entity.setId(account);
         entity.setName(account);

@@ -221,7 +221,7 @@ public class ChatActivity extends IMBaseActivity implements View.OnClickListener
     private void changeViewByType() {
         // Type 5 shows the menu button. INVISIBLE rather than GONE keeps its space so the title
         // bar layout does not shift.
-        if (5 == mSessions.getType()) {
+        if (Session.TYPE_GROUP == mSessions.getType()) {
             mBtnMenu.setVisibility(View.VISIBLE);
         } else {
             mBtnMenu.setVisibility(View.INVISIBLE);
@@ -662,7 +662,7 @@ public class ChatActivity extends IMBaseActivity implements View.OnClickListener
                 UploadProgressInfo mUploadProgressInfo = CacheData.sUploadProgressMap.get(messages.getId());
                 // Status 2 keeps the upload progress text. Any other status clears it, and the
                 // entry is removed only if its progress view was found.
-                if (message.getStatus() != 2 && mUploadProgressInfo != null && mUploadProgressInfo.getShowView() != null) {
+                if (message.getStatus() != Messages.SENDING && mUploadProgressInfo != null && mUploadProgressInfo.getShowView() != null) {
                     TextView mTextView = (TextView) mUploadProgressInfo.getShowView().findViewById(R.id.progress_text);
                     if (mTextView != null) {
                         mTextView.setText("");
@@ -727,7 +727,7 @@ public class ChatActivity extends IMBaseActivity implements View.OnClickListener
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
         String[] items;
         // Only type 1 messages get the copy option, which adds index COPY_MSG.
-        if (1 == msg.getType()) {
+        if (Messages.TYPE_TEXT == msg.getType()) {
             items = new String[]{this.getString(R.string.__IM_delete_msg), this.getString(R.string.__IM_copy)};
 
         } else {
@@ -763,7 +763,7 @@ public class ChatActivity extends IMBaseActivity implements View.OnClickListener
                 SessionController.getInstance().update(mSessions);
             }
             // Type 2 messages also have their local image and thumbnail files removed.
-            if (mMessages.getType() == 2) {// get localpath
+            if (mMessages.getType() == Messages.TYPE_IMAGE) {// get localpath
                 ImageMessages imageMsg = ImageMessages.convertImageMessages(mMessages);
                 deleteLocalFile(imageMsg.getLocalPath(), imageMsg.getLocalThumbnailPath());
             }
@@ -929,7 +929,7 @@ public class ChatActivity extends IMBaseActivity implements View.OnClickListener
             public void onPositiveClick() {
                 popupWindow.dismiss();
                 // The message is marked with status 2 and redrawn before the resend starts.
-                msg.setStatus(2);
+                msg.setStatus(Messages.SENDING);
                 ChatActivity.this.getChatAdapter().notifyDataSetChanged();
                 MessagesSender.getInstance().sendMessages(msg, mSessions);
             }

@@ -97,19 +97,19 @@ public class ChatAdapter extends BaseAdapter {
         if (isMySelf) {
 
             switch (msg.getType()) {
-                case -1:
-                case 1:
+                case Messages.TYPE_SYSTEM:
+                case Messages.TYPE_TEXT:
                     ret = MessageType.RIGHT_TEXT;
                     break;
 
-                case 2:
+                case Messages.TYPE_IMAGE:
                     ret = MessageType.RIGHT_IMAGE;
                     break;
-                case 10:
+                case Messages.TYPE_CARD:
                     ret = MessageType.RIGHT_CARD;
                     break;
 
-                case 16:
+                case Messages.TYPE_COMMONT:
                     ret = MessageType.RIGHT_Graphic;
                     break;
                 default:
@@ -117,13 +117,13 @@ public class ChatAdapter extends BaseAdapter {
             }
         } else {
             switch (msg.getType()) {
-                case 2:
+                case Messages.TYPE_IMAGE:
                     ret = MessageType.LEFT_IMAGE;
                     break;
-                case 10:
+                case Messages.TYPE_CARD:
                     ret = MessageType.LEFT_CARD;
                     break;
-                case 16:
+                case Messages.TYPE_COMMONT:
                     ret = MessageType.LEFT_Graphic;
                     break;
                 case 99:
@@ -253,15 +253,15 @@ public class ChatAdapter extends BaseAdapter {
             if (messageHolder.rightSendFailedIv != null
                     && messageHolder.rightMsgSendingPbar != null) {
                 switch (msg.getStatus()) {
-                    case 0:
+                    case Messages.SEND_FALIURE:
                         messageHolder.rightSendFailedIv.setVisibility(View.VISIBLE);
                         messageHolder.rightMsgSendingPbar.setVisibility(View.INVISIBLE);
                         break;
-                    case 1:
+                    case Messages.SEND_SUCCESSFUL:
                         messageHolder.rightSendFailedIv.setVisibility(View.INVISIBLE);
                         messageHolder.rightMsgSendingPbar.setVisibility(View.INVISIBLE);
                         break;
-                    case 2:
+                    case Messages.SENDING:
                         messageHolder.rightMsgSendingPbar.setVisibility(View.VISIBLE);
                         messageHolder.rightSendFailedIv.setVisibility(View.INVISIBLE);
                         break;

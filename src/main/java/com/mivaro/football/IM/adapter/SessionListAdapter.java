@@ -120,7 +120,7 @@ public class SessionListAdapter extends BaseAdapter {
         // Only type 0 sets content, name, avatar and send flag. For other types these views are
         // not reset here.
         switch (session.getType()) {
-            case 0:// 普通会话
+            case Session.TYPE_CHAT:// 普通会话
                 Messages lastMsg;
                 viewHolder.typeView.setVisibility(View.GONE);
                 // Runs first because its result, a draft or the last message, feeds the name and
@@ -185,7 +185,7 @@ public class SessionListAdapter extends BaseAdapter {
             // For an unknown contact whose last message has type 7, the name comes from the
             // platform map. Otherwise the profile is requested by session id, and this bind sets
             // no name or avatar.
-            if (lastMsg != null && 7 == lastMsg.getType()) {
+            if (lastMsg != null && Messages.TYPE_NOTIFY_MSG == lastMsg.getType()) {
                 QrySysConfigResult.SystemConfigResult systemConfigResult = map.get(session.getId());//获取平台名字
                 // With no matching platform entry, name and avatar are left unchanged.
                 if (systemConfigResult != null) {
@@ -255,11 +255,11 @@ public class SessionListAdapter extends BaseAdapter {
 
         // Type 2 shows "[图片]", 10 shows "[名片]", and 7 shows the content field of its JSON body.
         // Everything else is text with emoji spans.
-        if (mLastMessages.getType() == 2) {
+        if (mLastMessages.getType() == Messages.TYPE_IMAGE) {
             viewHolder.msgContentView.setText("[图片]");
-        } else if (mLastMessages.getType() == 10) {
+        } else if (mLastMessages.getType() == Messages.TYPE_CARD) {
             viewHolder.msgContentView.setText("[名片]");
-        } else if (mLastMessages.getType() == 7) {//平台公告服务消息
+        } else if (mLastMessages.getType() == Messages.TYPE_NOTIFY_MSG) {//平台公告服务消息
             NotifyMsgResult notifyResult = JSONUtils.toBean(drafts, NotifyMsgResult.class);
             viewHolder.msgContentView.setText(notifyResult.content);
         } else {

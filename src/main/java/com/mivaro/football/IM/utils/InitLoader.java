@@ -111,10 +111,10 @@ public class InitLoader {
         Session session = new Session();
         session.setId(id);
         session.setUnRead(0);
-        session.setIsTop(0);
-        session.setApns(1);
-        session.setIsNotice(1);
-        session.setVisible(1);
+        session.setIsTop(Session.SETTING_UNTOP);
+        session.setApns(Session.SETTING_APNS);
+        session.setIsNotice(Session.SETTING_NOTICE);
+        session.setVisible(Session.VISIBLE);
         session.setType(chatType);
         session.setId(id);
         session.setName(id);
@@ -141,7 +141,7 @@ public class InitLoader {
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
             // The session is saved before being passed to ChatActivity under the key "session".
-            Session session = getChatSession(contact.getId(), 0);
+            Session session = getChatSession(contact.getId(), Session.TYPE_CHAT);
             SessionController.getInstance().save(session);
 
             Bundle bundle = new Bundle();
