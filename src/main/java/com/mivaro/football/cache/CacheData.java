@@ -76,9 +76,8 @@ public class CacheData {
     }
 
     public static boolean isContinued() {
-        boolean isContinued = SharedPreferencesManager
+        return SharedPreferencesManager
                 .getBoolean(SharedPreferencesManager.FileType.COMMON, "is_continued", false);
-        return isContinued;
     }
 
     /**
@@ -167,9 +166,8 @@ public class CacheData {
 	 * Returns an empty string when cache_key was never set.
 	 */
 	public static String getVersionTime(String cache_key) {
-			String versionTime = SharedPreferencesManager.getString(SharedPreferencesManager.FileType.COMMON,
+		return SharedPreferencesManager.getString(SharedPreferencesManager.FileType.COMMON,
 					cache_key, "");
-		return versionTime;
 	}
 
 	public static void setVersionTime(String cache_key, String time) {

@@ -454,12 +454,11 @@ public class AsyncDataLoader {
         // A new builder is returned each time and every client built from it shares the
         // CookieJarManager jar. ErrorInterceptor sees every response. Read and write timeouts keep
         // OkHttp's defaults.
-        OkHttpClient.Builder client = new OkHttpClient.Builder().followSslRedirects(true)
+        return new OkHttpClient.Builder().followSslRedirects(true)
                 .cookieJar(CookieJarManager.getInstance().getCookieJar())
                 .followRedirects(true)
                 .connectTimeout(30 * 1000, TimeUnit.MILLISECONDS)
                 .addInterceptor(new ErrorInterceptor(this));
-        return client;
     }
 
 

@@ -31,8 +31,7 @@ public class RvPanelAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflating with the parent and false applies the parent's layout params without
         // attaching; RecyclerView adds the view itself.
-        PanelItemViewHolder mHolder = new PanelItemViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_panel_view, parent, false));
-        return mHolder;
+        return new PanelItemViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_panel_view, parent, false));
     }
 
     @Override
