@@ -206,17 +206,17 @@ public class BaseActivity extends DefaultActivity {
     protected AsyncDataLoader taskDataParam(IParams params, String message, boolean isShowProgress) {
         // When offline, shows a toast and returns null without requesting, so callers must check
         // for null.
-        AsyncDataLoader info;
+        AsyncDataLoader task;
         if (!NetworkUtils.isNetAvailable(this)) {
             ToastUtil.displayToast(R.string.network_error);
-            info = null;
+            task = null;
         } else {
-            info = new AsyncDataLoader(this, isShowProgress);
-            info.setHostUrl(Common.HOST_URL);
-            info.execute(params);
-            info.setLoadingMessage(message);
+            task = new AsyncDataLoader(this, isShowProgress);
+            task.setHostUrl(Common.HOST_URL);
+            task.execute(params);
+            task.setLoadingMessage(message);
         }
-        return info;
+        return task;
 
     }
 
@@ -224,18 +224,18 @@ public class BaseActivity extends DefaultActivity {
      * 初始化网络请求数据(登录模块)
      */
     protected AsyncDataLoader loginTaskDataParam(IParams params, String message, boolean isShowProgress) {
-        AsyncDataLoader info;
+        AsyncDataLoader task;
         if (!NetworkUtils.isNetAvailable(this)) {
             ToastUtil.displayToast(R.string.network_error);
-            info = null;
+            task = null;
         } else {
-            info = new AsyncDataLoader(this, isShowProgress);
+            task = new AsyncDataLoader(this, isShowProgress);
             // Same as taskDataParam except that requests go to the passport login host.
-            info.setHostUrl(Common.PASSPORT_LOGIN_URL);
-            info.execute(params);
-            info.setLoadingMessage(message);
+            task.setHostUrl(Common.PASSPORT_LOGIN_URL);
+            task.execute(params);
+            task.setLoadingMessage(message);
         }
-        return info;
+        return task;
 
     }
 

@@ -58,9 +58,9 @@ public class CommonMsgFragment extends BaseRvLazyFragment {
     }
 
     @Override
-    protected void initView(View stub) {
-        mPullLayout = (PtrClassicFrameLayout) stub.findViewById(R.id.pull_lo);
-        mRecyclerView = (RecyclerView) stub.findViewById(R.id.general_rv);
+    protected void initView(View view) {
+        mPullLayout = (PtrClassicFrameLayout) view.findViewById(R.id.pull_lo);
+        mRecyclerView = (RecyclerView) view.findViewById(R.id.general_rv);
         mDataAdapter = new PublicMsgAdapter(getActivity(), R.layout.public_pic_item_view, mData);
     }
 
