@@ -6,6 +6,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -886,10 +887,10 @@ public class ChatActivity extends IMBaseActivity implements View.OnClickListener
     @RequiresApi(api = Build.VERSION_CODES.M)
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // Only the first result is checked; 0 equals PackageManager.PERMISSION_GRANTED.
-        if (grantResults.length > 0 && grantResults[0] == 0) {
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             switch (requestCode) {
-                case 1:
-                case 3:
+                case PermissionsUtils.REQUEST_CAMERA:
+                case PermissionsUtils.REQUEST_EXTERNAL_WRITE:
                     // Both permissions are checked again, since one grant may leave the other
                     // still missing.
                     if (PermissionsUtils.checkWriteStoragePermission(this) && PermissionsUtils.checkCameraPermission(this)) {

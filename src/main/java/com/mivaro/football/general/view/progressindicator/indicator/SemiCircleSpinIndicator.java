@@ -30,7 +30,7 @@ public class SemiCircleSpinIndicator extends BaseIndicatorController {
         // callers receive it already running.
         ObjectAnimator scaleYAnim = ObjectAnimator.ofFloat(getTarget(), "rotation", 0, 180, 360);
         scaleYAnim.setDuration(600);
-        scaleYAnim.setRepeatCount(-1);
+        scaleYAnim.setRepeatCount(ObjectAnimator.INFINITE);
         scaleYAnim.start();
         animatorList.add(scaleYAnim);
         return animatorList;
