@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.mivaro.football.R;
+import com.mivaro.football.common.Common;
 import com.mivaro.football.match.entity.QryMatchEventResult;
 
 /**
@@ -91,22 +92,22 @@ public class MatchEventView extends LinearLayout {
         // Event types outside 1 to 6 keep the goal icon.
         Drawable drawable = mDrawable;
         switch (eventType) {
-            case 1:
+            case Common.MatchEvent.GAME_GOAL:
                 drawable = mDrawable;
                 break;
-            case 2:
+            case Common.MatchEvent.GAME_PENALTY:
                 drawable = mDianQiuDrawable;
                 break;
-            case 3:
+            case Common.MatchEvent.GAME_OWN_GOAL:
                 drawable = mWulongDrawable;
                 break;
-            case 4:
+            case Common.MatchEvent.GAME_SUB:
                 drawable = mOutDrawable;
                 break;
-            case 5:
+            case Common.MatchEvent.GAME_YELLOW:
                 drawable = mYellowDrawable;
                 break;
-            case 6:
+            case Common.MatchEvent.GAME_RED:
                 drawable = mRedDrawable;
                 break;
         }

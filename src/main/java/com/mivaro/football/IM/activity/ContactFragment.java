@@ -138,7 +138,7 @@ public class ContactFragment extends IMBaseFragment implements AdapterView.OnIte
                 @Override
                 public void onClick(DialogInterface dialogInterface, int which) {
                     switch (which) {
-                        case 0:
+                        case DELETE_CONTACT:
                             DeleteContactParam param = new DeleteContactParam();
                             param.custNum = contact.getId();
                             param.setTag(contact.getId());

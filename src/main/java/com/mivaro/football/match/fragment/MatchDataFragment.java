@@ -67,7 +67,7 @@ public class MatchDataFragment extends BaseFragment implements View.OnClickListe
         StatisticsUtil.setClickEvent("101303");
         // Must be read before setViewByTag, which dereferences mChannel in every branch.
         mChannel = getArguments().getParcelable(Channel.class.getSimpleName());
-        setViewByTag(0);
+        setViewByTag(MODE_DATA);
     }
 
     @Override
@@ -105,11 +105,11 @@ public class MatchDataFragment extends BaseFragment implements View.OnClickListe
         case MODE_SHOOTER:
             StatisticsUtil.setClickEvent("101308");// 射手榜
             // The first argument is 0 here for the shooter list and 1 below for the assist list.
-            mCurrentFragment = ShooterFragment.newInstance(0, mChannel);
+            mCurrentFragment = ShooterFragment.newInstance(ShooterFragment.SHOOTER, mChannel);
             break;
         case MODE_ASSIT:
             StatisticsUtil.setClickEvent("101309");// 助攻榜
-            mCurrentFragment = ShooterFragment.newInstance(1, mChannel);
+            mCurrentFragment = ShooterFragment.newInstance(ShooterFragment.ASSISTS, mChannel);
             break;
         }
         index = tag;
