@@ -73,7 +73,7 @@ public class ErrorInterceptor implements Interceptor {
                         if ("0".equals(loginResult.retCode) && loginResult.data != null) {
                             LoginController.getInstance().processLogin(loginResult, mLoader);
                             //把消息更新给聚合里面去
-                            HandleManager.NotifyHandler.notifyEmptyMessage(1);
+                            HandleManager.NotifyHandler.notifyEmptyMessage(Common.LOGIN_SUCCESS);
                             //给caller 更新cookie
                             List<Cookie> cookiesList = CookieJarManager.getCookieJar().getCookieStore().getAllCookie();
                             // SuningCaller's cookies are replaced wholesale by the jar's current

@@ -15,6 +15,7 @@ import com.mivaro.football.base.BaseActivity;
 import com.mivaro.football.base.BaseFragment;
 import com.mivaro.football.base.BaseViewPagerAdapter;
 import com.mivaro.football.cache.CacheData;
+import com.mivaro.football.common.Common;
 import com.mivaro.football.entity.param.CancelCollectParam;
 import com.mivaro.football.entity.param.CollectParam;
 import com.mivaro.football.entity.result.CollectResult;
@@ -200,7 +201,7 @@ public class MatchDetailActivity extends BaseActivity implements View.OnClickLis
                 }
                 mPiaoImg.setImageResource("1".equals(mMatchListResult.collectStatus) ? R.drawable.shoucan_pre : R.mipmap.ic_collect_white);
                 ToastUtil.displayToast(getString(R.string.__match_mark_success));
-                HandleManager.NotifyHandler.notifyByMsgType(mMatchListResult, 2, null);
+                HandleManager.NotifyHandler.notifyByMsgType(mMatchListResult, Common.MATCH_MARK_SUCCESS, null);
             } else {
                 mPiaoImg.setImageResource("1".equals(mMatchListResult.collectStatus) ? R.drawable.shoucan_pre : R.mipmap.ic_collect_white);
                 ToastUtil.displayToast(getString(R.string.__match_mark_fail));
@@ -209,7 +210,7 @@ public class MatchDetailActivity extends BaseActivity implements View.OnClickLis
             if ("0".equals(((BaseResult) result).retCode)) {
                 mMatchListResult.collectStatus = "0";
                 mPiaoImg.setImageResource("1".equals(mMatchListResult.collectStatus) ? R.drawable.shoucan_pre : R.mipmap.ic_collect_white);
-                HandleManager.NotifyHandler.notifyByMsgType(mMatchListResult, 2, null);
+                HandleManager.NotifyHandler.notifyByMsgType(mMatchListResult, Common.MATCH_MARK_SUCCESS, null);
             } else {
                 mPiaoImg.setImageResource("1".equals(mMatchListResult.collectStatus) ? R.drawable.shoucan_pre : R.mipmap.ic_collect_white);
             }
