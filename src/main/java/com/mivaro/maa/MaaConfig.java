@@ -38,7 +38,7 @@ public class MaaConfig {
 
 	public static String[] configUrls = {
 			"http://192.168.120.101:8080/maa/getConfigByArea.do",
-			"http://fastcfg.config.example/maa/getConfigByArea.do"
+			"https://fastcfg.config.example/maa/getConfigByArea.do"
 	};
 
 	public static String[] proxyCommands = {
