@@ -561,17 +561,20 @@ public final class StatisticsService {
                     ContentResolver resolver = this.context.getContentResolver();
                     String packageName = this.context.getPackageName();
                     String versionName = AppInfo.getVersionName(this.context);
-                    // The current version is written to system settings under the package name, so
-                    // the comparison above sees it next time. Any exception in this block is
-                    // swallowed, leaving userType as previously stored.
+                    // The current version is kept in the data store, which later launches compare
+                    // with, and in system settings under the package name, which a later first
+                    // launch reads. Platforms that refuse the settings write throw here; the
+                    // exception is swallowed after userType and the data store are written.
+                    this.dataStore.put("launchVersionName", versionName);
                     android.provider.Settings.System.putString(resolver, packageName, versionName);
                 } else if (!AppInfo
-                        .getVersionName(this.context).equals(previousVersionName)) {//不是第一次登陆且当前版本号发生了变化
+                        .getVersionName(this.context).equals(this.dataStore.get("launchVersionName"))) {//不是第一次登陆且当前版本号发生了变化
                     this.dataStore.put("userType", "U");// 用户版本更新
                     //更新系统设置中记录的版本号
                     ContentResolver resolver = this.context.getContentResolver();
                     String packageName = this.context.getPackageName();
                     String versionName = AppInfo.getVersionName(this.context);
+                    this.dataStore.put("launchVersionName", versionName);
                     android.provider.Settings.System.putString(resolver, packageName, versionName);
                 } else {
                     this.dataStore.put("userType", "-");
