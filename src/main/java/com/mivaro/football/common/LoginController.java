@@ -8,9 +8,11 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.view.Gravity;
 
@@ -234,8 +236,7 @@ public class LoginController {
                                                 @Override
                                                 public void onPositiveClick() {
                                                     // The APK name here must match the one install() and
-                                                    // the signature check read back from external
-                                                    // storage.
+                                                    // the signature check read back.
                                                     getInstance().downloadApk(context, "Example_FC.apk", updateInfo.switchUrl);
                                                 }
                                             });
@@ -340,13 +341,25 @@ public class LoginController {
     };
 
 
+    /**
+     * Where the update is downloaded: the app's own cache from 7.0, whose installer reads it through
+     * the FileProvider, so no other app can swap it after the signature check. Older installers
+     * take only file Uris, so there it is external storage.
+     */
+    private static File apkFile(Context context, String apkName) {
+        return new File(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? context.getCacheDir() : Environment.getExternalStorageDirectory(), apkName);
+    }
+
     //安装应用的逻辑
     public void install(Context context, String apkName) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.fromFile(new File(Environment.getExternalStorageDirectory(), apkName)), "application/vnd.android.package-archive");
+        File apk = apkFile(context, apkName);
+        intent.setDataAndType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                ? FileProvider.getUriForFile(context, context.getPackageName() + ".photoPicker.fileprovider", apk)
+                : Uri.fromFile(apk), "application/vnd.android.package-archive");
         // Needed because the context may not be an Activity, and starting an activity from a
-        // non-Activity context requires a new task.
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        // non-Activity context requires a new task. The installer reads the content Uri by the grant.
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         context.startActivity(intent);
     }
 
@@ -402,7 +415,7 @@ public class LoginController {
                     progressDialog.setMax(totalsize);
                     InputStream is = entity.getContent();
                     if (is != null) {
-                        File file = new File(Environment.getExternalStorageDirectory(), apkName);
+                        File file = apkFile(context, apkName);
                         fos = new FileOutputStream(file);
                         bis = new BufferedInputStream(is);
                         // Progress is counted in bytes, matching the byte total passed to setMax.
@@ -423,7 +436,7 @@ public class LoginController {
                     }
                     // Install starts only after the signature check passes. Otherwise the file
                     // stays on disk and nothing is shown.
-                    if (hasSameSignature(context, new File(Environment.getExternalStorageDirectory(), apkName))) {
+                    if (hasSameSignature(context, apkFile(context, apkName))) {
                         install(context, apkName);
                     }
                 } catch (FileNotFoundException e) {

@@ -1,10 +1,12 @@
 package com.mivaro.football.common;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.PopupWindow;
 
@@ -14,6 +16,8 @@ import com.mivaro.football.R;
 import com.mivaro.football.cache.SharedPreferencesManager;
 import com.mivaro.football.logic.main.MainActivity;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import org.junit.After;
@@ -26,6 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 
 import stubs.AppUpdate;
+import stubs.Passport;
 import stubs.StubHttp;
 
 @RunWith(RobolectricTestRunner.class)
@@ -35,6 +40,7 @@ public class UpdateCheckTest {
     public static void servers() throws Exception {
         StubHttp.start();
         AppUpdate.install();
+        Passport.install();
     }
 
     /** Later tests start logged out (the session lives in statics). */
@@ -53,12 +59,7 @@ public class UpdateCheckTest {
         ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
         try {
             MainActivity main = app.get();
-            PopupWindow popup = null;
-            for (int t = 0; t < 100 && popup == null; t++) {
-                Thread.sleep(20);
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-                popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-            }
+            PopupWindow popup = updatePopup();
             assertTrue(popup.isShowing());
             assertTrue(LoginController.getInstance().isPopExist(main));
             popup.getContentView().findViewById(R.id.update_cancel).performClick();
@@ -69,5 +70,36 @@ public class UpdateCheckTest {
             AppUpdate.withdraw("Android_Club");
             app.destroy(); // leaves the event bus
         }
+    }
+
+    /** Taking the update downloads it into the app's own cache, where no other app can swap it before the install. */
+    @Test
+    public void takenUpdateIsDownloadedIntoTheAppsCache() throws Exception {
+        byte[] apk = {1, 2, 3};
+        AppUpdate.publish("Android_Club", App.getInstance().getAppPackageInfo().getVersionCode() + 1, "", "fixes", apk);
+        AppSession.logIn();
+        ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
+        try {
+            updatePopup().getContentView().findViewById(R.id.update_ok).performClick();
+            File cached = new File(app.get().getCacheDir(), "Example_FC.apk");
+            for (int t = 0; t < 100 && cached.length() < apk.length; t++) {
+                Thread.sleep(50);
+            }
+            assertArrayEquals(apk, Files.readAllBytes(cached.toPath()));
+            assertFalse(new File(Environment.getExternalStorageDirectory(), "Example_FC.apk").exists());
+        } finally {
+            AppUpdate.withdraw("Android_Club");
+            app.destroy();
+        }
+    }
+
+    private static PopupWindow updatePopup() throws InterruptedException {
+        PopupWindow popup = null;
+        for (int t = 0; t < 100 && popup == null; t++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        }
+        return popup;
     }
 }
