@@ -8,6 +8,7 @@ import android.view.Surface;
 import com.google.vrtoolkit.cardboard.CardboardView;
 import com.google.vrtoolkit.cardboard.HeadTransform;
 import com.mivaro.vr.control.AudioControl;
+import com.mivaro.vr.control.ScreenBrightnessControl;
 import com.mivaro.vr.control.VideoControl;
 import com.mivaro.vr.renderer.VRVideoRenderer;
 
@@ -111,6 +112,28 @@ public class SNVRLibraryTest {
         assertEquals("[init /sdcard/vr.mp4, resume, pause, resume]", mCalls.toString());
     }
 
+    /** A theatre video has no VR toolbar: switching to the glasses view and back keeps the screen. */
+    @Test
+    public void theatreVideoSwitchesDisplayMode() throws Exception {
+        VRActivity activity = Robolectric.buildActivity(VRActivity.class).setup().get();
+        CardboardView view = new CardboardView(activity);
+        view.setId(VIEW_ID);
+        activity.setContentView(view);
+        SNVRLibrary library = SNVRLibrary.with(activity)
+                .video(ContentType.VIDEO_NOMAL, "/sdcard/film.mp4", controller(), videoControl(), brightnessControl(), audioControl()).build(VIEW_ID);
+        Field field = SNVRLibrary.class.getDeclaredField("mVRRenderer");
+        field.setAccessible(true);
+        VRVideoRenderer renderer = (VRVideoRenderer) field.get(library);
+        renderer.onSurfaceCreated(null);
+        renderer.onSurfaceChanged(1280, 720);
+
+        library.switchDisplayMode();
+        assertEquals(SNVRLibrary.DISPLAY_MODE_GLASS, library.getDisplayMode());
+        library.switchDisplayMode();
+        assertEquals(SNVRLibrary.DISPLAY_MODE_NORMAL, library.getDisplayMode());
+        assertEquals("[init /sdcard/film.mp4, resume]", mCalls.toString());
+    }
+
     private static void frame(VRVideoRenderer renderer) {
         renderer.onNewFrame(new HeadTransform());
         renderer.toolbarWindowRender();
@@ -167,6 +190,20 @@ public class SNVRLibraryTest {
 
             public String getVideoTime() {
                 return "00:02";
+            }
+        };
+    }
+
+    private ScreenBrightnessControl brightnessControl() {
+        return new ScreenBrightnessControl() {
+            public void increaseBrightness() {
+            }
+
+            public void reduceBrightness() {
+            }
+
+            public int getCurrentStep() {
+                return 5;
             }
         };
     }

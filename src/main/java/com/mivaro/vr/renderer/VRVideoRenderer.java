@@ -317,11 +317,15 @@ public class VRVideoRenderer extends VRRenderer {
     }
 
     /**
-     * Toolbar items follow VR mode: added when it is enabled, removed when it is disabled.
+     * Toolbar items follow VR mode: added when it is enabled, removed when it is disabled. Without a
+     * VR toolbar (theatre mode, or before the scene is built) only the mode changes.
      */
     @Override
     public void setVrModeEnabled(boolean vrModeEnabled) {
         super.setVrModeEnabled(vrModeEnabled);
+        if (vrToolbarWindow == null) {
+            return;
+        }
         if (vrModeEnabled) {
             addVrToolbar();
         } else {
