@@ -111,7 +111,8 @@ public class PPYStream {
 
     public void SwitchCamera() {
         if(streamer != null){
-            streamer.resetCapture();
+            // The capturer turns to the other camera; switchCamera does not read its flag.
+            streamer.switchCamera(true);
         }
     }
 
