@@ -98,6 +98,34 @@ public class LiveIMCtrlTest {
         await(() -> handshake.codes.contains("401"));
     }
 
+    /** Without a connection nothing goes out: the join callback and the send-error event say so. */
+    @Test
+    public void sendingWithoutAConnectionReportsFailure() throws Exception {
+        server.start(0);
+        final List<Message> events = new CopyOnWriteArrayList<>();
+        LiveIMCtrl ctrl = LiveIMCtrl.getInstance();
+        await(() -> !ctrl.isChannelExist());
+        ctrl.addEventHandler(new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                events.add(Message.obtain(msg));
+            }
+        });
+        Result join = new Result();
+        ctrl.setCurrentUser(new UserInfo("c1", "Fan", "pic1"));
+        ctrl.joinChatRoom("room1", join);
+        ctrl.sendMessage("{\"operation\":\"CommonText\",\"data\":\"hi all\"}");
+        await(() -> {
+            for (Message m : events) {
+                if (m.what == LiveIMCtrl.EVENT_MESSAGE_SEND_ERROR) {
+                    return true;
+                }
+            }
+            return false;
+        });
+        assertEquals(1, join.codes.size());
+    }
+
     @Test
     public void joinsRoomAndExchangesMessages() throws Exception {
         tokens.put("c1", "token1");

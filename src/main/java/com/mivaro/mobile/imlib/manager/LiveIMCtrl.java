@@ -280,7 +280,7 @@ public class LiveIMCtrl {
 
                 case MESSAGE_SEND:
 
-                    String sendMsg = msg.getData().getString(ACTION_SEND_MSG);
+                    final String sendMsg = msg.getData().getString(ACTION_SEND_MSG);
 
                     if (mChannel != null && mChannel.isActive()) {
                         mChannel.writeAndFlush(sendMsg).addListener(new ChannelFutureListener() {
@@ -292,12 +292,14 @@ public class LiveIMCtrl {
                                     Log.d(TAG, "msg send succeed ");
                                 } else {
                                     Log.e(TAG, "msg send failed ");
+                                    mLiveIMHandler.sendFailed(sendMsg);
                                 }
                             }
                         });
 
                     } else {
                         Log.e(TAG, "msg send failed channel is null | closed");
+                        mLiveIMHandler.sendFailed(sendMsg);
                     }
 
                     break;

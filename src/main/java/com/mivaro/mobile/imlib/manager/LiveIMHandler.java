@@ -180,6 +180,16 @@ public class LiveIMHandler extends SimpleChannelInboundHandler<String> {
         }
     }
 
+    /**
+     * 请求未能发出时，通知并移除其session_id对应的回调
+     */
+    public void sendFailed(String request) {
+        OnConnectCallback callback = callbacks.remove(JSONObject.parseObject(request).getString("session_id"));
+        if (callback != null) {
+            callback.onFailed(null);
+        }
+    }
+
     public void setConnectCallback(OnConnectCallback callback) {
         this.connectCallback = callback;
     }
