@@ -130,8 +130,7 @@ public class TcpConnection extends Connection {
                     LogUtil.e(TAG, "Sokect 连接关闭  ---->" + Thread.currentThread().getName());
                     mReportFilter.isLogin = false;
                     if (needConnect) {
-                        needConnect = false;
-                        connectNet(mServer, mPort);
+                        // 换号重连：先清空队列、通知关闭，再在下面重连
                     } else if (mReportFilter.isKick) { // 互踢
                         mReportFilter.isKick = false;
                         mConnectExceptionListener.onNetConnectState(2, null);
@@ -151,6 +150,10 @@ public class TcpConnection extends Connection {
                     }
 
                     mConnectExceptionListener.onNetConnectState(4, null);
+                    if (needConnect) {
+                        needConnect = false;
+                        connectNet(mServer, mPort);
+                    }
                 }
             });
         } catch (Exception e) {
@@ -173,8 +176,8 @@ public class TcpConnection extends Connection {
 
     @Override
     public void closeConnectInternal() {
-    	cancellation = true;
         if (isConnected()) {
+            cancellation = true;
             mChannel.close();
         }
         if (mPacketWriter != null) {
