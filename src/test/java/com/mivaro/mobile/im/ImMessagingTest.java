@@ -177,6 +177,25 @@ public class ImMessagingTest {
         assertEquals(3, server.received(me, "3001").size());
     }
 
+    /** A product message (type 8) goes out like the others: u2 gets the item and it is marked sent. */
+    @Test
+    public void productMessageReachesThePeerAndIsConfirmed() throws Exception {
+        String me = newUser();
+        String other = newUser();
+        login(me);
+        peer = new ImTestSupport.Peer(other);
+        Messages product = new Messages();
+        product.setContent("{\"pname\":\"Boots\"}");
+        product.setSessionType(0);
+        product.setType(8);
+
+        MessagesSender.getInstance().sendMessages(product, chatSession(other));
+
+        await(() -> peer.received("3001").size() == 1);
+        assertEquals("Boots", byGenre(peer.received("3001"), "8").getJSONObject("item").getString("pname"));
+        await(() -> MessagesController.getInstance().getMessagesList(other).get(0).getStatus() == 1);
+    }
+
     /** A message the server rejects (3999: no such receiver) is marked failed. */
     @Test
     public void rejectedMessageIsMarkedFailed() throws Exception {

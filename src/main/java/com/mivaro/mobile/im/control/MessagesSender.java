@@ -8,6 +8,7 @@ import com.mivaro.mobile.im.CacheData;
 import com.mivaro.mobile.im.beep.MsgBody;
 import com.mivaro.mobile.im.beep.msgbody.CardMsg;
 import com.mivaro.mobile.im.beep.msgbody.ImageMsg;
+import com.mivaro.mobile.im.beep.msgbody.ProductMsg;
 import com.mivaro.mobile.im.beep.msgbody.PublicAccountMsg;
 import com.mivaro.mobile.im.beep.msgbody.TextMsg;
 import com.mivaro.mobile.im.beep.msgbody.VideoMsg;
@@ -15,6 +16,7 @@ import com.mivaro.mobile.im.beep.msgbody.VoiceMsg;
 import com.mivaro.mobile.im.entity.Contact;
 import com.mivaro.mobile.im.entity.ImageMessages;
 import com.mivaro.mobile.im.entity.Messages;
+import com.mivaro.mobile.im.entity.Product;
 import com.mivaro.mobile.im.entity.Session;
 import com.mivaro.mobile.im.protocol.IQ;
 import com.mivaro.mobile.im.protocol.Ids;
@@ -152,6 +154,18 @@ public class MessagesSender {
 						.getTime()
 						+ "", msg.getFrom(), msg.getType() + "", msg
 						.getContent().toString());
+				sendBody.setRoomId(msg.getTo());
+			}
+			break;
+		case 8:
+			// The content here is the Product JSON that a product message is stored with.
+			Product item = Product.toProduct(msg.getContent().toString());
+			if (msg.getSessionType() == 0) {
+				sendBody = new ProductMsg(msg.getId(), msg.getFrom(), msg.getTo(),
+						msg.getTime() + "", msg.getFrom(), msg.getType() + "", item);
+			} else {
+				sendBody = new ProductMsg(msg.getId(), msg.getFrom(), "",
+						msg.getTime() + "", msg.getFrom(), msg.getType() + "", item);
 				sendBody.setRoomId(msg.getTo());
 			}
 			break;
