@@ -101,10 +101,14 @@ public class RoundImageView extends ImageView {
 
 	@Override
 	public void setImageResource(int resId) {
-		// If decoding throws, the resource is shown as it is, without rounding.
+		// If decoding fails or throws, the resource is shown as it is, without rounding.
 		try {
 			Bitmap bm = BitmapFactory.decodeResource(getResources(), resId);
-			toRoundDrawable(bm);
+			if (bm != null) {
+				toRoundDrawable(bm);
+			} else {
+				super.setImageResource(resId);
+			}
 		} catch (Exception e) {
 			SuningLog.e(this, e);
 			super.setImageResource(resId);
@@ -114,6 +118,7 @@ public class RoundImageView extends ImageView {
 	@Override
 	public void setImageDrawable(Drawable drawable) {
 		if (drawable == null) {
+			mBitmapShader = null;
 			super.setImageDrawable(null);
 		} else if (drawable instanceof BitmapDrawable) {
 			BitmapDrawable bitmapDrawable = (BitmapDrawable) drawable;
@@ -165,9 +170,9 @@ public class RoundImageView extends ImageView {
 	}
 
 	/**
-	 * A null or recycled bitmap clears the image. Otherwise the shader and bitmap size are kept.
-	 * The rounded drawable is built now if the view already has a size; otherwise onSizeChanged
-	 * builds it later.
+	 * A null or recycled bitmap clears the image and its shader. Otherwise the shader and bitmap
+	 * size are kept. The rounded drawable is built now if the view already has a size; otherwise
+	 * a new layout is asked for and onSizeChanged builds it.
 	 */
 	private void toRoundDrawable(Bitmap bitmap) {
 		if (bitmap == null || bitmap.isRecycled()) {
@@ -180,6 +185,7 @@ public class RoundImageView extends ImageView {
 				setRoundDrawable(getWidth(), getHeight());
 			} else {
 				handleWrapContent(getLayoutParams());
+				requestLayout();
 			}
 		}
 	}
@@ -188,8 +194,8 @@ public class RoundImageView extends ImageView {
 	 * 将BitmapShader设置到RoundRectDrawable上
 	 */
 	private void setRoundDrawable(int w, int h) {
-		// There is no shader until a bitmap has been set, so a size change before that builds
-		// nothing.
+		// There is no shader until a bitmap has been set, or after the image is cleared, so a size
+		// change then builds nothing.
 		if (mBitmapShader == null) {
 			SuningLog.e(this, "set round drawable, " +
 					"but bitmap shader is null.");
