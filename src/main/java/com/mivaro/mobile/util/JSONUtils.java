@@ -449,11 +449,9 @@ public class JSONUtils {
     /**
      * 将json字符串转换为list
      */
-    public static <T> List<T> toList(String json) {
-        // Because T is erased, Gson parses into List<Object>: JSON objects come back as maps and
-        // every number as Double, whatever T the caller names.
-        Type type = new TypeToken<List<T>>() {
-        }.getType();
+    public static <T> List<T> toList(String json, Class<T> clazz) {
+        // T is erased, so the element class is passed in: Gson then builds each element as clazz.
+        Type type = TypeToken.getParameterized(List.class, clazz).getType();
         return new Gson().fromJson(json, type);
     }
 
@@ -469,11 +467,9 @@ public class JSONUtils {
     /**
      * 将json字符串转换为map
      */
-    public static <T> Map<String, T> toMap(String json) {
-        // Same erasure as toList: values are Gson's default types, so {"a":1} yields a map whose
-        // value is 1.0 as a Double.
-        Type type = new TypeToken<Map<String, T>>() {
-        }.getType();
+    public static <T> Map<String, T> toMap(String json, Class<T> clazz) {
+        // The value class is passed in, as in toList, so {"a":1} with Integer.class yields 1.
+        Type type = TypeToken.getParameterized(Map.class, String.class, clazz).getType();
         return new Gson().fromJson(json, type);
     }
 
@@ -493,15 +489,13 @@ public class JSONUtils {
     /**
      * 将含日期的字符串转换为对象
      */
-    public static <T> T toBeanWithDate(String json) {
+    public static <T> T toBeanWithDate(String json, Class<T> clazz) {
         Gson gson = new Gson();
         GsonBuilder gsonBuilder = new GsonBuilder();
         gson = gsonBuilder
                 .registerTypeAdapter(Date.class, new DateDeserializer())
                 .setDateFormat(DateFormat.LONG).create();
-        Type type = new TypeToken<List<T>>() {
-        }.getType();
-        return gson.fromJson(json, type);
+        return gson.fromJson(json, clazz);
     }
 
     /**
@@ -520,16 +514,15 @@ public class JSONUtils {
     /**
      * 将含日期的json字符串转换为集合
      */
-    public static <T> List<T> toListWithDate(String json) {
+    public static <T> List<T> toListWithDate(String json, Class<T> clazz) {
         Gson gson = new Gson();
         GsonBuilder gsonBuilder = new GsonBuilder();
         gson = gsonBuilder
                 .registerTypeAdapter(Date.class, new DateDeserializer())
                 .setDateFormat(DateFormat.LONG).create();
-        // T is erased here as well, so elements are maps rather than beans. The json argument must
-        // not be null because toString() is called on it.
-        Type type = new TypeToken<List<T>>() {
-        }.getType();
+        // Elements are built as clazz, as in toList. The json argument must not be null because
+        // toString() is called on it.
+        Type type = TypeToken.getParameterized(List.class, clazz).getType();
         return gson.fromJson(json.toString(), type);
     }
 
