@@ -436,16 +436,14 @@ public class LocalCache {
 				return true;
 			}
 			boolean ret = false;
-			// checkDirectory tests the parent of its argument, which here is the cache root: the
-			// directory the ".hashCode" files are written into.
-			if (checkDirectory(IMAGE_CACHE_PATH)) {
+			// checkDirectory tests the parent of its argument, which here is the images directory
+			// the files are written into.
+			if (checkDirectory(IMAGE_CACHE_PATH + "/" + imageUrl.hashCode())) {
 				OutputStream outStream = null;
 				try {
-					// The file name is the images path plus "." plus the url's hashCode, e.g.
-					// ".../images" and -12345 give ".../images.-12345", so the file sits beside
-					// the images directory, not inside it. getImageFromCache and deleteCache build
-					// the same name.
-					outStream = new FileOutputStream(IMAGE_CACHE_PATH + "." + imageUrl.hashCode());
+					// The file is named by the url's hashCode inside the images directory, e.g.
+					// ".../images/-12345". getImageFromCache and deleteCache build the same name.
+					outStream = new FileOutputStream(IMAGE_CACHE_PATH + "/" + imageUrl.hashCode());
 					ret = save(bitmap, outStream);
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
@@ -707,7 +705,7 @@ public class LocalCache {
 		public static Bitmap getImageFromCache(String url) {
 			Bitmap bitmap = null;
 			if (!TextUtils.isEmpty(url)) {
-				String filename = IMAGE_CACHE_PATH + "." + url.hashCode();
+				String filename = IMAGE_CACHE_PATH + "/" + url.hashCode();
 				File file = new File(filename);
 				if (file.exists()) {
 					try {
@@ -753,7 +751,7 @@ public class LocalCache {
 			if (TextUtils.isEmpty(url)) {
 				return true;
 			}
-			String filename = IMAGE_CACHE_PATH + "." + url.hashCode();
+			String filename = IMAGE_CACHE_PATH + "/" + url.hashCode();
 			File file = new File(filename);
 			return file.delete();
 		}
