@@ -105,7 +105,7 @@ public class MaiDian {
 
     public final static String MINE_INFO_SIGN = "105006";
 
-    public final static String MINE_INFO_CITY = "105107";
+    public final static String MINE_INFO_CITY = "105007";
 
     public final static String MINE_SET_RECOMMEND = "105202";
 

@@ -8,6 +8,7 @@ import static com.mivaro.football.logic.mine.MineScreens.signIn;
 import static com.mivaro.football.logic.mine.MineScreens.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,10 +22,13 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+
 import com.mivaro.football.R;
 import com.mivaro.football.base.UnifyWebViewActivity;
 import com.mivaro.football.cache.CacheData;
 import com.mivaro.football.common.Common;
+import com.mivaro.football.common.MaiDian;
 import com.mivaro.football.logic.main.MainActivity;
 import com.mivaro.football.logic.mine.activity.AdviceFeedbackActivity;
 import com.mivaro.football.logic.mine.activity.CommentListActivity;
@@ -46,7 +50,9 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -55,6 +61,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
@@ -64,6 +71,7 @@ import stubs.home.DiscoveryServer;
 import stubs.im.ImProfiles;
 import stubs.im.ImServer;
 import stubs.mine.MineServer;
+import stubs.stats.SaCollector;
 
 /** The Me tab and the screens it opens, on the stand-in servers. */
 @RunWith(RobolectricTestRunner.class)
@@ -247,6 +255,30 @@ public class MineScreensTest {
         await(edit::isFinishing);
         shadowOf(info).receiveResult(edit.getIntent(), shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
         await(() -> "中场大吴".equals(text(info, R.id.nick_name)));
+    }
+
+    @Test
+    public void regionRowCountsItsClickApartFromFeedback() throws Exception {
+        SaCollector.install();
+        signIn("13900000113", "边锋小郑");
+        int before = SaCollector.events().size();
+        ActivityController<MyInfoActivity> info = Robolectric.buildActivity(MyInfoActivity.class).setup();
+        info.get().findViewById(R.id.city_layout).performClick();
+        // the page ends and its events go out
+        info.pause();
+        String code = null;
+        for (int i = 0; i < 200 && code == null; i++) {
+            Thread.sleep(50);
+            List<JsonObject> events = SaCollector.events();
+            for (JsonObject event : events.subList(before, events.size())) {
+                if (event.has("eventId") && "click".equals(event.get("eventId").getAsString())) {
+                    code = event.get("values").getAsString();
+                }
+            }
+        }
+        info.stop().destroy();
+        assertEquals(MaiDian.MINE_INFO_CITY, code);
+        assertNotEquals(MaiDian.MINE_ADVICEFEEDBACK, code);
     }
 
     @Test

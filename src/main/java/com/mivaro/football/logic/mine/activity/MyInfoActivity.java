@@ -253,7 +253,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 
                 break;
             case R.id.city_layout:   //点击地区信息
-                StatisticsUtil.setClickEvent("105107");
+                StatisticsUtil.setClickEvent("105007");
                 mChangeAddressPopWindow = new ChangeAddressPopWindow(MyInfoActivity.this);
                 // The picker always starts at this fixed province and city, not at the user's
                 // saved region.
