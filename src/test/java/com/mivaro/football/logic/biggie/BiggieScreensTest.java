@@ -55,6 +55,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import stubs.Follows;
@@ -273,6 +274,41 @@ public class BiggieScreensTest {
         BiggieServer.Post p = BiggieServer.POSTS.get(BiggieServer.POSTS.size() - 1);
         assertEquals("训练花絮", p.content);
         assertArrayEquals(video, VideoCloud.get((String) p.items.get(0).get("videoId")));
+    }
+
+    /** A clip deleted before publishing is not posted: only the clip picked after it goes up, in one post. */
+    @Test
+    public void aVideoDeletedBeforePublishingIsNotPosted() throws Exception {
+        Passport.Account star = BiggieServer.makeBigShot("13900000227", "大咖二七", "后卫", false);
+        signIn("13900000227", "大咖二七");
+        final TrendPubActivity pub = start(TrendPubActivity.class, null);
+        ((EditText) pub.findViewById(R.id.pub_dynamic_edit)).setText("换了一段");
+        pickVideo(pub, "dropped.mp4", Mp4.movie(4000, 320, 240, 150 * 1024));
+        pub.findViewById(R.id.video_delete_btn).performClick();
+        byte[] kept = Mp4.movie(3000, 320, 240, 100 * 1024);
+        pickVideo(pub, "kept.mp4", kept);
+        pub.findViewById(R.id.right_btn).performClick();
+        await(pub::isFinishing);
+        MineScreens.settle(3000);
+        List<BiggieServer.Post> posted = new ArrayList<>();
+        for (BiggieServer.Post p : BiggieServer.POSTS) {
+            if (p.custNo.equals(star.custNum)) {
+                posted.add(p);
+            }
+        }
+        assertEquals(1, posted.size());
+        assertArrayEquals(kept, VideoCloud.get((String) posted.get(0).items.get(0).get("videoId")));
+    }
+
+    /** Picks the clip as the video picker returns it, once the upload record is stored. */
+    private static void pickVideo(TrendPubActivity pub, String name, byte[] video) throws Exception {
+        pub.findViewById(R.id.pub_dynamic_take_video_btn).performClick();
+        File clip = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        Files.write(clip.toPath(), video);
+        ShadowToast.reset();
+        shadowOf(pub).receiveResult(shadowOf(pub).getNextStartedActivity(), Activity.RESULT_OK, new Intent()
+                .putStringArrayListExtra("SELECTED_PHOTOS", new ArrayList<>(Collections.singletonList(clip.getPath()))));
+        await(() -> "添加成功".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

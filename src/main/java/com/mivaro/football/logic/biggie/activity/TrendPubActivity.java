@@ -232,9 +232,9 @@ public class TrendPubActivity extends BaseNmActivity implements View.OnClickList
     }
 
     /**
-     * A video post publishes directly when an upload id is cached; otherwise it starts the pending
-     * uploads and onUploadSuccess publishes. A post without images needs trimmed text of 1 to 2000
-     * characters; with images the length is not checked here.
+     * A video post publishes directly when an upload id is cached; otherwise it starts the video's
+     * pending upload and onUploadSuccess publishes. A post without images needs trimmed text of 1
+     * to 2000 characters; with images the length is not checked here.
      */
     private void doTrendPub() {
         if (verifyTrendPub()) {
@@ -542,7 +542,8 @@ public class TrendPubActivity extends BaseNmActivity implements View.OnClickList
     }
 
     /**
-     * Loads all stored upload records off the main thread, then restarts the ones in state 2.
+     * Loads all stored upload records off the main thread, then restarts the newest one, the
+     * video now chosen, when it is in state 2.
      */
     class GetDataTask extends AsyncTask<Object, Integer, List<UploadInfo>> {
         @Override
@@ -553,8 +554,10 @@ public class TrendPubActivity extends BaseNmActivity implements View.OnClickList
         @Override
         protected void onPostExecute(List<UploadInfo> result) {
             super.onPostExecute(result);
-            // Kept so the video delete button can remove the first record.
-            videoList = result;
+            // Only the newest record, stored when the shown video was picked, is kept: records of
+            // deleted videos and of earlier visits are not uploaded, and the video delete button
+            // removes this one.
+            videoList = result.isEmpty() ? result : result.subList(result.size() - 1, result.size());
             Log.i("checkUpload", "上传列表 = " + result.toString());
             if (videoList != null && videoList.size() > 0) {
                 for (UploadInfo info : videoList) {
