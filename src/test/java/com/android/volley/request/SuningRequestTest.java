@@ -14,6 +14,8 @@ import com.android.volley.pojos.parser.IParser;
 import com.android.volley.pojos.result.IResult;
 import com.android.volley.toolbox.RequestFuture;
 import com.android.volley.toolbox.Volley;
+import com.mivaro.football.logic.discovery.entity.request.UserInfoReqParam;
+import com.mivaro.football.logic.discovery.entity.request.UserInfoReqResult;
 import com.mivaro.football.logic.mine.entity.request.LogoutParams;
 import com.mivaro.football.logic.mine.entity.request.LogoutResult;
 import com.mivaro.football.logic.mine.entity.request.VertifyParams;
@@ -28,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Collections;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
@@ -35,6 +38,7 @@ import okhttp3.Cookie;
 import okhttp3.OkHttpClient;
 import stubs.Passport;
 import stubs.StubHttp;
+import stubs.im.ImProfiles;
 
 /**
  * Params go out as the app's loader sends them (GET query, POST form or JSON) through
@@ -117,6 +121,17 @@ public class SuningRequestTest {
         assertTrue(lastRequest("/ids/").cookies.containsKey("TGC"));
         assertEquals("", cookie("TGC"));
         assertEquals("", cookie("custno"));
+    }
+
+    @Test
+    public void memberInfoLookupReturnsTheMembers() throws Exception {
+        ImProfiles.install();
+        Passport.Account member = Passport.addAccount("13800000301", "中卫老何");
+        UserInfoReqParam lookup = new UserInfoReqParam();
+        lookup.custNum = Collections.singletonList(member.custNum);
+        UserInfoReqResult found = (UserInfoReqResult) send(lookup);
+        assertEquals("0", found.retCode);
+        assertEquals("中卫老何", found.data.get(0).userInfo.nick);
     }
 
     private static String cookie(String name) {

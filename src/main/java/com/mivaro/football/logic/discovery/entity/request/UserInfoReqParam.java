@@ -16,7 +16,7 @@ public class UserInfoReqParam extends JPostParams {
 
     @Override
     public String getAction() {
-        return "/member/baseinfo/get";
+        return "/snfs-member/member/baseinfo/get";
     }
 
     @Override
