@@ -3,6 +3,7 @@ package com.mivaro.football.logic.circle;
 import com.mivaro.football.AppSession;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,6 +12,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.mivaro.football.R;
@@ -20,10 +22,15 @@ import com.mivaro.football.logic.circle.activity.CirclePersonalActivity;
 import com.mivaro.football.logic.circle.activity.PostsDetailActivity;
 import com.mivaro.football.logic.circle.activity.PostsPersonalActivity;
 import com.mivaro.football.logic.circle.activity.PostsPublishActivity;
+import com.mivaro.football.logic.circle.adapter.PostsAdapter;
+import com.mivaro.football.logic.circle.entity.PostsEntity;
 import com.mivaro.football.logic.circle.fragment.CircleFragment;
 import com.mivaro.football.logic.home.HomeTests;
 import com.mivaro.football.logic.main.MainActivity;
 import com.mivaro.football.logic.mine.MineScreens;
+import com.mivaro.football.logic.mine.entity.UserBaseInfo;
+import com.mivaro.football.view.UserPhotoView;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,6 +43,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -118,6 +126,28 @@ public class CircleScreensTest {
         Intent publish = shadowOf(circle).getNextStartedActivity();
         assertEquals(PostsPublishActivity.class.getName(), publish.getComponent().getClassName());
         assertEquals("c1", publish.getStringExtra("id"));
+    }
+
+    /** A row that showed a big shot's post, reused for a post without an author, keeps none of him. */
+    @Test
+    public void reusedRowOfAPostWithoutAuthorShowsNoAuthor() throws Exception {
+        CircleDetailActivity circle = open(CircleDetailActivity.class, new Intent().putExtra("id", "c1"));
+        PostsEntity signed = new PostsEntity();
+        signed.content = "有名帖";
+        signed.userInfo = new UserBaseInfo();
+        signed.userInfo.nick = "老王";
+        signed.userInfo.bigShotType = "1";
+        PostsEntity unsigned = new PostsEntity();
+        unsigned.content = "无名帖";
+        PostsAdapter adapter = new PostsAdapter(circle, R.layout.item_posts, Arrays.asList(signed, unsigned));
+        ViewHolder row = adapter.onCreateViewHolder(new FrameLayout(circle), adapter.getItemViewType(0));
+        adapter.onBindViewHolder(row, 0);
+        adapter.onBindViewHolder(row, 1);
+        UserPhotoView author = row.getView(R.id.user_pv);
+        assertEquals("", author.mNickName.getText().toString());
+        assertEquals(View.GONE, author.mFlagImg.getVisibility());
+        author.performClick();
+        assertNull(shadowOf(circle).getNextStartedActivity());
     }
 
     /** A post with a title, text and a picked picture goes to the circle and the form closes with RESULT_OK. */

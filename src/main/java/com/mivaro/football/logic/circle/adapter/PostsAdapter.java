@@ -65,9 +65,13 @@ public class PostsAdapter extends BaseRvCommonAdapter<PostsEntity> {
                 Glide.with(mContext).load(R.drawable.placeholder_grey).into(((UserPhotoView) holder.getView(R.id.user_pv)).mPhotoImg);
             }
         } else {
-            // Without an author the photo is reset to the placeholder, so a recycled row does not
-            // keep another user's picture.
+            // Without an author the photo, nickname, badges and click are reset, so a recycled row
+            // does not keep another user's.
             Glide.with(mContext).load(R.drawable.placeholder_grey).into(((UserPhotoView) holder.getView(R.id.user_pv)).mPhotoImg);
+            ((UserPhotoView) holder.getView(R.id.user_pv)).mNickName.setText("");
+            ((UserPhotoView) holder.getView(R.id.user_pv)).mUserVip.setVisibility(View.GONE);
+            ((UserPhotoView) holder.getView(R.id.user_pv)).mFlagImg.setVisibility(View.GONE);
+            ((UserPhotoView) holder.getView(R.id.user_pv)).setOnClickListener(null);
         }
 
         // Only a topFlag of exactly 1 marks a pinned post.
