@@ -12,6 +12,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -22,6 +23,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.android.volley.cookie.CookieJarManager;
+import com.chanven.lib.cptr.PtrFrameLayout;
 import com.mivaro.football.R;
 import com.mivaro.football.cache.SharedPreferencesManager;
 import com.mivaro.football.logic.home.entity.Channel;
@@ -336,6 +338,44 @@ public class MatchScreensTest {
         });
     }
 
+    /** A table row tapped as a pulled refresh fails still opens its team: the table shown stays the last good one. */
+    @Test
+    public void tableRowTappedAsARefreshFailsOpensItsTeam() throws Exception {
+        MatchListActivity a = league(0);
+        ((ViewPager) a.findViewById(R.id.viewpager)).setCurrentItem(2);
+        waitFor("league table", () -> rows(fragment(a, SuperListFragment.class)) == 10);
+        ListView table = find(fragment(a, SuperListFragment.class).getView(), ListView.class);
+        tapAsRefreshFails(table, "/snfs-data/data/scoreboard/league");
+        Intent open = shadowOf(a).getNextStartedActivity();
+        assertEquals(TeamInfoActivity.class.getName(), open.getComponent().getClassName());
+    }
+
+    /**
+     * Taps the list's first row, then pulls a refresh that the backend refuses; the refusal comes
+     * before the tap's click, which runs once the pressed state has shown.
+     */
+    private static void tapAsRefreshFails(ListView list, String path) throws Exception {
+        StubHttp.route(path, req -> StubHttp.fail("0500", "系统繁忙"));
+        try {
+            View row = list.getChildAt(list.getHeaderViewsCount());
+            int x = row.getLeft() + row.getWidth() / 2;
+            int y = row.getTop() + row.getHeight() / 2;
+            long now = android.os.SystemClock.uptimeMillis();
+            list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+            list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+            int before = StubHttp.log().size();
+            ((PtrFrameLayout) list.getParent()).autoRefresh(true);
+            for (int i = 0; i < 400 && (StubHttp.log().size() == before || list.getVisibility() == View.VISIBLE); i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+            assertEquals(View.GONE, list.getVisibility());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        } finally {
+            MatchServer.install();
+        }
+    }
+
     /** A scorer row opens the player: his season data, one row per competition, and his profile. */
     @Test
     public void playerPage() throws Exception {
@@ -358,5 +398,18 @@ public class MatchScreensTest {
         assertTrue(detail.getText().toString().matches("\\d+岁/.+队/\\d+号/.+"));
         ((ViewPager) p.findViewById(R.id.team_player_viewpager)).setCurrentItem(1);
         waitFor("profile", () -> rows(fragment(p, PlayerInfoFragment.class)) > 0);
+    }
+
+    /** A scorer tapped as a pulled refresh fails still opens that player. */
+    @Test
+    public void scorerTappedAsARefreshFailsOpensThePlayer() throws Exception {
+        MatchListActivity a = league(0);
+        ((ViewPager) a.findViewById(R.id.viewpager)).setCurrentItem(2);
+        waitFor("table", () -> rows(fragment(a, SuperListFragment.class)) == 10);
+        fragment(a, MatchDataFragment.class).getView().findViewById(R.id.btn_shooter).performClick();
+        waitFor("scorers", () -> rows(fragment(a, ShooterFragment.class)) > 0);
+        tapAsRefreshFails(find(fragment(a, ShooterFragment.class).getView(), ListView.class), "/snfs-data/data/goalsboard");
+        Intent open = shadowOf(a).getNextStartedActivity();
+        assertEquals(TeamPlayerActivity.class.getName(), open.getComponent().getClassName());
     }
 }

@@ -127,9 +127,9 @@ public class ShooterFragment extends BaseListFragment implements AdapterView.OnI
         mPtrClassicFrameLayout.refreshComplete();
         if (result instanceof QryShooterResult) {
             QryShooterResult qryShooterResult = (QryShooterResult) result;
-            // Kept even when retCode is not "0". onItemClick reads its rows by position.
-            mQryShooterResult = qryShooterResult;
             if ("0".equals(qryShooterResult.retCode)) {
+                // Kept only when retCode is "0", so onItemClick reads the rows the list shows.
+                mQryShooterResult = qryShooterResult;
                 refreshView(qryShooterResult.data);
             } else {
                 setEmptyView(mListView, mNoDataView);

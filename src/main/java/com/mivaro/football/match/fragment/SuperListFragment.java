@@ -114,10 +114,10 @@ public class SuperListFragment extends BaseListFragment implements AdapterView.O
     public void resolveResultData(IResult result) {
         if (result instanceof QryChinaDataResult) {
             QryChinaDataResult chinaDataResult = (QryChinaDataResult) result;
-            // Kept even when retCode is not "0". onItemClick reads its rows by position.
-            mQryChinaDataResult = chinaDataResult;
             // Only retCode "0" refreshes the list. Any other code shows the no-data view.
             if ("0".equals(chinaDataResult.retCode)) {
+                // Kept only when retCode is "0", so onItemClick reads the rows the list shows.
+                mQryChinaDataResult = chinaDataResult;
                 refreshView(chinaDataResult.data);
             } else {
                 setEmptyView(mListView, mNoDataView);
