@@ -98,10 +98,10 @@ public class MatchChannelView extends LinearLayout implements AdapterView.OnItem
 
     /**
      * Returns a new, unattached animation on each call that slides this view from its place to one
-     * parent width to the left over 1000 ms.
+     * parent width to the left over 1000 ms. It is not View.getAnimation(), which drawing reads as
+     * the running animation.
      */
-    @Override
-    public TranslateAnimation getAnimation() {
+    public TranslateAnimation getHiddenAnimation() {
         TranslateAnimation mHiddenAction = new TranslateAnimation(
                 Animation.RELATIVE_TO_SELF, 0.0f,
                 Animation.RELATIVE_TO_PARENT, -1.0f,

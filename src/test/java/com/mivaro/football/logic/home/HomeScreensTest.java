@@ -107,6 +107,7 @@ public class HomeScreensTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View home = homeView(main);
         HomeTests.until(() -> HomeTests.row((ViewGroup) home.findViewById(R.id.channel_view), "中超") != null);
+        assertNull(home.findViewById(R.id.channel_view).getAnimation()); // drawing sees no running animation
         GridView channels = (GridView) home.findViewById(R.id.match_channel_gridview);
         channels.performItemClick(channels.getChildAt(0), 0, 0);
         MatchListActivity matches = open(MatchListActivity.class, shadowOf(main).getNextStartedActivity());
