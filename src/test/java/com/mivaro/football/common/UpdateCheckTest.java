@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Environment;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.PopupWindow;
 
 import com.mivaro.football.AppSession;
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowUiAutomation;
 
 import stubs.AppUpdate;
 import stubs.Passport;
@@ -69,6 +71,28 @@ public class UpdateCheckTest {
         } finally {
             AppUpdate.withdraw("Android_Club");
             app.destroy(); // leaves the event bus
+        }
+    }
+
+    /** Back on a forced update reaches main, which logs out and closes as on refusing. */
+    @Test
+    public void backOnAForcedUpdateLogsOutAndCloses() throws Exception {
+        int installed = App.getInstance().getAppPackageInfo().getVersionCode();
+        AppUpdate.publish("Android_Club", installed + 1, String.valueOf(installed), "fixes", new byte[]{1});
+        AppSession.logIn();
+        ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
+        PopupWindow popup = updatePopup();
+        try {
+            assertTrue(popup.isShowing());
+            ShadowUiAutomation.injectInputEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            ShadowUiAutomation.injectInputEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(SharedPreferencesManager.getBoolean(16, "is_login", true));
+            assertTrue(app.get().isFinishing());
+        } finally {
+            popup.dismiss(); // the app closed around it; later screens must not find it showing
+            AppUpdate.withdraw("Android_Club");
+            app.destroy();
         }
     }
 

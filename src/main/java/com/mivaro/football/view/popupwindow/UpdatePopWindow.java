@@ -42,7 +42,8 @@ public class UpdatePopWindow extends PopupWindow implements View.OnClickListener
         setContentView(mView);
         setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
-        setFocusable(true);
+        // A forced update is not focusable: back reaches the page, whose isPopExist check exits.
+        setFocusable(!forceUpdate);
         setOutsideTouchable(false);
         setAnimationStyle(R.style.AnimationFade);
         setBackgroundDrawable(new ColorDrawable(0x80000000));
