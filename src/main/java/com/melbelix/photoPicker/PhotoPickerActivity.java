@@ -59,6 +59,15 @@ public class PhotoPickerActivity extends AppCompatActivity {
             // Runs the commit at once, so the fragment is attached before getPhotoGridAdapter() is
             // called below.
             getSupportFragmentManager().executePendingTransactions();
+        } else {
+            // Recreated: Done counts the selection the grid kept.
+            originalPhotos = pickerFragment.getPhotoGridAdapter().getSelectedPhotoPaths();
+        }
+        // A pager restored with the activity shares the grid's selection again and reports to it.
+        if (getSupportFragmentManager().findFragmentById(R.id.container) instanceof ImagePagerFragment) {
+            imagePagerFragment = (ImagePagerFragment) getSupportFragmentManager().findFragmentById(R.id.container);
+            imagePagerFragment.setSelectPhotos(pickerFragment.getPhotoGridAdapter().getSelectedPhotos());
+            imagePagerFragment.setOnSelectListener(mOnSelectListener);
         }
             mPickerRightBtn = (Button) findViewById(R.id.picker_right_btn);
             // Photos preselected through ORIGINAL_PHOTOS enable Done straight away and show their
@@ -192,10 +201,11 @@ public class PhotoPickerActivity extends AppCompatActivity {
         this.imagePagerFragment = imagePagerFragment;
         this.imagePagerFragment.setOnSelectListener(mOnSelectListener);
         // The back stack entry lets onBackPressed return to the grid. The select listener is set
-        // before the commit.
+        // before the commit. The grid is only hidden, so a recreated activity finds it created.
         getSupportFragmentManager()
                 .beginTransaction()
-                .replace(R.id.container, this.imagePagerFragment)
+                .hide(pickerFragment)
+                .add(R.id.container, this.imagePagerFragment)
                 .addToBackStack(null)
                 .commit();
     }

@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
@@ -86,6 +87,30 @@ public class PickerTest {
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         assertEquals(Arrays.asList("/sdcard/DCIM/c.jpg", "/sdcard/DCIM/b.png"),
                 shadowOf(picker).getResultIntent().getStringArrayListExtra("SELECTED_PHOTOS"));
+    }
+
+    // A preview recreated by the system keeps the grid's selection and its select button
+    @Test
+    public void recreatedPreviewKeepsTheSelection() {
+        image("/sdcard/DCIM/a.jpg", "image/jpeg", 1);
+        image("/sdcard/DCIM/b.jpg", "image/jpeg", 2);
+        PhotoPicker.builder().setPhotoCount(2).setShowCamera(false).start(host, 233);
+        ActivityController<PhotoPickerActivity> picker = Robolectric.buildActivity(PhotoPickerActivity.class,
+                shadowOf(host).getNextStartedActivityForResult().intent).setup();
+        RecyclerView rv = picker.get().findViewById(R.id.rv_photos);
+        waitFor(() -> holder(rv, 1) != null);
+        holder(rv, 0).vSelected.performClick(); // b.jpg
+        holder(rv, 1).ivPhoto.performClick(); // preview a.jpg
+        idle();
+        picker.recreate();
+        idle();
+        View select = picker.get().findViewById(R.id.select_btn);
+        assertEquals(View.VISIBLE, select.getVisibility());
+        assertEquals("完成(1/2)", text(picker.get(), R.id.picker_right_btn));
+        select.performClick();
+        picker.get().findViewById(R.id.picker_right_btn).performClick();
+        assertEquals(Arrays.asList("/sdcard/DCIM/b.jpg", "/sdcard/DCIM/a.jpg"),
+                shadowOf(picker.get()).getResultIntent().getStringArrayListExtra("SELECTED_PHOTOS"));
     }
 
     // Preview with delete returns the rest

@@ -132,6 +132,10 @@ public class ImagePagerFragment extends Fragment {
         return mSelectPhotos;
     }
 
+    public void setSelectPhotos(List<String> selectPhotos) {
+        mSelectPhotos = selectPhotos;
+    }
+
     /**
      * The pages shown; the host may remove from it and then call refresh().
      */

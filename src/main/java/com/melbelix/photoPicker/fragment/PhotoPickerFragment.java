@@ -181,6 +181,8 @@ public class PhotoPickerFragment extends Fragment {
     @Override
     public void onSaveInstanceState(@NonNull Bundle outState) {
         captureManager.onSaveInstanceState(outState);
+        // A recreated grid starts from the selection made so far.
+        getArguments().putStringArrayList(EXTRA_ORIGIN, mAdapter.getSelectedPhotoPaths());
         super.onSaveInstanceState(outState);
     }
 
